@@ -1,0 +1,16 @@
+package analytics.cache;
+
+/**
+ * Sends only the base fields under its own event id.
+ */
+public class ShareMusicEvent extends CacheEvent {
+
+    public ShareMusicEvent(String id, String videoId, String source2, String vId) {
+        super(id, videoId, source2, vId);
+    }
+
+    @Override
+    public String getEventId() {
+        return "click_share_music";
+    }
+}

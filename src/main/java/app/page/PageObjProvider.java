@@ -1,0 +1,8 @@
+package app.page;
+
+/**
+ * PageTracker uses the fragment itself when this returns null.
+ */
+public interface PageObjProvider {
+    Object getCurrentPageObj();
+}

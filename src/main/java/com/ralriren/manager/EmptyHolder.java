@@ -1,0 +1,6 @@
+package com.ralriren.manager;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,72 @@
+package com.ralriren.ui.discover.viewmodel;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.ralriren.db.NetApiDatabase;
+import com.ralriren.discover.dao.entity.NewEntity;
+import com.ralriren.discover.data.DiscoverPageList;
+import com.ralriren.utils.AppContext;
+import com.ralriren.utils.AppExecutors;
+import com.ralriren.utils.ConsumableData;
+import com.ralriren.utils.DebugLog;
+
+import loader.PageLoadTask;
+
+import java.util.List;
+
+/**
+ * View model for the radio list. It is fed only from the database, with no download-state overlay.
+ */
+public class RadioViewModel extends DiscoverBaseViewModel {
+    public String logTag = "RadioViewModel";
+    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MediatorLiveData<List<NewEntity>> allRadios;
+
+    public RadioViewModel(@NonNull Application application) {
+        super(application);
+        allRadios = new MediatorLiveData<>();
+        allRadios.addSource(NetApiDatabase.getInstance(AppContext.getInstance()).newDao().getAllRadios(),
+                radioEntities -> {
+                    if (DebugLog.isLogEnabled) Log.e(logTag, "getAllRadios radioEntities="+radioEntities.size());
+                    allRadios.setValue(radioEntities);
+                });
+        loadData();
+    }
+
+
+
+    @Override
+    public void loadData() {
+        // Set false again when the page result arrives.
+        isLoading.set(true);
+        MediatorLiveData<DiscoverPageList.Result> commonEntityMediatorLiveData = new MediatorLiveData<>();
+        // Requests page pageNo.get() of "Radio" on the network executor. Rows come back through
+        // the database source; this mediator only carries paging info.
+        AppExecutors.getInstance().networkIo().execute(new PageLoadTask(noNetworkLiveData, commonEntityMediatorLiveData, "Radio", pageNo.get()));
+        allRadios.addSource(commonEntityMediatorLiveData, entityPageList -> {
+            isLoading.set(false);
+            if (entityPageList != null) {
+                // A hasMore of 0 marks the final page.
+                noMoreData.set(entityPageList.getHasMore() == 0);
+            }
+        });
+    }
+
+    public LiveData<List<NewEntity>> getAllRadios() {
+        return allRadios;
+    }
+
+    public LiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+        return noNetworkLiveData;
+    }
+
+    public boolean hasData() {
+        return allRadios.getValue() != null && !allRadios.getValue().isEmpty();
+    }
+}

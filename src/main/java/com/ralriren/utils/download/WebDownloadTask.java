@@ -1,0 +1,34 @@
+package com.ralriren.utils.download;
+
+import android.content.Context;
+
+import task.DownloadTask;
+
+/**
+ * Hands every operation to a DownloadWorker built from the same info and callback.
+ */
+public class WebDownloadTask extends DownloadTask {
+
+    public DownloadWorker worker;
+
+    public WebDownloadTask(WebDownloadInfo downloadInfo, Context context, DownloadTask.DownloadCallback downloadCallback) {
+        super(downloadInfo, downloadCallback);
+        this.worker = new DownloadWorker(downloadCallback, context, downloadInfo);
+    }
+
+    @Override
+    public void startDoWorkInBackground() throws Exception {
+        worker.startDoWorkInBackground();
+    }
+
+    @Override
+    public void pauseDownload(String id) {
+        worker.pauseDownload();
+    }
+
+    @Override
+    public boolean cancelDownload(String id) {
+        return worker.cancelDownload();
+    }
+
+}
