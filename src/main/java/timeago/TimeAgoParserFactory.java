@@ -8,7 +8,7 @@ import app.locale2.LocalePatternLookup;
 
 import com.ralriren.extractor.localization.Localization;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 public final class TimeAgoParserFactory {
 

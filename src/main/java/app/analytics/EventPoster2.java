@@ -29,7 +29,7 @@ import com.ralriren.utils.http.HttpProxyUtil;
 import com.ralriren.wiper.WiperChecker;
 import com.ralriren.wiper.WiperTimeUtil;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,10 +6,20 @@ import app.download.youtube.JsExtractorYtbManager;
 
 import java.util.Locale;
 
+/**
+ * Base for analytics events. Each subclass gives its event id and adds its own fields to the
+ * key-value map.
+ */
 public abstract class SourceEventData<SourceData> extends EventData<SourceData> {
+    private SourceData sourceData;
 
     public SourceEventData(SourceData source) {
         super(source);
+        sourceData = source;
+    }
+
+    SourceData getSourceData() {
+        return sourceData;
     }
 
     /**

@@ -232,6 +232,7 @@ class CrashHandler2 private constructor() : Thread.UncaughtExceptionHandler {
         /**
          * Only the first call constructs the handler and installs it; later calls do nothing.
          */
+        @JvmStatic
         fun init() {
             if (instance == null) {
                 instance = CrashHandler2()

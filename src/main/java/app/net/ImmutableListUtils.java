@@ -1,7 +1,7 @@
 package app.net;
 
-import j$.util.DesugarCollections;
-import j$.util.Objects;
+import java.util.Collections;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +20,6 @@ public final class ImmutableListUtils {
 	  newList.add(element);
 	}
 
-    return DesugarCollections.unmodifiableList(newList);
+    return Collections.unmodifiableList(newList);
   }
 }

@@ -1,6 +1,6 @@
 package app.player2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * 组合一个布尔值、一个长整数和一个对象的哈希码

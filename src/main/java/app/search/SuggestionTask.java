@@ -15,8 +15,7 @@ import com.ralriren.utils.LanguageUtil;
 import com.ralriren.utils.http.HttpHelper;
 import com.ralriren.utils.http.UserAgentUtils;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class SuggestionTask implements Runnable{
             // Element 1 holds the suggestion entries. Non-array entries and blank texts are
             // dropped.
             JsonArray suggestions = array.getArray(1);
-            strings = Collection$_EL.stream(suggestions).filter(JsonArray.class::isInstance)
+            strings = suggestions.stream().filter(JsonArray.class::isInstance)
                     .map(JsonArray.class::cast)
                     .map(new DownloaderInitializer())
                     .filter(new NotBlankPredicate())

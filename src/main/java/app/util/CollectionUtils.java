@@ -8,9 +8,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import j$.util.Collection$_EL;
-import j$.util.Objects;
-import j$.util.stream.Collectors;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +48,7 @@ public class CollectionUtils {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private static <E> int elementFilterCountOverN(@NonNull Collection<E> collection, Predicate2<E> predicate) {
         Objects.requireNonNull(collection);
-        return Collection$_EL.stream(collection).mapToInt(e -> predicate.accept(e) ? 1 : 0).sum();
+        return collection.stream().mapToInt(e -> predicate.accept(e) ? 1 : 0).sum();
     }
 
     private static <I> I filterOneItemBlowN(@NonNull Collection<I> collection, Predicate2<I> predicate) {
@@ -74,7 +73,7 @@ public class CollectionUtils {
     @RequiresApi(api = Build.VERSION_CODES.N)
     private static <I> I filterOneItemOverN(@NonNull Collection<I> collection, Predicate2<I> predicate) {
         Objects.requireNonNull(predicate);
-        return Collection$_EL.stream(collection).filter(new PredicateAdapter<>(predicate)).findFirst().orElse(null);
+        return collection.stream().filter(new PredicateAdapter<>(predicate)).findFirst().orElse(null);
     }
 
     public static <I extends O, O> List<O> insertListSeparatorsAndMap(@NonNull List<I> collection, SeparatorMapper<I, O> mapper) {
@@ -150,7 +149,7 @@ public class CollectionUtils {
     private static <E> List<E> sublistFilterCompatOverN(@NonNull Collection<E> collection, Predicate2<E> predicate) {
         Objects.requireNonNull(predicate);
         //noinspection Convert2MethodRef
-        return Collection$_EL.stream(collection).filter(new PredicateAdapter<>(predicate)).collect(Collectors.toList());
+        return collection.stream().filter(new PredicateAdapter<>(predicate)).collect(Collectors.toList());
     }
 
     public static <I, O> List<O> sublistMapperCompat(@NonNull Collection<I> collection, Mapper<I, O> mapper) {
@@ -178,8 +177,8 @@ public class CollectionUtils {
     private static <I, O> List<O> sublistMapperCompatOverN(@NonNull Collection<I> collection, Mapper<I, O> mapper) {
         Objects.requireNonNull(mapper);
         //noinspection Convert2MethodRef,Convert2MethodRef,Convert2MethodRef
-        return Collection$_EL
-                .stream(collection)
+        return collection
+                .stream()
                 .map(new MapFunction<>(mapper))
                 .filter(new NonNullPredicate<>())
                 .collect(Collectors.toList());

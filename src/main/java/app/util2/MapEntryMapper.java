@@ -2,7 +2,6 @@ package app.util2;
 
 import com.ralriren.extractor.utils.ExtractorUtils;
 
-import j$.util.function.Function$_CC;
 
 import java.util.Map;
 import java.util.function.Function;
@@ -25,12 +24,12 @@ public final class MapEntryMapper implements Function {
     }
 
     public Function andThen(Function function) {
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     @Override
     public Function compose(Function function) {
         // The given function runs first and its result is passed to apply.
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -2,7 +2,6 @@ package app.util2;
 
 import com.ralriren.extractor.utils.Parser;
 
-import j$.util.function.BiFunction$_CC;
 
 import java.util.function.BiFunction;
 import java.util.function.BinaryOperator;
@@ -19,6 +18,6 @@ public final class StringMergeOperator implements BinaryOperator {
 
     public BiFunction andThen(Function function) {
         // The given function is applied to the merged result.
-        return BiFunction$_CC.$default$andThen(this, function);
+        return BiFunction.super.andThen(function);
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.ralriren.ad.AdEntity;
 import com.ralriren.ads.AdsUnionMessage;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.tradplus.ads.open.nativead.TPNative;
 
 import app.res2.Layout;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.ad.dao.ToStringHelper;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import app.ad.dao.ToStringHelper;
 import app.data.DataSourceBase;
 import app.res2.ResourceIds;
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class MiniBarTarget extends DataSourceBase {
 

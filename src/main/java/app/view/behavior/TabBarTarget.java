@@ -11,7 +11,7 @@ import app.ads.nativead.StringDecoder;
 import app.res.ColorRes;
 import app.util.DrawableUtils;
 import app.util.StorageHelper;
-import j$.util.Objects;
+import java.util.Objects;
 
 public final class TabBarTarget extends app.data.DataSourceBase {
 

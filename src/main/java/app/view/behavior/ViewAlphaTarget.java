@@ -3,7 +3,7 @@ package app.view.behavior;
 import android.view.View;
 
 import app.ad.dao.ToStringHelper;
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.data.DataSourceBase;
 

@@ -35,7 +35,7 @@ import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.StoragePermissions;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.ralriren.manager.MxSuffixUtils;
 
 import converter.UriConverter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * One finished download per row. Uri values are stored through UriConverter.

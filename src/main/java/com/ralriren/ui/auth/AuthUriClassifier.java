@@ -18,7 +18,7 @@ import app.util.StorageHelper;
 
 import com.ralriren.manager.AudioManager2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import app.file.DocumentFileUtil;
 import app.util.StorageHelper;
 import app.util.UriUtils;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.Closeable;

@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import resources.dimens.ViewIds;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.util.LogUtils;
 

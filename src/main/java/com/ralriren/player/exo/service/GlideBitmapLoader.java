@@ -22,7 +22,7 @@ import com.ralriren.utils.icon.LoadIconCate;
 
 import app.res2.Drawable2;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.log.PlaybackArguments;
 
