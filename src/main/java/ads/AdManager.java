@@ -39,7 +39,7 @@ public class AdManager {
 
     private void loadFbAd(final OfferRule offerRule, final String scene, final MediatorLiveData<OneShotHolder<AppInfo>> liveData, final Context context) {
         final int hasCachedAd = pendingExitCount.get();
-        if (LogUtils.ENABLED) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("offer_rcmd", "scene=" + scene + "，isTradPlusSdkEnable :" + TradPlusInitializer.isTradPlusSdkEnable() + ",hasCachedAd=" + hasCachedAd);
         }
 
@@ -84,7 +84,7 @@ public class AdManager {
             liveData.addSource(ruleLiveData, appInfo -> {
                 liveData.removeSource(ruleLiveData);
                 if (appInfo != null) {
-                    if (LogUtils.ENABLED) {
+                    if (LogUtils.debugEnabled) {
                         LogUtils.logDebug("offer_rcmd", "rcmd :" + appInfo.getAppName());
                     }
                     offerRule.offerHappened(appInfo);

@@ -40,7 +40,7 @@ public class ScopedStorageManager extends StorageAccess {
         String paths = PreferenceManager.getAllMXPaths();
         String[] allPaths = paths.split(";");
         String basePath = PreferenceManager.getSavePosition();
-        if(LogUtils.DEBUG) {
+        if(LogUtils.debugEnabled) {
             Log.d("q_x_storage", "appendCurrentPaths saved position:" + basePath);
         }
         String savePath, documentId;
@@ -110,7 +110,7 @@ public class ScopedStorageManager extends StorageAccess {
     public String findDefaultRootPath() {
         String[] allPaths = getAllRootPaths();
         for(String path : allPaths) {
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("storage_location", "findDefaultRootPath path :" + path);
             }
             if(DocumentsContract.isTreeUri(Uri.parse(path))) {
@@ -174,12 +174,12 @@ public class ScopedStorageManager extends StorageAccess {
             }
             String savePathByCategory = getSavePathByCategory(category);
             String id = DocumentsContract.getDocumentId(Uri.parse(savePathByCategory)) + "/" + fileName;
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 LogUtils.logDebug("q_x_storage", "getFileSavePath new document id:" + id);
             }
             Uri baseUri = Uri.parse(savePathByCategory);
             Uri newFileUri = DocumentsContract.buildDocumentUriUsingTree(baseUri, id);
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 LogUtils.logDebug("q_x_storage", "getFileSavePath build new document uri:" + newFileUri);
             }
             return newFileUri.toString();
@@ -199,12 +199,12 @@ public class ScopedStorageManager extends StorageAccess {
             }
             String documentId = DocumentsContract.getDocumentId(Uri.parse(parentPath));
             String id = documentId + (documentId.endsWith(":") ? "" : "/") + fileName;
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "getFileSavePathByDir new document id:" + id);
             }
             Uri baseUri = Uri.parse(parentPath);
             Uri newFileUri = DocumentsContract.buildDocumentUriUsingTree(baseUri, id);
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "getFileSavePathByDir build new document uri:" + newFileUri);
             }
             return newFileUri.toString();
@@ -215,17 +215,17 @@ public class ScopedStorageManager extends StorageAccess {
     public String getSavePathByCategory(String category) {
         if(rootPathIsTreeUri()) {
             String rootPath = getRootPath();
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "tree uri:" + rootPath);
             }
             String documentId = DocumentsContract.getDocumentId(Uri.parse(rootPath));
             String id = documentId + (documentId.endsWith(":") ? "" : "/") + getRelativePathByCategory(category);
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "getSavePathByCategory new document id:" + id);
             }
             Uri baseUri = Uri.parse(rootPath);
             Uri newFileUri = DocumentsContract.buildDocumentUriUsingTree(baseUri, id);
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "getSavePathByCategory build new document uri:" + newFileUri);
             }
             return newFileUri.toString();
@@ -238,18 +238,18 @@ public class ScopedStorageManager extends StorageAccess {
      */
     @Override
     public void initSync() {
-        if(LogUtils.DEBUG) {
+        if(LogUtils.debugEnabled) {
             LogUtils.logDebug("q_x_storage", "init getSavePosition=" + PreferenceManager.getSavePosition());
         }
         if(TextUtils.isEmpty(PreferenceManager.getSavePosition())) {
             String dir = findDefaultRootPath();
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "init find default root dir is:" + dir);
             }
             StorageSwitcher.switchToPathForTargetQAndNoStorageLegacy(dir);
         } else if(!isRootPathWritable()) {
             String dir = findDefaultRootPath();
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.d("q_x_storage", "init find default root dir is:" + dir);
             }
             StorageSwitcher.switchToPathForTargetQAndNoStorageLegacy(dir);
@@ -262,7 +262,7 @@ public class ScopedStorageManager extends StorageAccess {
      */
     @Override
     public void setRootPath(String path, Uri treeUri,boolean isSAF) {
-        if(LogUtils.DEBUG) {
+        if(LogUtils.debugEnabled) {
             LogUtils.logDebug("q_x_storage", "setRootPath: path=" + path+",treeUri=" + treeUri + ",authorize=" +isSAF);
         }
         String actualPath;
@@ -274,7 +274,7 @@ public class ScopedStorageManager extends StorageAccess {
             PreferenceManager.setSavePosition(path);
             appendRootPaths(path);
         }
-        if(LogUtils.DEBUG) {
+        if(LogUtils.debugEnabled) {
             LogUtils.logDebug("q_x_storage", "saved root path:" + getRootPath());
         }
         appendCurrentPaths();
@@ -345,7 +345,7 @@ public class ScopedStorageManager extends StorageAccess {
         public OpenedFile createAndOpenFile(String treeUri) throws FileNotFoundException {
             String newDocumentUri = DocumentFileUtil2.renameUri(treeUri);
             DocumentFile documentFile = DocumentFileUtil2.createFile(newDocumentUri);
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 LogUtils.logDebug("q_x_storage", "createAndOpenFile--docFile exist:" + documentFile.exists() + ",documentUri:" + newDocumentUri + ",getUri:" + documentFile.getUri());
             }
             OutputStream os = StorageHelper.getInstance().getContentResolver().openOutputStream(documentFile.getUri());

@@ -21,8 +21,8 @@ import app.file.CommonFileUtil;
 import app.file.DocumentFileUtil;
 import app.file.StorageUtils;
 import app.prefs.PreferenceManager;
-import util.AppExecutors;
-import app.util.IoUtils2;
+import app.util.AppExecutors;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.UriUtils;
@@ -817,7 +817,7 @@ public class StorageAccess {
 
             } finally {
                 // The cursor is closed even when getCount throws.
-                IoUtils2.closeQuietly(cursor);
+                IoUtils.closeQuietly(cursor);
             }
         }
 

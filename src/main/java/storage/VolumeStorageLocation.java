@@ -36,12 +36,12 @@ public class VolumeStorageLocation extends StorageVolumeApi24 {
     public static void setTreeUri(String treeUri) {
         Uri uri = Uri.parse(treeUri);
         boolean isTreeUri = DocumentsContract.isTreeUri(uri);
-        if(LogUtils.DEBUG) {
+        if(LogUtils.debugEnabled) {
             Log.e("SettingStorageLocation", "activity setTreeUri isTreeUri:" + isTreeUri + ",uri=" + uri);
         }
         if(isTreeUri) {
             String documentId = DocumentsContract.getTreeDocumentId(uri);
-            if(LogUtils.DEBUG) {
+            if(LogUtils.debugEnabled) {
                 Log.e("SettingStorageLocation", "activity setTreeUri treeDocumentId:" + documentId);
             }
             // A "primary:" id is the built-in shared storage. Every other tree, such as one on a
@@ -102,7 +102,7 @@ public class VolumeStorageLocation extends StorageVolumeApi24 {
     public StorageItem toStorageItem(String appName) {
         StorageItem item = new StorageItem(isPrimary(), appName);
         String rootPath = getCompatPath();
-        if(LogUtils.DEBUG) {
+        if(LogUtils.debugEnabled) {
             Log.d("q_x_storage", "toStorageItem rootPath=" + rootPath);
         }
         if (TextUtils.isEmpty(rootPath)) {

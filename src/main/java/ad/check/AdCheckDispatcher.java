@@ -31,7 +31,7 @@ public class AdCheckDispatcher {
             checkResultCallback = new CheckResultCallback() {
                 @Override
                 public void goToBrowser(String url, String pkg) {
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         LogUtils.logDebug(TAG, "goToBrowser,url:"+url+",browser:"+pkg);
                     }
                     Intent intent=new Intent();
@@ -58,7 +58,7 @@ public class AdCheckDispatcher {
 
                 @Override
                 public void goToWebView(String url,String name,int ad_id,String source) {
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         LogUtils.logDebug(TAG, "goToWebView,url:"+url);
                     }
                     WebPageLauncher pageLauncher = new WebPageLauncher(context);
@@ -67,14 +67,14 @@ public class AdCheckDispatcher {
 
                 @Override
                 public void nothing() {
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         LogUtils.logDebug(TAG, "game starter nothing");
                     }
                 }
 
                 @Override
                 public void openFile(String filepath) {
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         LogUtils.logDebug(TAG, "openFile:"+filepath);
                     }
                     // The path is passed on unchanged; any check on it is left to FileOpener.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.ad.dao.BrowserConfig;
 
-import apputil.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 import com.ralriren.utils.LanguageUtil;
@@ -31,7 +31,7 @@ public abstract class BaseCheckWorker implements Runnable {
         try {
             check();
         } catch (Throwable e) {
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("BaseCheckPreWorker", "e", e);
             }
             doNothingTask();
@@ -39,7 +39,7 @@ public abstract class BaseCheckWorker implements Runnable {
     }
 
     private void doBrowserTask(final String url,final String pkg){
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d("BaseCheckPreWorker", "doBrowserTask- browser:"+pkg+",url="+url);
         }
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
@@ -52,7 +52,7 @@ public abstract class BaseCheckWorker implements Runnable {
     }
 
     private void doWebViewTask(final String name, final String url, final int ad_id, final String source){
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d("BaseCheckPreWorker", "doWebViewTask- name:"+name+",url="+url+",ad_id="+ad_id);
         }
         AppExecutors.getInstance().mainThread().execute(new Runnable() {

@@ -6,7 +6,7 @@ import com.ralriren.ad.AdEntity;
 
 import app.ad.dao.AdRepository;
 
-import apputil.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 /**
@@ -35,18 +35,18 @@ public class CheckIconsPreWorker extends BaseCheckWorker{
         }
 
         final String app = dynamicIconEntity.getPn();
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("CheckIconsPreWorker","action_game--clickGameMenu---pkg="+app+",iconId="+dynamicIconEntity.getAdId());
             final String scheme="";
             LogUtils.logDebug("CheckIconsPreWorker", "action_game-clickGameMenu scheme=" + scheme);
         }
 
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("CheckIconsPreWorker", "insertDynamicActionDb- app="+app);
         }
         String type = dynamicIconEntity.getOpen();
         String url=dynamicIconEntity.getUrl();
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("CheckIconsPreWorker", "insertDynamicActionDb- dynamicIconEntity.getOpen()="+type);
         }
         String name = dynamicIconEntity.getTitle();

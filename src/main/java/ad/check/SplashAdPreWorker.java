@@ -1,6 +1,6 @@
 package ad.check;
 
-import apputil.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 /**
@@ -27,7 +27,7 @@ public class SplashAdPreWorker extends BaseCheckWorker {
 
     @Override
     public void check() {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("SplashAdPreWorker", "splash ad type()="+adType+",pkg=" + splashPkg + ",url=" + splashUrl+",ad_id="+adId);
         }
 

@@ -11,7 +11,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
-import app.util.IoUtils2;
+import app.util.IoUtils;
 
 /**
  * Provide helper methods to find out the name of the current process.
@@ -74,7 +74,7 @@ public class ProcessUtils {
             processName = processNameBuilder.toString();
         } catch (Throwable cause) {
         } finally {
-            IoUtils2.closeQuietly(cmdlineReader);
+            IoUtils.closeQuietly(cmdlineReader);
         }
 
         return processName;

@@ -40,7 +40,6 @@ import app.prefs.PreferenceManager;
 import app.util.ArchiveUtils;
 import app.util.DateUtils2;
 import app.util.IoUtils;
-import app.util.IoUtils2;
 import app.util.LogUtils;
 import app.util.MediaUtils;
 import app.util.StorageHelper;
@@ -714,7 +713,7 @@ public class CommonFileUtil {
         } catch (FileNotFoundException e) {
             return false;
         } finally {
-            IoUtils2.closeQuietly(output);
+            IoUtils.closeQuietly(output);
         }
         boolean result = file.canWrite();
         if (!isExisting) {
@@ -815,7 +814,7 @@ public class CommonFileUtil {
                 builder.append(line);
             }
         } finally {
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
         return builder.toString();
     }
@@ -853,11 +852,11 @@ public class CommonFileUtil {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
             os.flush();
         } catch (Exception e) {
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(os);
             deleteFile(file.getAbsolutePath());
             return false;
         } finally {
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
         return true;
     }
@@ -882,7 +881,7 @@ public class CommonFileUtil {
         } catch (Exception e) {
             return false;
         } finally {
-            IoUtils2.closeQuietly(fos);
+            IoUtils.closeQuietly(fos);
         }
         return true;
     }
@@ -895,7 +894,7 @@ public class CommonFileUtil {
             writer.append(content);
             writer.flush();
         } finally {
-            IoUtils2.closeQuietly(writer);
+            IoUtils.closeQuietly(writer);
         }
     }
 
@@ -935,8 +934,8 @@ public class CommonFileUtil {
                 LogUtils.logError(TAG, "Error copying file from " + fromFile.getAbsolutePath() + " to " + toFile.getAbsolutePath() + ": " + e);
             return false;
         } finally {
-            IoUtils2.closeQuietly(in);
-            IoUtils2.closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             MediaUtils.MediaScanner.scanning(toFile.getAbsolutePath());
         }
         return true;

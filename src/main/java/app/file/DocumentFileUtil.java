@@ -26,7 +26,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Set;
 
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.TextHelper;
 import app.util.StorageHelper;
@@ -188,7 +188,7 @@ public class DocumentFileUtil {
         } catch (Exception e) {
             return null;
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
 
     }
@@ -466,11 +466,11 @@ public class DocumentFileUtil {
 
         } catch (Exception e) {
             // close before removing the partly written file
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(os);
             deleteFile(filePath);
             return false;
         } finally {
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
 
         return true;
@@ -493,7 +493,7 @@ public class DocumentFileUtil {
         } catch (Exception e) {
             return false;
         } finally {
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(os);
         }
 
         return true;
@@ -542,8 +542,8 @@ public class DocumentFileUtil {
             LogUtils.logError(TAG, "Error when copying file from " + source.getAbsolutePath() + " to " + target.getAbsolutePath() + e);
             return result;
         } finally {
-            IoUtils2.closeQuietly(in);
-            IoUtils2.closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             MediaUtils.MediaScanner.scanning(target.getAbsolutePath());
         }
     }

@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import app.util.IoUtils;
-import app.util.IoUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.StringUtils;
@@ -573,7 +572,7 @@ public class DocumentFileUtil2 {
                 LogUtils.logError("QDocumentFileUtil", "=saveBitmapToDisk failed=", e);
             }
         } finally {
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
         if (!isSuccess) {
             if (LogUtils.debugEnabled) {
@@ -624,7 +623,7 @@ public class DocumentFileUtil2 {
                 LogUtils.logError("QDocumentFileUtil", "=saveBytesToDisk failed=", e);
             }
         } finally {
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
         }
         if (!isSuccess) {
             if (LogUtils.debugEnabled) {

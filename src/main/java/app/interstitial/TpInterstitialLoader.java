@@ -59,7 +59,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
     @Override
     public LiveData<InterstitialAdHolder> loadAd(String scene) {
         MutableLiveData<InterstitialAdHolder> liveData = new MutableLiveData<>();
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("trad_plus_interstitial", "scene=" + scene + ",loadAd tpInterstitial=" + tpInterstitial);
         }
         if (tpInterstitial == null) {
@@ -68,7 +68,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
         // A ready ad skips init and load. Each hit wraps the same TPInterstitial in a new
         // InterstitialAdHolder.
         if (tpInterstitial.isReady()) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("trad_plus_interstitial", "scene=" + scene + ",使用TPInterstitial 缓存");
             }
             // LiveData.setValue is only allowed on the main thread. For that reason every result
@@ -81,14 +81,14 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
         init(new InitListener() {
             @Override
             public void onInitSuccess() {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d("trad_plus_interstitial", "scene=" + scene + ",真正去加载tpInterstitial");
                 }
                 // Replaces any listener previously set on the shared interstitial.
                 tpInterstitial.setAdListener(new AdListenerAdapter() {
                     @Override
                     public void onAdLoaded(TPAdInfo adInfo) {
-                        if (LogUtils.DEBUG) {
+                        if (LogUtils.debugEnabled) {
                             Log.d("trad_plus_interstitial", "onAdLoaded scene=" + scene + ",tpInterstitial 加载成功" + adInfo.adSourceName
                                     + ",tpInterstitial=" + tpInterstitial);
                         }
@@ -98,7 +98,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
 
                     @Override
                     public void onAdFailed(TPAdError adError) {
-                        if (LogUtils.DEBUG) {
+                        if (LogUtils.debugEnabled) {
                             Log.e("trad_plus_interstitial", "scene=" + scene + ",tpInterstitial 加载失败了" + adError.getErrorMsg());
                         }
                         AppExecutors.getInstance().mainThread().execute(() -> liveData.setValue(null));
@@ -106,7 +106,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
                     }
                 });
                 // Layer callbacks only log, so they are registered in debug builds only.
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     tpInterstitial.setAllAdLoadListener(new LoadAdEveryLayerListener() {
                         @Override
                         public void onAdStartLoad(String s) {
@@ -120,7 +120,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
 
                         @Override
                         public void onAdAllLoaded(boolean b) {
-                            if (LogUtils.DEBUG) {
+                            if (LogUtils.debugEnabled) {
                                 Log.d("trad_plus_interstitial", "onAdAllLoaded b=" + b);
                             }
                         }
@@ -132,7 +132,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
 
                         @Override
                         public void onBiddingEnd(TPAdInfo tpAdInfo, TPAdError tpAdError) {
-                            if (LogUtils.DEBUG) {
+                            if (LogUtils.debugEnabled) {
                                 Log.e("trad_plus_interstitial", "scene=" + scene + ",tpNative onBiddingEnd: " + tpAdError.getErrorMsg() + " code " + tpAdError.getErrorCode());
                             }
                         }
@@ -165,7 +165,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
 
             @Override
             public void onInitFailed() {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d("trad_plus_interstitial", "scene=" + scene + ",SDK 初始化失败");
                 }
                 isLoading.set(false);

@@ -74,14 +74,14 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
     @Override
     public LiveData<TPInterstitial> loadAd(String scene) {
         MutableLiveData<TPInterstitial> liveData = new MutableLiveData<>();
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             LogUtils.d("trad_plus_interstitial", "加载插屏-------scene=" + scene);
         }
         // A ready ad is returned without going through SDK init or load. postValue may be called
         // from any thread. LiveData keeps the last value, so an observer added after this method
         // returns still receives it.
         if (tpInterstitial.isReady()) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.d("trad_plus_interstitial", "使用TPInterstitial 缓存");
             }
             liveData.postValue(tpInterstitial);
@@ -103,13 +103,13 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
 
         @Override
         public void onInitSuccess() {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.d("trad_plus_interstitial", "真正去加载tpInterstitial");
             }
             // Every load overwrites the listener slot on the shared interstitial, replacing the
             // one that showTpInterstitial installed.
             manager.getTpInterstitial().setAdListener(new InterstitialLoadListener(this));
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 // Per-layer callbacks only feed debug logging, so release builds never register
                 // them.
                 manager.getTpInterstitial().setAllAdLoadListener(new LayerLoadListener(this));
@@ -126,7 +126,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
 
         @Override
         public void onInitFailed() {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.d("trad_plus_interstitial", "SDK 初始化失败");
             }
             manager.isLoading.set(false);
@@ -161,7 +161,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
 
             @Override
             public void onBiddingEnd(TPAdInfo tpAdInfo, TPAdError tpAdError) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.e("trad_plus_interstitial", "tpNative onBiddingEnd: " + tpAdError.getErrorMsg() + " code " + tpAdError.getErrorCode());
                 }
             }
@@ -195,7 +195,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
 
             @Override
             public void onAdLoaded(TPAdInfo adInfo) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial 加载成功" + adInfo.adSourceName);
                 }
                 callback.data.postValue(callback.manager.getTpInterstitial());
@@ -204,7 +204,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
 
             @Override
             public void onAdFailed(TPAdError adError) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.e("trad_plus_interstitial", "tpInterstitial 加载失败了" + adError.getErrorMsg());
                 }
                 callback.data.postValue(null);
@@ -217,14 +217,14 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
      * Queues the action to run when the next shown ad closes or fails to play.
      */
     public void setCallbackAfterTPInterstitialShow(Runnable callbackAfterTPInterstitialShow) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             LogUtils.d("trad_plus_interstitial", "插屏准备好了，设置一下插屏广告播放完后的动作");
         }
         pendingCallback.set(callbackAfterTPInterstitialShow);
     }
 
     public void showTpInterstitial(Activity activity, TPInterstitial tpInterstitial, String scene) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             LogUtils.d("trad_plus_interstitial", "show TPInterstitial  and scene " + scene);
         }
         // Installed before showAd so that callbacks from this show reach this listener. The
@@ -233,7 +233,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
         tpInterstitial.setAdListener(new LoadListenerAdapter() {
             @Override
             public void onAdVideoError(TPAdInfo adInfo, TPAdError error) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.e("trad_plus_interstitial", "tpInterstitial play error" + error.getErrorMsg());
                 }
                 // A playback error runs the pending action but, unlike a close, starts no reload.
@@ -242,35 +242,35 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
 
             @Override
             public void onAdVideoStart(TPAdInfo adInfo) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial play start");
                 }
             }
 
             @Override
             public void onAdVideoEnd(TPAdInfo adInfo) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial play end");
                 }
             }
 
             @Override
             public void onAdImpression(TPAdInfo adInfo) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial impression");
                 }
             }
 
             @Override
             public void onAdClicked(TPAdInfo adInfo) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial clicked");
                 }
             }
 
             @Override
             public void onAdClosed(TPAdInfo adInfo) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial close");
                 }
                 // The reload starts before the pending action runs, so an exception thrown by the
@@ -286,14 +286,14 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
     // Runs the action queued for after the interstitial has finished, then clears it.
     private void consumeTask() {
         Runnable task = pendingCallback.get();
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             LogUtils.d("trad_plus_interstitial", "插屏播放完了，消费后续动作");
         }
         if (task != null) {
             task.run();
             pendingCallback.set(null);
         } else {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.d("trad_plus_interstitial", "插屏播放完了，没有后续动作...");
             }
         }

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.file.CommonFileUtil;
 import app.file.FileCategory;
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.MediaUtils;
 import app.util.MutableLiveData2;
@@ -360,7 +360,7 @@ public class FileManager {
             } catch (Throwable e) {
                 return 0;
             } finally {
-                IoUtils2.closeQuietly(c);
+                IoUtils.closeQuietly(c);
             }
 
             return maxId;
@@ -397,7 +397,7 @@ public class FileManager {
                 addNewFilesToCorrespondingList(cursor);
             } catch (Exception e) {
             } finally {
-                IoUtils2.closeQuietly(cursor);
+                IoUtils.closeQuietly(cursor);
             }
         }
 

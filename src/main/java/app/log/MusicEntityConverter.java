@@ -7,7 +7,7 @@ import com.ralriren.dao.entity.YTMusicDownloadInfo;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.downloader.YFragment;
 
-import app.util.AppContext;
+import app.util.StorageHelper;
 
 public class MusicEntityConverter {
 
@@ -65,7 +65,7 @@ public class MusicEntityConverter {
         musicEntity.setUri(song.getUrl());
         musicEntity.setTitle(song.getTitle());
         // This requires AppContext to be initialized, since the label is read from it.
-        musicEntity.setArtist(AppContext.getInstance().getString(StringResources.mx_discover_radio));
+        musicEntity.setArtist(StorageHelper.getInstance().getString(StringResources.mx_discover_radio));
         musicEntity.setCoverUrl(song.getCover());
         return musicEntity;
     }

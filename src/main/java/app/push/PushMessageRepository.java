@@ -86,7 +86,7 @@ public class PushMessageRepository {
         AppExecutors.getInstance().diskIo().execute(() -> {
             try {
                 database.pushMessageDao().insert(pushMessageEntity);
-                if (LogUtils.isDebug){
+                if (LogUtils.debugEnabled){
                     Log.d("PushDataRepository", "insert new data success :" + pushMessageEntity.getX_mid() + ",type:" + pushMessageEntity.getType());
                 }
             }catch (Exception ignored){

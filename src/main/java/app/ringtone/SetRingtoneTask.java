@@ -18,7 +18,7 @@ import com.ralriren.db.AppDatabase;
 
 import java.io.File;
 
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.MediaUtils;
@@ -98,7 +98,7 @@ public class SetRingtoneTask implements Runnable {
                 id = cursor.getLong(0);
             }
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            IoUtils.closeQuietly(cursor);
         }
         if (LogUtils.debugEnabled) {
             Log.e("setMyRingtone", "generateUriFromPath path=" + path + "，id=" + id);

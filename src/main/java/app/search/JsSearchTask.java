@@ -101,11 +101,11 @@ public class JsSearchTask implements SearchController {
             // HTML escaping is off so characters such as <, > and & in the key or token reach the
             // script unchanged.
             String json = new GsonBuilder().disableHtmlEscaping().create().toJson(params);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d(tag, "nextPage param= " + json);
             }
             jsSearchWebView.callHandler("nextPage", json, data -> {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.d(tag, "nextPage, data= " + data);
                 }
             });
@@ -113,7 +113,7 @@ public class JsSearchTask implements SearchController {
     }
 
     public void cancelParsingTimeOutHandler() {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "ParsingTimeOutHandler cancelParsingTimeOutHandler---parsingTimeOutRunnable" + parsingTimeOutRunnable + ",searchKey=" + searchKey);
         }
         mainHandler.removeCallbacks(parsingTimeOutRunnable);
@@ -141,7 +141,7 @@ public class JsSearchTask implements SearchController {
 
     @Override
     public void destroyView() {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "---destroyView-");
         }
         resetValue();
@@ -172,7 +172,7 @@ public class JsSearchTask implements SearchController {
      */
     public void jsParseInternal(String searchJs, final String queryKey) {
         hasLoadJs = false;
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "jsParseInternal bridgeWebView: " + jsSearchWebView);
         }
         if (jsSearchWebView == null) {
@@ -186,7 +186,7 @@ public class JsSearchTask implements SearchController {
             jsSearchWebView.getSettings().setBlockNetworkImage(true);
             jsSearchWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             jsSearchWebView.getSettings().setAllowFileAccessFromFileURLs(false);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.e(tag, "startJsSearchList search bridgeWebView newWebView: " + jsSearchWebView);
             }
 
@@ -194,7 +194,7 @@ public class JsSearchTask implements SearchController {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         Log.d(tag, "onPageFinished url: " + url);
                     }
                 }
@@ -202,7 +202,7 @@ public class JsSearchTask implements SearchController {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         Log.d(tag, "onPageStarted url: " + url);
                     }
                 }
@@ -211,7 +211,7 @@ public class JsSearchTask implements SearchController {
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     try {
                         super.onReceivedHttpError(view, request, errorResponse);
-                        if (LogUtils.isDebug) {
+                        if (LogUtils.debugEnabled) {
                             Log.e(tag, "startJsSearchList onReceivedHttpError errorResponse=" + errorResponse.toString() + ",getStatusCode=" + errorResponse.getStatusCode() + ",getMimeType=" + errorResponse.getMimeType() + ",getUrl=" + request.getUrl() + ",getReasonPhrase=" + errorResponse.getReasonPhrase());
                         }
                     } catch (Throwable e) {
@@ -256,7 +256,7 @@ public class JsSearchTask implements SearchController {
                 public void onProgressChanged(WebView view, int newProgress) {
                     super.onProgressChanged(view, newProgress);
 
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         Log.d(tag, "onProgressChanged newProgress: " + newProgress + ",getUrl=" + view.getUrl() + ",view=" + view + ",getNetWorkType=" + MobileDataType.getNetWorkType());
                     }
 
@@ -271,7 +271,7 @@ public class JsSearchTask implements SearchController {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         Log.e(tag, "onReceivedTitle: " + title + ",hasLoadJS=" + hasLoadJs + ",getUrl=" + view.getUrl());
                     }
 
@@ -290,7 +290,7 @@ public class JsSearchTask implements SearchController {
             // An error from the script stops the timeout, so no retry and no empty result follow.
             jsSearchWebView.registerHandler("processException", (data, function) -> {
                 cancelParsingTimeOutHandler();
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.d(tag, "startJsSearchYtbList downloading processException, data= " + data);
                 }
             });
@@ -298,7 +298,7 @@ public class JsSearchTask implements SearchController {
             jsSearchWebView.registerHandler("searchYtbMusic", (data, function) -> {
 
 
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.myLongLog(tag, currentPage + "=currentPage,bridgeWebView getResponseTime searchYtbMusic: searchKey=" + queryKey + ",downloadParsingWebView=" + jsSearchWebView + ",jsSearchTask=" + jsSearchTask + "\ndata=" + data);
                 }
 
@@ -322,7 +322,7 @@ public class JsSearchTask implements SearchController {
 
     @Override
     public void loadMore(String queryKey) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "loadMore queryKey=" + queryKey + ",nextPageToken=" + nextPageToken + ",currentPage=" + currentPage);
         }
         // The page counter is raised before the request, so the second page is sent as page 1.
@@ -348,7 +348,7 @@ public class JsSearchTask implements SearchController {
            JsSearchResult.JsSearchEntity  jsSearchEntity = result.getParam();
            for (JsSearchResult.JsSearchItem itemTmp : jsSearchEntity.getList()) {
                String th_id = itemTmp.getTh_id();
-               if (LogUtils.isDebug) {
+               if (LogUtils.debugEnabled) {
                    Log.d(tag, "startJsSearchYtbList th_id=" + th_id + ",getDuration=" + itemTmp.getDuration()+",containsKey="+addedVideoIds.containsKey(th_id)+",getTitle="+itemTmp.getTitle());
                }
                if (!TextUtils.isEmpty(th_id) && !TextUtils.isEmpty(itemTmp.getDuration()) &&th_id.length() <= 11) {
@@ -378,12 +378,12 @@ public class JsSearchTask implements SearchController {
 
            // Replaced on every response. A null or empty token stops further loadMore calls.
            nextPageToken = jsSearchEntity.getCtoken();
-           if (LogUtils.isDebug) {
+           if (LogUtils.debugEnabled) {
                Log.d(tag, "startJsSearchYtbList processData getCtoken=" + jsSearchEntity.getCtoken() + "\nsearchItemList=" + searchItemList.size());
            }
 
        }catch (Exception e){
-           if (LogUtils.isDebug) {
+           if (LogUtils.debugEnabled) {
                Log.d(tag, "startJsSearchYtbList selfExtractorRetryTimes=" + retryTimes + "\ne=" + e);
            }
            if (retryTimes < 1) {
@@ -391,7 +391,7 @@ public class JsSearchTask implements SearchController {
                jsParseInternal(searchJs, searchKey);
            }
        }finally {
-           if (LogUtils.isDebug) {
+           if (LogUtils.debugEnabled) {
                Log.d(tag, "-----queryKey-=" + searchKey + ",selfExtractorRetryTimes=" + retryTimes + ",currentPage=" + currentPage);
            }
            // Publishes even after a failure. On page 0, an empty list then replaces the shown
@@ -407,7 +407,7 @@ public class JsSearchTask implements SearchController {
 
     @Override
     public void resetValue() {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "resetValue---------searchKey=" + searchKey + ",nextPageToken=" + nextPageToken);
         }
         searchKey = "";
@@ -418,7 +418,7 @@ public class JsSearchTask implements SearchController {
      * plus 15 new gives 35. An empty later page clears the token, which ends paging.
      */
     public void setSearchResult(ArrayList<YTMusicDownloadInfo> newVideoEntities) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "---setSearchResult--queryKey-=" + searchKey + ",currentPage=" + currentPage + ",newVideoEntities=" + newVideoEntities.size());
         }
 
@@ -433,7 +433,7 @@ public class JsSearchTask implements SearchController {
         //加载更多
         List<YTMusicDownloadInfo> oldList = resultLiveData.getValue();
 
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "-----oldList=" + (oldList == null ? -1 : oldList.size()) + ",newVideoEntities=" + newVideoEntities.size());
         }
         List<YTMusicDownloadInfo> build = new ArrayList<>();
@@ -463,7 +463,7 @@ public class JsSearchTask implements SearchController {
 
         int timeOut = SearchConfig.getDownloadSearchTimeOut();
         parsingTimeOutRunnable = () -> {
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.e(tag, "ParsingTimeOutHandler startParsingUrlTimeOutHandler-----search------" + retryTimes + ",timeOut=" + timeOut);
             }
             if (retryTimes < 1) {
@@ -502,7 +502,7 @@ public class JsSearchTask implements SearchController {
             try {
                 jsParseInternal(searchJs, searchKey);
             } catch (Exception e) {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e(tag, "startSearchFile error", e);
                 }
             }
@@ -515,7 +515,7 @@ public class JsSearchTask implements SearchController {
      * the first response replace the list.
      */
     public void startSearch(String key, int category, String searchType) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "startSearch-------key---" + key + ",category=" + category + ",searchType=" + searchType);
         }
         if (MobileDataType.isNetWorkNotAvailable()) {
@@ -540,7 +540,7 @@ public class JsSearchTask implements SearchController {
         }
 
 
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "startSearch-------JsFromServer can use=" + !TextUtils.isEmpty(searchJs.get()));
         }
         if (TextUtils.isEmpty(searchJs.get())) {
@@ -550,7 +550,7 @@ public class JsSearchTask implements SearchController {
         this.searchKey = key;
         addedVideoIds.clear();
         this.searchJs = searchJs.get();
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "startSearch-------searchKey---" + searchKey);
         }
         startSearchFile();
@@ -561,7 +561,7 @@ public class JsSearchTask implements SearchController {
      * task types send only the key. For example, after one loadMore a JsSearcher sends page "1".
      */
     public void loadMore(String queryKey, String nextPageToken) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(tag, "loadMore key=" + queryKey + ",page=" + currentPage + ",ctoken=" + nextPageToken);
         }
         Map<String, String> params = new HashMap<>();

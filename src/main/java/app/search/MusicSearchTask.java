@@ -110,7 +110,7 @@ public class MusicSearchTask implements SearchController {
      * then top list or JS. The blocking work runs on the network executor.
      */
     private void searchFirstPage(String queryKey) {
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "startSearch-------getSearchType=" + getSearchType());
         AppExecutors.getInstance().networkIo().execute(() -> {
             switch (getSearchType()) {
@@ -149,11 +149,11 @@ public class MusicSearchTask implements SearchController {
      * the fetch fails.
      */
     private void searchMoreUseNewPipe(String queryKey, int search_category) {
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.d(TAG, "startSearch----loadMore---hasSearchError=" + hasSearchError + ",page=" + nextPage + ",currentPage=" + currentPage+"，searchCate="+search_category);
         if (nextPage != null) {
             currentPage++;
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.d(TAG, "startSearch----loadMore---page getId=" + nextPage.getId() + ",getUrl=" + nextPage.getUrl());
 
             ArrayList<YTMusicDownloadInfo> arrayList = new ArrayList<>();
@@ -162,7 +162,7 @@ public class MusicSearchTask implements SearchController {
                         service,
                         service.getSearchQHFactory().fromQuery(queryKey, searchCategories,
                                 ""), nextPage);
-                if (LogUtils.isDebug)
+                if (LogUtils.debugEnabled)
                     Log.d(TAG, "searchInfo nextPageInfo hasNextPage=" + nextPageInfo.hasNextPage() +
                             ",startSearchKey=" + searchKey.get() + ",getItems=" +
                             nextPageInfo.getItems().size());
@@ -171,7 +171,7 @@ public class MusicSearchTask implements SearchController {
                 if (!TextUtils.isEmpty(searchKey.get()) && search_category==searchCategory.get()) {
                     generateNewPipeSearchList(arrayList, nextPageInfo.getItems());
 
-                    if (LogUtils.isDebug)
+                    if (LogUtils.debugEnabled)
                         Log.d(TAG, "----loadMore---hasNextPage=" + nextPageInfo.hasNextPage() + ",search_category=" + searchCategory);
                     if (nextPageInfo.hasNextPage()) {
                         nextPage = nextPageInfo.getNextPage();
@@ -180,7 +180,7 @@ public class MusicSearchTask implements SearchController {
                     }
                 }
             } catch (Throwable e) {
-                if (LogUtils.isDebug)
+                if (LogUtils.debugEnabled)
                     Log.d(TAG, "----loadMore--queryKey-=" + queryKey +
                             ",startSearchKey=" + searchKey.get() + ",search_category=" + searchCategory.get()+",searchCate="+search_category);
                 if (!TextUtils.isEmpty(searchKey.get()) && TextUtils.equals(searchKey.get(),
@@ -195,7 +195,7 @@ public class MusicSearchTask implements SearchController {
                 }
                 return;
             }
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.d(TAG, "----loadMore--queryKey-=" + queryKey +
                         ",startSearchKey=" + searchKey.get() + ",search_category=" + searchCategory.get()+",searchCate="+search_category);
             if (!TextUtils.isEmpty(searchKey.get()) && TextUtils.equals(searchKey.get(),
@@ -222,7 +222,7 @@ public class MusicSearchTask implements SearchController {
                     -2));
         }
         resetValue();
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "hasSearchResponse isError=true,count=-2");
         setSearchResultValue(new ArrayList<>());
     }
@@ -240,7 +240,7 @@ public class MusicSearchTask implements SearchController {
             return;
         }
 
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "startSearch queryKey=" + queryKey + ",category=" + search_category);
 
         hasSearchError = false;
@@ -266,18 +266,18 @@ public class MusicSearchTask implements SearchController {
         startNewPipeSearchDataTimeOutHandler();
         try {
             searchStartTime=System.currentTimeMillis();
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "search start from  ytb music queryKey=" + queryKey);
             searchFrom=musicSource;
             initSearchCategory(searchFrom);
             searchFromYTB(queryKey, arrayList);
         } catch (Throwable e) {
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "user newpipe search e=" + e + ",queryKey=" + queryKey, e);
             hasSearchError = true;
             postSearchErrorEvent(e.toString(),searchFrom);
         } finally {
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "user newpipe search startSearchKey=" + searchKey + ",queryKey=" + queryKey);
             cancelNewPipeSearchTimeOutHandler();
             if (!TextUtils.isEmpty(searchKey.get())) {
@@ -288,7 +288,7 @@ public class MusicSearchTask implements SearchController {
                         initSearchCategory(searchFrom);
                         hasSearchError = false;
                         try {
-                            if (LogUtils.isDebug)
+                            if (LogUtils.debugEnabled)
                                 Log.e(TAG, "search start from ytb channel queryKey=" + queryKey);
 
                             // The retry reuses the empty list, so the channel results are the only
@@ -334,12 +334,12 @@ public class MusicSearchTask implements SearchController {
         try {
             searchStartTime=System.currentTimeMillis();
             searchFrom=musicSource;
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "startSearch----music---queryKey=" + queryKey);
             initSearchCategory(searchFrom);
             searchFromYTB(queryKey, arrayList);
         } catch (Throwable e) {
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "user newpipe search e=" + e + ",queryKey=" + queryKey, e);
             hasSearchError = true;
             postSearchErrorEvent(e.toString(),searchFrom);
@@ -367,13 +367,13 @@ public class MusicSearchTask implements SearchController {
         startNewPipeSearchDataTimeOutHandler();
         try {
             searchStartTime=System.currentTimeMillis();
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "startSearch---ytb channel----queryKey=" + queryKey);
             searchFrom=channelSource;
             initSearchCategory(searchFrom);
             searchFromYTB(queryKey, arrayList);
         } catch (Throwable e) {
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.e(TAG, "user nempipe search e=" + e + ",queryKey=" + queryKey);
             hasSearchError = true;
             postSearchErrorEvent(e.toString(),searchFrom);
@@ -400,7 +400,7 @@ public class MusicSearchTask implements SearchController {
     private void initSearchCategory(String from) {
         searchCategories.clear();
 
-        if (LogUtils.isDebug){
+        if (LogUtils.debugEnabled){
             Log.e(TAG, "startSearch-------search_category=" + searchCategory.get()+",from="+from);
         }
 
@@ -459,7 +459,7 @@ public class MusicSearchTask implements SearchController {
                 searchFrom="top_recommend";
                 List<NewEntity> allDataByAlbumIdSync = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllDataByAlbumIdSync(
                         84277);
-                if (LogUtils.isDebug)
+                if (LogUtils.debugEnabled)
                     Log.d(TAG, "searchInfo getTopWhenNoRecommendResult size=" + allDataByAlbumIdSync.size());
                 if (allDataByAlbumIdSync.isEmpty()) {
                     AppExecutors.getInstance().networkIo().execute(() -> {
@@ -515,7 +515,7 @@ public class MusicSearchTask implements SearchController {
             } else {
                 recommendList.addAll(allDataByAlbumIdSync);
             }
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.d(TAG, "startSearch----getTopWhenNoRecommendResult=" +
                         allDataByAlbumIdSync.size() + ",随机取出20个展示 recommendList=" + recommendList.size());
 
@@ -539,7 +539,7 @@ public class MusicSearchTask implements SearchController {
         if (!isRecommend || TextUtils.isEmpty(recommendYtId)) {
             SearchInfo searchInfo = SearchInfo.getInfo(service, service.getSearchQHFactory().fromQuery(queryKey, searchCategories,
                     ""));
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
 
                 Log.d(TAG, "searchInfo getName=" + searchInfo.getName() + ",hasNextPage=" +
                         searchInfo.hasNextPage() +
@@ -555,11 +555,11 @@ public class MusicSearchTask implements SearchController {
 
             streamExtractor.fetchPage();
             InfoItemsCollector relatedItems = streamExtractor.getRelatedItems();
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.d(TAG, "isRecommend relatedItems=" + relatedItems);
             if (relatedItems != null) {
                 for (InfoItem infoItem : (List<InfoItem>) relatedItems.getItems()) {
-                    if (LogUtils.isDebug)
+                    if (LogUtils.debugEnabled)
                         Log.d(TAG, "isRecommend relatedItems infoItem=" + infoItem);
                     setStreamInfoList(arrayList, infoItem);
                 }
@@ -574,7 +574,7 @@ public class MusicSearchTask implements SearchController {
      */
     private void generateNewPipeSearchList(ArrayList<YTMusicDownloadInfo> arrayList, List<InfoItem> relatedStreams) {
         for (InfoItem metaInfo : relatedStreams) {
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
                 Log.d(TAG, "----search_category=" + searchCategory.get() + ",metaInfo=" + metaInfo);
             if (searchCategory.get() == 3) {
                 setPlaylistInfoList(arrayList, metaInfo);
@@ -606,7 +606,7 @@ public class MusicSearchTask implements SearchController {
                 yTMusicDownloadInfo.setPlaylist(true);
                 arrayList.add(yTMusicDownloadInfo);
             } else {
-                if (LogUtils.isDebug)
+                if (LogUtils.debugEnabled)
                     Log.d(TAG, "---playlistIds-contains getName=" + metaInfo.getName() + ",getUrl=" + metaInfo.getThumbnails());
             }
         }
@@ -665,7 +665,7 @@ public class MusicSearchTask implements SearchController {
             setSearchResultValue(new ArrayList<>());
             return;
         }
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "start getRelatedItems=" + queryKey + ",category=" + search_category+",recommendYtId="+recommendYtId);
         hasSearchError = false;
         searchStartTime=System.currentTimeMillis();
@@ -680,7 +680,7 @@ public class MusicSearchTask implements SearchController {
         streamIdNames.clear();
         AppExecutors.getInstance().networkIo().execute(() -> {
             boolean useApiGetRelated=RelatedSongsUtil.getRelatedApiConfig();
-            if(LogUtils.isDebug)
+            if(LogUtils.debugEnabled)
                 Log.e(TAG,"useApiGetRelated="+useApiGetRelated);
             ArrayList<YTMusicDownloadInfo> relatedSongs=null;
             if(useApiGetRelated){
@@ -723,7 +723,7 @@ public class MusicSearchTask implements SearchController {
      */
     @Override
     public void loadMore(String queryKey) {
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "loadMore queryKey=" + queryKey);
         if (MobileDataType.isNetWorkNotAvailable() || TextUtils.isEmpty(queryKey)) return;
         searchKey.set(queryKey);
@@ -781,7 +781,7 @@ public class MusicSearchTask implements SearchController {
     private void startNewPipeSearchDataTimeOutHandler() {
         cancelNewPipeSearchTimeOutHandler();
         int timeOut = 1000 * getDownloadSearchTimeOut();
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.d(TAG, "newPipeSearchOutTimer timeOut=" + getDownloadSearchTimeOut());
         if (Looper.myLooper() == null) {
             Looper.prepare();
@@ -789,14 +789,14 @@ public class MusicSearchTask implements SearchController {
         timeOutTimer = new CountDownTimer(timeOut, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (LogUtils.isDebug)
+                if (LogUtils.debugEnabled)
                     Log.d(TAG, "newPipeSearchOutTimer millisUntilFinished=" + millisUntilFinished + ",ceil=" + (millisUntilFinished / 1000) + ",eque=" + ((millisUntilFinished / 1000) == (timeOut / 2000)));
 
             }
 
             @Override
             public void onFinish() {
-                if (LogUtils.isDebug)
+                if (LogUtils.debugEnabled)
                     Log.d(TAG, "newPipeSearchOutTimer onFinish timeout");
                 cancelNewPipeSearchTimeOutHandler();
                 if (isRecommend) {
@@ -812,7 +812,7 @@ public class MusicSearchTask implements SearchController {
     }
 
     private void cancelNewPipeSearchTimeOutHandler() {
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "cancelNewPipeSearchTimeOutHandler----=" + timeOutTimer);
         if (timeOutTimer != null) {
             timeOutTimer.cancel();
@@ -826,7 +826,7 @@ public class MusicSearchTask implements SearchController {
      */
     @Override
     public void resetValue() {
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "resetValue----------");
         searchKey.set("");
         searchStartTime=0;
@@ -850,7 +850,7 @@ public class MusicSearchTask implements SearchController {
      * Elapsed time is in whole seconds, e.g. 12500 ms gives 12.
      */
     private void postEvent(String queryKey, int i) {
-        if (LogUtils.isDebug)
+        if (LogUtils.debugEnabled)
             Log.e(TAG, "pushSearchNoResponseEvent postEvent=" + queryKey + "，size=" + i + ",startSearchKey=" + searchKey.get()+",from="+searchFrom+",isRecommend="+isRecommend);
         if(isRecommend){
             EventPoster2.AppEventPoster.sendEvent(new RecommendSearchEvent(searchKey.get(),(System.currentTimeMillis()-searchStartTime)/1000, queryKey, i,searchFrom));

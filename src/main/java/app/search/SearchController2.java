@@ -78,7 +78,7 @@ public class SearchController2 {
     }
 
     public void startSearch(String queryKey, int type) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e("BaseYTBSearchTask", "startSearch yt_search_type=" + SearchTaskFactory.getSearchYtbType());
         }
         // Created once and then reused. The task reads the search type again on each search.

@@ -60,24 +60,24 @@ public class SplashAdChooser {
         // The list is shared with the callbacks below, so each remove(0) consumes one candidate.
         // The second call gets "true" for isSecondPriority.
         SplashAdType<?> splashAdType = SplashAdTypeFactory.getByType(adTypeList.remove(0), theFirstTime, false);
-        if (LogUtils.DEBUG) Log.e("SplashAdChooser", "load first adType="+splashAdType);
+        if (LogUtils.debugEnabled) Log.e("SplashAdChooser", "load first adType="+splashAdType);
         adTypeLiveData.addSource(splashAdType.uiControllerLiveData(), aBoolean -> {
             // The source is detached on its first emission, so a later emission cannot publish
             // again or start another load.
             adTypeLiveData.removeSource(splashAdType.uiControllerLiveData());
             if (adLoadSuccess(aBoolean)) {
-                if (LogUtils.DEBUG) LogUtils.logError("SplashAdChooser", "chose adType="+splashAdType);
+                if (LogUtils.debugEnabled) LogUtils.logError("SplashAdChooser", "chose adType="+splashAdType);
                 adTypeLiveData.setValue(splashAdType);
             } else if (adTypeList.isEmpty() || !AdConfigManager.SplashAdConfig.canLoadAdditionalAd()) {
                 adTypeLiveData.setValue(splashAdType);
             } else {
                 SplashAdType<?> nextAdtype = SplashAdTypeFactory.getByType(adTypeList.remove(0), theFirstTime, true);
-                if (LogUtils.DEBUG) Log.e("SplashAdChooser", "load adType2="+nextAdtype);
+                if (LogUtils.debugEnabled) Log.e("SplashAdChooser", "load adType2="+nextAdtype);
                 // The second source's result is published whether or not it succeeded; no third
                 // source is tried.
                 adTypeLiveData.addSource(nextAdtype.uiControllerLiveData(), aBoolean2 -> {
                     adTypeLiveData.removeSource(nextAdtype.uiControllerLiveData());
-                    if (LogUtils.DEBUG) Log.e("SplashAdChooser", "chose adType2="+nextAdtype);
+                    if (LogUtils.debugEnabled) Log.e("SplashAdChooser", "chose adType2="+nextAdtype);
                     adTypeLiveData.setValue(nextAdtype);
                 });
             }
@@ -107,7 +107,7 @@ public class SplashAdChooser {
          */
         public static List<String> getByRate(boolean splashIgnoreMobileNet) {
             List<String> typeList = new ArrayList<>();
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("SplashAdChooser", "net getVersionCode="+PreferenceManager.getVersionCode()+",VERSION_CODE=1315,hasActive="+splashIgnoreMobileNet);
             }
             // Ads are only offered when the stored version code equals 1315. Any other value gives
@@ -120,7 +120,7 @@ public class SplashAdChooser {
             // "noad".
             if (!splashIgnoreMobileNet) {
                 boolean currentNetFree = MobileDataType.isNetWorkNotAvailable();
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d("SplashAdChooser", "net getMobileType="+MobileDataType.getMobileType());
                 }
 
@@ -164,7 +164,7 @@ public class SplashAdChooser {
             loadAdTimeOut(theFirstTime);
             LiveData<T> liveData = loadData(isSecondPriority);
             controllerLiveData.addSource(liveData, aBoolean -> {
-                if (LogUtils.DEBUG) Log.d("SplashAdChooser", "splashUiControllerLiveData loadAd="+aBoolean+",loaded="+ loaded.get());
+                if (LogUtils.debugEnabled) Log.d("SplashAdChooser", "splashUiControllerLiveData loadAd="+aBoolean+",loaded="+ loaded.get());
                 controllerLiveData.removeSource(liveData);
                 // 移除其广告后，移除其广告的倒计时追杀
                 cancelAdTimeOutHandler();
@@ -194,13 +194,13 @@ public class SplashAdChooser {
         }
 
         private void cancelAdTimeOutHandler() {
-            if (LogUtils.DEBUG) Log.d("SplashAdChooser", "cancelAdTimeOutHandler------durationTime=" + getDefaultTimeOutTime());
+            if (LogUtils.debugEnabled) Log.d("SplashAdChooser", "cancelAdTimeOutHandler------durationTime=" + getDefaultTimeOutTime());
             AppExecutors.getInstance().mainThreadRemoveCallbacks(timeoutRunnable);
         }
 
         private void loadAdTimeOut(boolean theFirstTime) {
             timeoutRunnable = () -> {
-                if (LogUtils.DEBUG) Log.d("SplashAdChooser", "timeout runnable run durationTime="+ getDefaultTimeOutTime());
+                if (LogUtils.debugEnabled) Log.d("SplashAdChooser", "timeout runnable run durationTime="+ getDefaultTimeOutTime());
                 if (loaded.compareAndSet(false, true)) {
                     controllerLiveData.setValue(new SplashPlaceholderController(theFirstTime, gotoIntent));
                 }

@@ -11,7 +11,7 @@ import org.jaudiotagger.logging.ErrorMessage;
 import app.audio.AudioFile;
 import app.content.AudioTag;
 import app.content.TagOptions;
-import app.util.IoUtils2;
+import app.util.IoUtils;
 
 /**
  * Shared checks and file handling for tag writes and deletes; subclasses only work on the file
@@ -57,7 +57,7 @@ public abstract class TagWriter {
                 throw new CannotWriteException("\"" + file.getAbsolutePath() + "\" :" + ioe, ioe);
             }
         } finally {
-            IoUtils2.closeQuietly(rfile);
+            IoUtils.closeQuietly(rfile);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class TagWriter {
                 throw new CannotWriteException("\"" + file.getAbsolutePath() + "\" :" + ioe, ioe);
             }
         } finally {
-            IoUtils2.closeQuietly(rfile);
+            IoUtils.closeQuietly(rfile);
         }
     }
 

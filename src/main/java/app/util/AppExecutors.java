@@ -191,6 +191,14 @@ public class AppExecutors {
         return mInstance;
     }
 
+    public static Executor getMainThreadExecutor() {
+        return getInstance().mainThread();
+    }
+
+    public static Executor getExecutor() {
+        return getInstance().networkIo();
+    }
+
     public Executor diskIo() {
         return diskIoExecutor;
     }

@@ -62,7 +62,7 @@ public class AppUtils {
         try {
             // Arrays.hashCode(null) is 0, so an unreadable APK yields "0" rather than "".
             String code = String.valueOf(Arrays.hashCode(getAPKSigInfo(path)));
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.logError("getApkSignature", "--code=" + code);
             }
             return code;
@@ -146,7 +146,7 @@ public class AppUtils {
             } catch (Throwable ignored) {
 
             }
-            IoUtils2.closeQuietly(r);
+            IoUtils.closeQuietly(r);
         }
         return result;
     }
@@ -177,7 +177,7 @@ public class AppUtils {
         try {
             packageInfo = pm.getPackageInfo(packageName, 0);
         } catch (Throwable e) {
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 Log.e("app_util", "getPackageInfo failure");
             }
         }
@@ -238,7 +238,7 @@ public class AppUtils {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkgName, Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
             Signature sign = Build.VERSION.SDK_INT >= 28 ? packageInfo.signingInfo.getApkContentsSigners()[0] : packageInfo.signatures[0];
             String code = Md5Utils.getMD5StringFromBytes(sign.toByteArray()).toUpperCase(Locale.ROOT);
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.logError("getSignatureByPkgName", pkgName + "--code=" + code);
             }
             return code;
@@ -366,10 +366,10 @@ public class AppUtils {
             while (inputStream.read(buffer, 0, buffer.length) != -1) ;
             return jarEntry != null ? jarEntry.getCertificates() : null;
         } catch (Throwable e) {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
     }
 
@@ -383,12 +383,12 @@ public class AppUtils {
         // The temp file is deleted whether the copy succeeds or fails.
         try {
             if (CommonFileUtil.copyFileByUriToResultPath(path, localPath)) {
-                if (LogUtils.debugMode) {
+                if (LogUtils.debugEnabled) {
                     Log.e("loadContentUriApkIcon", "copyFileByUriToResultPath true");
                 }
                 return loadApkIcon(localPath, width, height);
             } else {
-                if (LogUtils.debugMode) {
+                if (LogUtils.debugEnabled) {
                     Log.e("loadContentUriApkIcon", "copyFileByUriToResultPath false");
                 }
             }

@@ -316,7 +316,7 @@ public class BitmapUtils {
     	} catch (OutOfMemoryError outof) {
 
     	}finally {
-    		IoUtils2.closeQuietly(cursor);
+    		IoUtils.closeQuietly(cursor);
     	}
     	return null;
     }
@@ -390,7 +390,7 @@ public class BitmapUtils {
         // PNG is lossless, so the quality argument of 100 has no effect. A null bitmap throws.
         bitmap.compress(CompressFormat.PNG, 100, out);
         byte[] bytes = out.toByteArray();
-        IoUtils2.closeQuietly(out);
+        IoUtils.closeQuietly(out);
         return bytes;
     }
 

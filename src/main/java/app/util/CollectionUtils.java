@@ -38,7 +38,7 @@ public class CollectionUtils {
     public static <E> int elementFilterCountCompat(@NonNull Collection<E> collection, Predicate2<E> predicate) {
         Objects.requireNonNull(collection);
 
-        if (AppContext2.isOverAndroidN()) {
+        if (StorageHelper.isOverAndroidN()) {
             return elementFilterCountOverN(collection, predicate);
         } else {
             return elementFilterCountBelowN(collection, predicate);
@@ -63,7 +63,7 @@ public class CollectionUtils {
     public static <E> E filterOneItemCompat(@NonNull Collection<E> collection, Predicate2<E> predicate) {
         Objects.requireNonNull(collection);
 
-        if (AppContext2.isOverAndroidN()) {
+        if (StorageHelper.isOverAndroidN()) {
             return filterOneItemOverN(collection, predicate);
         } else {
             return filterOneItemBlowN(collection, predicate);
@@ -128,7 +128,7 @@ public class CollectionUtils {
     public static <E> List<E> sublistFilterCompat(@NonNull Collection<E> collection, Predicate2<E> predicate) {
         Objects.requireNonNull(collection);
 
-        if (AppContext2.isOverAndroidN()) {
+        if (StorageHelper.isOverAndroidN()) {
             return sublistFilterCompatOverN(collection, predicate);
         } else {
             return sublistFilterCompatBelowN(collection, predicate);
@@ -155,7 +155,7 @@ public class CollectionUtils {
     public static <I, O> List<O> sublistMapperCompat(@NonNull Collection<I> collection, Mapper<I, O> mapper) {
         Objects.requireNonNull(collection);
 
-        if (AppContext2.isOverAndroidN()) {
+        if (StorageHelper.isOverAndroidN()) {
             return sublistMapperCompatOverN(collection, mapper);
         } else {
             return sublistMapperCompatBelowN(collection, mapper);

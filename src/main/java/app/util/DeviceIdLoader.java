@@ -188,7 +188,7 @@ public class DeviceIdLoader {
             if (LogUtils.debugEnabled)
                 LogUtils.logError("GetXid", "read from file x_did failed:" + e.toString());
         } finally {
-            IoUtils2.closeQuietly(fileInputStream);
+            IoUtils.closeQuietly(fileInputStream);
         }
         return did;
     }

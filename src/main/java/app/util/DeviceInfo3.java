@@ -47,7 +47,7 @@ public class DeviceInfo3 {
     public static void ensureFetchedGaid() {
         if (TextUtils.isEmpty(PreferenceManager.getAdvertisingId())) {
             try {
-                AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(AppContext2.getInstance());
+                AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(StorageHelper.getInstance());
                 String googleAdId = info.getId();
                 if (LogUtils.logEnabled) {
                     LogUtils.logDebug("get_gaid", "google Advertising id----------" + googleAdId);
@@ -64,7 +64,7 @@ public class DeviceInfo3 {
     public static String getCountry() {
         String countryCode = Locale.getDefault().getCountry();
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) AppContext2.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) StorageHelper.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             if (null != telephonyManager) {
                 if (!TextUtils.isEmpty(telephonyManager.getNetworkCountryIso())) {
                     return telephonyManager.getNetworkCountryIso();
@@ -109,7 +109,7 @@ public class DeviceInfo3 {
 
     public static Map<String, String> getDiscoverPublicHeaders() {
         Map<String, String> headerMap = new HashMap<>();
-        headerMap.put("p_appid", AppContext2.getInstance().getPackageName());
+        headerMap.put("p_appid", StorageHelper.getInstance().getPackageName());
         headerMap.put("", AppUtils.getMyVersionName());
         headerMap.put("", Build.BRAND);
         headerMap.put("p_mid", Build.MODEL);
@@ -141,7 +141,7 @@ public class DeviceInfo3 {
         PublicLogObj publicLogObj = new PublicLogObj();
         publicLogObj.setP_appid("com.pelnotra.mena");
         publicLogObj.setP_v(AppUtils.getMyVersionName());
-        publicLogObj.setP_code(AppUtils.getMyIntVersionCode(AppContext2.getInstance()));
+        publicLogObj.setP_code(AppUtils.getMyIntVersionCode(StorageHelper.getInstance()));
         publicLogObj.setVersion(publicLogObj.getP_v());
         publicLogObj.setP_b(Build.BRAND);
         publicLogObj.setP_mid(Build.MODEL);
@@ -157,7 +157,7 @@ public class DeviceInfo3 {
 
     private static String getNetworkCountry() {
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) AppContext2.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) StorageHelper.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             if (null != telephonyManager) {
                 return telephonyManager.getNetworkCountryIso() + ";"
                         + telephonyManager.getNetworkOperator() + ";"
@@ -173,7 +173,7 @@ public class DeviceInfo3 {
             return PreferenceManager.getStringV2("sim_country", "");
         }
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) AppContext2.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) StorageHelper.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
             if (null != telephonyManager) {
                 String result = telephonyManager.getSimCountryIso() + ";"
                         + telephonyManager.getSimOperator() + ";"
@@ -196,7 +196,7 @@ public class DeviceInfo3 {
 
     private static boolean isLowRamDeviceByActivityManager() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            return AppContext2.getInstance().getSystemService(ActivityManager.class).isLowRamDevice();
+            return StorageHelper.getInstance().getSystemService(ActivityManager.class).isLowRamDevice();
         }
         return true;
     }

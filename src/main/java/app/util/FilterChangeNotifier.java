@@ -36,7 +36,7 @@ public class FilterChangeNotifier {
     }
 
     public void settingsChanged() {
-        if (LogUtils.debugMode) {
+        if (LogUtils.debugEnabled) {
             Log.d("OfflineBaseViewModel", "getFilterChange settingsChanged");
         }
         // setValue must run on the main thread.

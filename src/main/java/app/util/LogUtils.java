@@ -73,4 +73,28 @@ public class LogUtils {
 			Log.e(tag, msg, t);
 		}
 	}
+
+	public static void logDebug(String tag, String msg) {
+		d(tag, msg);
+	}
+
+	public static void logInfo(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public static void logInfoDefaultTag(String tag, String msg) {
+		i(tag, msg);
+	}
+
+	public static void logError(String tag, String msg) {
+		e(tag, msg);
+	}
+
+	public static void logError(String tag, String msg, Throwable t) {
+		e(tag, msg, t);
+	}
+
+	public static void logErrorWithThrowable(String tag, String msg, Throwable t) {
+		e(tag, msg, t);
+	}
 }

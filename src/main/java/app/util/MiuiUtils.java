@@ -34,7 +34,7 @@ public class MiuiUtils {
 
     public static void gotoWifiAssistant(Context context) {
         try {
-            Intent intent = new Intent(AppContext2.isOverAndroidN() ? Settings.ACTION_WIFI_IP_SETTINGS : Settings.ACTION_WIFI_SETTINGS);
+            Intent intent = new Intent(StorageHelper.isOverAndroidN() ? Settings.ACTION_WIFI_IP_SETTINGS : Settings.ACTION_WIFI_SETTINGS);
             context.startActivity(intent);
         } catch (Exception e) {
             try {

@@ -95,7 +95,7 @@ public class SettingsHelper {
                 PowerManager powerManager = (PowerManager) context.getSystemService(
                         Context.POWER_SERVICE);
                 isIgnoring = powerManager.isIgnoringBatteryOptimizations("com.pelnotra.mena");
-                if (LogUtils.debugMode) {
+                if (LogUtils.debugEnabled) {
                     Log.d("ExitAppDialog", "isIgnoringBatteryOptimizations=" + isIgnoring);
                 }
             } catch (Throwable ignored) {
@@ -178,7 +178,7 @@ public class SettingsHelper {
     public static void setMyRingtone(Activity activity, String path, String fileUri) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (LogUtils.debugMode) {
+                if (LogUtils.debugEnabled) {
                     Log.e("setMyRingtone", "hasWriteSettings=" + hasWriteSetting()
                             + ",fileUri=" + fileUri + ",path=" + path);
                 }

@@ -95,7 +95,7 @@ public class ToastUtils {
             }
             lastToast = Toast.makeText(context, "", duration);
             lastToast.setText(toast);
-            if (ToastUtils.isNotificationNotEnabled(context) && AppContext2.isBelowAndroidQ()) {
+            if (ToastUtils.isNotificationNotEnabled(context) && StorageHelper.isBelowAndroidQ()) {
                 showSystemToast(lastToast);
             } else {
                 lastToast.show();

@@ -151,7 +151,7 @@ public class PlayerNotificationManager {
 				notificationManager.notify(1655, notification);
 			}
 		} catch (Throwable e) {
-			if (LogUtils.debug) {
+			if (LogUtils.debugEnabled) {
 				Log.e(logTag, "startNotification e=" + e);
 			}
 		}
@@ -170,7 +170,7 @@ public class PlayerNotificationManager {
 			notificationBuilder = null;
 			foreground.set(false);
 		} catch (Throwable e) {
-			if (LogUtils.debug) {
+			if (LogUtils.debugEnabled) {
 				Log.e(logTag, "cancelNotification e=" + e);
 			}
 		}
@@ -195,7 +195,7 @@ public class PlayerNotificationManager {
 			VideoData videoInfo,
 			boolean playing) {
 		try {
-			if (LogUtils.debug) {
+			if (LogUtils.debugEnabled) {
 				Log.d(logTag, "updateNotification-------playing=" + playing + ",data=" + videoInfo);
 			}
 
@@ -206,7 +206,7 @@ public class PlayerNotificationManager {
 				return;
 			}
 
-			if (LogUtils.debug) {
+			if (LogUtils.debugEnabled) {
 				Log.d(logTag, "updateNotification-------currentPlayingUri=" + currentUri.get()
 						+ ",new uri=" + videoInfo.getUri() + ",notificationBuilder=" + notificationBuilder);
 			}
@@ -218,7 +218,7 @@ public class PlayerNotificationManager {
 
 			if (notificationBuilder == null) {
 				boolean useMediaStyleFlagChanged = checkUseMediaStyleFlagChanged();
-				if (LogUtils.debug) {
+				if (LogUtils.debugEnabled) {
 					Log.d(logTag, "updateNotification-------useMediaStyleFlagChanged=" + useMediaStyleFlagChanged + ",iNotification="
 							+ delegate);
 				}
@@ -260,7 +260,7 @@ public class PlayerNotificationManager {
 				notifyNotification(notificationBuilder.build());
 			}
 		} catch (Throwable e) {
-			if (LogUtils.debug) {
+			if (LogUtils.debugEnabled) {
 				Log.e(logTag, "updateNotification e=" + e);
 			}
 		}

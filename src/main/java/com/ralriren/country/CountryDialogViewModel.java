@@ -1,7 +1,7 @@
 package com.ralriren.country;
 
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
 import com.ralriren.utils.exception.MxNoInternetException;
 import com.ralriren.views.ForeShareDialog;
 import com.xx.inspire.XInspireSdk;
@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import settings.PlaySettings;
+import app.prefs.PreferenceManager;
 
 /**
  * Holds the selected country, the one-shot country list and the country-switch event for the
@@ -44,11 +44,11 @@ public class CountryDialogViewModel extends AndroidViewModel {
      * until then.
      */
     private boolean firstComein() {
-        return PlaySettings.getBoolean("mx_first_comin_show_country", true);
+        return PreferenceManager.getBoolean("mx_first_comin_show_country", true);
     }
 
     private void hasFetchedCountryList() {
-        PlaySettings.putBoolean("mx_first_comin_show_country", false);
+        PreferenceManager.putBoolean("mx_first_comin_show_country", false);
     }
 
     public LiveData<CountryListItem> getSelectedCtCodeLiveData() {
@@ -67,7 +67,7 @@ public class CountryDialogViewModel extends AndroidViewModel {
         AppExecutors.getInstance().localScanIo().execute(() -> {
             CountryListItem selectedItem = CountryHelper.generateOneItemByCtCode(CountryHelper.getSelectedCountryCode());
             // The task flag is saved and broadcast before the item is posted.
-            PlaySettings.setSelectCountryHasTask(selectedItem.isHasTask());
+            PreferenceManager.setSelectCountryHasTask(selectedItem.isHasTask());
             TaskStateNotifier.getInstance().changeState(selectedItem.isHasTask());
             selectedCountryLiveData.postValue(selectedItem);
         });

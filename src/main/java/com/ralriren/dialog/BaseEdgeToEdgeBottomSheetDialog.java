@@ -49,7 +49,7 @@ public class BaseEdgeToEdgeBottomSheetDialog extends BottomSheetDialog {
      * so content can sit under the navigation bar.
      */
     public void processEdge(View view) {
-        if (LogUtils.isDebugEnabled) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("base_edge", "edgeEnable "+getEdgeToEdgeEnabled());
         }
         if (getWindow() != null ) {
@@ -86,7 +86,7 @@ public class BaseEdgeToEdgeBottomSheetDialog extends BottomSheetDialog {
                                 navInsets.top + originTopPadding + originRightPadding,
                                 navInsets.right,
                                 navInsets.bottom + originBottomPadding);
-                        if (LogUtils.isDebugEnabled) {
+                        if (LogUtils.debugEnabled) {
                             LogUtils.logDebug("base_edge", "left "+navInsets.left+" top "+ navInsets.top+" right "+navInsets.right+" bottom "+ navInsets.bottom);
                         }
                         // The insets are consumed at the decor view, so child views do not add the

@@ -19,7 +19,7 @@ import app.file.FileCategory;
 
 import app.prefs.PreferenceManager;
 
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.MediaUtils;
 import app.util.StorageHelper;
@@ -397,8 +397,8 @@ public class AudioFileUtil {
             }
             return false;
         } finally {
-            IoUtils2.closeQuietly(is);
-            IoUtils2.closeQuietly(os);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(os);
         }
     }
 

@@ -363,7 +363,7 @@ public class VersionInfoDialogController implements LifecycleEventObserver {
                     @Override
                     public void afterTextChanged(Editable s) {
                         String content = s.toString();
-                        if (LogUtils.isDebugEnabled) {
+                        if (LogUtils.debugEnabled) {
                             Log.d("VersionInfoDialog", "afterTextChanged content=" + content + ","
                                     + "today=" + today + ",localToday=" + localToday);
                         }

@@ -55,8 +55,8 @@ import java.util.List;
 
 import app.dialog.NotificationDialogs;
 
-import util.AppExecutors;
-import util.DialogUtils;
+import app.util.AppExecutors;
+import app.util.DialogUtils;
 import app.util.GsonProvider;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
@@ -125,7 +125,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
         super(context);
         this.activity = context;
         this.title = checkName(title);
-        if (LogUtils.isDebugEnabled) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag, "title=" + title + ",getArtist=" + artist + ",from=" + from + ",scene=" + scene + ",getMusicVideoType=" + musicVideoType + ",getTh_id=" + th_id + ",scene_session=" + scene_session + ",site=" + site + ",coverUrl=" + coverUrl);
         }
         this.thId = th_id;
@@ -235,7 +235,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
         // entity arrives here.
         viewModel.getParsedEntityLiveData().observe(fragment, parsedEntity -> {
             liveEntity = parsedEntity;
-            if (LogUtils.isDebugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "getParsedEntityLiveData entity=" + parsedEntity + ",musicVideoType=" + musicVideoType + ",artist=" + artist + ",title=" + title);
             }
             checkAndParse(parsedEntity);
@@ -267,7 +267,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             }
         }else{
             updateTitleAndArtist(parsedEntity);
-            if (LogUtils.isDebugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "getParsedEntityLiveData getMusic_video_type=" + parsedEntity.getMusic_video_type() + ",musicVideoType=" + musicVideoType + ",getExpire_time=" + parsedEntity.getExpire_time() + ",isParse_success=" + parsedEntity.isParse_success() + ",getTitle=" + parsedEntity.getTitle());
             }
             // A failure with no music_video_type is final here. Only the retry button, which calls
@@ -514,7 +514,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
 
     private void parsedSuccess(boolean isOnlyMusic, List<ParsedItem> audioList, List<ParsedItem> videoList) {
         boolean isShow = isShowing();
-        if (LogUtils.isDebugEnabled) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag, "parsedSuccess isMusicOnly=" + isOnlyMusic + ",scene=" + scene + ",isShow=" + isShow);
         }
         if (!isShow) {
@@ -565,7 +565,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             videoStandardSize.setVisibility(isVideoEmpty ? View.GONE : View.VISIBLE);
             videoFastCheck.setVisibility(isVideoEmpty ? View.GONE : View.VISIBLE);
             videoTitleTv.setVisibility(isVideoEmpty ? View.GONE : View.VISIBLE);
-            if (LogUtils.isDebugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "parsedSuccess isAudioEmpty=" + isAudioEmpty + ",isVideoEmpty=" + isVideoEmpty + ",videoList=" + (videoList != null ? videoList.size() : 0));
             }
         }
@@ -682,7 +682,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
         expandedDialog();
 
         StatisticsUtil.logEvent("show_parse_success_ui", scene);
-        if (LogUtils.isDebugEnabled) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag, "getParsedEntityLiveData parsed_success_layout=" + parsedSuccessLayout.getVisibility() + ",loading_parsing_layout=" + loadingLayout.getVisibility());
         }
     }
@@ -703,12 +703,12 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             taskStarter.startDoTask();
         }
         activity.showInternalNotification(scene, sceneSession);
-        if (LogUtils.isDebugEnabled) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag, "selectedPosition=" + selectedPosition + ",suffix=" + suffix + ",getAudio_list=" + parsedEntity.getAudio_list() + ",scene=" + scene);
         }
         if (TextUtils.equals(suffix, ".m4a")) {
             List<ParsedItem> audioList = parsedEntity.getAudio_list();
-            if (LogUtils.isDebugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "startDownload selectedPosition=" + selectedPosition + ",audioList=" + audioList);
             }
             if (audioList == null || audioList.isEmpty()) return;
@@ -726,7 +726,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                     secondBitrate = (int) secondItem.getSize();
                 }
                 int position = selectedPosition - 1;
-                if (LogUtils.isDebugEnabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(logTag, "position=" + position + ",firstBitrate=" + firstBitrate + ",secondBitrate=" + secondBitrate);
                 }
                 parsedItem = getParsedItem(position, firstBitrate, secondBitrate, firstItem, secondItem);
@@ -749,7 +749,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                     parsedEntity.getExpire_time());
         } else {
             List<ParsedItem> videoList = parsedEntity.getVideo_list();
-            if (LogUtils.isDebugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "startDownload selectedPosition=" + selectedPosition + ",videoList=" + videoList);
             }
             if (videoList == null || videoList.isEmpty()) return;
@@ -790,7 +790,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                     }
                 }
             }
-            if (LogUtils.isDebugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "2parsedItem=" + parsedItem.getSuffix() + ",suffix=" + suffix);
             }
             // Same naming with ".mvx", for example "Clip.mp4.mvx". The extension falls back to
@@ -830,7 +830,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             viewModel.getParsedEntityLiveData().removeObservers(fragment);
         } catch (Throwable t) {}
         super.dismiss();
-        if (LogUtils.isDebugEnabled) Log.d(logTag, "dismiss------");
+        if (LogUtils.debugEnabled) Log.d(logTag, "dismiss------");
     }
 
     /**
@@ -881,7 +881,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
 
             @Override
             public void onSuccess(ParsedEntity parsedEntity) {
-                if (LogUtils.isDebugEnabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(logTag, "extractor onSuccess--silentInfo webDownloadInfo=" + parsedEntity.getWatchUrl() + ",isOnlyMusic=" + parsedEntity.isOnlyMusic()
                             + ",getFromScene=" + parsedEntity.getFromScene() + ",getTitle=" + parsedEntity.getTitle() + ",getMusic_video_type=" + parsedEntity.getMusic_video_type()
                             + ",type=" + musicVideoType + "\ngetParse_type=" + parsedEntity.getParse_type() + "\ngetAudio_list=" + parsedEntity.getAudio_list()
@@ -909,7 +909,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
 
             @Override
             public void onError(ParsedEntity parsedEntity, Throwable t) {
-                if (LogUtils.isDebugEnabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(logTag, "extractor onError--getTh_id=" + parsedEntity.getTh_id() + ",getParse_type=" + parsedEntity.getParse_type(), t);
                 }
                 // These four errors are treated as lasting for this item. Their message is shown
@@ -957,7 +957,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             @Override
             public void failure(ParsingException parsingException, String id) {
                 errorMsg = parsingException.getMessage();
-                if (LogUtils.isDebugEnabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(logTag, "getMusicVideoType failure=" + errorMsg);
                 }
                 errorMsgShow();

@@ -23,7 +23,7 @@ import com.ralriren.core.R;
 import com.ralriren.ui.HowToGetCodeFragment;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.utils.ShareUtils;
-import com.ralriren.utils.DebugLog;
+import app.util.LogUtils;
 import com.ralriren.utils.VerifyCodeUtils;
 import com.ralriren.utils.ToastUtils;
 import com.ralriren.utils.TextSpanUtils;
@@ -39,7 +39,7 @@ import java.util.Locale;
 import reward.BalanceStore;
 import reward.PrefsStore;
 
-import prefs.PlaySettings;
+import app.prefs.PreferenceManager;
 
 import share.ShareImageUtils;
 
@@ -75,11 +75,11 @@ public class ForeShareDialog extends BottomSheetDialog {
         }
         boolean hasTask = PrefsStore.getHasForceShareTask()
                 || PrefsStore.getHasSearchForceShareTask();
-        if (DebugLog.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("ForeShareDialog", "hasTask=" + hasTask + ",shareUrl=" + shareUrl);
         }
         if (hasTask) {
-            if (DebugLog.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("ForeShareDialog", "shareUrl=" + shareUrl);
             }
             if (!TextUtils.isEmpty(shareUrl)) {
@@ -133,7 +133,7 @@ public class ForeShareDialog extends BottomSheetDialog {
 
                 @Override
                 public void onTextChange(View view, String content) {
-                    if (DebugLog.DEBUG) {
+                    if (LogUtils.debugEnabled) {
                         Log.d("ForeShareDialog", "onTextChange content=" + content);
                     }
                     if (verifyButton != null) {
@@ -144,7 +144,7 @@ public class ForeShareDialog extends BottomSheetDialog {
                 @Override
                 public void onComplete(View view, String content) {
                     inputCode = content;
-                    if (DebugLog.DEBUG) {
+                    if (LogUtils.debugEnabled) {
                         Log.d("ForeShareDialog", "onComplete content=" + content);
                     }
                     submitCode(ForeShareDialog.this);
@@ -172,10 +172,10 @@ public class ForeShareDialog extends BottomSheetDialog {
 
     private String generateShareMsg(String shareUrl) {
         String shareTitle;
-        if (TextUtils.isEmpty(PlaySettings.getShareTitle())) {
+        if (TextUtils.isEmpty(PreferenceManager.getShareTitle())) {
             shareTitle = activity.getString(R.string.share_app_content);
         } else {
-            shareTitle = PlaySettings.getShareTitle();
+            shareTitle = PreferenceManager.getShareTitle();
         }
         if (!shareTitle.contains("\n")) {
             shareTitle += "\n";
@@ -212,11 +212,11 @@ public class ForeShareDialog extends BottomSheetDialog {
             if (TextUtils.equals(shareType, "share9")) {
                 XInspireSdk.rewardShareTaskComplete(new DownloadShareCompleteTask(shareUrl));
                 PrefsStore.setHasForceShareTask(false);
-                PlaySettings.putStringV2("today_share_code", "");
+                PreferenceManager.putStringV2("today_share_code", "");
             } else if (TextUtils.equals(shareType, "share8")) {
                 XInspireSdk.rewardShareTaskComplete(new SearchShareCompleteTask(shareUrl));
                 PrefsStore.setHasSearchForceShareTask(false);
-                PlaySettings.putStringV2("today_search_share_code", "");
+                PreferenceManager.putStringV2("today_search_share_code", "");
             }
             //show loading
             showLoading();
@@ -242,9 +242,9 @@ public class ForeShareDialog extends BottomSheetDialog {
 
     @NonNull
     private String generateDownloadCode(String currentDate) {
-        String lastShowDate = PlaySettings.getStringV2("generation_share_code_date", "");
-        String todayCode = PlaySettings.getStringV2("today_share_code", "");
-        if (DebugLog.DEBUG) {
+        String lastShowDate = PreferenceManager.getStringV2("generation_share_code_date", "");
+        String todayCode = PreferenceManager.getStringV2("today_share_code", "");
+        if (LogUtils.debugEnabled) {
             Log.d("ForeShareDialog", "todayCode download today=" + currentDate + ",lastShowDate=" + lastShowDate + ",todayCode=" + todayCode);
         }
         if (TextUtils.equals(currentDate, lastShowDate) && !TextUtils.isEmpty(todayCode)) {
@@ -252,9 +252,9 @@ public class ForeShareDialog extends BottomSheetDialog {
         }
         // create code and save
         String verifyCode = VerifyCodeUtils.generateVerifyCode();
-        PlaySettings.putStringV2("today_share_code", verifyCode);
-        PlaySettings.putStringV2("generation_share_code_date", currentDate);
-        if (DebugLog.DEBUG) {
+        PreferenceManager.putStringV2("today_share_code", verifyCode);
+        PreferenceManager.putStringV2("generation_share_code_date", currentDate);
+        if (LogUtils.debugEnabled) {
             Log.d("ForeShareDialog", "todayCode download generateVerifyCode=" + verifyCode);
         }
         return verifyCode;
@@ -262,9 +262,9 @@ public class ForeShareDialog extends BottomSheetDialog {
 
     @NonNull
     private String generateSearchCode(String currentDate) {
-        String lastShowDate = PlaySettings.getStringV2("generation_search_code_date", "");
-        String todayCode = PlaySettings.getStringV2("today_search_share_code", "");
-        if (DebugLog.DEBUG) {
+        String lastShowDate = PreferenceManager.getStringV2("generation_search_code_date", "");
+        String todayCode = PreferenceManager.getStringV2("today_search_share_code", "");
+        if (LogUtils.debugEnabled) {
             Log.d("ForeShareDialog", "todayCode search today=" + currentDate + ",lastShowDate=" + lastShowDate + ",todayCode=" + todayCode);
         }
         if (TextUtils.equals(currentDate, lastShowDate) && !TextUtils.isEmpty(todayCode)) {
@@ -272,16 +272,16 @@ public class ForeShareDialog extends BottomSheetDialog {
         }
         // create code and save
         String verifyCode = VerifyCodeUtils.generateVerifyCode();
-        PlaySettings.putStringV2("today_search_share_code", verifyCode);
-        PlaySettings.putStringV2("generation_search_code_date", currentDate);
-        if (DebugLog.DEBUG) {
+        PreferenceManager.putStringV2("today_search_share_code", verifyCode);
+        PreferenceManager.putStringV2("generation_search_code_date", currentDate);
+        if (LogUtils.debugEnabled) {
             Log.d("ForeShareDialog", "todayCode search verifyCode=" + verifyCode);
         }
         return verifyCode;
     }
 
     public static void resetDefault() {
-        PlaySettings.putStringV2("today_search_share_code", "");
-        PlaySettings.putStringV2("today_share_code", "");
+        PreferenceManager.putStringV2("today_search_share_code", "");
+        PreferenceManager.putStringV2("today_share_code", "");
     }
 }

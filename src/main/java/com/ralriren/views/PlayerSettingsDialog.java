@@ -17,7 +17,7 @@ import com.ralriren.ui.base.BaseFragment;
 import com.ralriren.utils.RingtoneUtils;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.utils.TimeUtils;
-import com.ralriren.utils.DebugLog;
+import app.util.LogUtils;
 import com.ralriren.utils.IconResUtils;
 import com.ralriren.utils.ScreenUtils;
 
@@ -74,7 +74,7 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
         }
         final AppCompatTextView sleepTv = findViewById(R.id.current_sleep_timer);
         musixApp.getSleepLiveData().observe(fragment, aLong -> {
-            if (DebugLog.DEBUG){
+            if (LogUtils.debugEnabled){
                 Log.e("timePickerDialog", "getSleepLiveData aLong=" + aLong);
             }
             if (aLong != null && sleepTv != null){

@@ -23,8 +23,8 @@ import app.file.DocumentFileUtil;
 
 import app.prefs.PreferenceManager;
 
-import util.AppExecutors;
-import app.util.IoUtils2;
+import app.util.AppExecutors;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;
@@ -179,7 +179,7 @@ public class SaveLyricsToLocalDialog extends MXBaseBottomSheetDialog {
                 }
             } finally {
                 // Covers the case where opening or writing throws before the explicit close.
-                IoUtils2.closeQuietly(randomFile);
+                IoUtils.closeQuietly(randomFile);
             }
         });
     }
@@ -215,8 +215,8 @@ public class SaveLyricsToLocalDialog extends MXBaseBottomSheetDialog {
                 Log.e("SaveLyricsToLocalDialog", "Error when save lyrics to " + targetFile.getAbsolutePath() + e);
             return false;
         } finally {
-            IoUtils2.closeQuietly(inStream);
-            IoUtils2.closeQuietly(outStream);
+            IoUtils.closeQuietly(inStream);
+            IoUtils.closeQuietly(outStream);
         }
     }
 }

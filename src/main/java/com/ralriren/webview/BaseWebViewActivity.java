@@ -160,13 +160,13 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         bridgeWebView = findViewById(ResourceIds.bridge_web_view);
         bridgeWebView.registerHandler("sendMsg", (data, callback) -> {
             //H5调用Android的方法
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.e(logTag, "sendMsg, data= " + data);
             }
             callback.onCallBack("Success");
         });
         bridgeWebView.registerHandler("supportMethod", (String data, BridgeHandler callback) -> {
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "supportMethod, data= " + data);
             }
             sendSupportMethod(callback);
@@ -176,7 +176,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 String webTitle = view.getTitle();
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e(logTag, "onProgressChanged newProgress=" + newProgress + ",url=" + view.getUrl()
                             + ",getTitle=" + view.getTitle() + ",GIFT_TITLE=" + title);
                 }
@@ -202,7 +202,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.d(logTag, "onPageStarted-----------url-" + url);
                 }
                 onWebViewPageStarted();
@@ -213,7 +213,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 hasError = true;
                 onWebViewPageReceiverError(description);
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e(logTag, "onReceivedError errorCode=" + errorCode + ",description="
                             + description + ",failingUrl=" + failingUrl);
                 }
@@ -231,7 +231,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 // Anything thrown by super or by the logging is swallowed.
                 try {
                     super.onReceivedHttpError(view, request, errorResponse);
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         Log.e(logTag, "onReceivedHttpError errorResponse=" + errorResponse.toString());
                     }
                 } catch (Throwable throwable) {
@@ -242,7 +242,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 super.onReceivedSslError(view, handler, error);
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e(logTag, "onReceivedSslError errorCode=" + error);
                 }
             }
@@ -320,7 +320,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         }
         // Clearing the flag lets the next onPageFinished reach onWebViewPageFinished again.
         hasError = false;
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag, "bridgeWebView.getUrl()=" + bridgeWebView.getUrl());
         }
         if (TextUtils.isEmpty(bridgeWebView.getUrl())) {
@@ -365,7 +365,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "onPageFinished-----------url-" + url + ",isError=" + hasError);
             }
             // A load that reported an error never calls onWebViewPageFinished. Only
@@ -389,14 +389,14 @@ public abstract class BaseWebViewActivity extends BaseActivity {
 
     @Override
     public void onBaseBackPressed() {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag, "handleOnBackPressed, canGoBack= " + bridgeWebView.canGoBack()
                     + ",getUrl=" + bridgeWebView.getUrl() + ",getOriginalUrl=" + bridgeWebView.getOriginalUrl()
                     + ",getUrl=" + viewModel.getUrl());
         }
         // 要对Android底层回退按钮进行处理，当点击回退按钮，html实现向后翻页
         if (goBack()) {
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "goBack-----------");
             }
             return;
@@ -407,7 +407,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
     public boolean goBack() {
         if (bridgeWebView != null) {
             boolean goBack = bridgeWebView.canGoBack();
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "handleOnBackPressed, goBack= " + goBack);
             }
             // On the start URL, back leaves the screen even if the WebView still has history, for
@@ -464,7 +464,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
                 // either way.
                 unregisterReceiver(networkReceiver);
             } catch (Exception e) {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.logError(logTag, "unregisterReceiver " + networkReceiver + " failure :" + e.getCause());
                 }
             }
@@ -502,7 +502,7 @@ public abstract class BaseWebViewActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             NetworkInfo netWorkInfo = NetworkUtils.getActiveNetworkInfo(context);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.logError(logTag, "onReceive NetworkInfo info=" + netWorkInfo);
             }
             // A null NetworkInfo counts as offline. Reconnecting always triggers a refresh.

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleService;
 import androidx.media.session.MediaButtonReceiver;
 
-import com.ralriren.utils.DebugLog;
+import app.util.LogUtils;
 
 import model.VideoInfo;
 import notification.NotificationHelper;
@@ -40,7 +40,7 @@ public abstract class BaseVideoPlayerService extends LifecycleService {
         releaseMediaSession();
         cancelNotification();
         unregisterPlayerController();
-        if (DebugLog.enabled) {
+        if (LogUtils.debugEnabled) {
             Log.e(logTag, "on destroy-------");
         }
     }
@@ -62,7 +62,7 @@ public abstract class BaseVideoPlayerService extends LifecycleService {
                 mediaSession.setActive(true);
             }
         } catch (Throwable e) {
-            if (DebugLog.enabled) {
+            if (LogUtils.debugEnabled) {
                 Log.e(logTag, "mediaSessionCompat e=" + e);
             }
         }
@@ -77,7 +77,7 @@ public abstract class BaseVideoPlayerService extends LifecycleService {
                     BaseBundle extras = mediaButtonEvent.getExtras();
                     if (extras != null) {
                         KeyEvent event = (KeyEvent) extras.get(Intent.EXTRA_KEY_EVENT);
-                        if (DebugLog.enabled) {
+                        if (LogUtils.debugEnabled) {
                             Log.e(logTag, "onMediaButtonEvent event=" + event + ",getKeyCode=" + (event == null?0:event.getKeyCode()) +",getAction=" + (event == null? 0:event.getAction()));
                         }
                         // Only key-down is handled, so one press and release toggles playback
@@ -121,7 +121,7 @@ public abstract class BaseVideoPlayerService extends LifecycleService {
                 mediaSessionCallback = null;
             }
         } catch (Throwable e) {
-            if (DebugLog.enabled) {
+            if (LogUtils.debugEnabled) {
                 Log.e(logTag, "releaseMediaSession e=" + e);
             }
         }
@@ -226,7 +226,7 @@ public abstract class BaseVideoPlayerService extends LifecycleService {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (DebugLog.enabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(logTag, "intent.getAction()=" + action);
             }
             if (action == null) {

@@ -16,7 +16,7 @@ import androidx.annotation.StringRes;
 import com.ralriren.multi_platform_connection.R;
 
 import core.AppConfig;
-import core.AppExecutors;
+import app.util.AppExecutors;
 import core.ServerMode;
 
 import serverfactory.HttpServerFactory;

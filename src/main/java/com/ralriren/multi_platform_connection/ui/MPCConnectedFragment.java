@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 
-import c7.DialogUtils;
+import app.util.DialogUtils;
 import c7.ReceiveStatsReporter;
 import c7.WakeLockUtils;
 

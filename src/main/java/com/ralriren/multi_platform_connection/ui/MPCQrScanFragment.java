@@ -53,9 +53,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import c7.DialogUtils;
+import app.util.DialogUtils;
 import k6.AppConfig;
-import k6.AppExecutors;
+import app.util.AppExecutors;
 
 import u6.SpUtils;
 

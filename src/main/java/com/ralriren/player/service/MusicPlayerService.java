@@ -37,10 +37,10 @@ import com.ralriren.core.R;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.dao.entity.PlayListEntity;
 import com.ralriren.db.AppDatabase;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 import com.ralriren.utils.ToastUtils;
 import com.ralriren.utils.exception.MxNoInternetException;
 
@@ -63,7 +63,7 @@ import player.PlayerNotificationManager;
 
 import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 
-import settings.PlaySettings;
+import app.prefs.PreferenceManager;
 
 import utils.NetworkUtils;
 
@@ -98,7 +98,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         @Override
         public void onPlay() {
             super.onPlay();
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG,"onPlay=");
             }
             // onPlay and onPause both toggle through playOrPause rather than forcing a state.
@@ -108,7 +108,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         @Override
         public void onPause() {
             super.onPause();
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG,"onPause=");
             }
             playOrPause();
@@ -122,7 +122,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         @Override
         public void onSkipToPrevious() {
             super.onSkipToPrevious();
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG,"onSkipToPrevious=");
             }
             playPreMusic();
@@ -131,7 +131,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         @Override
         public void onSkipToNext() {
             super.onSkipToNext();
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG,"onSkipToNext=");
             }
             playNextMusic();
@@ -139,7 +139,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
 
         @Override
         public void onCustomAction(@NonNull String action, @Nullable Bundle extras) {
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG,"onCustomAction="+action + ",extras="+extras);
             }
             super.onCustomAction(action, extras);
@@ -154,7 +154,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             Bundle extras = mediaButtonEvent.getExtras();
             if(extras != null){
                 KeyEvent event = (KeyEvent) extras.get(Intent.EXTRA_KEY_EVENT);
-                if(DebugLog.enabled){
+                if(LogUtils.debugEnabled){
                     Log.e(TAG,"onMediaButtonEvent event="+event+",getKeyCode="+(event != null ?
                             event.getKeyCode() : 0) + ",getAction="+(event != null ?
                             event.getAction() : 0) + ",mediaPlayerManager="+mediaPlayerManager);
@@ -200,7 +200,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         @Override
         public void handleMessage(@NonNull Message msg) {
             i++;
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.d(TAG,"handler-handleMessage="+msg.what +",i="+i);
             }
         }
@@ -212,7 +212,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // The super call moves the lifecycle to STARTED. Without it, a service that is only bound
         // would fail isLifecycleCanUse, and every player callback would be dropped.
         super.onBind(intent);
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG,"onBind MusicPlayerService------");
         }
         return binder;
@@ -220,7 +220,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
 
     @Override
     public void onRebind(Intent intent) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG,"onRebind--MusicPlayerService-----");
         }
         super.onRebind(intent);
@@ -228,7 +228,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
 
     @Override
     public boolean onUnbind(Intent intent) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG,"onUnbind---MusicPlayerService----");
         }
         return super.onUnbind(intent);
@@ -238,7 +238,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
     @SuppressLint("InvalidWakeLockTag")
     public void onCreate() {
         super.onCreate();
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG,"onCreate--MusicPlayerService-----");
         }
         errorRetryCount = new AtomicInteger(0);
@@ -270,7 +270,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // recreate the service with a null intent, which is fine because the intent is never read
         // here.
         super.onStartCommand(intent, flags, startId);
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG,"onStartCommand---");
         }
         return START_STICKY;
@@ -282,7 +282,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // down. LiveData observers go away, and listener callbacks become no-ops.
         super.onDestroy();
         NetworkUtils.setNeedShowPlayerUI(false);
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG,"onDestroy---MusicPlayerServiceSS----getCurrentState="+getLifecycle().getCurrentState());
         }
         unregisterPlayerReceiver();
@@ -295,7 +295,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             musicPlayModelManager = null;
         }
         if(mediaPlayerManager != null){
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG,"onDestroy--PlayerService-- stopMediaPlayer-----");
             }
             mediaPlayerManager.onDestroy();
@@ -321,7 +321,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.d("MusicPlayerReceiver","intent.getAction()="+action +",intent="+intent);
             }
             if(action == null)
@@ -374,7 +374,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
                     break;
                 case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
                     // Pauses when headphones are unplugged, unless headphone_out_continue is set.
-                    final boolean b = PlaySettings.getBooleanV2("headphone_out_continue", false);
+                    final boolean b = PreferenceManager.getBooleanV2("headphone_out_continue", false);
                     if(!b){
                         pause();
                     }
@@ -427,7 +427,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
      * Returns the first entry that matches by PlayListEntity.equalBetween, or null if none does.
      */
     private PlayListEntity findTargetEntity(List<PlayListEntity> list, PlayListEntity current){
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "playTargetUri----targetEntity="+current);
         }
         PlayListEntity targetEntity = null;
@@ -453,7 +453,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         }
         final String target = playListDataAdapter.getTargetPlayIdentifier();
         final PlayListEntity getWillPlayingSong = playListDataAdapter.getWillPlayingSong();
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "playTargetUri----needPlayNext="+needPlayNext+",currentPlayingSong="
                     +currentPlayingSong+",getWillPlayingSong="+getWillPlayingSong+"\ntarget="+target);
         }
@@ -462,16 +462,16 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         if(!TextUtils.isEmpty(target)){
             if(currentPlayingSong != null && currentPlayingSong.getMusicEntity() != null
                     && TextUtils.equals(target, currentPlayingSong.getMusicEntity().getUri())){
-                if(PlaySettings.getClickPlayMusic()){
+                if(PreferenceManager.getClickPlayMusic()){
                     NetworkUtils.setNeedShowPlayerUI(true);
-                    PlaySettings.setClickPlayMusic(false);
+                    PreferenceManager.setClickPlayMusic(false);
                 }
                 playListDataAdapter.setWillPlaySong(currentPlayingSong);
                 return;
             }
             // If the target is not in the list, nothing happens.
             final PlayListEntity current = playListDataAdapter.findCurrent(target, list);
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.d(TAG, "playTargetUri----current="+current);
             }
             if(current != null){
@@ -503,7 +503,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
     }
 
     private void playInternalOnHandler(PlayListDataAdapter<?,?> listDataAdapter) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "playInternal dataAdapter=" + playListDataAdapter + ",adapter=" + listDataAdapter
                     + ",equalsCollections=" + (playListDataAdapter != null ?playListDataAdapter.equalsCollections(listDataAdapter):null));
         }
@@ -526,7 +526,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             }
         }
 
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "playInternal getUrl-----");
         }
 
@@ -538,13 +538,13 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // service is STARTED, and it is removed automatically once the lifecycle reaches
         // DESTROYED.
         liveData.observe(this, (Observer<List<PlayListEntity>>) list -> {
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG, "observer list="+(list != null ? list.size() : -1) + ",listType="+playListDataAdapter.getListType());
             }
             // A null or empty list shuts playback down entirely instead of leaving a stale track
             // playing.
             if(list == null || list.isEmpty()){
-                if(DebugLog.enabled){
+                if(LogUtils.debugEnabled){
                     Log.e(TAG, "need play list is empty,closePlay="+list);
                 }
                 closePlay();
@@ -572,7 +572,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
     private void updatePlaylistEntityDurationIfNeeded(PlayListEntity playListEntity, int duration) {
         if(PlayListEntity.canUse(playListEntity)){
             final MusicEntity musicEntity = playListEntity.getMusicEntity();
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.d(TAG, "onPrepared duration=" + duration +
                         "------musicEntity.getDuration=" + musicEntity.getDuration()
                         + ",getTitle=" + musicEntity.getTitle() + ",getSysId="
@@ -583,7 +583,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             if(musicEntity.getDuration() == 0){
                 musicEntity.setDuration(duration);
                 if(!musicEntity.isOnline()){
-                    PlayListRepository.getInstance(AppDatabase.getInstance(AppContext.getInstance())).updatePlaylist(Collections.singletonList(playListEntity));
+                    PlayListRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updatePlaylist(Collections.singletonList(playListEntity));
                 }
             }
         }
@@ -618,7 +618,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
 
     @Override
     public boolean onMediaError(int what, int extra, PlayListEntity playListEntity) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.e(TAG, "onError: what=" + what + ", extra=" + extra +",isLifecycleCanUse()="+isLifecycleCanUse());
         }
         // Always returns true, even when the service is not started.
@@ -650,7 +650,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
 
     @Override
     public void onMediaCompletion(PlayListEntity playListEntity) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "onMediaCompletion-------");
         }
         if(!isLifecycleCanUse())return;
@@ -694,7 +694,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         if(getMusicPlayModelManager() != null){
             musicPlayModelManager.seekTo(to);
         }
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.e(TAG, "onMediaSeekTo--------to="+to
                     +",mediaSessionCompat="+mediaSessionCompat
                     +",playerNotificationManager="+playerNotificationManager);
@@ -706,7 +706,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
 
     @Override
     public void onParseUrlFailed(PlayListEntity playListEntity, Throwable e) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.e(TAG, "onParseUrlFailed----------", e);
         }
         // The reCaptcha event is posted before the lifecycle check, so it fires even when the
@@ -716,7 +716,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
                 if(e.getMessage().contains("reCaptcha Challenge requested")
                 || e.getMessage().contains("JSON response is too short")){
                     if(playListEntity.getMusicEntity() != null){
-                        ((MusiXApp)AppContext.getInstance().getApplicationContext()).reCaptchaEvent.postValue(new ConsumableData<>(playListEntity.getMusicEntity().getYtFileId()));
+                        ((MusiXApp)StorageHelper.getInstance().getApplicationContext()).reCaptchaEvent.postValue(new ConsumableData<>(playListEntity.getMusicEntity().getYtFileId()));
                     }
                 }
             }
@@ -743,7 +743,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
                 tips = String.format("%s\n%s",getString(R.string.play_error),getString(R.string.no_permission));
             }else if(TextUtils.equals(msg, "url is invalid")){
                 tips = String.format("%s\n%s",getString(R.string.play_error),getString(R.string.url_is_invalid));
-            }else if(AppContext.isNetworkNetAvailable(msg)){
+            }else if(StorageHelper.isNetworkNetAvailable(msg)){
                 tips = String.format("%s\n%s",getString(R.string.play_error),getString(R.string.internet_poor));
             }
         }
@@ -752,7 +752,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
     }
 
     public void updateTitleAndArtist(MusicEntity musicEntity) {
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "updateNotificationTitleAndArtist musicEntity="+musicEntity
                     +",playerNotificationManager="+playerNotificationManager
                     +",mediaSessionCompat="+mediaSessionCompat);
@@ -768,7 +768,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // ahead; the sixth failure sees 5 and stops. onMediaPrepared resets the counter. When an
         // earlier condition matches, the counter is not evaluated, so it stays unchanged.
         if(playListDataAdapter == null || playListDataAdapter.getCurrentSize() <= 1 || errorRetryCount.getAndIncrement() >= 5){
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG, "autoPlayNextMusicWhenError has error 5-----stopMediaPlayer----");
             }
             if(mediaPlayerManager != null){
@@ -824,7 +824,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             mediaPlayerManager.playOrPause(playingSong);
         }catch (Throwable t){
             if(playListDataAdapter != null){
-                if(DebugLog.enabled){
+                if(LogUtils.debugEnabled){
                     Log.e(TAG, "playOrPause-----");
                 }
                 prepareAndPlay(playListDataAdapter.findCurrentOrNext());
@@ -839,7 +839,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         try {
             mediaPlayerManager.pause();
         }catch (Throwable t){
-            if(DebugLog.enabled){
+            if(LogUtils.debugEnabled){
                 Log.e(TAG, "pause-----");
             }
         }
@@ -854,7 +854,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
                 // one is passed. On older versions, null leaves the session to build one from the
                 // component.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pendingIntent = PendingIntent.getActivity(AppContext.getInstance(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getActivity(StorageHelper.getInstance(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 mediaSessionCompat = new MediaSessionCompat(this, "play_music",
                         eventRecever, pendingIntent);
@@ -952,7 +952,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
      * unusable entity only reports an error and leaves the current playback untouched.
      */
     private void prepareAndPlay(PlayListEntity playListEntity){
-        if(DebugLog.enabled){
+        if(LogUtils.debugEnabled){
             Log.d(TAG, "prepareAndPlay playListEntity=" + playListEntity);
             if(playListEntity != null && playListEntity.getMusicEntity() != null){
                 Log.d(TAG, "prepareAndPlay getTitle=" + playListEntity.getMusicEntity().getTitle()
@@ -961,9 +961,9 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             }
         }
         // The click flag is consumed once, whichever path first reaches a play.
-        if(PlaySettings.getClickPlayMusic()){
+        if(PreferenceManager.getClickPlayMusic()){
             NetworkUtils.setNeedShowPlayerUI(true);
-            PlaySettings.setClickPlayMusic(false);
+            PreferenceManager.setClickPlayMusic(false);
         }
         if(!PlayListEntity.canUse(playListEntity)){
             ToastUtils.showShort(this, R.string.play_error);
@@ -987,7 +987,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // The playlist order timestamp is recorded only for stored entries that have a positive id
         // and a list title.
         if(playListEntity.getId() > 0 && !TextUtils.isEmpty(playListEntity.getList_title())){
-            PlayListOrderDao.getInstance(AppDatabase.getInstance(AppContext.getInstance())).updatePlayListOrder(playListEntity.getList_title(), System.currentTimeMillis());
+            PlayListOrderDao.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updatePlayListOrder(playListEntity.getList_title(), System.currentTimeMillis());
         }
     }
 

@@ -35,10 +35,10 @@ import com.ralriren.model.MusicPlayModel;
 import com.ralriren.player.lyrics.LyricsConfig;
 import com.ralriren.ui.base.BaseFragment;
 import com.ralriren.ui.lyrics.LrcView;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.DialogUtils;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import app.util.LogUtils;
+import app.util.DialogUtils;
 import com.ralriren.utils.ToastUtils;
 import com.ralriren.views.EditInfoForSearchLyricsFragment;
 import com.ralriren.views.LyricsModifyDialog;
@@ -154,7 +154,7 @@ public class LyricsFragment extends BaseFragment {
             getSearchLyricsKey(data.getTitle(), data.getArtist());
             showLoading();
             MusicEntity entity = data.getCurrentEntity();
-            if (DebugLog.enabled) {
+            if (LogUtils.debugEnabled) {
                 Log.d(TAG, "getCurrentPlayMusic---getTitle=" + data.getTitle() + ",getArtist=" + data.getArtist() +
                         ",getYtFileId=" + entity.getYtFileId() + ",handler=" + searchHandler);
             }
@@ -184,14 +184,14 @@ public class LyricsFragment extends BaseFragment {
     }
 
     private void addSyncedView(List<LrcLine> lrcLineList) {
-        if (DebugLog.enabled) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG, "addSyncedView groupView=" + syncedLayout + ",size=" + lrcLineList.size());
         }
         LrcView lrcView = findSyncedView();
         if (lrcView == null) {
             lrcView = (LrcView) LayoutInflater.from(requireContext()).inflate(R.layout.synced_lyrics_layout, syncedLayout, false);
             lrcView.setDraggable(true, (view, time) -> {
-                PlayerControls.seekToAction(AppContext.getInstance(), (int) time);
+                PlayerControls.seekToAction(StorageHelper.getInstance(), (int) time);
                 return true;
             });
             syncedLayout.addView(lrcView, new FrameLayout.LayoutParams(
@@ -213,8 +213,8 @@ public class LyricsFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (DebugLog.lifecycleEnabled) {
-            DebugLog.lifecycle(TAG, "onDestroyView---");
+        if (LogUtils.debugEnabled) {
+            LogUtils.logDebug(TAG, "onDestroyView---");
         }
         super.onDestroyView();
         importLauncher.unregister();
@@ -256,8 +256,8 @@ public class LyricsFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (DebugLog.lifecycleEnabled) {
-            DebugLog.lifecycle(TAG, "onDetach---- ");
+        if (LogUtils.debugEnabled) {
+            LogUtils.logDebug(TAG, "onDetach---- ");
         }
     }
 
@@ -265,8 +265,8 @@ public class LyricsFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         registerForActivityResult();
-        if (DebugLog.lifecycleEnabled) {
-            DebugLog.lifecycle(TAG, "onViewCreated---- " + getLifecycle().getCurrentState());
+        if (LogUtils.debugEnabled) {
+            LogUtils.logDebug(TAG, "onViewCreated---- " + getLifecycle().getCurrentState());
         }
         viewModel = new ViewModelProvider(this).get(LyricsSearchViewModel.class);
         lyricsLayout = view.findViewById(R.id.lyrics_layout);
@@ -295,7 +295,7 @@ public class LyricsFragment extends BaseFragment {
         useItButton = view.findViewById(R.id.use_it_btn);
         useItButton.setOnClickListener((v) -> {
             if (searchResult != null) {
-                if (DebugLog.enabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(TAG, "updateNotificationTitleAndArtist clickSearchAgain=" + clickSearchAgain);
                 }
                 MusicPlayModelManager.getInstance().updateTitleOrArtist(searchResult.getTitle(), searchResult.getArtist());
@@ -339,25 +339,25 @@ public class LyricsFragment extends BaseFragment {
     private void registerForActivityResult() {
         importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> {
-                    if (DebugLog.enabled) {
-                        DebugLog.debug(TAG, "onActivityResult---resultCode=" + result.getResultCode() +
+                    if (LogUtils.debugEnabled) {
+                        LogUtils.logDebug(TAG, "onActivityResult---resultCode=" + result.getResultCode() +
                                 ",data=" + result.getData());
                     }
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = result.getData();
                         if (intent != null && getActivity() != null && intent.getData() != null) {
                             String path = intent.getData().toString();
-                            if (DebugLog.enabled) {
-                                DebugLog.debug(TAG, "onActivityResult---lyrics=" + path);
+                            if (LogUtils.debugEnabled) {
+                                LogUtils.logDebug(TAG, "onActivityResult---lyrics=" + path);
                             }
                             AppExecutors.getInstance().localScanIo().execute(() -> {
                                 String lyrics = LyricFileUtils.readLyricFromFile(path);
                                 if (TextUtils.isEmpty(lyrics)) {
-                                    ToastUtils.showShort(AppContext.getInstance(),
+                                    ToastUtils.showShort(StorageHelper.getInstance(),
                                             com.ralriren.core.R.string.lyrics_import_failure);
                                 } else {
                                     LyricsRepository.insertOrUpdateLyrics(currentPath, lyrics, "file", true);
-                                    ToastUtils.showShort(AppContext.getInstance(),
+                                    ToastUtils.showShort(StorageHelper.getInstance(),
                                             com.ralriren.core.R.string.lyrics_import_success);
                                 }
                             });
@@ -546,7 +546,7 @@ public class LyricsFragment extends BaseFragment {
         AppExecutors.getInstance().networkIo().execute(new LyricsSearchTask(title, artist,
                 path, vid, entity -> {
             AppExecutors.getInstance().mainThread().execute(() -> {
-                if (DebugLog.enabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(TAG, "getCurrentPlayMusic---showNoData ----getPath=" + entity.getPath() +
                             ",currentFilePath=" + currentPath +
                             ",fragmentLifecycleCanUse=" + fragmentLifecycleCanUse());
@@ -590,7 +590,7 @@ public class LyricsFragment extends BaseFragment {
                 String path = data.getString("path");
                 String vid = data.getString("vid");
                 SimpleLyricsEntity entity = viewModel.getLyricsResultLiveData().getValue();
-                if (DebugLog.enabled) {
+                if (LogUtils.debugEnabled) {
                     Log.e(TAG, "startSearch title=" + title + ",artist=" + artist +
                             ",path=" + path + ",lyrics=" + (entity != null) + ",vid=" + vid);
                 }

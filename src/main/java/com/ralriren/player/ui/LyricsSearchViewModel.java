@@ -13,7 +13,7 @@ import androidx.lifecycle.Transformations;
 import com.ralriren.dao.entity.SimpleLyricsEntity;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.model.MusicPlayModel;
-import com.ralriren.utils.AppContext;
+import app.util.StorageHelper;
 
 import k7.MusicPlayerManager;
 
@@ -53,7 +53,7 @@ public class LyricsSearchViewModel extends AndroidViewModel {
     public LiveData<SimpleLyricsEntity> lyricsResult = Transformations.switchMap(lyricPath, path -> {
         if (!TextUtils.isEmpty(path)) {
             try {
-                return AppDatabase.getInstance(AppContext.getInstance()).lyricsDao().queryLyricsBody(path);
+                return AppDatabase.getInstance(StorageHelper.getInstance()).lyricsDao().queryLyricsBody(path);
             } catch (Throwable e) {
                 return new MutableLiveData<>(null);
             }

@@ -39,10 +39,10 @@ import com.ralriren.ad.views.MxBannerAdLayout;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.model.MusicPlayModel;
 import com.ralriren.ui.base.BaseFragment;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.DialogUtils;
-import com.ralriren.utils.AppContext;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
+import app.util.DialogUtils;
+import app.util.StorageHelper;
 import com.ralriren.utils.EventLogger;
 import com.ralriren.utils.ScreenUtils;
 import com.ralriren.utils.ToastUtils;
@@ -67,7 +67,7 @@ import adtype.TrAdData;
 
 import lyrics.LyricsRepository;
 
-import settings.PlaySettings;
+import app.prefs.PreferenceManager;
 
 import network.NetworkUtils;
 
@@ -146,7 +146,7 @@ public class MusicPlayerFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        if (DebugLog.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.e(TAG, "onDestroyView----");
         }
         // Dialogs are dismissed first so none outlives the view they were built from.
@@ -172,7 +172,7 @@ public class MusicPlayerFragment extends BaseFragment {
     }
 
     public void onDownloadWaiting(String key) {
-        if (DebugLog.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.e(TAG, "click key " + key + ",fragmentLifecycleCanUse=" + fragmentLifecycleCanUse());
         }
         // The dialog callback can arrive after the view is gone; nothing runs then.
@@ -190,7 +190,7 @@ public class MusicPlayerFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (DebugLog.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG, "onViewCreated---------");
         }
         viewModel = new ViewModelProvider(this).get(MusicPlayerViewModel.class);
@@ -349,7 +349,7 @@ public class MusicPlayerFragment extends BaseFragment {
             PlayerDetailFragment detailFragment = PlayerDetailFragment.instance(positionInPager);
             detailFragment.showNow(getParentFragmentManager(), tag);
         } catch (Throwable e) {
-            if (DebugLog.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.e(TAG, "PlayerDetailFragment error", e);
             }
         }
@@ -429,7 +429,7 @@ public class MusicPlayerFragment extends BaseFragment {
                 // cast truncates, so 30.7 is stored as 30. A null or non-numeric value throws and
                 // is swallowed, leaving the stored setting unchanged.
                 double temp = Double.valueOf(String.valueOf(tempConfig.get("playSecond")));
-                PlaySettings.putIntV2("play_time_show_anim", (int) temp);
+                PreferenceManager.putIntV2("play_time_show_anim", (int) temp);
             }
         } catch (Throwable ignored) {
         }
@@ -466,7 +466,7 @@ public class MusicPlayerFragment extends BaseFragment {
                 repeatOneButton.setImageResource(R.drawable.svg_random_one);
             }
             // The same action toggles repeat with true and shuffle with false.
-            PlayerControls.changeRepeatModeAction(AppContext.getInstance(), true);
+            PlayerControls.changeRepeatModeAction(StorageHelper.getInstance(), true);
         });
         cycleButton.setImageResource(getShuffleModeRes(PlayModeHelper.getShuffleMode()));
         cycleButton.setOnClickListener(v -> {
@@ -479,7 +479,7 @@ public class MusicPlayerFragment extends BaseFragment {
                 cycleButton.setImageResource(R.drawable.svg_random_close);
                 ToastUtils.showShort(requireActivity(), com.ralriren.core.R.string.shuffle_off);
             }
-            PlayerControls.changeRepeatModeAction(AppContext.getInstance(), false);
+            PlayerControls.changeRepeatModeAction(StorageHelper.getInstance(), false);
         });
 
         timeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -497,7 +497,7 @@ public class MusicPlayerFragment extends BaseFragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 //滑动按钮放开的时候更新滑到的位置
-                PlayerControls.seekToAction(AppContext.getInstance(), seekBar.getProgress());
+                PlayerControls.seekToAction(StorageHelper.getInstance(), seekBar.getProgress());
             }
         });
     }
@@ -525,7 +525,7 @@ public class MusicPlayerFragment extends BaseFragment {
         if (!adLayout.adShowing()) {
             LiveData<ConsumableData<AdData>> detailliveData = getMainActivity().loadOtherSceneAdData("b_play");
             detailliveData.observe(getViewLifecycleOwner(), tempData -> {
-                if (DebugLog.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d(TAG, "loadedAd result tempData=" + tempData + ",isGeted=" + ((tempData != null) ? tempData.isGeted() : null));
                 }
                 // The observer detaches on its first callback, so each request loads at most one
@@ -551,16 +551,16 @@ public class MusicPlayerFragment extends BaseFragment {
 
 
     private void playNow(View v) {
-        PlayerControls.pauseOrPlayAction(AppContext.getInstance());
+        PlayerControls.pauseOrPlayAction(StorageHelper.getInstance());
     }
 
 
     private void playPrevious(View v) {
-        PlayerControls.previousAction(AppContext.getInstance());
+        PlayerControls.previousAction(StorageHelper.getInstance());
     }
 
     private void playNext(View v) {
-        PlayerControls.nextAction(AppContext.getInstance());
+        PlayerControls.nextAction(StorageHelper.getInstance());
     }
 
     private void updatePlayIsErrorUi(MusicPlayModel playModel) {
@@ -617,7 +617,7 @@ public class MusicPlayerFragment extends BaseFragment {
         DialogUtils.safeDismissDialog(downloadSelectDialog);
         DialogUtils.safeDismissDialog(addToPlaylistDialog);
         if (playModel != null) {
-            boolean isShowUnit = PlaySettings.getUnitShowConfig();
+            boolean isShowUnit = PreferenceManager.getUnitShowConfig();
             if (isShowUnit && !playModel.isRadio()) {
                 relatedTextView.setVisibility(View.VISIBLE);
             } else {

@@ -9,11 +9,11 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.model.MusicPlayModel;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import k7.MusicPlayerManager;
 
-import p7.PlaySettings;
+import app.prefs.PreferenceManager;
 
 public class MusicPlayerViewModel extends AndroidViewModel {
 
@@ -71,6 +71,6 @@ public class MusicPlayerViewModel extends AndroidViewModel {
      * 5 is the default passed to the settings lookup.
      */
     public int getPlayTimeShowAnimation() {
-        return PlaySettings.getIntV2("play_time_show_anim", 5);
+        return PreferenceManager.getIntV2("play_time_show_anim", 5);
     }
 }

@@ -37,8 +37,8 @@ import com.ralriren.model.MusicPlayModel;
 import com.ralriren.ui.MyViewPagerAdapter;
 import com.ralriren.ui.base.BaseBottomSheetDialogFragment;
 import com.ralriren.ui.base.BaseFragment;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.LogUtils;
 import com.ralriren.utils.ScreenUtils;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.utils.icon.LoadIconCate;
@@ -48,7 +48,7 @@ import h7.PlayerControls;
 
 import j7.LyricsRepository;
 
-import p7.PlaySettings;
+import app.prefs.PreferenceManager;
 
 /**
  * Bottom sheet with three tabs: up-next list, lyrics, and related songs. It also shows the current
@@ -83,7 +83,7 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        if (DebugLog.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(logTag, "onCreateDialog-----=" + position + ",height=" + screenHeight + ",density=" + getResources().getDisplayMetrics().density);
         }
         if (dialog instanceof BottomSheetDialog) {
@@ -165,11 +165,11 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
             // getInt returns 0 when the key is missing, so the first tab is the default.
             position = arguments.getInt("position");
         }
-        if (DebugLog.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e(logTag, "defaultPosition---=" + position);
         }
         playButton = view.findViewById(R.id.ivPlay);
-        playButton.setOnClickListener(v -> PlayerControls.pauseOrPlayAction(AppContext.getInstance()));
+        playButton.setOnClickListener(v -> PlayerControls.pauseOrPlayAction(StorageHelper.getInstance()));
         playerNameText = view.findViewById(R.id.tvPlayerName);
         artistNameText = view.findViewById(R.id.tvPlayerArtistName);
         playerIconView = view.findViewById(R.id.ivPlayerIcon);
@@ -181,7 +181,7 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
         // it). position indexes this order.
         pagerAdapter.add(PlayingListFragment.class, com.ralriren.core.R.string.up_next_songs);
         pagerAdapter.add(LyricsFragment.class, com.ralriren.core.R.string.lyrics_title);
-        if (PlaySettings.getUnitShowConfig()) {
+        if (PreferenceManager.getUnitShowConfig()) {
             pagerAdapter.add(RecommendFragment.class, com.ralriren.core.R.string.related_songs);
         }
         viewPager.setAdapter(pagerAdapter);
@@ -317,7 +317,7 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
     private void addOrRemoveRecommendFragment(MusicPlayModel musicPlayModel) {
         if (musicPlayModel != null) {
             boolean hasRecommend = pagerAdapter.has(RecommendFragment.class);
-            if (PlaySettings.getUnitShowConfig()) {
+            if (PreferenceManager.getUnitShowConfig()) {
                 if (!musicPlayModel.isRadio() && !hasRecommend) {
                     pagerAdapter.addAndNotifyChange(RecommendFragment.class, com.ralriren.core.R.string.related_songs);
                     toPlayTab(position);

@@ -27,8 +27,8 @@ import com.ralriren.recyclerview.MyLinearLayoutManager;
 import com.ralriren.ui.base.BaseFragment;
 import com.ralriren.ui.base.BaseListAdapter;
 import com.ralriren.ui.base.BaseViewHolder;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import app.util.LogUtils;
+import com.xx.videoplayer.util.ConsumableData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +78,7 @@ public class PlayingListFragment extends BaseFragment {
                         if (PlayListEntity.equalBetweenMusicEntity(entity.getMusicEntity(), playingEntity)) {
                             index = i;
 
-                            if (DebugLog.debug) {
+                            if (LogUtils.debugEnabled) {
                                 Log.e(logTag, "--------findPlayingIndex index=" + index);
                             }
 
@@ -89,7 +89,7 @@ public class PlayingListFragment extends BaseFragment {
 
                 }
             } catch (Throwable e) {
-                if (DebugLog.debug) {
+                if (LogUtils.debugEnabled) {
                     Log.e(logTag, "--------scroll--e=", e);
                 }
             }
@@ -136,7 +136,7 @@ public class PlayingListFragment extends BaseFragment {
                 if (liveData.getValue() != null) {
                     all.addAll(liveData.getValue());
                 }
-                if (DebugLog.debug){
+                if (LogUtils.debugEnabled){
                     Log.d(logTag,index+"=index, getBindingAdapterPosition="+holder.getBindingAdapterPosition()+",getLastUpdateIndex="+viewModel.getLastUpdateIndex()+",getTitle="+musicEntity.getTitle());
                 }
                 // Out-of-range positions, including NO_POSITION (-1) for a row being removed, are
@@ -150,7 +150,7 @@ public class PlayingListFragment extends BaseFragment {
                 if (viewModel.getAdapter() != null) {
                     MusicPlayerManager.getInstance().playMusic(viewModel.getAdapter().setTargetPlayIdentifier(musicEntity.getUri()), false);
                 } else {
-                    if (DebugLog.debug) {
+                    if (LogUtils.debugEnabled) {
                         Log.d(logTag, "do nothing----getAdapter=" + viewModel.getAdapter());
                     }
                 }
@@ -280,7 +280,7 @@ public class PlayingListFragment extends BaseFragment {
 
             @Override
             public boolean isLongPressDragEnabled() {
-                if (DebugLog.debug) {
+                if (LogUtils.debugEnabled) {
                     Log.d("MoveItem", "isLongPressDragEnabled-----------");
                 }
                 return true;
@@ -291,7 +291,7 @@ public class PlayingListFragment extends BaseFragment {
                 int itemPosition = viewHolder.getBindingAdapterPosition();//原位置
                 // This local shadows the field of the same name; only onMoved writes the field.
                 int targetPosition = target.getBindingAdapterPosition();//移动后的位置
-                if (DebugLog.debug){
+                if (LogUtils.debugEnabled){
                     Log.d("MoveItem", "onMove sourceItemPosition=" + itemPosition + ",targetPosition=" + targetPosition);
                 }
                 // The list is swapped in place rather than via setValue, so no observer or diff
@@ -310,7 +310,7 @@ public class PlayingListFragment extends BaseFragment {
             @Override
             public void onMoved(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder fromViewHolder, int fromPos, @NonNull RecyclerView.ViewHolder target, int toPos, int x, int y) {
                 super.onMoved(recyclerView, fromViewHolder, fromPos, target, toPos, x, y);
-                if (DebugLog.debug){
+                if (LogUtils.debugEnabled){
                     Log.d("MoveItem", "onMoved-----------fromPos=" + fromPos + ",toPos=" + toPos);
                 }
                 targetPosition = toPos;
@@ -334,7 +334,7 @@ public class PlayingListFragment extends BaseFragment {
                     // somewhere else.
                     selectPosition=viewHolder!=null?viewHolder.getBindingAdapterPosition():-1;
                 }else if (actionState==ItemTouchHelper.ACTION_STATE_IDLE){
-                    if (DebugLog.debug){
+                    if (LogUtils.debugEnabled){
                         Log.d("MoveItem", "onSelectedChanged-----------selectPosition="+selectPosition+",targetPosition="+targetPosition+",playingEntity="+playingEntity);
                     }
                     // On release, the service receives the adapter's current order and the playing
@@ -348,7 +348,7 @@ public class PlayingListFragment extends BaseFragment {
                     selectPosition=-1;
                     targetPosition=-1;
                 }
-                if (DebugLog.debug){
+                if (LogUtils.debugEnabled){
                     Log.d("MoveItem", "onSelectedChanged-----------actionState="+actionState);
                 }
             }

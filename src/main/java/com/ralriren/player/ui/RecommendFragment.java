@@ -21,7 +21,7 @@ import com.ralriren.ui.DownloadStateViewModel;
 import com.ralriren.ui.base.BaseListFragment;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.downloader.RecommendSearchViewModel;
-import com.ralriren.utils.DebugLog;
+import app.util.LogUtils;
 import com.ralriren.utils.icon.IconLoader;
 
 import paging.RecommendPager;
@@ -56,7 +56,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
             final Bundle data = msg.getData();
-            if (DebugLog.debugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.e(tag, "startSearch bundle="+data+",getYtLastRecommendSearchKey="+(searchViewModel!=null?searchViewModel.getYtLastSearchKey():null));
             }
             if (null != data && fragmentLifecycleCanUse()) {
@@ -88,8 +88,8 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (DebugLog.logEnabled) {
-            DebugLog.e(tag, "onViewCreated---- " + getLifecycle().getCurrentState());
+        if (LogUtils.logEnabled) {
+            LogUtils.e(tag, "onViewCreated---- " + getLifecycle().getCurrentState());
         }
         iconSize = getResources().getDimensionPixelSize(R.dimen.dp_64);
         searchViewModel = new ViewModelProvider(this).get(RecommendSearchViewModel.class);
@@ -103,7 +103,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
     public void loadData() {
         super.loadData();
         searchViewModel.getYtSearchResultLiveData().observe(getViewLifecycleOwner(), ytMusicDownloadInfos -> {
-            if (DebugLog.debugEnabled) {
+            if (LogUtils.debugEnabled) {
                 Log.e(tag, "getYtRecommendResultLiveData fragmentLifecycleCanUse=" + fragmentLifecycleCanUse() + ",ytMusicDownloadInfos=" + ((ytMusicDownloadInfos != null) ? ytMusicDownloadInfos.size() : "null"));
             }
             if (fragmentLifecycleCanUse()) {
@@ -147,7 +147,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
                     // empty or "unknown" artist.
                     key = musicPlayModel.getArtist();
                 }
-                if (DebugLog.debugEnabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(tag, "recommend getCurrentPlayMusic key=" + key + ",getYtLastSearchKey=" + searchViewModel.getYtLastSearchKey() + ",getDuration=" + musicPlayModel.getDuration() + ",getProgress=" + musicPlayModel.getProgress() + ",isPause=" + musicPlayModel.isPause());
                 }
                 //判断当前搜索的key是否一样
@@ -171,7 +171,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
             if (integers != null) {
                 for (Integer position : integers) {
                     if (null != position && position > -1) {
-                        if (DebugLog.debugEnabled) {
+                        if (LogUtils.debugEnabled) {
                             Log.d(tag, "recommend state change update position " + position);
                         }
                         // The entity may be null if the list shrank before this update arrived.
@@ -190,21 +190,21 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
 
     @Override
     public void onDestroy() {
-        if (DebugLog.logEnabled) DebugLog.e(tag, "onDestroy---- " + getLifecycle().getCurrentState());
+        if (LogUtils.logEnabled) LogUtils.e(tag, "onDestroy---- " + getLifecycle().getCurrentState());
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        if (DebugLog.logEnabled) {
-            DebugLog.e(tag, "onDetach---- ");
+        if (LogUtils.logEnabled) {
+            LogUtils.e(tag, "onDetach---- ");
         }
     }
 
     @Override
     public void onDestroyView() {
-        if (DebugLog.logEnabled) DebugLog.e(tag, "onDestroyView---");
+        if (LogUtils.logEnabled) LogUtils.e(tag, "onDestroyView---");
         super.onDestroyView();
         // Pending searches are removed so none runs after the view is gone.
         stopSearch();
@@ -244,7 +244,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
         downloadButton.setOnClickListener(view -> {
             YTMusicDownloadInfo musicDownloadInfo = getItemFromHolder(viewHolder);
             if (musicDownloadInfo != null) {
-                if (DebugLog.debugEnabled) {
+                if (LogUtils.debugEnabled) {
                     Log.d(tag, "setOnClickListener getDownloadUrl=" + musicDownloadInfo.getDownloadUrl());
                 }
                 // Download stops here when the item has no URL.
@@ -323,7 +323,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
         RecommendSongsListItemBinding viewDataBinding = holder.getViewDataBinding();
         AppCompatImageView downloadButton = viewDataBinding.downloadButton;
         viewDataBinding.setItem(musicDownloadInfo);
-        if (DebugLog.debugEnabled) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "NotificationActionBroadcast----bindViewHolderData-----getDownload_state=" + musicDownloadInfo.getDownload_state() + ",getName=" + musicDownloadInfo.getName() + ",payLoad=" + payload);
         }
         // With no cover URL the icon view is not reloaded.

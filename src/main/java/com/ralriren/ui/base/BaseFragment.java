@@ -29,15 +29,15 @@ import com.ralriren.ui.MainActivity;
 import com.ralriren.utils.icon.GlideHelper;
 import com.ralriren.views.DownloadSelectDialog;
 
-import config.ShareConfig;
+import app.prefs.PreferenceManager;
 import app.precheck.DownloadPrecheck;
 import app.res2.DrawableRes2;
 import app.metadata.AudioMetaHelper;
 import app.res.ColorRes;
 import app.res.StringResources;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import util.DateUtils2;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.ShareIntentUtil;
@@ -93,7 +93,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void loadData() {
-        if (LogUtils.loggerOpenDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.e("base_f", "loadData" + getClass().getSimpleName());
         }
     }
@@ -291,7 +291,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (LogUtils.loggerOpenDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.e("base_f", "onResume dataLoaded=" + dataLoaded + ",Fragment=" + this);
         }
         // The flag is set before loadData, so a resume triggered during loading does not start a
@@ -378,7 +378,7 @@ public class BaseFragment extends Fragment {
                 downloadAnimationHelper.startAnimation(fragment, startView, mainActivity, onEnd);
             }
         } catch (Exception ignore) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("TAG", "startDownloadAnimation error", ignore);
             }
         }
@@ -396,7 +396,7 @@ public class BaseFragment extends Fragment {
      * step checks the given fragment and stops the chain once it is below STARTED.
      */
     public void playHeartbeatAnimation(ImageView imageView, int resId, BaseFragment fragment) {
-        if (LogUtils.loggerOpenDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e("BaseFragment", "playHeartbeatAnimation fragment=" + fragment + ",fragmentLifecycleCanUse=" + fragment.fragmentLifecycleCanUse());
         }
         if (!fragment.fragmentLifecycleCanUse()) {
@@ -405,7 +405,7 @@ public class BaseFragment extends Fragment {
         try {
             hideOriginViewAnimation(imageView, resId, fragment);
         } catch (Throwable t) {
-            if (LogUtils.loggerOpenDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("BaseFragment", "playHeartbeatAnimation e=" + t);
             }
         }
@@ -429,7 +429,7 @@ public class BaseFragment extends Fragment {
      * @param fragment  fragment
      */
     private void hearBeatAnimation(final ImageView imageView, BaseFragment fragment) {
-        if (LogUtils.loggerOpenDebug) {
+        if (LogUtils.debugEnabled) {
             Log.e("BaseFragment", "hearBeatAnimation fragment=" + fragment + ",fragmentLifecycleCanUse=" + fragment.fragmentLifecycleCanUse());
         }
         if (!fragment.fragmentLifecycleCanUse()) {
@@ -470,7 +470,7 @@ public class BaseFragment extends Fragment {
         alphaAnimation.setAnimationListener(new EmptyAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (LogUtils.loggerOpenDebug) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.e("BaseFragment", "hideOriginViewAnimation fragment=" + fragment + ",isVisible=" + fragment.isVisible()
                             + ",fragmentLifecycleCanUse=" + fragment.fragmentLifecycleCanUse() + ",isDetached=" + fragment.isDetached()
                             + ",isRemoving=" + fragment.isRemoving());
@@ -494,7 +494,7 @@ public class BaseFragment extends Fragment {
         alphaAnimation.setAnimationListener(new EmptyAnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (LogUtils.loggerOpenDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("BaseFragment", "showTargetViewAnimation fragment=" + fragment + ",fragmentLifecycleCanUse=" + fragment.fragmentLifecycleCanUse());
                 }
                 if (fragment.fragmentLifecycleCanUse()) {
@@ -586,7 +586,7 @@ public class BaseFragment extends Fragment {
             if (TextUtils.isEmpty(artist)) {
                 tips = String.format(Locale.US, getString(StringResources.share_music_content), name, mainActivity.getAppShareHostUrl());
             } else {
-                tips = String.format(Locale.US, getString(StringResources.share_artist_music_content), artist, name, ShareConfig.getShareHost());
+                tips = String.format(Locale.US, getString(StringResources.share_artist_music_content), artist, name, PreferenceManager.getShareHost());
             }
             ShareIntentUtil.shareWithWhatsApp(mainActivity, tips);
         }

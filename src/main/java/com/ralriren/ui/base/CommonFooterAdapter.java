@@ -12,7 +12,7 @@ import app.res2.Layout;
 
 import java.util.List;
 
-import app.util.AppContext2;
+import app.util.StorageHelper;
 
 /**
  * Wraps another adapter and appends footerCount rows of view type 5 after its items. Positions
@@ -64,7 +64,7 @@ public class CommonFooterAdapter extends RecyclerView.Adapter<ViewHolder>
   @NonNull @Override
   public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,int viewType) {
     if (viewType == 5) {
-      return ViewHolder.get(AppContext2.getInstance(),null,parent,Layout.common_footer_view,-1);
+      return ViewHolder.get(StorageHelper.getInstance(),null,parent,Layout.common_footer_view,-1);
     } else {
       return wrappedAdapter.onCreateViewHolder(parent,viewType);
     }

@@ -167,7 +167,7 @@ public class AppsFragment extends BaseListFragment<MusixEntity, ViewDataBinding>
     public void loadData() {
         super.loadData();
         viewModel.getAllOffers().observe(getViewLifecycleOwner(), offers -> {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.d(TAG, "offer list:" + offers);
             }
             // A null list is skipped, so the rows already shown stay in place.

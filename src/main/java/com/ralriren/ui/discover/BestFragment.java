@@ -14,8 +14,8 @@ import com.pelnotra.mena.databinding.DiscoverNewListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.BestViewModel;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import app.util.LogUtils;
+import com.xx.videoplayer.util.ConsumableData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
         });
         viewModel.getAllBests().observe(getViewLifecycleOwner(), list -> {
             ConsumableData<Boolean> fetchData = viewModel.getNoNetworkLiveData().getValue();
-            if (DebugLog.enabled) DebugLog.debug("BestFragment", "update ui count=" + list.size() +",fetchData=" + fetchData);
+            if (LogUtils.debugEnabled) LogUtils.logDebug("BestFragment", "update ui count=" + list.size() +",fetchData=" + fetchData);
             // An empty list that arrives before any no-network value has been posted is not shown,
             // so an initial empty emission does not replace the screen.
             if (list.isEmpty() && fetchData == null) return;
@@ -65,7 +65,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
             if (positions == null) return;
             for (Integer position : positions) {
                 if (position != null && position > -1) {
-                    if (DebugLog.enabled) DebugLog.debug("download_state", "discover new state change update position " + position);
+                    if (LogUtils.debugEnabled) LogUtils.logDebug("download_state", "discover new state change update position " + position);
                     notifyItemPayload(position,getNeedUpdateEntity(position));
                 }
             }
@@ -192,7 +192,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
 
     @Override
     public void onDownloadWaiting(String key) {
-        if (DebugLog.enabled) DebugLog.error("downloadState","click key " + key + ",fragmentLifecycleCanUse=" + fragmentLifecycleCanUse());
+        if (LogUtils.debugEnabled) LogUtils.logError("downloadState","click key " + key + ",fragmentLifecycleCanUse=" + fragmentLifecycleCanUse());
         if (!fragmentLifecycleCanUse()) return;
         // The animation runs only if the row is in the current list, but the state change to 11 is
         // requested either way.

@@ -19,8 +19,8 @@ import com.ralriren.recyclerview.ThreeMarginDecoration;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.ChartsViewModel;
 import com.ralriren.utils.icon.IconLoader;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.AppContext;
+import app.util.LogUtils;
+import app.util.StorageHelper;
 import network.NetworkUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ChartsFragment extends BaseDiscoverFragment<ChartsEntity, DiscoverN
         });
         viewModel.getAllCharts().observe(getViewLifecycleOwner(), list -> {
             Boolean fetchData = viewModel.getNoNetworkLiveData().getValue();
-            if (DebugLog.enabled) DebugLog.debug("ChartsFragment", "update ui=" + list.size() + ",fetchData=" + fetchData);
+            if (LogUtils.debugEnabled) LogUtils.logDebug("ChartsFragment", "update ui=" + list.size() + ",fetchData=" + fetchData);
             if (list.isEmpty() && fetchData == null) return;
             // A new ArrayList is passed each time, so a diffing adapter never receives the
             // instance it already holds and does not skip the update.
@@ -145,7 +145,7 @@ public class ChartsFragment extends BaseDiscoverFragment<ChartsEntity, DiscoverN
     @Override
     public RecyclerView.ItemDecoration getGridItemDecoration() {
         // Spacing of 8 for the three-column grid set by getSpanCount().
-        return new ThreeMarginDecoration(AppContext.getInstance(), 8f);
+        return new ThreeMarginDecoration(StorageHelper.getInstance(), 8f);
     }
 
     @Override

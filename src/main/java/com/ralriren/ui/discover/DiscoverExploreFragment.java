@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.ralriren.ui.discover.viewmodel.ExploreViewModel;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import app.util.LogUtils;
+import com.xx.videoplayer.util.ConsumableData;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class DiscoverExploreFragment extends BaseDiscoverPageFragment {
             exploreViewModel.getAllLiveData().removeObservers(getViewLifecycleOwner());
             exploreViewModel.getNoNetworkLiveData().removeObservers(getViewLifecycleOwner());
         }
-        if (DebugLog.verbose) Log.e(logTag, "onDestroyView hashCode=" + hashCode());
+        if (LogUtils.debugEnabled) Log.e(logTag, "onDestroyView hashCode=" + hashCode());
         super.onDestroyView();
     }
 

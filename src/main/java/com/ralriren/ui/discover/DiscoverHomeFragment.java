@@ -15,8 +15,8 @@ import com.ralriren.dao.entity.MusixEntity;
 import com.ralriren.discover.dao.entity.NewHomeEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.HomeViewModel;
-import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import app.util.LogUtils;
+import com.xx.videoplayer.util.ConsumableData;
 
 import ads.AdData;
 
@@ -109,7 +109,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
             homeViewModel.getAllLiveData().removeObservers(getViewLifecycleOwner());
             homeViewModel.getNoNetworkLiveData().removeObservers(getViewLifecycleOwner());
         }
-        if (DebugLog.verbose) Log.e(logTag, "onDestroyView hashCode=" + hashCode());
+        if (LogUtils.debugEnabled) Log.e(logTag, "onDestroyView hashCode=" + hashCode());
         super.onDestroyView();
         // Ad cleanup runs after super.onDestroyView() on every view destruction, not only when the
         // fragment is finally removed.
@@ -119,7 +119,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
     @Override
     public void recyclerViewScrollToBottom() {
         super.recyclerViewScrollToBottom();
-        if (DebugLog.verbose) Log.d(logTag, "recyclerViewScrollToBottom hasScrollRecycler=" + hasScrolledToBottom);
+        if (LogUtils.debugEnabled) Log.d(logTag, "recyclerViewScrollToBottom hasScrollRecycler=" + hasScrolledToBottom);
         // Set on any scroll to the bottom and never reset in this class.
         hasScrolledToBottom = true;
     }

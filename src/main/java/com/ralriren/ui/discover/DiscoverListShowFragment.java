@@ -82,7 +82,7 @@ public class DiscoverListShowFragment extends
         });
         viewModel.getAllRadios().observe(getViewLifecycleOwner(), list -> {
             OneShotHolder noNetWork = viewModel.getNoNetworkLiveData().getValue();
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("ListShowFragment", "getAllRadios size=" + list.size() + ",fetchData=" +
                         noNetWork);
             }
@@ -149,7 +149,7 @@ public class DiscoverListShowFragment extends
                     MainActivity mainActivity = (MainActivity) activity;
                     // Hands over the tapped entry together with the adapter's whole current list.
                     mainActivity.playOnlineRadio(newEntity, adapter.getCurrentList());
-                    if (LogUtils.DEBUG) {
+                    if (LogUtils.debugEnabled) {
                         Log.d("RadioFragment", "bindViewHolderData getTitle=" + newEntity.getTitle()
                                 + ",getUrl=" + newEntity.getUrl());
                     }

@@ -152,7 +152,7 @@ public class DiscoverMixedFragment extends BaseDiscoverPageFragment {
             viewModel.getAllLiveData().removeObservers(getViewLifecycleOwner());
             viewModel.getNoNetworkLiveData().removeObservers(getViewLifecycleOwner());
         }
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.e(logTag3, "onDestroyView hashCode=" + hashCode());
         }
         super.onDestroyView();
@@ -175,7 +175,7 @@ public class DiscoverMixedFragment extends BaseDiscoverPageFragment {
     @Override
     public void recyclerViewScrollToBottom() {
         super.recyclerViewScrollToBottom();
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(logTag3, "recyclerViewScrollToBottom hasScrollRecycler=" + scrolledToBottom);
         }
         // The flag is set after the base handling and is only read by the log line above.

@@ -15,8 +15,8 @@ import com.pelnotra.mena.databinding.DiscoverNewListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.NewViewModel;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +78,8 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
         });
         viewModel.getAllNews().observe(getViewLifecycleOwner(), newEntities -> {
             ConsumableData fetchData=viewModel.getNoNetworkLiveData().getValue();
-            if(DebugLog.enabled){
-                DebugLog.debug(tag,"update ui count="+newEntities.size()+",fetchData="+fetchData+",isVisible()="+isVisible());
+            if(LogUtils.debugEnabled){
+                LogUtils.logDebug(tag,"update ui count="+newEntities.size()+",fetchData="+fetchData+",isVisible()="+isVisible());
             }
             // An empty emission before any network result exists is ignored, so the list isn't
             // cleared early. Once a result is present, an empty list is shown as empty.
@@ -94,8 +94,8 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                     // Null entries and negative positions, such as -1 for a key not in the list,
                     // are skipped.
                     if(position!=null&&position>-1) {
-                        if (DebugLog.enabled) {
-                            DebugLog.debug(tag, "discover new state change update position "+position);
+                        if (LogUtils.debugEnabled) {
+                            LogUtils.logDebug(tag, "discover new state change update position "+position);
                         }
                         notifyItemChanged(position);
                     }
@@ -121,15 +121,15 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
     @Override
     public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
-        if(DebugLog.enabled){
-            DebugLog.info(tag,"onViewCreated hashCode="+hashCode());
+        if(LogUtils.debugEnabled){
+            LogUtils.logInfo(tag,"onViewCreated hashCode="+hashCode());
         }
     }
 
     @Override
     public void onDestroyView() {
-        if(DebugLog.enabled){
-            DebugLog.info(tag,"onDestroyView hashCode="+hashCode());
+        if(LogUtils.debugEnabled){
+            LogUtils.logInfo(tag,"onDestroyView hashCode="+hashCode());
         }
         // viewModel is first assigned in loadData, so it can still be null here. Observers are
         // removed before super.onDestroyView() while getViewLifecycleOwner() is still available.
@@ -143,7 +143,7 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
 
     @Override
     public void onDownloadWaiting(String key) {
-        if(DebugLog.logEnabled) {
+        if(LogUtils.logEnabled) {
             Log.e(tag, "click key "+key+",fragmentLifecycleCanUse="+fragmentLifecycleCanUse());
         }
         if(!fragmentLifecycleCanUse()){

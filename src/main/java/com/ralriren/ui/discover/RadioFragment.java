@@ -14,8 +14,8 @@ import com.pelnotra.mena.databinding.DiscoverRadioListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.RadioViewModel;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 import com.ralriren.utils.icon.IconLoader;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class RadioFragment extends BaseDiscoverFragment<NewEntity, DiscoverRadio
         });
         viewModel.getAllRadios().observe(getViewLifecycleOwner(), radios -> {
             ConsumableData fetchData=viewModel.getNoNetworkLiveData().getValue();
-            if(DebugLog.logEnabled){
+            if(LogUtils.logEnabled){
                 Log.d(tag,"getAllRadios size="+radios.size()+",fetchData="+fetchData);
             }
             // An empty emission before any network result exists is ignored, so the list isn't
@@ -127,7 +127,7 @@ public class RadioFragment extends BaseDiscoverFragment<NewEntity, DiscoverRadio
            final NewEntity item=getItemFromHolder(holder);
            if(item!=null) {
                getMainActivity().playOnlineRadio(item,adapter.getCurrentList());
-               if (DebugLog.logEnabled) {
+               if (LogUtils.logEnabled) {
                    Log.d(tag, "bindViewHolderData getTitle=" + item.getTitle() + ",getUrl=" + item.getUrl());
                }
            }

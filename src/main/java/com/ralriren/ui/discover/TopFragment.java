@@ -14,8 +14,8 @@ import com.pelnotra.mena.databinding.DiscoverNewListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.TopViewModel;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,8 +74,8 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
         });
         viewModel.getAllTops().observe(getViewLifecycleOwner(), newEntities -> {
             ConsumableData fetchData=viewModel.getNoNetworkLiveData().getValue();
-            if(DebugLog.enabled){
-                DebugLog.debug("TopFragment","update ui count="+newEntities.size()+",fetchData="+fetchData);
+            if(LogUtils.debugEnabled){
+                LogUtils.logDebug("TopFragment","update ui count="+newEntities.size()+",fetchData="+fetchData);
             }
             // An empty emission before any network result exists is ignored, so the list isn't
             // cleared early.
@@ -89,8 +89,8 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                 for(Integer pos:poss){
                     // Null entries and negative positions are skipped.
                     if(pos!=null&&pos>-1) {
-                        if (DebugLog.enabled) {
-                            DebugLog.debug("download_state","discover new state change update position "+pos);
+                        if (LogUtils.debugEnabled) {
+                            LogUtils.logDebug("download_state","discover new state change update position "+pos);
                         }
                         // The entity from getNeedUpdateEntity goes as a payload, which
                         // bindViewHolderData forwards to bindNewEntityListViewHolderData.
@@ -136,8 +136,8 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
 
     @Override
     public void onDownloadWaiting(String key) {
-        if(DebugLog.enabled) {
-            DebugLog.info("downloadState", "click key "+key+",fragmentLifecycleCanUse="+fragmentLifecycleCanUse());
+        if(LogUtils.debugEnabled) {
+            LogUtils.logInfo("downloadState", "click key "+key+",fragmentLifecycleCanUse="+fragmentLifecycleCanUse());
         }
         if(!fragmentLifecycleCanUse()){
             return;

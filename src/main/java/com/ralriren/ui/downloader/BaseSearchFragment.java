@@ -36,8 +36,8 @@ import cleanup.CleanupManager;
 
 import commonres.Strings;
 
-import utils.AppContextHolder;
-import utils.ConsumableData;
+import app.util.StorageHelper;
+import com.xx.videoplayer.util.ConsumableData;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 
@@ -178,7 +178,7 @@ public class BaseSearchFragment extends BaseFragment {
             public void onResultNoInternet() {
                 if (fragmentLifecycleCanUse()) {
                     hideUILoading();
-                    ToastUtils.showShort(AppContextHolder.getInstance(), Strings.download_pre_check_no_internet);
+                    ToastUtils.showShort(StorageHelper.getInstance(), Strings.download_pre_check_no_internet);
                 }
             }
 

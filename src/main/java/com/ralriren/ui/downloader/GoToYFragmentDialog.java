@@ -11,7 +11,7 @@ import com.ralriren.ui.MainActivity;
 import res.Ids;
 import res.Layouts;
 
-import utils.DialogUtils;
+import app.util.DialogUtils;
 
 /**
  * Dialog with one button that opens the Y screen, passing searchKey as "search_key", then

@@ -14,10 +14,10 @@ import repository.HotLabelRepository;
 import java.util.List;
 import java.util.Map;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceManager;
 
-import utils.AppContextHolder;
-import utils.AppExecutors;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
 
 /**
  * Labels come from the local cache. While "show_fetch_hot" is false (the default), nothing is
@@ -31,7 +31,7 @@ public class HotLabelViewModel extends AndroidViewModel {
         super(application);
 
         if (isShowAndFetchHot()) {
-            LiveData<List<String>> labels = HotLabelRepository.getInstance(NetApiDatabase.getInstance(AppContextHolder.getInstance())).getHotLabels();
+            LiveData<List<String>> labels = HotLabelRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).getHotLabels();
             labelLiveData.addSource(labels, hotLabel -> labelLiveData.postValue(hotLabel));
 
             loadHotLabel();
@@ -42,7 +42,7 @@ public class HotLabelViewModel extends AndroidViewModel {
     private void loadHotLabel() {
         // A stored time of 0 means the first run always fetches. The time is written only after a
         // successful response, so failures retry on the next check.
-        if (System.currentTimeMillis() - PreferenceStore.getLongV2("fetch_hot_label_time", 0L) >= 7200000L) {
+        if (System.currentTimeMillis() - PreferenceManager.getLongV2("fetch_hot_label_time", 0L) >= 7200000L) {
             AppExecutors.getInstance().networkIo().execute(new FetchHotLabelTask());
         }
     }
@@ -54,7 +54,7 @@ public class HotLabelViewModel extends AndroidViewModel {
     public static void saveFetchHotConfig(Map<String, Object> config) {
         try {
             if (config.containsKey("show_hot")) {
-                PreferenceStore.putBooleanV2("show_fetch_hot", Boolean.valueOf(String.valueOf(config.get("show_hot"))));
+                PreferenceManager.putBooleanV2("show_fetch_hot", Boolean.valueOf(String.valueOf(config.get("show_hot"))));
             }
         } catch (Exception e) {
 
@@ -66,6 +66,6 @@ public class HotLabelViewModel extends AndroidViewModel {
     }
 
     public boolean isShowAndFetchHot() {
-        return PreferenceStore.getBooleanV2("show_fetch_hot", false);
+        return PreferenceManager.getBooleanV2("show_fetch_hot", false);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import utils.AppContextHolder;
+import app.util.StorageHelper;
 import app.util.LogUtils;
 
 /**
@@ -48,7 +48,7 @@ public class OnlineSearchViewModel extends AndroidViewModel {
         updateLiveData = new MediatorLiveData<>();
         updateLiveData.setValue(new HashSet<>());
         localSearchLiveData = new MediatorLiveData<>();
-        LiveData<List<LocalSearchEntity>> localSearches = SearchHistoryRepository.getInstance(AppDatabase.getInstance(AppContextHolder.getInstance())).getSearchHistory();
+        LiveData<List<LocalSearchEntity>> localSearches = SearchHistoryRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getSearchHistory();
         localSearchLiveData.addSource(localSearches, historyList -> localSearchLiveData.setValue(historyList));
     }
 

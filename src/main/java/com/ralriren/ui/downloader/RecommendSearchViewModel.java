@@ -11,7 +11,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import com.ralriren.dao.entity.YTMusicDownloadInfo;
 import com.ralriren.model.MusicPlayModel;
-import com.ralriren.utils.DebugLog;
+import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class RecommendSearchViewModel extends AndroidViewModel {
         }
         this.downloadStateLiveData = downloadStateLiveData;
         ytSearchResultLiveData.addSource(downloadStateLiveData, states -> {
-            if (DebugLog.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.e("OnlineSearchViewModel", "downloadStateLiveData changed states=" + states);
             }
             if (states != null && !states.isEmpty()) {

@@ -80,7 +80,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
      * longer list opens the playlist sheet; a null entity or empty list shows the failure toast.
      */
     private void parseThirdResult(@Nullable ThirdPlaylistEntity thirdPlaylistEntity) {
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d("ImportExternalFragment", "parseThirdResult=" + thirdPlaylistEntity
                     + ",getMusicEntityList=" + (thirdPlaylistEntity != null ? thirdPlaylistEntity.getMusicEntityList().size() : null)
                     + ",getType=" + (thirdPlaylistEntity != null ? thirdPlaylistEntity.getType() : null)
@@ -120,7 +120,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
     private void parseFromMatchResult(ThirdMusicEntity thirdMusicEntity) {
         getMainActivity().dismissLoadingDialog();
 
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d("ImportExternalFragment", "SearchMusicFromYM thirdMusic=" + thirdMusicEntity);
         }
         if (thirdMusicEntity == null || TextUtils.isEmpty(thirdMusicEntity.getTh_id())) {
@@ -203,13 +203,13 @@ public class ImportExternalFragment extends BaseDialogFragment {
             CharSequence clipData = getClipData();
             // Clip text can be null, so it falls back to "".
             String toString = clipData == null ? "" : clipData.toString();
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("ImportExternalFragment", "copyContent=" + toString + ",indexOf=" + toString.indexOf("https://"));
             }
             if (toString.indexOf("https://") > 0) {
                 toString = toString.substring(toString.indexOf("https://"));
             }
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("ImportExternalFragment", "copyContent=" + toString);
             }
             pastedLinkTv.setText(toString);
@@ -224,7 +224,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
             // parseFromMatchResult for a single track.
             getMainActivity().showLoadingDialog();
             ExternalMusicImporter.parseMusicInfo(toString, thirdPlaylistEntity -> {
-                if (LogUtils.debug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("ImportExternalFragment", "parseMusicInfo fragmentLifecycleCanUse=" + fragmentLifecycleCanUse()
                             + ",thirdPlaylistEntity=" + thirdPlaylistEntity);
                 }

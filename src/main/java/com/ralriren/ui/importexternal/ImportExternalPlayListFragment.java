@@ -136,7 +136,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
                         }
                         AppCompatImageView ivDownload = holder.getView(ResourceIds.ivDownload);
 
-                        if (LogUtils.debug) {
+                        if (LogUtils.debugEnabled) {
                             Log.d("ImportExternalFragment", "SearchMusicFromYM getTh_id="
                                     + itemData.getTh_id() + ",getExternal_id=" + itemData.getExternal_id()
                                     + ",getAnimation=" + ivDownload.getAnimation());
@@ -158,7 +158,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
                                 // not.
                                 ivDownload.clearAnimation();
                                 ivDownload.setImageResource(DrawableRes2.ic_download_np_nor);
-                                if (LogUtils.debug) {
+                                if (LogUtils.debugEnabled) {
                                     Log.d("ImportExternalFragment", "SearchMusicFromYM thirdMusic=" + thirdMusicEntity);
                                 }
                                 if (thirdMusicEntity == null || TextUtils.isEmpty(thirdMusicEntity.getTh_id())) {
@@ -236,7 +236,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
         try {
             instance(thirdPlaylistEntity).showNow(baseActivity.getSupportFragmentManager(), "importExternal");
         } catch (Throwable throwable) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e(TAG, "safeShow error", throwable);
             }
         }
@@ -281,7 +281,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG, "onDestroyView--------");
         }
     }
@@ -301,7 +301,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
         if (arguments != null) {
             playlistEntity = (ThirdPlaylistEntity) arguments.getSerializable("playlist");
         }
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG, "onViewCreated--------thirdPlaylistEntity=" + playlistEntity);
         }
 

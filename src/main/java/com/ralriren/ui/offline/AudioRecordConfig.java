@@ -61,7 +61,7 @@ public class AudioRecordConfig {
 
         if (configPaths != null && !configPaths.isEmpty()) {
             config.addAll(configPaths);
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 Log.d("AudioRecordConfig", "configPaths:" + configPaths);
             }
         } else {
@@ -84,7 +84,7 @@ public class AudioRecordConfig {
                 // /storage/X/Recordings.
                 String path = sv.getPath() + "/" + c;
                 boolean exists = new File(path).exists();
-                if (LogUtils.debugMode) {
+                if (LogUtils.debugEnabled) {
                     Log.e("AudioRecordConfig", "path:" + path + ",exists=" + exists + ",relatePath=" + c);
                 }
 
@@ -98,7 +98,7 @@ public class AudioRecordConfig {
 
     public static void saveConfig(List<String> config) {
         try {
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 Log.d("AudioRecordConfig", "audio record config:" + config);
             }
             // A null list leaves the stored value untouched. Saving an empty list makes getConfig
@@ -107,7 +107,7 @@ public class AudioRecordConfig {
                 PreferenceManager.putStringV2("audio_record_paths", GsonProvider.getGson().toJson(config));
             }
         } catch (Throwable e) {
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 Log.e("AudioRecordConfig", "audio record e:", e);
             }
         }

@@ -88,7 +88,7 @@ public abstract class BaseSortFragment<ENTITY, ITEM_BINDING extends ViewDataBind
             }
 
         } catch (Throwable e) {
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 Log.e("FolderSortFragment", "getDisPlayDirPath error", e);
             }
         }
@@ -115,7 +115,7 @@ public abstract class BaseSortFragment<ENTITY, ITEM_BINDING extends ViewDataBind
             return;
         }
 
-        if (LogUtils.debugMode) {
+        if (LogUtils.debugEnabled) {
             Log.e("showMenu", ",getDisplayName=" + mediaEntity.getDisplayName() + ",getFilePath=" + mediaEntity.getFilePath());
         }
         // .mvx files get a reduced menu (see offlineMenuItemVisible).

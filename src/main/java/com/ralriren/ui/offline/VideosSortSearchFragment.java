@@ -96,11 +96,11 @@ public class VideosSortSearchFragment extends BaseSingleListFragment<VideoEntity
         super.loadData();
         observerPagingAdapterLoadState(adapter);
         viewModel.getAllLiveData().observe(getViewLifecycleOwner(), res -> {
-            if (LogUtils.LOG_DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.logDebug(logTag, " changed. adapter=" + adapter);
             }
             if (res != null) {
-                if (LogUtils.LOG_DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.logDebug(logTag, "list Resource getData. " + res);
                 }
                 adapter.submitData(getLifecycle(), res);
@@ -116,7 +116,7 @@ public class VideosSortSearchFragment extends BaseSingleListFragment<VideoEntity
         loadStatesLiveData = FlowLiveDataConversions.asLiveData(adapter.getLoadStateFlow());
         loadStatesLiveData.observe(getViewLifecycleOwner(), loadStates -> {
             LoadStates loadState = loadStates.getSource();
-            if (LogUtils.LOG_DEBUG) {
+            if (LogUtils.debugEnabled) {
                 LogUtils.logDebug(logTag, "combinedLoadStates source:" + loadState);
             }
             handleLoadState(adapter, loadState.getRefresh(), loadState.getAppend());
@@ -137,7 +137,7 @@ public class VideosSortSearchFragment extends BaseSingleListFragment<VideoEntity
             // half-loaded list is never shown as empty.
             if (appendState instanceof LoadState.NotLoading) {
                 boolean hasData = adapter != null && adapter.getItemCount() > 0;
-                if (LogUtils.LOG_DEBUG) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.logDebug(logTag, "getItemCount=" + (adapter != null ? adapter.getItemCount() : -1));
                 }
                 recyclerView.setVisibility(hasData ? View.VISIBLE : View.GONE);
@@ -317,7 +317,7 @@ public class VideosSortSearchFragment extends BaseSingleListFragment<VideoEntity
                     loadingProgress.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
                     clearButton.setVisibility(View.GONE);
                 }
-                if (LogUtils.LOG_DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d(logTag,"afterTextChanged length="+s.length()+",s="+s +",this:"+ this);
                 }
             }
@@ -347,7 +347,7 @@ public class VideosSortSearchFragment extends BaseSingleListFragment<VideoEntity
         // The search bar is added to the root by hand, so it is removed by hand too. A later
         // addSearchLayout then inflates a fresh bar instead of finding a stale one.
         removeSearchLayout();
-        if (LogUtils.LOG_DEBUG) {
+        if (LogUtils.debugEnabled) {
             // The observers are tied to the view lifecycle, so they are detached here before the
             // view goes away. The fields below are nulled so nothing keeps the old view, adapter
             // or input service alive.

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 
 import app.util.HexUtils;
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 
 public class DownloadUtil {
@@ -92,7 +92,7 @@ public class DownloadUtil {
 			// call.
 			if (oIS != null) {
 				oIS.flush();
-				IoUtils2.closeQuietly(oIS);
+				IoUtils.closeQuietly(oIS);
 			}
 			if (httpUrlConnection != null) {
 				httpUrlConnection.disconnect();
@@ -135,7 +135,7 @@ public class DownloadUtil {
 				}
 				if (outputStream != null) {
 					outputStream.flush();
-					IoUtils2.closeQuietly(outputStream);
+					IoUtils.closeQuietly(outputStream);
 				}
 			}
 		} catch (Throwable e) {

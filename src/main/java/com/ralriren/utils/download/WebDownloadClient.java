@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 import app.file.CommonFileUtil;
 import app.metadata.AudioMetaHelper;
 import app.util.AppExecutors;
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 
@@ -192,7 +192,7 @@ public class WebDownloadClient {
                 downloadCallback.onFailed(downloadInfo, exception);
             }
         } finally {
-            IoUtils2.closeQuietly(outputStream);
+            IoUtils.closeQuietly(outputStream);
             if (LogUtils.logEnabled) {
                 LogUtils.logDebug("WebDownloadClient", "finally disconnect");
             }
@@ -301,8 +301,8 @@ public class WebDownloadClient {
                         + connection.getResponseCode());
             }
         } finally {
-            IoUtils2.closeQuietly(is);
-            IoUtils2.closeQuietly(bufferedInputStream);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(bufferedInputStream);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -365,14 +365,14 @@ public class WebDownloadClient {
         } catch (Exception e) {
             throw e;
         } finally {
-            IoUtils2.closeQuietly(is);
-            IoUtils2.closeQuietly(bufferedInputStream);
+            IoUtils.closeQuietly(is);
+            IoUtils.closeQuietly(bufferedInputStream);
             if (conn != null) {
                 conn.disconnect();
             }
             if (outputStream != null) {
                 outputStream.flush();
-                IoUtils2.closeQuietly(outputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
     }

@@ -31,7 +31,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import app.util.Pair2;
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 
 import net.selladex.SslUtils;
@@ -50,7 +50,7 @@ public class HttpHelper {
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
             int statusCode = conn.getResponseCode();
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "getHttpString=" + url + "\nrequest:" + statusCode);
             }
             if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -119,7 +119,7 @@ public class HttpHelper {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20 * 1000);
             int statusCode = conn.getResponseCode();
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "getHttpString=" + url + "\nrequest:" + statusCode);
             }
             if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -179,7 +179,7 @@ public class HttpHelper {
                 o1.flush();
             }
             int statusCode = conn.getResponseCode();
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "request:" + statusCode);
             }
             if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -230,7 +230,7 @@ public class HttpHelper {
                     }
                 }
             }
-            if(LogUtils.isDebug) {
+            if(LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "request headers:"+headers+",body="+data);
             }
 
@@ -249,7 +249,7 @@ public class HttpHelper {
             Call result = client.newCall(request);
             okResponse = result.execute();
             int statusCode = okResponse.code();
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "request code:" + statusCode);
             }
             if (statusCode != HttpURLConnection.HTTP_OK) {
@@ -257,7 +257,7 @@ public class HttpHelper {
             }
             ResponseBody responseBody = okResponse.body();
             String contentEncoding = okResponse.header("Content-Encoding");
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "request contentEncoding:" + contentEncoding);
             }
             // OkHttp decompresses gzip itself only when it added Accept-Encoding on its own, and
@@ -276,7 +276,7 @@ public class HttpHelper {
                     response = responseBody.string();
                 }
             }
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "request responseBody:" + response);
             }
         } catch (Throwable e) {
@@ -329,7 +329,7 @@ public class HttpHelper {
         } catch (IOException e) {
             return "";
         } finally {
-            IoUtils2.closeQuietly(reader);
+            IoUtils.closeQuietly(reader);
         }
     }
 
@@ -371,7 +371,7 @@ public class HttpHelper {
         if (TextUtils.isEmpty(url)) {
             return new Pair2<>(false, 0L);
         }
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.i("checkUrlDownload", "OkHttpClient 链接是否可以下载 start------");
         }
         Response response = null;
@@ -386,7 +386,7 @@ public class HttpHelper {
             int code = response.code();
             // OkHttp follows redirects by default, so this is the code of the final response.
             boolean flag = code == HttpURLConnection.HTTP_OK;
-            if(LogUtils.isDebug) {
+            if(LogUtils.debugEnabled) {
                 Log.d("checkUrlDownload", "OkHttpClient response.headers()=" + response.headers());
             }
             long contentLength = 0;
@@ -402,12 +402,12 @@ public class HttpHelper {
             }
 
             result = new Pair2<>(flag, contentLength);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.i("checkUrlDownload", "OkHttpClient getResponseCode=" + code + ",链接可以下载:" + url + "\ngetContentLength=" + contentLength);
             }
         } catch (Throwable e) {
             try {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("checkUrlDownload", "OkHttpClient 链接不可以下载 e=" + e + "\nurl=" + url);
                 }
                 return new Pair2<>(false, 0L);
@@ -430,7 +430,7 @@ public class HttpHelper {
     }
 
     public static boolean checkOnlineUrlIsValid(String url) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.d("HttpHelper", "链接是否可以播放 start------");
         }
         Response response = null;
@@ -445,12 +445,12 @@ public class HttpHelper {
             int code = response.code();
             // A 302 response also counts as playable.
             flag = code == HttpURLConnection.HTTP_OK || code==HttpURLConnection.HTTP_MOVED_TEMP;
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper","getResponseCode="+code+"," + (flag ? "链接可以播放:" : "链接不可以播放:") + url);
             }
         } catch (Throwable e) {
             try {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("HttpHelper", "链接不可以播放 e=" + e + "\nurl=" + url);
                 }
                 return false;
@@ -474,7 +474,7 @@ public class HttpHelper {
         if (TextUtils.isEmpty(url)) {
             return new Pair2<>(false, 0L);
         }
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             Log.i("checkUrlDownload", "HttpURLConnection 链接是否可以下载 start------");
         }
         HttpURLConnection connection = null;
@@ -489,7 +489,7 @@ public class HttpHelper {
             int responseCode = connection.getResponseCode();
             boolean flag = responseCode == HttpURLConnection.HTTP_OK;
             long contentLength = connection.getContentLength();
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("checkUrlDownload", "contentLength=" + contentLength + ",httpURLConnection response.headers()=" + connection.getHeaderFields());
             }
             // getContentLength returns -1 when the header is missing or too large for an int, so
@@ -502,12 +502,12 @@ public class HttpHelper {
                 }
             }
             result = new Pair2<>(flag, contentLength);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.i("checkUrlDownload", "HttpURLConnection getResponseCode=" + responseCode + (flag ? ",链接可以下载:" : "链接不可以下载") + url + "\ngetContentLength=" + contentLength);
             }
         } catch (Throwable e) {
             try {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("checkUrlDownload", "HttpURLConnection 链接不可以下载 e=" + e + "\nurl=" + url);
                 }
                 return new Pair2<>(false, 0L);
@@ -560,7 +560,7 @@ public class HttpHelper {
      * Returns the real path on success and an empty string on any failure.
      */
     public static String downloadFile(String targetPath, String httpUrl) {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("HttpHelper", "downloadFileAndReturnPath start "+httpUrl);
         }
         HttpURLConnection httpConnection = null;
@@ -588,7 +588,7 @@ public class HttpHelper {
                     // 建立输入流，用以读入
                     in = httpConnection.getInputStream();
                     if (in == null) {
-                        if (LogUtils.isDebug) {
+                        if (LogUtils.debugEnabled) {
                             LogUtils.logDebug("HttpHelper","InputStream is null");
                         }
                         StorageAccess.getInstance().delete(realPath);
@@ -600,7 +600,7 @@ public class HttpHelper {
                     while ((count = in.read(bytes)) != -1) {
                         out.write(bytes, 0, count);
                     }
-                    if (LogUtils.isDebug) {
+                    if (LogUtils.debugEnabled) {
                         LogUtils.logDebug("HttpHelper","download file end ");
                     }
                 } else {
@@ -608,7 +608,7 @@ public class HttpHelper {
                     return "";
                 }
             } else {
-                if (LogUtils.isDebug) {
+                if (LogUtils.debugEnabled) {
                     LogUtils.logDebug("HttpHelper","Status Code is " + responseCode);
                 }
                 StorageAccess.getInstance().delete(realPath);
@@ -617,13 +617,13 @@ public class HttpHelper {
             return realPath;
         } catch (Exception e) {
             StorageAccess.getInstance().delete(realPath);
-            if (LogUtils.isDebug) {
+            if (LogUtils.debugEnabled) {
                 Log.d("HttpHelper", "DownLoadError@out IOException,", e);
             }
             return "";
         } finally {
-            IoUtils2.closeQuietly(out);
-            IoUtils2.closeQuietly(in);
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(in);
             if (httpConnection != null) {
                 httpConnection.disconnect();
             }

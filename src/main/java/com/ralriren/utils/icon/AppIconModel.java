@@ -26,7 +26,7 @@ public class AppIconModel {
             return BitmapUtils.getAppIconFromPkgName(pm, pkgName, reqWith, reqHeight);
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
-            if (LogUtils.DEBUG) Log.e("out_memo", "------------" + pkgName);
+            if (LogUtils.debugEnabled) Log.e("out_memo", "------------" + pkgName);
         }
         return null;
     }

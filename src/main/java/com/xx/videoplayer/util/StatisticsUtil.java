@@ -14,12 +14,12 @@ public class StatisticsUtil {
         // Analytics failures are swallowed, so a tracking error never reaches the caller; details
         // are logged only in debug builds.
         try {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("StatisticsUtil", "logEvent event=" + event);
             }
             AmplitudeTracker.logEvent(event);
         } catch (Throwable throwable) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.e("StatisticsUtil", "logEvent error", throwable);
             }
         }
@@ -38,7 +38,7 @@ public class StatisticsUtil {
                     eventMap.put(k, bundle.get(k));
                 }
             }
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("StatisticsUtil", "logEvent key=" + key + ",bundle=" + bundle);
             }
             if (eventMap != null) {
@@ -47,7 +47,7 @@ public class StatisticsUtil {
                 AmplitudeTracker.logEvent(key);
             }
         } catch (Throwable throwable) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.e("StatisticsUtil", "logEvent error", throwable);
             }
         }

@@ -31,14 +31,14 @@ public class BackgroundPlayWebView extends BridgeWebView {
     public void dispatchConfigurationChanged(Configuration newConfig) {
         super.dispatchConfigurationChanged(newConfig);
         
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("BackgroundPlayWebView", "dispatchConfigurationChanged newConfig=" + newConfig.orientation);
         }
     }
 
     @Override
     public void dispatchWindowVisibilityChanged(int visibility) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("BackgroundPlayWebView", "dispatchWindowVisibilityChanged visibility=" + visibility);
         }
         if (visibility == View.VISIBLE) {
@@ -50,7 +50,7 @@ public class BackgroundPlayWebView extends BridgeWebView {
     @Override
     public void onWindowVisibilityChanged(int visibility) {
         // Logs only; the real visibility still reaches the superclass here.
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("BackgroundPlayWebView", "onWindowVisibilityChanged visibility=" + visibility);
         }
         super.onWindowVisibilityChanged(visibility);

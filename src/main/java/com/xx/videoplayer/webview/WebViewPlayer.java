@@ -56,13 +56,13 @@ public class WebViewPlayer {
      */
     private void callXHandler(Map<String, String> js) {
         String param = GsonProvider.getGson().toJson(js);
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("bg_webview", "videoPlay param= " + param + ",webView=" + webView);
         }
         try {
             Method method = webView.getClass().getMethod("callHandler", String.class, String.class, BridgeHandler.class);
             method.invoke(webView, "videoPlay", param, (BridgeHandler) data -> {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d("bg_webview", "videoPlay, data= " + data);
                 }
             });

@@ -91,7 +91,7 @@ public class WebViewVideoPlayerService extends BaseVideoPlayerService {
 
     @Override
     public void onDestroy() {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.e("video_player_service", "WebViewVideoPlayerService on destroy-------");
         }
         // The WebView is released after the base service teardown.

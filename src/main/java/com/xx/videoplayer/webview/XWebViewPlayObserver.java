@@ -54,7 +54,7 @@ public class XWebViewPlayObserver implements LifecycleEventObserver {
     }
 
     private void onDestroy(@NonNull LifecycleOwner source) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("XWebViewPlayObserver", "onDestroy backgroundPlay=" + backgroundPlay);
         }
         // Leaving for good ends background play entirely: it cancels and then closes.
@@ -77,7 +77,7 @@ public class XWebViewPlayObserver implements LifecycleEventObserver {
     }
 
     private void onStart(@NonNull LifecycleOwner source) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("XWebViewPlayObserver", "onStart backgroundPlay=" + backgroundPlay);
         }
         if (backgroundPlay) {
@@ -86,7 +86,7 @@ public class XWebViewPlayObserver implements LifecycleEventObserver {
     }
 
     private void onStop(@NonNull LifecycleOwner source) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("XWebViewPlayObserver", "onStop backgroundPlay=" + backgroundPlay + ",isPlaying=" + playingChecker.isPlaying());
         }
         if (backgroundPlay) {
@@ -96,7 +96,7 @@ public class XWebViewPlayObserver implements LifecycleEventObserver {
     }
 
     public void changeStatusOrTitle(boolean playing) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("XWebViewPlayObserver", "changeStatusOrTitle backgroundPlay=" + backgroundPlay + ",isPlaying=" + playing);
         }
         if (backgroundPlay) {

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import cn.xx.videoplayer.service.BaseVideoPlayerService;
 
-import com.ralriren.utils.DebugLog;
+import app.util.LogUtils;
 
 import java.util.Locale;
 
@@ -195,7 +195,7 @@ public class VideoPlayerService extends BaseVideoPlayerService {
         mainHandler.removeCallbacksAndMessages(null);
         videoInfo = null;
         listener = null;
-        if (DebugLog.enabled) {
+        if (LogUtils.debugEnabled) {
             Log.e(serviceTag, "on destroy");
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.multi_platform_connection.service.ConnectServiceManager;
-import com.tools.common.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import connection.ConnectionManager;
 

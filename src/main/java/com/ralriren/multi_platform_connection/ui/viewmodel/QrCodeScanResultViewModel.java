@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.tools.common.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import qrcode.QrParser;
 import qrcode.ConnectItem;

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.tools.common.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 public class QrCodeScanViewModel extends AndroidViewModel {
     public final MutableLiveData<ConsumableData<Boolean>> canInitCameraLiveData = new MutableLiveData<>();

@@ -91,7 +91,7 @@ import java.util.Map;
      * Throwable is swallowed and never reaches the caller.
      */
     public static void forceStop() {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d("MusicPlayerService", "forceStop---------");
         }
         try {
@@ -169,7 +169,7 @@ import java.util.Map;
             @Override
             public void onPlaybackStateChanged(@Player.State int playbackState) {
                 Player.Listener.super.onPlaybackStateChanged(playbackState);
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d(tag, "onPlaybackStateChanged getAudioSessionId=" + exoPlayer.getAudioSessionId() + ",playbackState=" + playbackState);
                 }
                 // An id of 0 means the player has no audio session yet. Effects are attached only
@@ -202,7 +202,7 @@ import java.util.Map;
         // pitch and speed.
         exoPlayer.setPlaybackParameters(getPlaybackParameters(exoPlayer));
 
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             exoPlayer.addAnalyticsListener(new EventLogger("x_mp_event"));
         }
         CommandButton closeCommandButton = new CommandButton.Builder(CommandButton.ICON_UNDEFINED).setDisplayName("Stop").setCustomIconResId(Drawables.svg_close_white_small)
@@ -253,7 +253,7 @@ import java.util.Map;
                 return;
             }
             Integer volumeEnhancer = integerOneShotHolder.getData();
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d(tag, "getVolumeEnhanceLiveData volumeEnhancer=" + volumeEnhancer);
             }
             updateVolumeEnhancer(volumeEnhancer);
@@ -264,7 +264,7 @@ import java.util.Map;
                 return;
             }
             Boolean equalizer = booleanOneShotHolder.getData();
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d(tag, "getEqualizerObserverLiveData equalizer=" + equalizer);
             }
             // The delivered Boolean is only logged; setEqualizerEnabled() is called without it.
@@ -278,7 +278,7 @@ import java.util.Map;
                 return;
             }
             Map<String, Boolean> data = integerMapOneShotHolder.getData();
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d(tag, "audioFocusObserver data=" + data);
             }
             // Read once so the checks and the use see the same session; onDestroy sets the field
@@ -335,11 +335,11 @@ import java.util.Map;
             }
             // Passes type 0 below API 29, where foreground service types do not exist.
             ServiceCompat.startForeground(this, 1550, notification, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? 0 : ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d(tag, "startNotificationForLoading startForeground-----");
             }
         } catch (Throwable e) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.e(tag, "startNotificationForLoading failed", e);
             }
         }
@@ -371,7 +371,7 @@ import java.util.Map;
      */
     @OptIn(markerClass = UnstableApi.class) @Override public void onCreate() {
         super.onCreate();
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "music playback service onCreate--");
         }
         startNotificationForLoading(getString(StringResources.click_to_play));
@@ -385,7 +385,7 @@ import java.util.Map;
     }
 
     @Nullable @Override public IBinder onBind(@Nullable Intent intent) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "onBind mediaLibrarySession=" + librarySession);
         }
         // Refusing the bind keeps clients off a released session.
@@ -401,7 +401,7 @@ import java.util.Map;
      * Removing the observers stops the LiveData holders from keeping this service alive.
      */
     @OptIn(markerClass = UnstableApi.class) @Override public void onDestroy() {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "music playback service onDestroy--");
         }
         // STOP_FOREGROUND_REMOVE exists from API 24; older versions use the boolean overload.
@@ -439,13 +439,13 @@ import java.util.Map;
      * system does not restart it.
      */
     @Override public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG_MUSIC_SERVICE, "onStartCommand---------startId=" + startId);
         }
         try {
             return super.onStartCommand(intent, flags, startId);
         } catch (Throwable e) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d(tag, "onStartCommand error", e);
             }
             stopSelf();
@@ -458,11 +458,11 @@ import java.util.Map;
         try {
             super.onUpdateNotification(session, startInForegroundRequired);
         } catch (Throwable throwable) {
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.e(tag, "onUpdateNotification error,startInForegroundRequired=" + startInForegroundRequired, throwable);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.media.session.b_2.a(throwable)) {
-                if (LogUtils.DEBUG) {
+                if (LogUtils.debugEnabled) {
                     Log.d(tag, "后台启动前台服务受限，已捕获");
                 }
             }
@@ -471,7 +471,7 @@ import java.util.Map;
 
     @Override public void onTaskRemoved(@Nullable Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "onTaskRemoved rootIntent=" + rootIntent);
         }
     }
@@ -482,7 +482,7 @@ import java.util.Map;
      * never switched off here. Effect errors are swallowed.
      */
     public void updateVolumeEnhancer(int volumeEnhancer) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "updateVolumeEnhancer volumeEnhancer=" + this.volumeEnhancer + ",enhancePercent=" + volumeEnhancer);
         }
         if (this.volumeEnhancer == null) {
@@ -503,14 +503,14 @@ import java.util.Map;
             }
         } catch (Throwable ignored) {
         }
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "updateVolumeEnhancer volumeEnhancer isEnhanced=" + this.volumeEnhancer.isEnhanced());
         }
 
     }
 
     @Nullable @Override public MediaLibrarySession onGetSession(@NonNull MediaSession.ControllerInfo controllerInfo) {
-        if (LogUtils.DEBUG) {
+        if (LogUtils.debugEnabled) {
             Log.d(tag, "onGetSession mediaLibrarySession=" + librarySession);
         }
         // A null session makes Media3 reject the controller's connection.

@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import loader.PageLoadTask;
 
@@ -41,7 +41,7 @@ public class BestViewModel extends DiscoverBaseViewModel {
         super(application);
         // Starts as an empty set so observers and mergeDataWithDownloadState never read null here.
         updateLiveData.setValue(new HashSet<>());
-        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(AppContext.getInstance()).newDao().getAllBest();
+        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllBest();
         allBests.addSource(sourceData, localData -> {
             allBests.setValue(localData);
             // Stays null until setDownloadStateLiveData is called. Once it is set, every fresh
@@ -157,7 +157,7 @@ public class BestViewModel extends DiscoverBaseViewModel {
         }
         this.downloadStateLiveData = downloadStateLiveData;
         allBests.addSource(downloadStateLiveData, map -> {
-            if (DebugLog.isLogEnabled) DebugLog.e("download_state", "downloadStateLiveData changed");
+            if (LogUtils.logEnabled) LogUtils.e("download_state", "downloadStateLiveData changed");
             if (map == null || map.isEmpty()) {
                 return;
             }

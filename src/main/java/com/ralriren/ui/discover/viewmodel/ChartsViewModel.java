@@ -10,8 +10,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.ChartsEntity;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
 
 import loader.RefreshTask;
 
@@ -32,7 +32,7 @@ public class ChartsViewModel extends AndroidViewModel {
         super(application);
 
 
-        LiveData<List<ChartsEntity>> listLiveData = NetApiDatabase.getInstance(AppContext.getInstance()).chartsDao().getAllData();
+        LiveData<List<ChartsEntity>> listLiveData = NetApiDatabase.getInstance(StorageHelper.getInstance()).chartsDao().getAllData();
         allCharts.addSource(listLiveData, localData -> {
             allCharts.setValue(localData);
         });

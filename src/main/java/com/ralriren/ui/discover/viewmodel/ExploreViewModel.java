@@ -14,10 +14,10 @@ import com.ralriren.MusiXApp;
 import com.ralriren.dao.entity.MusixEntity;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewHomeEntity;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import loader.PageLoadTask;
 
@@ -34,7 +34,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
 
     public ExploreViewModel(@NonNull Application application) {
         super(application);
-        exploreList = NetApiDatabase.getInstance(AppContext.getInstance()).newHomeDao().getList("Explore");
+        exploreList = NetApiDatabase.getInstance(StorageHelper.getInstance()).newHomeDao().getList("Explore");
         adData = new MutableLiveData<>();
         // The fetch starts before the sources are attached. Its rows land in the database, and the
         // mediator gets the latest list once it is observed.
@@ -61,7 +61,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
         if (allData.size() > 0 && adData.getValue() != null) {
             AdData ad = adData.getValue();
             int insertIndex = Math.min(allData.size(), 2);
-            if (DebugLog.isDebugEnabled) Log.d("ExploreViewModel", "insertIndex="+insertIndex+",allData="+allData.size());
+            if (LogUtils.debugEnabled) Log.d("ExploreViewModel", "insertIndex="+insertIndex+",allData="+allData.size());
             allData.add(insertIndex, ad);
         }
         allLiveData.setValue(allData);

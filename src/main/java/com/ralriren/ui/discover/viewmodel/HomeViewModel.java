@@ -13,9 +13,9 @@ import com.ralriren.MusiXApp;
 import com.ralriren.dao.entity.MusixEntity;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewHomeEntity;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
 
 import loader.PageLoadTask;
 
@@ -32,7 +32,7 @@ public class HomeViewModel extends DiscoverBaseViewModel {
 
     public HomeViewModel(@NonNull Application application) {
         super(application);
-        homeList = NetApiDatabase.getInstance(AppContext.getInstance()).newHomeDao().getList("Home");
+        homeList = NetApiDatabase.getInstance(StorageHelper.getInstance()).newHomeDao().getList("Home");
         adData = new MutableLiveData<>();
         netWorkTryAgain();
 

@@ -12,10 +12,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import loader.PageLoadTask;
 
@@ -42,7 +42,7 @@ public class NewViewModel extends DiscoverBaseViewModel {
         super(application);
         // An empty set from the start means no reader of updateLiveData sees null.
         updateLiveData.setValue(new HashSet<>());
-        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(AppContext.getInstance()).newDao().getAllNews();
+        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllNews();
         allNews.addSource(sourceData, localData -> {
             allNews.setValue(localData);
             // No states are applied until setDownloadStateLiveData has run. After that, each
@@ -113,14 +113,14 @@ public class NewViewModel extends DiscoverBaseViewModel {
     @Override
     public void loadData() {
         isLoading.set(true);
-        if (DebugLog.isDebugEnabled) Log.d("ViewModel", "loadData new start-----pageNo="+pageNo.get());
+        if (LogUtils.debugEnabled) Log.d("ViewModel", "loadData new start-----pageNo="+pageNo.get());
         MediatorLiveData<DiscoverPageList.Result> commonEntityMediatorLiveData = new MediatorLiveData<>();
         // Runs page pageNo.get() of "New" on the network executor. This mediator carries only the
         // paging result; the rows come back through the database source.
         AppExecutors.getInstance().networkIo().execute(new PageLoadTask(noNetworkLiveData, commonEntityMediatorLiveData, "New", pageNo.get()));
         allNews.addSource(commonEntityMediatorLiveData, entityPageList -> {
             isLoading.set(false);
-            if (DebugLog.isDebugEnabled) Log.d("ViewModel", "loadData new result="+entityPageList+",pageNo="+pageNo.get());
+            if (LogUtils.debugEnabled) Log.d("ViewModel", "loadData new result="+entityPageList+",pageNo="+pageNo.get());
             if (entityPageList != null) {
                 // A hasMore of 0 means there are no further pages.
                 noMoreData.set(entityPageList.getHasMore() == 0);
@@ -160,7 +160,7 @@ public class NewViewModel extends DiscoverBaseViewModel {
         }
         this.downloadStateLiveData = downloadStateLiveData;
         allNews.addSource(downloadStateLiveData, map -> {
-            if (DebugLog.isLogEnabled) DebugLog.e("download_state", "downloadStateLiveData changed states="+map);
+            if (LogUtils.logEnabled) LogUtils.e("download_state", "downloadStateLiveData changed states="+map);
             if (map == null || map.isEmpty()) {
                 return;
             }

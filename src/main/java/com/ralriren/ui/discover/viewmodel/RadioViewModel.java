@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import loader.PageLoadTask;
 
@@ -31,9 +31,9 @@ public class RadioViewModel extends DiscoverBaseViewModel {
     public RadioViewModel(@NonNull Application application) {
         super(application);
         allRadios = new MediatorLiveData<>();
-        allRadios.addSource(NetApiDatabase.getInstance(AppContext.getInstance()).newDao().getAllRadios(),
+        allRadios.addSource(NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllRadios(),
                 radioEntities -> {
-                    if (DebugLog.isLogEnabled) Log.e(logTag, "getAllRadios radioEntities="+radioEntities.size());
+                    if (LogUtils.logEnabled) Log.e(logTag, "getAllRadios radioEntities="+radioEntities.size());
                     allRadios.setValue(radioEntities);
                 });
         loadData();

@@ -11,10 +11,10 @@ import androidx.lifecycle.MutableLiveData;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
-import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
-import com.ralriren.utils.DebugLog;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
+import app.util.LogUtils;
 
 import loader.PageLoadTask;
 
@@ -41,7 +41,7 @@ public class TopViewModel extends DiscoverBaseViewModel {
         super(application);
         // Seeded empty so the merge and observers can add to it without a null check.
         updateLiveData.setValue(new HashSet<>());
-        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(AppContext.getInstance()).newDao().getAllTop();
+        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllTop();
         allTops.addSource(sourceData, localData -> {
             allTops.setValue(localData);
             // Null until setDownloadStateLiveData runs. From then on, each database emission has
@@ -154,7 +154,7 @@ public class TopViewModel extends DiscoverBaseViewModel {
         }
         this.downloadStateLiveData = downloadStateLiveData;
         allTops.addSource(downloadStateLiveData, map -> {
-            if (DebugLog.isLogEnabled) DebugLog.e("download_state", "downloadStateLiveData changed");
+            if (LogUtils.logEnabled) LogUtils.e("download_state", "downloadStateLiveData changed");
             if (map == null || map.isEmpty()) {
                 return;
             }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 
-import com.ralriren.utils.AppContext;
+import app.util.StorageHelper;
 import com.ralriren.utils.ScreenUtils;
 import com.xx.inspire.R;
 import com.xx.inspire.XtImageLoadingActivity;
@@ -41,7 +41,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
     /**
      * 40dp square, used as both the width and the height of each provider icon request.
      */
-    public int iconSize = ScreenUtils.dip2px(AppContext.getInstance(), 40f);
+    public int iconSize = ScreenUtils.dip2px(StorageHelper.getInstance(), 40f);
 
     /**
      * The fragment must already be attached. Fragment.getResources needs a context and throws if

@@ -1,0 +1,123 @@
+package app.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.xx.videoplayer.util.ConsumableData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.util.StorageHelper;
+import app.util.ThreadUtils;
+
+/**
+ * The connection the device has now, and two app-wide signals: the video player's destroy and the
+ * state of each running download (key: the download's th_id).
+ */
+public class MobileDataType {
+
+    private static final MutableLiveData<ConsumableData<Boolean>> videoDestroyLiveData = new MutableLiveData<>();
+
+    private static final MutableLiveData<Map<String, Integer>> downloadingLiveData = new MutableLiveData<>(new HashMap<>());
+
+    private static ConnectivityManager connectivityManager() {
+        return (ConnectivityManager) StorageHelper.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    private static NetworkInfo activeNetworkInfo() {
+        try {
+            return connectivityManager().getActiveNetworkInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static boolean isNetWorkNotAvailable() {
+        NetworkInfo info = activeNetworkInfo();
+        return info == null || !info.isConnected();
+    }
+
+    /**
+     * "WIFI", "MOBILE", "NONE", or the name of another connection type.
+     */
+    public static String getNetWorkType() {
+        NetworkInfo info = activeNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "NONE";
+        }
+        return info.getTypeName();
+    }
+
+    /**
+     * The radio technology of a mobile connection (e.g. "LTE"); empty on other connections.
+     */
+    public static String getMobileType() {
+        NetworkInfo info = activeNetworkInfo();
+        if (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return "";
+        }
+        return info.getSubtypeName();
+    }
+
+    /**
+     * "0" no connection, "1" Wi-Fi, "2" mobile data, "3" any other connection.
+     */
+    public static String getCustomNetworkTypeCodeFetchImmediately(boolean fetchImmediately) {
+        NetworkInfo info = activeNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "0";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "1";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "2";
+            default:
+                return "3";
+        }
+    }
+
+    public static boolean isIsVpnConnected() {
+        try {
+            ConnectivityManager cm = connectivityManager();
+            Network network = cm.getActiveNetwork();
+            NetworkCapabilities capabilities = network == null ? null : cm.getNetworkCapabilities(network);
+            return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN);
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void setVideoDestroy(boolean destroyed) {
+        update(videoDestroyLiveData, new ConsumableData<>(destroyed));
+    }
+
+    public static LiveData<ConsumableData<Boolean>> getVideoDestroyLiveData() {
+        return videoDestroyLiveData;
+    }
+
+    public static LiveData<Map<String, Integer>> getDownloadingLiveData() {
+        return downloadingLiveData;
+    }
+
+    public static synchronized void changeDownloadState(String key, int state) {
+        Map<String, Integer> states = new HashMap<>(downloadingLiveData.getValue());
+        states.put(key, state);
+        update(downloadingLiveData, states);
+    }
+
+    private static <T> void update(MutableLiveData<T> liveData, T value) {
+        if (ThreadUtils.isMainThread()) {
+            liveData.setValue(value);
+        } else {
+            liveData.postValue(value);
+        }
+    }
+}
