@@ -15,7 +15,7 @@ import androidx.annotation.RestrictTo;
 import com.google.android.material.internal.ThemeEnforcement;
 
 import resources.dimens.DimenIds;
-import resources.dimens.StyleableIds;
+import app.res2.Styleable;
 
 /**
  * Non-instantiable class with utility methods for dialog backgrounds.
@@ -37,15 +37,15 @@ public class MaterialDialogUtils {
             @AttrRes int defStyleAttr,
             int defStyleRes
     ) {
-        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context, null, StyleableIds.MaterialAlertDialog, defStyleAttr, defStyleRes);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(context, null, Styleable.MaterialAlertDialog, defStyleAttr, defStyleRes);
         int int_start = obtainStyledAttributes.getDimensionPixelSize(
-                StyleableIds.MaterialAlertDialog_backgroundInsetStart, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_start));
+                Styleable.MaterialAlertDialog_backgroundInsetStart, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_start));
         int int_top = obtainStyledAttributes.getDimensionPixelSize(
-                StyleableIds.MaterialAlertDialog_backgroundInsetTop, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_top));
+                Styleable.MaterialAlertDialog_backgroundInsetTop, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_top));
         int int_end = obtainStyledAttributes.getDimensionPixelSize(
-                StyleableIds.MaterialAlertDialog_backgroundInsetEnd, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_end));
+                Styleable.MaterialAlertDialog_backgroundInsetEnd, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_end));
         int int_bottom = obtainStyledAttributes.getDimensionPixelSize(
-                StyleableIds.MaterialAlertDialog_backgroundInsetBottom, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_bottom));
+                Styleable.MaterialAlertDialog_backgroundInsetBottom, context.getResources().getDimensionPixelSize(DimenIds.mtrl_alert_dialog_background_inset_bottom));
         // Recycled only after all four values are read; the TypedArray must not be used after
         // this.
         obtainStyledAttributes.recycle();

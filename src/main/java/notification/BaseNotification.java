@@ -17,7 +17,7 @@ import app.res2.Drawable2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 
 import app.util.ScreenUtils;
 import app.util.AppUtils;

@@ -106,4 +106,17 @@ public final class DrawableRes2 {
     public static int tp_pop_advertiser = 2131231534;
 
     public static int tp_pop_copy = 2131231535;
+
+    public static int ic_more_discover = com.pelnotra.mena.R.drawable.ic_more_discover;
+    public static int ic_more_ituns = com.pelnotra.mena.R.drawable.ic_more_ituns;
+    public static int ic_more_songs = com.pelnotra.mena.R.drawable.ic_more_songs;
+    public static int ic_more_sp = com.pelnotra.mena.R.drawable.ic_more_sp;
+    public static int ic_more_wa = com.pelnotra.mena.R.drawable.ic_more_wa;
+    public static int ic_more_xd = com.pelnotra.mena.R.drawable.ic_more_xd;
+    public static int ic_more_xd_icon = com.pelnotra.mena.R.drawable.ic_more_xd_icon;
+    public static int ic_more_yt = com.pelnotra.mena.R.drawable.ic_more_yt;
+    public static int ic_svg_about = com.pelnotra.mena.R.drawable.ic_svg_about;
+    public static int icon_playlist_bg = com.pelnotra.mena.R.drawable.icon_playlist_bg;
+    public static int svg_language_icon = com.pelnotra.mena.R.drawable.svg_language_icon;
+    public static int svg_setting = com.pelnotra.mena.R.drawable.svg_setting;
 }

@@ -22,7 +22,7 @@ import com.ralriren.ad.AdEntity;
 import com.ralriren.utils.LanguageUtil;
 import com.ralriren.utils.icon.IconLoader;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
-import res.XmlResources;
+import app.res.ArrayResources;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 
@@ -79,7 +79,7 @@ public class MimeTypeUtils {
 
         if (mimeTypes == null) {
             MimeTypeParser mimeTypeParser = new MimeTypeParser();
-            XmlResourceParser xmlResourceParser = context.getResources().getXml(XmlResources.mimetypes);
+            XmlResourceParser xmlResourceParser = context.getResources().getXml(ArrayResources.mimetypes);
             if (LogUtils.logEnabled) {
                 LogUtils.logInfo(TAG, "before fromXmlResource");
             }

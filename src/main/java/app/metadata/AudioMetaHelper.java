@@ -22,7 +22,7 @@ import app.artwork.Artwork;
 import app.audio.reader.FileExtensions;
 import app.audiofile.AudioFile;
 import app.content.AudioTag;
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

@@ -21,7 +21,7 @@ import com.ralriren.utils.icon.LoadIconCate;
 
 import app.log.PlaybackArguments;
 import app.res2.Drawable2;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 

@@ -41,4 +41,19 @@ public final class DimenRes {
     public static int vp_sp_16 = R.dimen.vp_sp_16;
     public static int vp_sp_18 = R.dimen.vp_sp_18;
     public static int vp_sp_20 = R.dimen.vp_sp_20;
+
+    public static int dp_10 = R.dimen.dp_10;
+    public static int dp_100 = R.dimen.dp_100;
+    public static int dp_114 = R.dimen.dp_114;
+    public static int dp_150 = R.dimen.dp_150;
+    public static int dp_20 = R.dimen.dp_20;
+    public static int dp_40 = R.dimen.dp_40;
+    public static int dp_45 = R.dimen.dp_45;
+    public static int dp_48 = R.dimen.dp_48;
+    public static int dp_5 = R.dimen.dp_5;
+    public static int dp_60 = R.dimen.dp_60;
+    public static int dp_64 = R.dimen.dp_64;
+    public static int dp_70 = R.dimen.dp_70;
+    public static int dp_80 = R.dimen.dp_80;
+    public static int dp_96 = R.dimen.dp_96;
 }

@@ -8,4 +8,8 @@ public final class ArrayResources {
     }
 
     public static int mimetypes = 2132213766;
+
+    public static int reverb_array = com.pelnotra.mena.R.array.reverb_array;
+    public static int sleep_item_array = com.pelnotra.mena.R.array.sleep_item_array;
+    public static int speed_item_array = com.pelnotra.mena.R.array.speed_item_array;
 }

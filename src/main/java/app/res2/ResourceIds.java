@@ -823,4 +823,6 @@ public final class ResourceIds {
      */
     private ResourceIds() {
     }
+
+    public static int design_bottom_sheet = com.google.android.material.R.id.design_bottom_sheet;
 }

@@ -124,4 +124,10 @@ public final class Styleable {
             2130970016, 2130970017, 2130970018, 2130970019,
             2130970020
     };
+
+    public static int[] MaterialAlertDialog = com.google.android.material.R.styleable.MaterialAlertDialog;
+    public static int MaterialAlertDialog_backgroundInsetBottom = com.google.android.material.R.styleable.MaterialAlertDialog_backgroundInsetBottom;
+    public static int MaterialAlertDialog_backgroundInsetEnd = com.google.android.material.R.styleable.MaterialAlertDialog_backgroundInsetEnd;
+    public static int MaterialAlertDialog_backgroundInsetStart = com.google.android.material.R.styleable.MaterialAlertDialog_backgroundInsetStart;
+    public static int MaterialAlertDialog_backgroundInsetTop = com.google.android.material.R.styleable.MaterialAlertDialog_backgroundInsetTop;
 }

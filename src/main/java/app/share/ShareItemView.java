@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ralriren.utils.OfflineShareType;
 import com.ralriren.utils.icon.IconLoader;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 

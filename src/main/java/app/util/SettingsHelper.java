@@ -17,7 +17,7 @@ import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 import app.ringtone.SetRingtoneTask;
 

@@ -1,7 +1,7 @@
 package app.util;
 
-import app.res.ColorRes;
-import app.res2.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 
 /**
  * Maps the last character of a system id string to a color or default icon resource.

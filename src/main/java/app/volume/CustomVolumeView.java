@@ -38,8 +38,7 @@ import com.ralriren.volume.HeadsetReceiver;
 
 import app.player.PlayerLiveDataHolder;
 import app.prefs.PreferenceManager;
-import app.res.Drawables;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.LogUtils;
@@ -238,7 +237,7 @@ public class CustomVolumeView {
             enhanceGroup.setVisibility(View.GONE);
             volumeGroup.setVisibility(View.VISIBLE);
             volumeText.setText(String.format(Locale.ROOT, "%d%%", progress));
-            volumeIcon.setImageResource(progress == 0 ? Drawables.vp_svg_ic_video_volume_silent : Drawables.vp_svg_ic_video_volume_sound);
+            volumeIcon.setImageResource(progress == 0 ? DrawableRes2.vp_svg_ic_video_volume_silent : DrawableRes2.vp_svg_ic_video_volume_sound);
         }
 
         // At any enhance level the seek bar is pinned to its maximum.

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.media3.session.MediaController;
 
 import app.player2.DrawableRes2;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 
 import com.xx.videoplayer.databinding.BottomControllerBinding;
 

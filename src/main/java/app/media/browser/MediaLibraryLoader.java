@@ -16,7 +16,7 @@ import androidx.media3.common.util.UnstableApi;
 import androidx.media3.session.LibraryResult;
 
 import app.iconres.IconDrawables;
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import com.google.common.util.concurrent.Futures;

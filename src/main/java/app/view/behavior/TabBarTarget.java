@@ -8,7 +8,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ad.dao.ToStringHelper;
 import app.ads.nativead.StringDecoder;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.util.DrawableUtils;
 import app.util.StorageHelper;
 import java.util.Objects;

@@ -30,7 +30,7 @@ import designres.DesignIds;
 import app.dialog.NotificationDialogs;
 import app.log.PlaybackController;
 import app.prefs.PreferenceManager;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;

@@ -27,12 +27,11 @@ import com.ralriren.ui.more.OfflineMultiSelectFragment;
 import com.ralriren.ui.offline.BaseSortFragment;
 import com.ralriren.utils.icon.IconLoader;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.Menu2;
 import app.res2.ResourceIds;
-import app.res.DimenRes;
-import app.res.DrawableRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 
 import java.util.List;
@@ -218,7 +217,7 @@ public class OfflinePlaylistFragment extends BaseSortFragment<MusicEntity,NameSo
 
         toolbar = topView.findViewById(ResourceIds.playlist_toolbar);
         toolbar.inflateMenu(Menu2.offline_list_menu);
-        toolbar.setNavigationIcon(DrawableRes.svg_back);
+        toolbar.setNavigationIcon(DrawableRes2.svg_back);
         toolbar.setNavigationOnClickListener(v -> {
             Fragment parent = getParentFragment();
             if (parent != null){
@@ -318,7 +317,7 @@ public class OfflinePlaylistFragment extends BaseSortFragment<MusicEntity,NameSo
         // An empty title, or a first character that TextHelper.isNormal rejects, falls back to the
         // generic artist icon.
         if (TextUtils.isEmpty(first)){
-            coverImage.setImageResource(DrawableRes.ic_mx_artists_icon);
+            coverImage.setImageResource(DrawableRes2.ic_mx_artists_icon);
         }else {
             // The letter in artistText stands in for a picture over the tinted cover, with bgColor
             // as the background.

@@ -36,8 +36,8 @@ import app.res2.Layout;
 import app.res2.Menu2;
 import app.res2.ResourceIds;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.ads.TradPlusBannerManager;

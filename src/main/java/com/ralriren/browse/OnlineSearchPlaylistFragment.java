@@ -42,12 +42,11 @@ import app.analytics.AppEventPoster;
 import analytics.cache.PlayMusicEvent;
 import analytics.cache.ShareMusicEvent;
 import app.network.MobileDataType;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import resources.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.Menu2;
 import app.res2.ResourceIds;
@@ -148,7 +147,7 @@ public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownlo
 		// No image request is made for an empty cover url.
 		if (!TextUtils.isEmpty(videoEntity.getCoverUrl())) {
 			IconLoader.loadIconFromNet(this, videoEntity.getCoverUrl()
-					, viewHolder.getViewDataBinding().icon, DrawableRes.default_music, coverSize, coverSize);
+					, viewHolder.getViewDataBinding().icon, DrawableRes2.default_music, coverSize, coverSize);
 		}
 		if (videoEntity.getDownload_state() == 14) {
 			binding.menuButton.setImageResource(DrawableRes2.svg_whatsapp);
@@ -433,7 +432,7 @@ public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownlo
 	@SuppressWarnings({"ConstantConditions"})
 	private void initView(View rootView) {
 		toolbar = rootView.findViewById(ResourceIds.playlist_toolbar);
-		toolbar.setNavigationIcon(DrawableRes.svg_back);
+		toolbar.setNavigationIcon(DrawableRes2.svg_back);
 		toolbar.setNavigationOnClickListener(v -> {
 			// Back only acts when the grandparent is a BrowseParentDialogFragment; otherwise the
 			// click does nothing.

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.DimenRes;
+import app.player2.DimenRes;
 
 import com.pelnotra.mena.databinding.DiscoverPageGridItemBinding;
 import com.pelnotra.mena.databinding.MxAdLayoutBinding;
@@ -33,7 +33,7 @@ import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.BaseDiscoverFragment;
 import com.ralriren.utils.icon.IconLoader;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 

@@ -30,7 +30,7 @@ import com.ralriren.ui.auth.AuthListFragment;
 import com.ralriren.ui.base.BaseListAdapter;
 import com.ralriren.ui.base.BaseViewHolder;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Drawable2;
 import app.res2.Layout;
 import app.res2.ResourceIds;

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
 import app.file.DocumentFileUtil;

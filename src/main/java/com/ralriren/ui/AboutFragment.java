@@ -16,8 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.res2.Layout;

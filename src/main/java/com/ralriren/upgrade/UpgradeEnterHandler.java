@@ -23,11 +23,11 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 

@@ -32,7 +32,7 @@ import app.file.CountryCodeUtils;
 
 import app.prefs.PreferenceManager;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
 import app.res2.Layout;

@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 
 import java.util.Random;
 

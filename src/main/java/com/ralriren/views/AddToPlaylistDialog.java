@@ -13,8 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
 import com.ralriren.dao.entity.MusicEntity;
@@ -26,7 +25,7 @@ import com.ralriren.ui.MainActivity;
 import com.ralriren.utils.icon.LoadIconCate;
 import com.ralriren.utils.icon.IconLoader;
 
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 
@@ -158,7 +157,7 @@ public class AddToPlaylistDialog extends MXBaseBottomSheetDialog {
                 // The create row has no song count.
                 holder.setVisible(ResourceIds.list_count, item.getMaxId() != -2);
                 if (item.getMaxId() == -2) {
-                    pic.setBackgroundResource(DrawableRes.icon_playlist_bg);
+                    pic.setBackgroundResource(DrawableRes2.icon_playlist_bg);
                     Drawable drawable = DrawableUtils.tintDrawable(
                             DrawableRes2.ic_mx_creat_list, ContextCompat.getColor(context, ColorRes.colorPrimary));
                     pic.setImageDrawable(drawable);

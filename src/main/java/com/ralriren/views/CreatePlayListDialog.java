@@ -26,7 +26,6 @@ import app.util.AppExecutors;
 import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 import app.util.ToastUtils;
-import resources.dimens.ViewIds;
 
 /**
  * Bottom-sheet dialog that asks for a playlist name and creates the playlist off the main thread.
@@ -146,7 +145,7 @@ public class CreatePlayListDialog extends MXBaseBottomSheetDialog {
     private void showUiWhenInputMethod() {
         // Expands the sheet fully so the whole form is visible instead of a partial height. This
         // only happens when the design_bottom_sheet container is found.
-        FrameLayout decor = getDelegate().findViewById(ViewIds.design_bottom_sheet);
+        FrameLayout decor = getDelegate().findViewById(ResourceIds.design_bottom_sheet);
         if (decor != null) {
             BottomSheetBehavior<FrameLayout> bottomSheetBehavior = BottomSheetBehavior.from(decor);
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

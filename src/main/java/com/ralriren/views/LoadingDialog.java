@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.util.ScreenUtils;
 

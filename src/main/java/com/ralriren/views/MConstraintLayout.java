@@ -16,7 +16,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 
 import app.util.LogUtils;
 

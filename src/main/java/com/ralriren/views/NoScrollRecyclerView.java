@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.DimenRes;
+import app.player2.DimenRes;
 
 import com.ralriren.recyclerview.NoHeaderBaseAdapter;
 

@@ -26,8 +26,8 @@ import com.ralriren.recyclerview.MyLinearLayoutManager;
 import com.ralriren.recyclerview.NoHeaderBaseAdapter;
 import com.ralriren.recyclerview.ViewHolder;
 
-import app.res2.ArrayRes;
-import app.res2.DrawableRes2;
+import app.res.ArrayResources;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
@@ -65,7 +65,7 @@ public class PitchSelectDialog extends BaseMediaControllerDialogFragment {
         horizontalMargin = ScreenUtils.dip2px(32.0f);
         // The display names come from speed_item_array. The list length follows this array, and
         // initData assigns a pitch to each index.
-        speedNames = getResources().getStringArray(ArrayRes.speed_item_array);
+        speedNames = getResources().getStringArray(ArrayResources.speed_item_array);
     }
 
     @NonNull

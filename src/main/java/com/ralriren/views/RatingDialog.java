@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.res.StringResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.StringResources;
 
-import app.res2.ArrayRes;
-import app.res2.DrawableRes2;
+import app.res.ArrayResources;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
@@ -161,7 +161,7 @@ public class SleepSelectDialog extends AppCompatDialogFragment {
         super.onCreate(savedInstanceState);
         // A 32 dp margin on each side. onViewCreated subtracts twice this from the screen width.
         horizontalMarginPx = ScreenUtils.dip2px(32.0F);
-        sleepItemTitles = getResources().getStringArray(ArrayRes.sleep_item_array);
+        sleepItemTitles = getResources().getStringArray(ArrayResources.sleep_item_array);
     }
 
     @NonNull

@@ -21,10 +21,10 @@ import com.ralriren.recyclerview.MyLinearLayoutManager;
 import com.ralriren.recyclerview.NoHeaderBaseAdapter;
 import com.ralriren.recyclerview.ViewHolder;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
-import app.res2.ArrayRes;
+import app.res.ArrayResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SpeedSelectDialog extends BaseMediaControllerDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sidePadding = ScreenUtils.dip2px(32.0f);
-        speedLabels = getResources().getStringArray(ArrayRes.speed_item_array);
+        speedLabels = getResources().getStringArray(ArrayResources.speed_item_array);
     }
 
     @NonNull

@@ -21,7 +21,7 @@ import com.ralriren.ui.MainActivity;
 import com.ralriren.utils.icon.IconLoader;
 
 import app.res2.Layout;
-import resources.dimens.ViewIds;
+import app.res2.ResourceIds;
 
 import baseres.Drawables;
 import app.res.StringResources;
@@ -81,60 +81,60 @@ public class WebParsedDownloadDialog extends MXBaseBottomSheetDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layout.web_parse_download_select_dialog);
-        dialogTitleView = findViewById(ViewIds.dialog_title);
+        dialogTitleView = findViewById(ResourceIds.dialog_title);
         if (null != dialogTitleView)
             dialogTitleView.setText(parsedEntity.getTitle());
-        dialogArtistView = findViewById(ViewIds.dialog_artist);
+        dialogArtistView = findViewById(ResourceIds.dialog_artist);
         if (null != dialogArtistView)
             dialogArtistView.setText(parsedEntity.getArtist());
 
         // thumbnailUrl is also passed to both download starters, so it must be set here before any
         // download can run.
         thumbnailUrl = "https://i.ytimg.com/vi/" + parsedEntity.getTh_id() + "/hqdefault.jpg";
-        iconView = findViewById(ViewIds.icon_tv);
+        iconView = findViewById(ResourceIds.icon_tv);
         if (null != iconView)
             IconLoader.loadIconFromNet(fragment, thumbnailUrl, iconView, Drawables.default_music, iconSizePx, iconSizePx);
 
-        parsedSuccessLayout = findViewById(ViewIds.parsed_success_layout);
+        parsedSuccessLayout = findViewById(ResourceIds.parsed_success_layout);
         initParsedSuccessLayout();
 
         // Must run after initParsedSuccessLayout, because parsedSuccess uses the row views without
         // null checks.
         parsedSuccess(parsedEntity.isOnlyMusic(), parsedEntity.getAudio_list(), parsedEntity.getVideo_list());
-        AppCompatImageView closeView = findViewById(ViewIds.close_download_layout);
+        AppCompatImageView closeView = findViewById(ResourceIds.close_download_layout);
         if (null != closeView)
             closeView.setOnClickListener(v -> DialogUtils.safeDismissDialog(this));
         // Taps outside the sheet do not close it.
         setCanceledOnTouchOutside(false);
 
-        processEdge(findViewById(ViewIds.web_parse_download_select_root));
+        processEdge(findViewById(ResourceIds.web_parse_download_select_root));
     }
 
     private void initParsedSuccessLayout() {
-        musicFastLayout = findViewById(ViewIds.dialog_music_fast);
-        musicTitleView = findViewById(ViewIds.music_title_tv);
+        musicFastLayout = findViewById(ResourceIds.dialog_music_fast);
+        musicTitleView = findViewById(ResourceIds.music_title_tv);
         if (null != musicFastLayout)
             musicFastLayout.setOnClickListener(v -> {
                 updateCheckBoxStatus(1);
             });
-        musicDefaultLayout = findViewById(ViewIds.dialog_music_default);
+        musicDefaultLayout = findViewById(ResourceIds.dialog_music_default);
         if (null != musicDefaultLayout)
             musicDefaultLayout.setOnClickListener(v -> {
                 updateCheckBoxStatus(2);
             });
 
-        musicDefaultCheck = findViewById(ViewIds.music_default_check);
-        musicFastCheck = findViewById(ViewIds.music_fast_check);
-        musicFastSizeView = findViewById(ViewIds.m_fast_size);
-        musicStandardSizeView = findViewById(ViewIds.m_standard_size);
+        musicDefaultCheck = findViewById(ResourceIds.music_default_check);
+        musicFastCheck = findViewById(ResourceIds.music_fast_check);
+        musicFastSizeView = findViewById(ResourceIds.m_fast_size);
+        musicStandardSizeView = findViewById(ResourceIds.m_standard_size);
 
-        videoTitleView = findViewById(ViewIds.video_title_tv);
-        videoFastLayout = findViewById(ViewIds.dialog_mv_fast);
-        videoHighLayout = findViewById(ViewIds.dialog_mv_high);
-        videoFastCheck = findViewById(ViewIds.video_fast_check);
-        videoHighCheck = findViewById(ViewIds.video_high_check);
-        videoFastSizeView = findViewById(ViewIds.v_fast_size);
-        videoStandardSizeView = findViewById(ViewIds.v_standard_size);
+        videoTitleView = findViewById(ResourceIds.video_title_tv);
+        videoFastLayout = findViewById(ResourceIds.dialog_mv_fast);
+        videoHighLayout = findViewById(ResourceIds.dialog_mv_high);
+        videoFastCheck = findViewById(ResourceIds.video_fast_check);
+        videoHighCheck = findViewById(ResourceIds.video_high_check);
+        videoFastSizeView = findViewById(ResourceIds.v_fast_size);
+        videoStandardSizeView = findViewById(ResourceIds.v_standard_size);
 
         if (null != videoFastLayout)
             videoFastLayout.setOnClickListener(v -> {
@@ -146,7 +146,7 @@ public class WebParsedDownloadDialog extends MXBaseBottomSheetDialog {
                 updateCheckBoxStatus(4);
             });
 
-        downloadSelectButton = findViewById(ViewIds.download_select_btn);
+        downloadSelectButton = findViewById(ResourceIds.download_select_btn);
         if (null != downloadSelectButton)
             downloadSelectButton.setOnClickListener(v -> {
                 StatisticsUtil.logEvent("click_download_on_web");

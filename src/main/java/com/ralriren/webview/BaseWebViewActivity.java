@@ -44,8 +44,8 @@ import java.util.Set;
 
 import app.network.NetworkUtils;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.util.GsonProvider;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.file.MimeTypeUtils;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Drawable2;
 import app.res2.Layout;
 import app.res2.ResourceIds;

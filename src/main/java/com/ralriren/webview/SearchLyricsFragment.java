@@ -34,8 +34,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.res2.Layout;

@@ -25,8 +25,8 @@ import app.ads2.NativeAdWrapper;
 import app.ads2.NotificationScene;
 import app.ads2.VideoAdConfig;
 import app.appinfo.AppInfo;
-import app.res.ColorRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.LogUtils;
@@ -101,7 +101,7 @@ public class MxBannerAdLayout extends FrameLayout {
 
         // 40 dp converted to pixels, used for both width and height.
         int iconSize = ScreenUtils.dip2px(40);
-        IconLoader.loadIconFromNet(getContext(), offer.getBgurl(), iconView, DrawableRes.mx_ic_type_apk,iconSize,iconSize);
+        IconLoader.loadIconFromNet(getContext(), offer.getBgurl(), iconView, DrawableRes2.mx_ic_type_apk,iconSize,iconSize);
         view.setOnClickListener((v)->{
             if(onclick!=null) {
                 onclick.onClick(v);

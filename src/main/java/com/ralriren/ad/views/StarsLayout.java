@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res2.Styleable;
 
 /**

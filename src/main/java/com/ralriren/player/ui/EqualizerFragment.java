@@ -33,7 +33,7 @@ import com.ralriren.player.exo.ui.BaseMediaControllerFragment;
 import com.ralriren.ui.views.VerticalSeekBar;
 import com.ralriren.views.swbtn.SwitchButton;
 
-import app.res2.ArrayRes;
+import app.res.ArrayResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
@@ -122,7 +122,7 @@ public class EqualizerFragment extends BaseMediaControllerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        reverbNames = getResources().getStringArray(ArrayRes.reverb_array);
+        reverbNames = getResources().getStringArray(ArrayResources.reverb_array);
     }
 
     @Nullable

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.ads.TradPlusBannerManager;

@@ -24,12 +24,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.PreferenceManager;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.storage.StorageAuthList;
@@ -167,7 +166,7 @@ public class AuthListFragment extends BaseSingleListDialogFragment<AuthEntity> {
 
         toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), ColorRes.white));
         toolbar.setSubtitleTextColor(ContextCompat.getColor(requireContext(), ColorRes.white));
-        toolbar.setNavigationIcon(DrawableRes.svg_back);
+        toolbar.setNavigationIcon(DrawableRes2.svg_back);
         toolbar.setNavigationOnClickListener(v -> {
             // Dismissing is skipped when the fragment's lifecycle no longer allows it.
             if(fragmentLifecycleCanUse()){
@@ -190,7 +189,7 @@ public class AuthListFragment extends BaseSingleListDialogFragment<AuthEntity> {
                 // more-folder icon.
                 if(authEntity.isMoreItem()) {
                     authAppIcon.setVisibility(View.GONE);
-                    holder.setImageResource(ResourceIds.list_auth_iv, DrawableRes.ic_mx_right_icon);
+                    holder.setImageResource(ResourceIds.list_auth_iv, DrawableRes2.ic_mx_right_icon);
                     holder.setImageResource(ResourceIds.auth_d_icon, DrawableRes2.ic_music_more_folder);
                     holder.setTextColor(ResourceIds.auth_dir_tv, primaryColor);
                 } else {
@@ -207,7 +206,7 @@ public class AuthListFragment extends BaseSingleListDialogFragment<AuthEntity> {
                             IconLoader.loadApplicationIcon(AuthListFragment.this, authEntity.getPkg(), authAppIcon, iconSize, iconSize);
                         } else {
                             IconLoader.loadIconFromNet(AuthListFragment.this, authEntity.getIcon(), authAppIcon,
-                                    DrawableRes.mx_ic_type_apk,iconSize,iconSize);
+                                    DrawableRes2.mx_ic_type_apk,iconSize,iconSize);
                         }
                     } else {
                         authAppIcon.setVisibility(View.GONE);
@@ -218,7 +217,7 @@ public class AuthListFragment extends BaseSingleListDialogFragment<AuthEntity> {
                     if(authEntity.isAuthed()) {
                         holder.setImageResource(ResourceIds.list_auth_iv, DrawableRes2.ic_authed);
                     } else {
-                        holder.setImageResource(ResourceIds.list_auth_iv, DrawableRes.ic_mx_right_icon);
+                        holder.setImageResource(ResourceIds.list_auth_iv, DrawableRes2.ic_mx_right_icon);
                     }
                 }
 

@@ -24,7 +24,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import resources.dimens.ViewIds;
+import app.res2.ResourceIds;
 
 import util.ActivityUtils;
 import app.util.DeviceInfo3;
@@ -75,7 +75,7 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
      */
     public void expandedDialog() {
         Dialog dialogFragment = requireDialog();
-        final FrameLayout bottomSheet = dialogFragment.findViewById(ViewIds.design_bottom_sheet);
+        final FrameLayout bottomSheet = dialogFragment.findViewById(ResourceIds.design_bottom_sheet);
         if (bottomSheet == null) {
             return;
         }

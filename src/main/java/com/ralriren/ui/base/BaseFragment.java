@@ -31,9 +31,9 @@ import com.ralriren.views.DownloadSelectDialog;
 
 import app.prefs.PreferenceManager;
 import app.precheck.DownloadPrecheck;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.metadata.AudioMetaHelper;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 import app.util.AppExecutors;
 import util.DateUtils2;

@@ -28,7 +28,7 @@ import com.ralriren.ui.auth.AuthConfig;
 import com.ralriren.ui.auth.AuthListFragment;
 
 import app.res2.Drawable2;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.dao2.PlaylistRepository;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 
 import app.res2.Layout;
 import app.res2.ResourceIds;

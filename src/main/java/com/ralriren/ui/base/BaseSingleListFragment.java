@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import com.ralriren.recyclerview.MyGridLayoutManager;

@@ -25,8 +25,8 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import res.DrawableRes2;
 import app.res.StringResources;
 import app.res.StyleResources;
@@ -397,7 +397,7 @@ public class CloudFragment extends BaseListFragment<PlayListDir, AddedPlayListIt
             albumView.setBackgroundResource(DrawableRes2.icon_playlist_bg);
             albumView.setScaleType(ImageView.ScaleType.CENTER);
             albumView.setImageDrawable(DrawableUtils.tintDrawable(
-                    res2.DrawableRes2.ic_mx_creat_list,
+                    app.player2.DrawableRes2.ic_mx_creat_list,
                     primaryColor));
         } else {
             viewDataBinding.ivMenu.setVisibility(View.VISIBLE);

@@ -22,10 +22,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.CheckDrawableRes;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -41,7 +40,6 @@ import com.ralriren.ui.base.BaseBottomSheetDialogFragment;
 import com.ralriren.ui.base.CommonFooterAdapter;
 import com.ralriren.utils.icon.IconLoader;
 
-import resources.dimens.ViewIds;
 
 import app.res2.Layout;
 import app.res2.ResourceIds;
@@ -102,7 +100,7 @@ public class AddOnlineToPlayListFragment extends BaseBottomSheetDialogFragment {
       BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
       // Expand fully on show so the full-height layout is not held at the collapsed peek height.
       bottomSheetDialog.setOnShowListener(dialogInterface -> {
-        FrameLayout bottomSheet = bottomSheetDialog.findViewById(ViewIds.design_bottom_sheet);
+        FrameLayout bottomSheet = bottomSheetDialog.findViewById(ResourceIds.design_bottom_sheet);
         if (bottomSheet != null) {
           BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(bottomSheet);
           behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -256,7 +254,7 @@ public class AddOnlineToPlayListFragment extends BaseBottomSheetDialogFragment {
           if (isSelect) {
             holder.setImageResource(ResourceIds.songs_add, DrawableRes2.ic_x_check);
           } else {
-            holder.setImageResource(ResourceIds.songs_add, CheckDrawableRes.x_uncheck);
+            holder.setImageResource(ResourceIds.songs_add, DrawableRes2.x_uncheck);
           }
         }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.DrawableRes;
-import res.Drawable;
+import app.res2.Drawable2;
 import app.res2.Layout;
 import app.util.LogUtils;
 
@@ -140,9 +140,9 @@ public class ArtistsFragment extends BaseDiscoverFragment<MusixEntity, ViewDataB
      */
     private void bindArtistTitleData(DiscoverArtistTitleListItemBinding binding, OfflineArtistTitleEntity data) {
         if (data.isChecked()) {
-            binding.checkBox.setImageResource(Drawable.m_ic_up);
+            binding.checkBox.setImageResource(Drawable2.m_ic_up);
         } else {
-            binding.checkBox.setImageResource(Drawable.m_ic_down);
+            binding.checkBox.setImageResource(Drawable2.m_ic_down);
         }
     }
 

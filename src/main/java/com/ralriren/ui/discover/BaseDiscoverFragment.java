@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import common.DrawableRes;
 import app.res.StringResources;
-import res.Icons;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.network.MobileDataType;
@@ -243,10 +243,10 @@ public abstract class BaseDiscoverFragment<ENTITY, ITEM_BINDING extends ViewData
         // State 14 switches to the WhatsApp icon. Any other state stops a running animation and
         // restores the share icon.
         if (data.getDownloadState() == 14) {
-            binding.waShareView.setImageResource(Icons.svg_whatsapp);
+            binding.waShareView.setImageResource(DrawableRes2.svg_whatsapp);
         } else {
             binding.waShareView.clearAnimation();
-            binding.waShareView.setImageResource(Icons.svg_share_right);
+            binding.waShareView.setImageResource(DrawableRes2.svg_share_right);
         }
         // The heartbeat animation starts only while this th_id is absent from flagMap. Marking it
         // afterwards keeps rebinding from restarting it.

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.res2.Layout;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.network.MobileDataType;

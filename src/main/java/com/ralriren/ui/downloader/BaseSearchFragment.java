@@ -23,8 +23,8 @@ import com.ralriren.ad.views.MxBannerAdLayout;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.base.BaseFragment;
 
-import res.Ids;
-import res.Layouts;
+import app.res2.ResourceIds;
+import app.res2.Layout;
 
 import precheck.SearchPreCheck;
 
@@ -53,7 +53,7 @@ public class BaseSearchFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(Layouts.fragment_base_search, container, false);
+        return inflater.inflate(Layout.fragment_base_search, container, false);
     }
 
 
@@ -78,20 +78,20 @@ public class BaseSearchFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         hotLabelViewModel = new ViewModelProvider(this).get(HotLabelViewModel.class);
         initHotView(view);
-        View gotoYBtn = view.findViewById(Ids.goto_ytb_layout);
+        View gotoYBtn = view.findViewById(ResourceIds.goto_ytb_layout);
         // An empty key with false opens the Y screen. The search button passes true to open search
         // with no keyword.
         gotoYBtn.setOnClickListener(v -> pendingSearch("", false));
 
-        View searchBtn = view.findViewById(Ids.search_tv);
+        View searchBtn = view.findViewById(ResourceIds.search_tv);
         searchBtn.setOnClickListener(v -> pendingSearch("", true));
 
         initAndLoadAdView(view);
     }
 
     private void initAndLoadAdView(@NonNull View view) {
-        adLayout = view.findViewById(Ids.mx_search_ad_container);
-        adScrollView = view.findViewById(Ids.scroll_ad_view);
+        adLayout = view.findViewById(ResourceIds.mx_search_ad_container);
+        adScrollView = view.findViewById(ResourceIds.scroll_ad_view);
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             // "b_search" is the ad scene requested from MainActivity. Hosted by any other
@@ -112,8 +112,8 @@ public class BaseSearchFragment extends BaseFragment {
     }
 
     private void initHotView(@NonNull View view) {
-        hotSearchLayout = view.findViewById(Ids.hot_search_layout);
-        hotLabelsLayout = view.findViewById(Ids.hot_labels);
+        hotSearchLayout = view.findViewById(ResourceIds.hot_search_layout);
+        hotLabelsLayout = view.findViewById(ResourceIds.hot_labels);
         hotLabelViewModel.getLabelLiveData().observe(getViewLifecycleOwner(), labels -> {
             if (LogUtils.debugEnabled) {
                 Log.d(logTag, "---getLabelLiveData-----labels=" + labels);
@@ -140,7 +140,7 @@ public class BaseSearchFragment extends BaseFragment {
             hotLabelsLayout.setFlexWrap(FlexWrap.WRAP);
             for (String label : labels) {
                 // Inflated unattached; the addView below inserts it into the flex layout.
-                AppCompatTextView hotLabel = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(Layouts.hot_search_tag_text, hotLabelsLayout, false);
+                AppCompatTextView hotLabel = (AppCompatTextView) LayoutInflater.from(getContext()).inflate(Layout.hot_search_tag_text, hotLabelsLayout, false);
                 hotLabel.setText(label);
                 hotLabel.setOnClickListener(v -> {
                             // Each listener captures its own label, so a tap searches that label's
@@ -188,13 +188,13 @@ public class BaseSearchFragment extends BaseFragment {
     private void gotoSearchFragment(String keyword) {
         Bundle bundle = new Bundle();
         bundle.putString("search_key", keyword);
-        gotoBrowseClassification(Ids.navSearch, bundle);
+        gotoBrowseClassification(ResourceIds.navSearch, bundle);
     }
 
     private void gotoYFragment() {
         Bundle bundle = new Bundle();
         bundle.putString("search_key", "");
-        navigation(Ids.actionSearchTabToYtb, bundle);
+        navigation(ResourceIds.actionSearchTabToYtb, bundle);
     }
 
     public static void navigateToSearch(BaseSearchFragment fragment, String keyword) {

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.ralriren.ui.MainActivity;
 
-import res.Ids;
-import res.Layouts;
+import app.res2.ResourceIds;
+import app.res2.Layout;
 
 import app.util.DialogUtils;
 
@@ -32,8 +32,8 @@ public class GoToYFragmentDialog extends AlertDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.go_to_ytb_dialog);
-        AppCompatButton gotoYtBtn = findViewById(Ids.gotoYtbBtn);
+        setContentView(Layout.go_to_ytb_dialog);
+        AppCompatButton gotoYtBtn = findViewById(ResourceIds.gotoYtbBtn);
         // If the layout has no such button, the dialog has no action.
         if (gotoYtBtn != null) {
             gotoYtBtn.setOnClickListener(v -> {
@@ -47,6 +47,6 @@ public class GoToYFragmentDialog extends AlertDialog {
     private void gotoYFragment(String keyword) {
         Bundle bundle = new Bundle();
         bundle.putString("search_key", keyword);
-        activity.gotoBrowseClassification(Ids.navYtb, bundle);
+        activity.gotoBrowseClassification(ResourceIds.navYtb, bundle);
     }
 }

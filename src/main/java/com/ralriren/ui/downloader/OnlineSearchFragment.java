@@ -43,12 +43,11 @@ import app.analytics.SearchContentEvent;
 import app.dao.LocalSearchDao;
 import downloader.DownloaderHolder;
 import app.network.MobileDataType;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import resources.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.search.MusicSearchTask;
@@ -989,7 +988,7 @@ public class OnlineSearchFragment extends BaseListFragment<YTMusicDownloadInfo,
         ThirdVideoListItemBinding mBinding = holder.getViewDataBinding();
         mBinding.setItem(download_item);
         if (!TextUtils.isEmpty(download_item.getCoverUrl())) {
-            IconLoader.loadIconFromNet(OnlineSearchFragment.this, download_item.getCoverUrl(), holder.getViewDataBinding().icon, DrawableRes.default_music, coverSize, coverSize);
+            IconLoader.loadIconFromNet(OnlineSearchFragment.this, download_item.getCoverUrl(), holder.getViewDataBinding().icon, DrawableRes2.default_music, coverSize, coverSize);
         }
 
         // A payload's download state is copied onto the bound item, so the adapter's own item

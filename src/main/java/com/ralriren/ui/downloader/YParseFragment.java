@@ -39,10 +39,10 @@ import androidx.webkit.WebViewFeature;
 import app.bridge.BridgeJsInjector;
 import app.bridge.BridgeWebViewClient;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 

@@ -24,10 +24,9 @@ import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
 import app.importer.ExternalMusicImporter;
 import app.network.MobileDataType;
-import app.res.ColorRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.AppUtils;
@@ -67,7 +66,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
         Toolbar toolbar = rootView.findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.import_external_songs);
         toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), ColorRes.white));
-        toolbar.setNavigationIcon(DrawableRes.svg_back);
+        toolbar.setNavigationIcon(DrawableRes2.svg_back);
         toolbar.setNavigationOnClickListener(v -> {
             if (fragmentLifecycleCanUse()) {
                 safeDismiss();

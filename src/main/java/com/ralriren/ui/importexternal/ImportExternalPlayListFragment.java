@@ -22,11 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.importer.ExternalMusicImporter;
 import app.network.MobileDataType;
-import app.res.DimenRes;
-import res.DrawableRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.LogUtils;
@@ -46,7 +45,6 @@ import com.ralriren.ui.base.CommonFooterAdapter;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.views.DownloadSelectDialog;
 
-import resources.dimens.ViewIds;
 
 import java.util.Locale;
 
@@ -112,7 +110,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
 
                     // Cover is requested at coverSizePx square, with default_music as the
                     // fallback.
-                    IconLoader.loadIconFromNet(ImportExternalPlayListFragment.this, thirdMusicEntity.getCover(), holder.getView(ResourceIds.icon), DrawableRes.default_music, coverSizePx, coverSizePx);
+                    IconLoader.loadIconFromNet(ImportExternalPlayListFragment.this, thirdMusicEntity.getCover(), holder.getView(ResourceIds.icon), DrawableRes2.default_music, coverSizePx, coverSizePx);
                 }
 
                 @Override
@@ -261,7 +259,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
             // BottomSheetBehavior starts collapsed, so the sheet is forced to expand on show to
             // reveal its full height.
             bottomSheetDialog.setOnShowListener(dialog1 -> {
-                FrameLayout bottomSheet = bottomSheetDialog.findViewById(ViewIds.design_bottom_sheet);
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(ResourceIds.design_bottom_sheet);
                 if (bottomSheet != null) {
                     BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
                     behavior.setState(BottomSheetBehavior.STATE_EXPANDED);

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.locale.LanguageItem;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 
 import app.res2.Layout;
 import app.res2.ResourceIds;

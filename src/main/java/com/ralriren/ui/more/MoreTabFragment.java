@@ -18,7 +18,7 @@ import baseres.BaseDrawables;
 import app.postevent.AfWhiteAdEvent;
 import app.prefs.PreferenceManager;
 import res.DrawableRes2;
-import res.LayoutIds;
+import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.ApkInstallEvent;
 import app.util.ScreenUtils;
@@ -57,7 +57,7 @@ public class MoreTabFragment extends BaseFragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    return inflater.inflate(LayoutIds.more_tab_fragment, container, false);
+    return inflater.inflate(Layout.more_tab_fragment, container, false);
   }
 
   @Override

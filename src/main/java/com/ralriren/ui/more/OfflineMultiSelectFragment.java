@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import com.ralriren.dao.entity.MediaEntity;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralriren.browse.BrowseParentDialogFragment;
 import com.ralriren.dao.entity.MusicEntity;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.res2.Drawable2;

@@ -9,9 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.res.DimenRes;
-import app.res.CheckDrawableRes;
-import app.res.DrawableRes2;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.recyclerview.NoHeaderPagingBaseAdapter;
@@ -81,7 +80,7 @@ public class PlaylistAddSongListAdapter extends NoHeaderPagingBaseAdapter<MusicE
         if (selected) {
             helper.setImageResource(ResourceIds.songs_add, DrawableRes2.ic_x_check);
         } else {
-            helper.setImageResource(ResourceIds.songs_add, CheckDrawableRes.x_uncheck);
+            helper.setImageResource(ResourceIds.songs_add, DrawableRes2.x_uncheck);
         }
     }
 

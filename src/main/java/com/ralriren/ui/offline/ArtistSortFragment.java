@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import res.ColorResources;
-import res.DrawableResources;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.res2.Layout;
@@ -186,7 +186,7 @@ public class ArtistSortFragment extends BaseSortFragment<MusixEntity, ViewDataBi
                         getString(StringResources.count_content), artist.getFileCount()));
                 // The icon, tint and noArtistIcon visibility are set in both branches because
                 // holders are recycled and would keep the previous artist's state.
-                artistsBinding.artistIcon.setImageResource(DrawableResources.icon_artist_bg);
+                artistsBinding.artistIcon.setImageResource(DrawableRes2.icon_artist_bg);
                 if (TextUtils.isEmpty(artist.getFirst())) {
                     //first为空显示空艺人标志
                     artistsBinding.noArtistIcon.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class ArtistSortFragment extends BaseSortFragment<MusixEntity, ViewDataBi
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Read here because bindViewHolderData uses it for artists with an empty first value.
-        defaultColor = ContextCompat.getColor(requireContext(), ColorResources.mx_E7F1FF);
+        defaultColor = ContextCompat.getColor(requireContext(), ColorRes.mx_E7F1FF);
         // Scoped to this fragment, not the activity.
         viewModel = new ViewModelProvider(this).get(ArtistSortFragmentViewModel.class);
     }

@@ -22,7 +22,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
 import app.file.CommonFileUtil;
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res.StyleResources;
 import app.res2.Layout;

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res.StyleResources;
 

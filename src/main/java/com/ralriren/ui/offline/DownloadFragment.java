@@ -32,12 +32,12 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res.StyleResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.DimenRes;
+import app.player2.DimenRes;
 
 import com.pelnotra.mena.databinding.MvSortListItemBinding;
 import com.ralriren.dao.entity.MusixEntity;

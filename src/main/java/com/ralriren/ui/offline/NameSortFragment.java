@@ -33,7 +33,7 @@ import app.ads.nativead.TpNativeSourceB;
 import app.netdata.MainDataRepository;
 import app.prefs.PreferenceManager;
 import app.dao2.PlaylistRepository;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 import uires.Drawables;
 import app.res2.Layout;

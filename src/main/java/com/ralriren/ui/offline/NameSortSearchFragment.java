@@ -44,7 +44,7 @@ import com.ralriren.ui.offline.viewmodel.NameSortSearchViewModel;
 import com.ralriren.views.EditInfoFragment;
 import com.ralriren.views.ShareOfflineFileDialog;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 import app.res2.Drawable2;

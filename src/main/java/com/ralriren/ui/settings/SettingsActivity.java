@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import res.ColorResources;
-import res.DrawableResources;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import com.ralriren.storage.StorageLocationHelper;
@@ -27,7 +27,6 @@ import com.ralriren.ui.offline.AudioRecordConfig;
 import com.ralriren.views.SleepSelectDialog;
 import com.ralriren.views.swbtn.SwitchButton;
 
-import appres.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
@@ -60,8 +59,8 @@ public class SettingsActivity extends BaseActivity {
     private void initToolbar() {
         Toolbar toolbar = findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.settings_title);
-        toolbar.setTitleTextColor(ContextCompat.getColor(this, ColorResources.white));
-        toolbar.setNavigationIcon(DrawableResources.svg_back);
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, ColorRes.white));
+        toolbar.setNavigationIcon(DrawableRes2.svg_back);
         toolbar.setNavigationOnClickListener(v -> {
             finish();
         });

@@ -20,9 +20,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.dialog.PermissionDialog;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.util.LogUtils;
 import app.util.ScreenUtils;

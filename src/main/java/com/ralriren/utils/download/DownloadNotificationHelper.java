@@ -22,9 +22,9 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.ralriren.service.WebDownloadService;
 import com.ralriren.utils.icon.GlideHelper;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;

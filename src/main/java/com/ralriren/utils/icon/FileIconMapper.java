@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.util.LogUtils;
 
 /**

@@ -41,8 +41,8 @@ import com.ralriren.utils.http.UserAgentUtils;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res2.Drawable2;
 
 import app.util.DeviceInfo3;

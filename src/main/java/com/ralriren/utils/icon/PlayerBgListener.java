@@ -14,7 +14,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 
 /**
  * Tints the player background on a successful Bitmap load and removes the tint on failure. It

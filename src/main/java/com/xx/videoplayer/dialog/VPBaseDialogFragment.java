@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import resources.dimens.ViewIds;
+import app.res2.ResourceIds;
 
 import java.util.Objects;
 
@@ -69,7 +69,7 @@ public class VPBaseDialogFragment extends BottomSheetDialogFragment {
         Dialog dialog = getDialog();
         if (dialog instanceof BottomSheetDialog) {
             BottomSheetDialog bsDialog = (BottomSheetDialog) dialog;
-            FrameLayout sheetLayout = bsDialog.findViewById(ViewIds.design_bottom_sheet);
+            FrameLayout sheetLayout = bsDialog.findViewById(ResourceIds.design_bottom_sheet);
             // Throws NullPointerException if the dialog layout lacks the sheet container.
             Objects.requireNonNull(sheetLayout);
             sheetLayout.setBackgroundResource(backgroundDrawableId());

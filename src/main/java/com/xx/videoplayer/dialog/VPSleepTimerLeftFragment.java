@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import player.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.player2.StringRes2;
-import res.DrawableResources;
 
 import com.xx.videoplayer.databinding.VpFragmentSleepTimeLeftBinding;
 import com.xx.videoplayer.util.TimeFormatUtil;
@@ -115,7 +114,7 @@ public class VPSleepTimerLeftFragment extends VPBaseDialogFragment {
             });
         }
         binding.cancelButton.setText(StringRes2.vp_add_cancel_time);
-        binding.cancelButton.setBackgroundResource(DrawableResources.mx_btn_primary);
+        binding.cancelButton.setBackgroundResource(DrawableRes2.mx_btn_primary);
         binding.cancelButton.setOnClickListener(v -> {
             // Cancels before dismissing, so onDestroyView's cancelTimer() runs afterwards.
             SleepTimerManager.getInstance().cancelSleepTimer();

@@ -22,7 +22,7 @@ import com.xx.videoplayer.util.MyLinearLayoutManager;
 
 import timer.SleepTimerManager;
 
-import player.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.player2.IdRes2;
 import app.player2.LayoutRes;
 import app.player2.StringRes2;

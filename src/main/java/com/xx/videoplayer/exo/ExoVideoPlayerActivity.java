@@ -87,7 +87,7 @@ import com.xx.videoplayer.util.StatisticsUtil;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
 
-import player.ColorRes;
+import app.player2.ColorRes;
 import app.player2.DrawableRes2;
 import app.player2.IdRes2;
 import app.player2.MenuRes;

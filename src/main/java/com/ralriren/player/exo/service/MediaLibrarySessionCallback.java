@@ -24,9 +24,8 @@ import androidx.media3.session.SessionResult;
 import app.media.browser.MediaLibraryLoader;
 import app.log.PlaybackArguments;
 import app.log.PlaybackController;
-import res.DrawableResources;
 import app.res.StringResources;
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.util.AppExecutors;
 import app.util.CollectionUtils;
 import app.util.StorageHelper;
@@ -63,7 +62,7 @@ public class MediaLibrarySessionCallback implements MediaLibraryService.MediaLib
                 title = StorageHelper.getInstance().getString(StringResources.my_list_title);
                 break;
             default:
-                iconRes = DrawableResources.svg_music_default_icon;
+                iconRes = DrawableRes2.svg_music_default_icon;
                 title = StorageHelper.getInstance().getString(StringResources.app_name);
                 break;
         }

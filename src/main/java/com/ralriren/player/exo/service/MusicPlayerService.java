@@ -41,10 +41,9 @@ import app.player.PlayerLiveDataHolder;
 import app.equalizer.EqualizerManager;
 import app.log.PlaybackArguments;
 import app.log.PlaybackController;
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import app.res2.Drawables;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
@@ -205,7 +204,7 @@ import java.util.Map;
         if (LogUtils.debugEnabled) {
             exoPlayer.addAnalyticsListener(new EventLogger("x_mp_event"));
         }
-        CommandButton closeCommandButton = new CommandButton.Builder(CommandButton.ICON_UNDEFINED).setDisplayName("Stop").setCustomIconResId(Drawables.svg_close_white_small)
+        CommandButton closeCommandButton = new CommandButton.Builder(CommandButton.ICON_UNDEFINED).setDisplayName("Stop").setCustomIconResId(DrawableRes2.svg_close_white_small)
                 .setSessionCommand(new SessionCommand("musix.close", new Bundle())).build();
         // The id is unique per service instance. Media3 refuses a second session with an id that
         // is still in use in the process. Controllers only see the looping wrapper.

@@ -31,7 +31,7 @@ import com.ralriren.recyclerview.ViewHolder;
 import com.ralriren.utils.icon.LoadIconCate;
 import com.ralriren.utils.icon.IconLoader;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 import app.res2.Drawable2;

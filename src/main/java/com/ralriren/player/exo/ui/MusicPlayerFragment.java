@@ -71,9 +71,8 @@ import com.ralriren.views.SpeedSelectDialog;
 
 import app.appinfo.AppInfo;
 import app.res2.Drawable2;
-import appres.DrawableRes2;
 import app.res2.Layout;
-import appres.Navigation;
+import app.res2.ResourceIds;
 import app.view.behavior.AlbumCoverBehavior;
 import app.view.behavior.MiniBarTarget;
 import app.view.behavior.TabBarTarget;
@@ -87,9 +86,9 @@ import app.log.PlaybackArguments;
 import app.log.PlaybackController;
 import playmode.PlayModeManager;
 import app.netdata.MainDataRepository;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import res.DrawableResources;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.util.AppExecutors;
 import app.util.DialogUtils;
@@ -712,10 +711,10 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
             doShare();
         });
         binding.bottomSheet.setBackgroundResource(
-                DrawableResources.player_more_bg
+                DrawableRes2.player_more_bg
         );
         binding.playerTips.setBackgroundResource(
-          DrawableResources.dialog_top_bg
+          DrawableRes2.dialog_top_bg
         );
         binding.musicPlayerTabsLine.setBackgroundColor(Color.argb(77, 255, 255, 255));
         binding.musicPlayerSeekBar.setMax(100);
@@ -855,7 +854,7 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
                             PlayerGroupFragment fragment =
                                     getParentPlayerGroupFragment();
                             if (fragment != null) {
-                                fragment.safeNavigationTo(Navigation.actionToEq);
+                                fragment.safeNavigationTo(ResourceIds.actionToEq);
                             }
                         }
 

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res.StyleResources;
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.appinfo.AppInfo;
 import app.player2.DrawableRes2;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;

@@ -48,7 +48,7 @@ import common.CommonDrawableRes;
 import app.file.DocumentUris;
 import app.player2.ColorRes;
 import app.player2.DimenRes;
-import player.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.player2.IdRes2;
 import app.player2.LayoutRes;
 import app.player2.PlayerManager;
