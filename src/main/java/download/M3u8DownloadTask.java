@@ -1,5 +1,7 @@
 package download;
 
+import app.download6.DownloadTask.DownloadCallback;
+
 import android.text.TextUtils;
 
 import app.util.LogUtils;
@@ -9,7 +11,7 @@ import com.ralriren.utils.download.WebDownloadInfo;
 
 import java.io.File;
 
-import task.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Runs an m3u8 download through M3u8Cache and relays its listener events to the task's

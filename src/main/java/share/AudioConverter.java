@@ -14,7 +14,7 @@ import android.util.Log;
 import com.ralriren.db.AppDatabase;
 
 import app.file.CommonFileUtil;
-import app.netdata.DownloadRepository;
+import app.search2.DownloadRepository;
 import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.Pair2;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralriren.db.AppDatabase;
 
 import app.file.CommonFileUtil;
-import app.netdata.DownloadRepository;
+import app.search2.DownloadRepository;
 import app.util.StorageHelper;
 import storage.StorageAccess;
 

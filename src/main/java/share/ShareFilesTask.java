@@ -9,7 +9,7 @@ import com.ralriren.utils.OfflineShareType;
 
 import app.file.CommonFileUtil;
 import app.file.MimeTypeUtils;
-import app.netdata.DownloadRepository;
+import app.search2.DownloadRepository;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;

@@ -1,5 +1,7 @@
 package ads.task;
 
+import ads.task.AsyncJsonTask.JsonTaskSource;
+
 import ads.manager.AdSessionManager;
 import ads.session.AdSession;
 

@@ -1,5 +1,7 @@
 package ads.task;
 
+import ads.task.AsyncJsonTask.JsonTaskSource;
+
 import android.text.TextUtils;
 
 import ads.manager.AdSessionManager;

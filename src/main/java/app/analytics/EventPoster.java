@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import log.LogApiConfig;
+import log.LogInterceptor;
 import log.LogService;
 
 import okhttp3.RequestBody;

@@ -9,7 +9,7 @@ import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.dao.entity.PlayListEntity;
 import com.ralriren.db.AppDatabase;
 
-import app.netdata.DownloadRepository;
+import app.search2.DownloadRepository;
 
 import java.io.File;
 import java.util.ArrayList;

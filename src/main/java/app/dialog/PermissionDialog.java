@@ -16,7 +16,7 @@ import app.res2.Layout;
 
 import app.prefs.PreferenceManager;
 
-import app.util.SpanUtils;
+import app.util.SpanUtils2;
 import app.util.StorageHelper;
 
 public record PermissionDialog(Context context) {
@@ -35,10 +35,10 @@ public record PermissionDialog(Context context) {
         // On S and later the message also includes des2. Below S only des0 and des1 are shown.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String content = String.format("%s\n\n%s\n\n%s\n", context().getString(StringResources.guide_affirm_des0), des1, des2);
-            sequence = SpanUtils.getTextColorAndBoldStyle(ResourcesCompat.getColor(context().getResources(), ColorRes.mx_000, null), content, des1, des2);
+            sequence = SpanUtils2.getTextColorAndBoldStyle(ResourcesCompat.getColor(context().getResources(), ColorRes.mx_000, null), content, des1, des2);
         } else {
             String content = String.format("%s\n\n%s\n", context().getString(StringResources.guide_affirm_des0), des1);
-            sequence = SpanUtils.getTextColorAndBoldStyle(ResourcesCompat.getColor(context().getResources(), ColorRes.mx_000, null), content, des1, des2);
+            sequence = SpanUtils2.getTextColorAndBoldStyle(ResourcesCompat.getColor(context().getResources(), ColorRes.mx_000, null), content, des1, des2);
 
         }
         final AlertDialog dlg = new AlertDialog.Builder(context())

@@ -33,7 +33,7 @@ import app.util.RequestBodies;
 import app.util.IoUtils;
 import app.util.ArchiveUtils;
 import app.util.LogUtils;
-import app.util.Md5Utils;
+import app.net.Md5Utils;
 import app.util.TaskIdGenerator;
 import app.util.StorageHelper;
 

@@ -140,4 +140,17 @@ public class Md5Utils {
 
 		return computeMd5(file);
 	}
+
+	public static String getMD5StringFromBytes(byte[] bytes) {
+		MessageDigest digest = getMd5Digest();
+		if (digest == null) {
+			return "";
+		}
+		digest.update(bytes);
+		return computeMd5(digest);
+	}
+
+	public static String string2MD5(String text) {
+		return getMD5StringFromBytes(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
 }

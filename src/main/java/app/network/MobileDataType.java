@@ -67,9 +67,31 @@ public class MobileDataType {
     }
 
     /**
-     * "0" no connection, "1" Wi-Fi, "2" mobile data, "3" any other connection.
+     * The last network type code seen; refreshed on every network change (postNetConnectEvents).
+     */
+    private static volatile String networkTypeCode;
+
+    /**
+     * Called on each network change: refreshes the stored network type code.
+     */
+    public static void postNetConnectEvents() {
+        networkTypeCode = readNetworkTypeCode();
+    }
+
+    /**
+     * "0" no connection, "1" Wi-Fi, "2" mobile data, "3" any other connection. The stored code is
+     * used unless fetchImmediately asks for a fresh reading or none is stored yet.
      */
     public static String getCustomNetworkTypeCodeFetchImmediately(boolean fetchImmediately) {
+        String code = networkTypeCode;
+        if (fetchImmediately || code == null) {
+            code = readNetworkTypeCode();
+            networkTypeCode = code;
+        }
+        return code;
+    }
+
+    private static String readNetworkTypeCode() {
         NetworkInfo info = activeNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "0";

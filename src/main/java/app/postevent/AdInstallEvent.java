@@ -9,7 +9,7 @@ import app.network.MobileDataType;
 import app.page.PageTracker;
 import app.util.AppUtils;
 import app.util.LogUtils;
-import app.util.Md5Utils;
+import app.net.Md5Utils;
 import app.util.StorageHelper;
 
 import com.ralriren.api.offer.Temp_event_open;

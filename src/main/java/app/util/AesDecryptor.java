@@ -175,7 +175,7 @@ public class AesDecryptor {
     public static Cipher getZE1Decipher() {
         try {
             final SecretKeySpec keySpec = new SecretKeySpec(
-                    HexCodec.decodeHex("YOUR_ZE1_DECRYPT_KEY_HEX".toCharArray()), "AES");
+                    HexUtil.decodeHex("YOUR_ZE1_DECRYPT_KEY_HEX".toCharArray()), "AES");
             final Cipher decipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             decipher.init(Cipher.DECRYPT_MODE, keySpec);
             return decipher;
@@ -226,7 +226,7 @@ public class AesDecryptor {
         byte[] compressed;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            SecretKey secretKey = new SecretKeySpec(HexCodec.decodeHex("YOUR_ZE1_ENCRYPT_KEY_HEX".toCharArray()), "AES");
+            SecretKey secretKey = new SecretKeySpec(HexUtil.decodeHex("YOUR_ZE1_ENCRYPT_KEY_HEX".toCharArray()), "AES");
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
             byte[] srcBuf = str.getBytes("utf8");

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.net.Md5Utils;
+
 import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.net.Md5Utils;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;

@@ -51,4 +51,12 @@ public class HexUtil {
         }
         return data;
     }
+
+    public static String encodeHexString(byte[] b) {
+        return byte2String(b);
+    }
+
+    public static byte[] decodeHex(char[] hex) {
+        return string2Byte(new String(hex));
+    }
 }

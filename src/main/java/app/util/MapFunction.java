@@ -7,10 +7,10 @@ import java.util.function.Function;
  * Adapts CollectionUtils.Mapper to a raw Function. apply forwards to mapper.map, and composition
  * uses the default helpers.
  */
-public final class MapFunction implements Function {
-    public final CollectionUtils.Mapper mapper;
+public final class MapFunction<I, O> implements Function<I, O> {
+    public final CollectionUtils.Mapper<I, O> mapper;
 
-    public MapFunction(CollectionUtils.Mapper mapper) {
+    public MapFunction(CollectionUtils.Mapper<I, O> mapper) {
         this.mapper = mapper;
     }
 
@@ -20,7 +20,7 @@ public final class MapFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final O apply(I o) {
         return this.mapper.map(o);
     }
 

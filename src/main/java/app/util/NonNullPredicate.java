@@ -8,7 +8,7 @@ import java.util.function.Predicate;
  * Predicate that is true for any non-null argument. The and, or and negate combinators use the
  * default helpers.
  */
-public final class NonNullPredicate implements Predicate {
+public final class NonNullPredicate<T> implements Predicate<T> {
     public Predicate and(Predicate predicate) {
         return Predicate.super.and(predicate);
     }

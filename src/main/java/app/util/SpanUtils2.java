@@ -43,6 +43,19 @@ public class SpanUtils2 {
         return spannableStringBuilder;
     }
 
+    public static CharSequence getTextColorAndBoldStyle(int color, String content, String... arr) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
+        for (String str : arr) {
+            int start = content.indexOf(str);
+            if (start >= 0) {
+                int targetEnd = str.length() + start;
+                setColorStyle(spannableStringBuilder, color, start, targetEnd);
+                setBoldStyle(spannableStringBuilder, start, targetEnd);
+            }
+        }
+        return spannableStringBuilder;
+    }
+
     /**
      * Each found target gets an underline, a size in dip (AbsoluteSizeSpan with dip = true), and
      * bold, all over the same range.

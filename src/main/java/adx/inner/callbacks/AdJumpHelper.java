@@ -1,5 +1,7 @@
 package adx.inner.callbacks;
 
+import app.util.DateUtils2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;

@@ -18,7 +18,7 @@ import download.M3u8DownloadTask;
 
 import fastdownload.FastDownloadTask;
 
-import downloadtask.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Download whose URL is first resolved through VmExtractorManager. The resolved link then goes

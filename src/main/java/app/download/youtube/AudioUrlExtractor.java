@@ -1,5 +1,7 @@
 package app.download.youtube;
 
+import com.ralriren.ui.downloader.DownloaderHolder;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -36,7 +38,7 @@ import app.util.Pair2;
 
 import video.model.VideoData;
 
-import client.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -292,7 +294,7 @@ public abstract class AudioUrlExtractor {
         final List<String> allUrl = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        VimeoJsParser jsParser = new VimeoJsParser(new parse.JsParseCallback() {
+        VimeoJsParser jsParser = new VimeoJsParser(new app.download.parse.JsParseCallback() {
             @Override
             public void onSuccess(String downloadUrl, String cookie) {
                 if (downloadUrl != null) {
@@ -346,7 +348,7 @@ public abstract class AudioUrlExtractor {
         final List<ParsedItem> allParsedItems = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new youtube.JsParseCallback() {
+        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new app.download.parse.JsParseCallback() {
             @Override
             public void onSuccess(List<ParsedItem> audioList, List<ParsedItem> videoList, String title, String thumbnail, String uploader) {
                 if (audioList != null && !audioList.isEmpty()) {

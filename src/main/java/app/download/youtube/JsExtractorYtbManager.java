@@ -1,5 +1,7 @@
 package app.download.youtube;
 
+import app.download.parse.JsParseCallback;
+
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;

@@ -1,5 +1,9 @@
 package app.download.youtube;
 
+import com.ralriren.ui.downloader.DownloaderHolder;
+
+import app.download.parse.JsParseCallback;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,10 +41,10 @@ import app.util.LogUtils;
 import app.util.Pair2;
 import app.util.SettingsHelper;
 import app.util.TextHelper;
-import app.ytdownloader.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 
 import video.model.VideoData;
-import video.model.VideoInfo;
+import model.VideoInfo;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import app.util.RetryConfig;
 import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 
-import task.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Download task for one item: the page url is resolved by YtbExtractorManager, and the result is

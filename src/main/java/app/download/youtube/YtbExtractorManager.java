@@ -1,5 +1,9 @@
 package app.download.youtube;
 
+import com.ralriren.ui.downloader.DownloaderHolder;
+
+import app.download.parse.JsParseCallback;
+
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -44,9 +48,9 @@ import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.Pair2;
 import app.util.StorageHelper;
-import video.client.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 import video.model.VideoData;
-import video.model.VideoInfo;
+import model.VideoInfo;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;

@@ -31,10 +31,10 @@ import app.util.DeviceInfo2;
 import app.util.GsonProvider;
 import app.util.IoUtils;
 import app.util.LogUtils;
-import app.util.Md5Utils;
+import app.net.Md5Utils;
 import app.util.RequestBodies;
 import app.util.StorageHelper;
-import util.StorageUtils;
+import app.util.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -43,7 +43,7 @@ import app.res.StringResources;
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
 
-import app.analytics.AppEventPoster;
+import app.analytics.EventPoster2.AppEventPoster;
 import analytics.cache.ShareMusicEvent;
 
 import app.util.ScreenUtils;

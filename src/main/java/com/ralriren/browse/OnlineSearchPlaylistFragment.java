@@ -38,7 +38,7 @@ import com.ralriren.views.CreateOnlinePlaylistDialog;
 
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
-import app.analytics.AppEventPoster;
+import app.analytics.EventPoster2.AppEventPoster;
 import analytics.cache.PlayMusicEvent;
 import analytics.cache.ShareMusicEvent;
 import app.network.MobileDataType;

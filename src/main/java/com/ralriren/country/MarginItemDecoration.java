@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralriren.utils.ScreenUtils;
+import app.util.ScreenUtils;
 
 public class MarginItemDecoration extends RecyclerView.ItemDecoration {
 

@@ -25,7 +25,7 @@ import app.util.MediaUtils;
 import app.util.StorageHelper;
 
 import storage.StorageAccess;
-import storage.StorageSettings;
+import storage.StorageItem;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -104,10 +104,10 @@ public class AudioFileUtil {
     private static Uri getTreeUriFromFilePath(File file, String category) {
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
-        Set<String> uris = StorageSettings.SdCardStorageSettings.getUriList();
+        Set<String> uris = StorageItem.SdCardStorageSettings.getUriList();
 
         if (LogUtils.debugEnabled) {
-            LogUtils.e("QFileUtil", "--uris=" + uris +",getSavePosition=" + PreferenceManager.getSavePosition() +",getRootPath=" + StorageSettings.SdCardStorageSettings.getRootPath());
+            LogUtils.e("QFileUtil", "--uris=" + uris +",getSavePosition=" + PreferenceManager.getSavePosition() +",getRootPath=" + StorageItem.SdCardStorageSettings.getRootPath());
         }
 
         String saveUri = "";

@@ -26,7 +26,7 @@ import app.file.CommonFileUtil;
 import app.file.DocumentUris;
 import app.file.MimeTypeUtils;
 
-import repository.DownloadRepository;
+import app.search2.DownloadRepository;
 
 import java.io.File;
 import java.util.ArrayList;

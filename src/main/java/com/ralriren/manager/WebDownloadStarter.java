@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import app.file.CommonFileUtil;
 import app.file.FileCategory;
-import netdata.DownloadRepository;
+import app.search2.DownloadRepository;
 import app.res.StringResources;
-import util.DateUtils2;
+import app.util.DateUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.TaskIdGenerator;

@@ -25,7 +25,7 @@ import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
 
-import function.MapFunction;
+import app.util.MapFunction;
 
 /**
  * The upgrade entry is shown only while every flag in upgradeEnterStates is true.

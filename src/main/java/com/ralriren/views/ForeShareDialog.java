@@ -25,7 +25,7 @@ import com.ralriren.ui.MainActivity;
 import com.ralriren.utils.ShareUtils;
 import app.util.LogUtils;
 import com.ralriren.utils.VerifyCodeUtils;
-import com.ralriren.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.ralriren.utils.TextSpanUtils;
 import com.ralriren.utils.DateUtils;
 import com.ralriren.utils.DeviceUtils;

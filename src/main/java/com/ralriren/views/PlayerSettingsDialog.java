@@ -19,7 +19,7 @@ import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.utils.TimeUtils;
 import app.util.LogUtils;
 import com.ralriren.utils.IconResUtils;
-import com.ralriren.utils.ScreenUtils;
+import app.util.ScreenUtils;
 
 import java.util.Collections;
 

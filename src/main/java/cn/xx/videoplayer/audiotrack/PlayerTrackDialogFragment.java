@@ -18,7 +18,7 @@ import cn.xx.videoplayer.adapter.VPBaseAdapter;
 import cn.xx.videoplayer.adapter.VPViewHolder;
 import cn.xx.videoplayer.common.VideoPlayerActivity;
 import cn.xx.videoplayer.util.MyLinearLayoutManager;
-import cn.xx.videoplayer.util.VPBaseDialogFragment;
+import com.xx.videoplayer.dialog.VPBaseDialogFragment;
 
 import java.util.List;
 

@@ -62,7 +62,7 @@ import ui.UiOptions;
 
 import util.FileChecker;
 import util.TextStyleUtils;
-import util.VideoInfo;
+import com.xx.videoplayer.util.VideoInfo;
 
 public class VideoPlayerActivity extends AppCompatActivity
 		implements View.OnClickListener, GestureDelegate.Listener {

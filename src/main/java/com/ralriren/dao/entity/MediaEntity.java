@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey;
 
 import app.prefs.PreferenceManager;
 import app.res.StringResources;
-import util.DateUtils2;
+import app.util.DateUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.TextHelper;

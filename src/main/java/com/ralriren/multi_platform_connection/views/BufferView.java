@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import imaging.BitmapUtils;
+import app.util.BitmapUtils;
 
 import config.AppConfig;
 

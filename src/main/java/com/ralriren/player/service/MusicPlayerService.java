@@ -41,7 +41,7 @@ import app.util.StorageHelper;
 import app.util.AppExecutors;
 import com.xx.videoplayer.util.ConsumableData;
 import app.util.LogUtils;
-import com.ralriren.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.ralriren.utils.exception.MxNoInternetException;
 
 import database.PlayListOrderDao;
@@ -54,12 +54,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import player.EqualizerManager;
+import app.equalizer.EqualizerManager;
 import player.MediaPlayerListener;
 import player.MediaPlayerManager;
 import player.MusicPlayModelManager;
 import player.MusicPlayerManager;
-import player.PlayerNotificationManager;
+import player.notification.PlayerNotificationManager;
 
 import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 

@@ -39,7 +39,7 @@ import app.util.StorageHelper;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.DialogUtils;
-import com.ralriren.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.ralriren.views.EditInfoForSearchLyricsFragment;
 import com.ralriren.views.LyricsModifyDialog;
 import com.ralriren.webview.SearchLyricsFragment;
@@ -47,7 +47,7 @@ import com.ralriren.webview.SearchLyricsFragment;
 import playback.PlayerControls;
 
 import lyricsearch.LyricsRepository;
-import lyricsearch.LyricsSearchTask;
+import app.lyrics.LyricsSearchTask;
 
 import lrc.LrcLine;
 import lrc.LrcParser;

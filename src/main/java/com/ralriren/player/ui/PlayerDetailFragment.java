@@ -39,7 +39,7 @@ import com.ralriren.ui.base.BaseBottomSheetDialogFragment;
 import com.ralriren.ui.base.BaseFragment;
 import app.util.StorageHelper;
 import app.util.LogUtils;
-import com.ralriren.utils.ScreenUtils;
+import app.util.ScreenUtils;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.utils.icon.LoadIconCate;
 import com.ralriren.utils.icon.LocalIconModel;

@@ -36,7 +36,7 @@ import app.metadata.AudioMetaHelper;
 import app.player2.ColorRes;
 import app.res.StringResources;
 import app.util.AppExecutors;
-import util.DateUtils2;
+import app.util.DateUtils2;
 import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 
-import app.util.HexUtils;
+import app.util.HexUtil;
 import app.util.IoUtils;
 import app.util.LogUtils;
 
@@ -31,7 +31,7 @@ public class DownloadUtil {
 		    while ((length = inputStream.read(buf)) != -1) {
 				messageDigest.update(buf, 0, length);
 			}
-		    return HexUtils.encodeHexString(messageDigest.digest()).equalsIgnoreCase(md5);
+		    return HexUtil.encodeHexString(messageDigest.digest()).equalsIgnoreCase(md5);
 		} catch (Exception e) {
 			return false;
 		}

@@ -24,7 +24,7 @@ import app.util.LogUtils;
 import app.util.ThreadUtils;
 import common.UTopia;
 import config.ConfigSaver;
-import download.DownloadTask;
+import app.download6.DownloadTask;
 import downloaddb.DownloadTaskStore;
 import app.download5.ChunkStrategy;
 import app.download5.Downloader2;

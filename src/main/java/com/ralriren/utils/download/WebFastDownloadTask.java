@@ -1,5 +1,7 @@
 package com.ralriren.utils.download;
 
+import app.download6.DownloadTask.DownloadCallback;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.CountDownTimer;
@@ -11,7 +13,7 @@ import android.util.Pair;
 
 import app.analytics.DownloadFileStatusEvent;
 import app.analytics.EventPoster2;
-import base.DownloadTask;
+import app.download6.DownloadTask;
 import db.DownloadTaskStore;
 import fast.FastDownloadTask;
 import config.ConfigSaver;

@@ -1,5 +1,7 @@
 package com.xx.inspire.ui;
 
+import com.ralriren.ui.base.BaseDialogFragment;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.xx.inspire.ui;
 
+import com.ralriren.ui.base.BaseDialogFragment;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +26,7 @@ import java.util.Locale;
  * Dialog that hosts the withdraw screens in a NavHostFragment. Child screens reach it as the
  * parent of their NavHostFragment and share its XMainFragmentViewModel.
  */
-public class XMainFragment extends com.xx.inspire.ui.BaseDialogFragment {
+public class XMainFragment extends com.ralriren.ui.base.BaseDialogFragment {
     public XMainFragmentViewModel mainViewModel;
     public NavHostFragment navHostFragment;
     public XtTaskViewModel taskViewModel;

@@ -1,5 +1,7 @@
 package cn.xx.videoplayer.common.service;
 
+import com.xx.videoplayer.webview.VideoPlayerManager;
+
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Binder;

@@ -17,7 +17,7 @@ import config.AppConfig;
 
 import repository.ResItem;
 
-import loader.IconLoader;
+import com.ralriren.utils.icon.IconLoader;
 
 /**
  * Shows received items. Rows match by id, and a row redraws only when its saved path or name

@@ -1,6 +1,6 @@
 package com.ralriren.multi_platform_connection.ui.viewmodel;
 
-import events.EventPoster;
+import app.analytics.EventPoster;
 
 import android.app.Application;
 

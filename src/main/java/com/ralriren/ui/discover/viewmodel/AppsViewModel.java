@@ -26,7 +26,7 @@ import app.model.HeaderGroup;
 import app.util.AppExecutors;
 import app.util.AppUtils;
 import app.util.CollectionUtils;
-import util.DateUtils2;
+import app.util.DateUtils2;
 import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.util.StorageHelper;
-import com.ralriren.utils.ScreenUtils;
+import app.util.ScreenUtils;
 import com.xx.inspire.R;
 import com.xx.inspire.XtImageLoadingActivity;
 import com.xx.inspire.http.data.WithdrawRecord;

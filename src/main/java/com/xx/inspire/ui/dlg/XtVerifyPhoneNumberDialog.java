@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ralriren.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.ralriren.utils.DeviceUtils;
 import com.xx.inspire.R;
 
