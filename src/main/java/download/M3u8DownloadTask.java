@@ -9,7 +9,7 @@ import com.ralriren.utils.download.WebDownloadInfo;
 
 import java.io.File;
 
-import task.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Runs an m3u8 download through M3u8Cache and relays its listener events to the task's
@@ -26,7 +26,7 @@ public class M3u8DownloadTask extends DownloadTask {
     super(m3U8Info,callback);
     // Created in the constructor, so downloader is already non-null when cancel or pause arrive
     // before init runs.
-    downloader = new M3u8Cache(downloadInfo);
+    downloader = new M3u8Cache(info);
   }
 
   @Override
@@ -36,7 +36,7 @@ public class M3u8DownloadTask extends DownloadTask {
 
   private void init() {
     // Output goes into the folder for the download's category.
-    File dir = AudioFileUtil.getCategoryFile(downloadInfo.getCategory());
+    File dir = AudioFileUtil.getCategoryFile(info.getCategory());
     downloader.setDir(dir.getAbsolutePath());
     // Fixed tuning: 4 threads, 3 retries, 10000 ms timeout.
     downloader.setThreadCount(4);
@@ -89,7 +89,7 @@ public class M3u8DownloadTask extends DownloadTask {
   public boolean cancelDownload(String taskId) {
     // Acts only when taskId equals this task's id, and the result tells the caller whether it did.
     // TextUtils.equals treats two nulls as equal.
-    boolean will_cancel = downloader!=null&& TextUtils.equals(taskId,downloadInfo.getId());
+    boolean will_cancel = downloader!=null&& TextUtils.equals(taskId,info.getId());
     if(will_cancel){
       downloader.cancelDownload();
     }
@@ -99,7 +99,7 @@ public class M3u8DownloadTask extends DownloadTask {
   @Override
   public void pauseDownload(String taskId) {
     // Same id match as cancelDownload, but no result is reported.
-    if(downloader!=null&& TextUtils.equals(taskId,downloadInfo.getId())) {
+    if(downloader!=null&& TextUtils.equals(taskId,info.getId())) {
       downloader.pauseDownload();
     }
   }

@@ -111,7 +111,7 @@ public class ChunkDownloader implements Runnable {
         /*
         Execute the request
         */
-        Response response = NetworkClient.request(request);
+        Response response = HttpClient.request(request);
 
         if (response == null || !response.isSuccessful() || response.body() == null) {
             close(response);

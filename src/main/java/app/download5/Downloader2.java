@@ -30,7 +30,7 @@ import model.FastDownloadTask;
 public final class Downloader2 implements Runnable {
 
     public final FastDownloadTask task;
-    public final  ExceptionFilter speedLimiter;
+    public final  ChunkStrategy speedLimiter;
     public ArrayList<ChunkDownloader> chunkDownloaders;
     public volatile boolean cancelled;
     public Callback2 callback;
@@ -47,12 +47,12 @@ public final class Downloader2 implements Runnable {
     public Context context;
     public DownloadTaskStore taskStore;
 
-    private Downloader2(FastDownloadTask task, float sizeRatio, @Nullable ExceptionFilter speedLimiter,
+    private Downloader2(FastDownloadTask task, float sizeRatio, @Nullable ChunkStrategy speedLimiter,
                         Context context, Callback2 callback) {
         this.task = task;
         this.sizeRatio = sizeRatio;
         // A null limiter is replaced here, so later code never checks speedLimiter for null.
-        this.speedLimiter = speedLimiter == null ? new ExceptionFilter(1) : speedLimiter;
+        this.speedLimiter = speedLimiter == null ? new ChunkStrategy(1) : speedLimiter;
         this.context = context;
         this.callback = callback;
         taskStore = new DownloadTaskStore();
@@ -70,7 +70,7 @@ public final class Downloader2 implements Runnable {
         TaskStoreProvider.init(context);
     }
 
-    public static Downloader2 start(FastDownloadTask downloadTask, float sizeRatio, ExceptionFilter speedLimiter,
+    public static Downloader2 start(FastDownloadTask downloadTask, float sizeRatio, ChunkStrategy speedLimiter,
                                     Context context, Callback2 callback) {
         Downloader2 downloader = new Downloader2(downloadTask, sizeRatio, speedLimiter, context, callback);
        Downloader.with().execute(downloader);

@@ -9,10 +9,10 @@ import com.ralriren.utils.download.WebDownloadInfo;
 public abstract class DownloadTask implements Runnable {
 
     public WebDownloadInfo info;
-    public DownloadCallback listener;
+    public DownloadCallback callback;
 
     public DownloadTask(WebDownloadInfo info, DownloadCallback callback) {
-        this.listener = callback;
+        this.callback = callback;
         this.info = info;
     }
 
@@ -27,8 +27,8 @@ public abstract class DownloadTask implements Runnable {
         } catch (Throwable e) {
             // The state is set before the listener runs, so onFailed sees it.
             info.setDownload_state(13);
-            if (listener != null) {
-                listener.onFailed(info, e);
+            if (callback != null) {
+                callback.onFailed(info, e);
             }
         }
     }

@@ -16,9 +16,9 @@ import app.util.StorageHelper;
 
 import download.M3u8DownloadTask;
 
-import fastdownload.FastDownloadTask;
+import model.FastDownloadTask;
 
-import downloadtask.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Download whose URL is first resolved through VmExtractorManager. The resolved link then goes
@@ -36,10 +36,10 @@ public class VmDownloadTask extends WebFastDownloadTask {
     @Override
     public void startDoWorkInBackground() throws Exception {
         if (LogUtils.debugEnabled) {
-            Log.d(tag, "startDoWorkInBackground---isRetryDownload=" + downloadInfo.isRetryDownload());
+            Log.d(tag, "startDoWorkInBackground---isRetryDownload=" + info.isRetryDownload());
         }
         // Checked before extraction, so a cancelled task fails at once instead of being queued.
-        if (cancelled.get() || downloadInfo.isCancelTask()) {
+        if (canceled.get() || info.isCancelTask()) {
             throw new Exception("task canceled");
         }
         getUrlAndStartTask();
@@ -50,7 +50,7 @@ public class VmDownloadTask extends WebFastDownloadTask {
     public void startDownload(FastDownloadTask task) {
         // A URL that still starts with VimeoUtils.webUrl is unresolved, so it goes back through
         // extraction rather than being downloaded.
-        if (downloadInfo.getUrl().startsWith(VimeoUtils.webUrl)) {
+        if (info.getUrl().startsWith(VimeoUtils.webUrl)) {
             getUrlAndStartTask();
             return;
         }
@@ -65,14 +65,14 @@ public class VmDownloadTask extends WebFastDownloadTask {
 
     private void getUrlAndStartTask() {
         // State 10 is set and onStart is reported before the extraction request is queued.
-        downloadInfo.setDownload_state(10);
-        callback.onStart(downloadInfo);
+        info.setDownload_state(10);
+        callback.onStart(info);
         if (LogUtils.debugEnabled) {
-            Log.d(tag, "start---" + downloadInfo.getUrl());
+            Log.d(tag, "start---" + info.getUrl());
         }
         // This listener runs on the extractor thread, or synchronously inside addTask when the
         // info is already parsed.
-        VmExtractorManager.getInstance().addTask(downloadInfo, new ExtractListener() {
+        VmExtractorManager.getInstance().addTask(info, new ExtractListener() {
             @Override
             public void onSuccess(WebDownloadInfo silentInfo) {
                 if (LogUtils.debugEnabled) {
@@ -84,10 +84,10 @@ public class VmDownloadTask extends WebFastDownloadTask {
                 }
                 // Nothing happens, and neither callback is made, if the task was cancelled
                 // meanwhile or silentInfo is in state 11.
-                if (!cancelled.get() && !silentInfo.isCancelTask() && silentInfo.getDownload_state() != 11) {
+                if (!canceled.get() && !silentInfo.isCancelTask() && silentInfo.getDownload_state() != 11) {
                     //update parsed url
                     MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
-                            .updateDownloadingTask(downloadInfo.getFile_id(), downloadInfo.getParseType(), downloadInfo.getUrl(), silentInfo.getParsedContentLength());
+                            .updateDownloadingTask(info.getFile_id(), info.getParseType(), info.getUrl(), silentInfo.getParsedContentLength());
                     //根据不同的下载链接，选择不同的下载
                     if (silentInfo.getUrl().contains(".m3u8")) {
                         // Kept in a field so that pause, cancel and restart reach the M3U8 task.
@@ -103,11 +103,11 @@ public class VmDownloadTask extends WebFastDownloadTask {
             public void onError(WebDownloadInfo silentInfo, Throwable e) {
                 if (LogUtils.debugEnabled) {
                     Log.d(tag, "onExtractionError---" + e +
-                            ",isRetryDownload=" + downloadInfo.isRetryDownload() +
+                            ",isRetryDownload=" + info.isRetryDownload() +
                             ",isRetryDownload=" + silentInfo.isRetryDownload());
                 }
-                downloadInfo.setDownload_state(13);
-                callback.onFailed(downloadInfo, e);
+                info.setDownload_state(13);
+                callback.onFailed(info, e);
             }
         });
     }
@@ -125,8 +125,8 @@ public class VmDownloadTask extends WebFastDownloadTask {
             if (LogUtils.debugEnabled) {
                 Log.d(tag, "VmDownloadTask FastDownloadTask---" + e);
             }
-            downloadInfo.setDownload_state(13);
-            callback.onFailed(downloadInfo, e);
+            info.setDownload_state(13);
+            callback.onFailed(info, e);
         }
     }
 
@@ -160,7 +160,7 @@ public class VmDownloadTask extends WebFastDownloadTask {
         if (m3u8Task != null) {
             return m3u8Task.cancelDownload(th_id);
         } else {
-            VmExtractorManager.getInstance().removeTask(downloadInfo.getFile_id());
+            VmExtractorManager.getInstance().removeTask(info.getFile_id());
         }
         return super.cancelDownload(th_id);
     }

@@ -292,7 +292,7 @@ public abstract class AudioUrlExtractor {
         final List<String> allUrl = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        VimeoJsParser jsParser = new VimeoJsParser(new parse.JsParseCallback() {
+        VimeoJsParser jsParser = new VimeoJsParser(new app.download.parse.JsParseCallback() {
             @Override
             public void onSuccess(String downloadUrl, String cookie) {
                 if (downloadUrl != null) {
@@ -346,7 +346,7 @@ public abstract class AudioUrlExtractor {
         final List<ParsedItem> allParsedItems = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new youtube.JsParseCallback() {
+        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new JsParseCallback() {
             @Override
             public void onSuccess(List<ParsedItem> audioList, List<ParsedItem> videoList, String title, String thumbnail, String uploader) {
                 if (audioList != null && !audioList.isEmpty()) {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import fasttask.FastDownloadTask;
+import model.FastDownloadTask;
 
 import app.util.IoUtils;
 import app.util.LogUtils;
@@ -39,7 +39,7 @@ import app.util.RetryConfig;
 import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 
-import task.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Download task for one item: the page url is resolved by YtbExtractorManager, and the result is

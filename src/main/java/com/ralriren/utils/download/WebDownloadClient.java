@@ -16,7 +16,7 @@ import com.ralriren.service.WebDownloadService;
 
 import storage.StorageAccess;
 
-import task.DownloadTask;
+import app.download6.DownloadTask;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.ralriren.utils.download;
 
 import android.content.Context;
 
-import task.DownloadTask;
+import app.download6.DownloadTask;
 
 /**
  * Hands every operation to a DownloadWorker built from the same info and callback.
