@@ -34,8 +34,8 @@ import app.util.AppExecutors;
 import app.util.GsonProvider;
 import app.util.LogUtils;
 import app.util.StorageHelper;
-import app.webview.BridgeJsInjector;
-import app.webview.BridgeWebViewClient;
+import app.bridge.BridgeJsInjector;
+import app.bridge.BridgeWebViewClient;
 
 /**
  * Runs a search by loading a page into an offscreen BridgeWebView and injecting a search script
@@ -461,7 +461,7 @@ public class JsSearchTask implements SearchController {
             parsingTimeOutRunnable = null;
         }
 
-        int timeOut = SearchConfig.getDownloadSearchTimeOut();
+        int timeOut = MusicSearchTask.getDownloadSearchTimeOut();
         parsingTimeOutRunnable = () -> {
             if (LogUtils.debugEnabled) {
                 Log.e(tag, "ParsingTimeOutHandler startParsingUrlTimeOutHandler-----search------" + retryTimes + ",timeOut=" + timeOut);

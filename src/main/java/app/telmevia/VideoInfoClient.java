@@ -6,12 +6,13 @@ import com.ralriren.ytparse.YoutubeParser;
 
 import net.rentarex.VideoRequestBuilder;
 
-import result.ApiResult;
+import net.result.ApiResult;
 
 import video.model.VideoData;
 
-import webpage.DefaultWebpageDownloader;
-import webpage.WebpageDownloader;
+import net.downloader.DefaultWebpageDownloader;
+import net.downloader.WebpageDownloader;
+import net.client.HttpClientFactory;
 
 /**
  * Bundles the HTTP config, page downloader and parser. getVideoInfo only delegates to the parser.

@@ -2,7 +2,7 @@ package app.telmevia;
 
 import net.rentarex.VideoRequestBuilder;
 
-import result.ApiResult;
+import net.result.ApiResult;
 
 import video.model.VideoData;
 

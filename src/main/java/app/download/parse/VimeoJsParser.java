@@ -25,8 +25,8 @@ import app.util.WebViewUtils;
 import com.ralriren.utils.webview.BridgeWebView;
 import com.xx.downloader.fast.model.exceptions.NoInternetException;
 
-import bridge.BridgeJsInjector;
-import bridge.BridgeWebViewClient;
+import app.bridge.BridgeJsInjector;
+import app.bridge.BridgeWebViewClient;
 
 import java.util.concurrent.atomic.AtomicReference;
 

@@ -8,7 +8,7 @@ import app.download.parse.VimeoUtils;
 
 import net.rentarex.VideoRequestBuilder;
 
-import response.ApiResult;
+import net.result.ApiResult;
 
 import com.ralriren.discover.dao.entity.ParsedItem;
 import com.ralriren.extractor.MediaFormat;
@@ -36,7 +36,7 @@ import app.util.Pair2;
 
 import video.model.VideoData;
 
-import client.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;

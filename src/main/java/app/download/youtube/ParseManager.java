@@ -37,7 +37,7 @@ import app.util.LogUtils;
 import app.util.Pair2;
 import app.util.SettingsHelper;
 import app.util.TextHelper;
-import app.ytdownloader.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 
 import video.model.VideoData;
 import video.model.VideoInfo;

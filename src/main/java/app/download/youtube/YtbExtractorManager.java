@@ -44,7 +44,7 @@ import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.Pair2;
 import app.util.StorageHelper;
-import video.client.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 import video.model.VideoData;
 import video.model.VideoInfo;
 

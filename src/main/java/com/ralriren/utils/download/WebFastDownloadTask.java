@@ -19,7 +19,7 @@ import app.file.CommonFileUtil;
 import app.metadata.AudioMetaHelper;
 import app.network.MobileDataType;
 import app.prefs.PreferenceManager;
-import app.search.SearchConfig;
+import app.search.MusicSearchTask;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.MediaUtils;
@@ -418,7 +418,7 @@ public class WebFastDownloadTask extends DownloadTask {
         cancelCheckFileStartDownloadTimeOutHandler(false,false);
         if (LogUtils.logEnabled) {
             LogUtils.logDebug("fast_downloader", "startCheckFileStartDownloadTimeOutHandler" +
-                    " timeOut=" + SearchConfig.getDownloadSearchTimeOut());
+                    " timeOut=" + MusicSearchTask.getDownloadSearchTimeOut());
         }
         // CountDownTimer binds to the current thread's Looper, so one is prepared if this thread
         // has none.
