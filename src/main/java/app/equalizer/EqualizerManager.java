@@ -19,7 +19,7 @@ public class EqualizerManager {
     /**
      * Label of the first list entry, which is paired with preset index -1.
      */
-    public static String customPresetName = "Custom";
+    public static String CUSTOM_PRESET = "Custom";
 
     public Equalizer equalizer;
     public BassBoost bassBoost;
@@ -50,7 +50,7 @@ public class EqualizerManager {
             initPresetReverb(audioId);
             // -1 marks Custom, which has no platform preset behind it.
             presetIndexes.add((short) -1);
-            presetNames.add(customPresetName);
+            presetNames.add(CUSTOM_PRESET);
             if (LogUtils.debugEnabled) {
                 Log.d("MxEqualizerManager", "onItemSelected mEqualizer=" + equalizer);
             }

@@ -67,7 +67,7 @@ public class MiniPlayBarController {
      * confirmed. It releases the browser holder first, then the controller, then removes the bar.
      */
     private void closePlayer() {
-        PlaybackController.browserHolder.release();
+        PlaybackController.MediaBrowserHolder.release();
         releaseAll();
         dismissBar();
     }

@@ -45,7 +45,7 @@ import app.util.StorageHelper;
 import app.util.TextHelper;
 import app.util.ToastUtils;
 
-import player.PlayModeManager;
+import playmode.PlayModeManager;
 
 import java.io.File;
 import java.util.Collections;

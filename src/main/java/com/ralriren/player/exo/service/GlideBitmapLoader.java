@@ -1,6 +1,6 @@
 package com.ralriren.player.exo.service;
 
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -70,11 +70,11 @@ import lrc.AudioDownloadTask;
 import app.lyrics.LyricsSearchTask;
 import app.lyrics.LyricsUtils;
 
-import utils.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StatisticsUtil;
 import app.util.LogUtils;
 import app.util.StorageHelper;
-import utils.DialogUtils;
+import app.util.DialogUtils;
 import app.util.ToastUtils;
 import app.util.WebViewUtils;
 

@@ -73,7 +73,7 @@ import app.appinfo.AppInfo;
 import app.res2.Drawable2;
 import appres.DrawableRes2;
 import app.res2.Layout;
-import appres.Navigation;
+import app.res2.ResourceIds;
 import app.view.behavior.AlbumCoverBehavior;
 import app.view.behavior.MiniBarTarget;
 import app.view.behavior.TabBarTarget;
@@ -91,8 +91,8 @@ import app.res.ColorRes;
 import app.res.DimenRes;
 import res.DrawableResources;
 import app.res.StringResources;
-import util.AppExecutors;
-import util.DialogUtils;
+import app.util.AppExecutors;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.ScreenUtils;
@@ -101,7 +101,7 @@ import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
-import v4.DownloadAnimationHelper;
+import anim.DownloadAnimationHelper;
 
 import java.util.Collections;
 
@@ -855,7 +855,7 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
                             PlayerGroupFragment fragment =
                                     getParentPlayerGroupFragment();
                             if (fragment != null) {
-                                fragment.safeNavigationTo(Navigation.actionToEq);
+                                fragment.safeNavigationTo(ResourceIds.actionToEq);
                             }
                         }
 
@@ -1042,9 +1042,10 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
         if (mediaController == null) {
             return;
         }
-        // This reads the current mode from PlayModeManager. Mode 2 turns on shuffle with
-        // repeat-all, mode 1 sets repeat-one, and any other value sets repeat-all with shuffle
-        // off.
+        // Moves to the next mode (repeat-all, repeat-one, shuffle) and applies it. Mode 2 turns
+        // on shuffle with repeat-all, mode 1 sets repeat-one, and any other value sets repeat-all
+        // with shuffle off.
+        PlayModeManager.setPlayMode((PlayModeManager.getMode() + 1) % 3);
         final int mode = PlayModeManager.getMode();
         mediaController.setShuffleModeEnabled(mode == 2);
         mediaController.setRepeatMode(

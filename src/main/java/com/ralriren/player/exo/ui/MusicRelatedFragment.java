@@ -42,7 +42,7 @@ import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.views.DownloadSelectDialog;
 
-import animation.DownloadAnimationHelper;
+import anim.DownloadAnimationHelper;
 
 import java.util.List;
 import java.util.Set;
