@@ -10,7 +10,7 @@ import app.download.parse.VimeoUtils;
 
 import net.rentarex.VideoRequestBuilder;
 
-import response.ApiResult;
+import net.result.ApiResult;
 
 import com.ralriren.discover.dao.entity.ParsedItem;
 import com.ralriren.extractor.MediaFormat;
@@ -348,7 +348,7 @@ public abstract class AudioUrlExtractor {
         final List<ParsedItem> allParsedItems = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new app.download.parse.JsParseCallback() {
+        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new JsParseCallback() {
             @Override
             public void onSuccess(List<ParsedItem> audioList, List<ParsedItem> videoList, String title, String thumbnail, String uploader) {
                 if (audioList != null && !audioList.isEmpty()) {

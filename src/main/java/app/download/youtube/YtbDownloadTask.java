@@ -30,7 +30,7 @@ import java.util.Map;
 
 import retrofit2.Response;
 
-import fasttask.FastDownloadTask;
+import model.FastDownloadTask;
 
 import app.util.IoUtils;
 import app.util.LogUtils;

@@ -14,14 +14,14 @@ import android.util.Pair;
 import app.analytics.DownloadFileStatusEvent;
 import app.analytics.EventPoster2;
 import app.download6.DownloadTask;
-import db.DownloadTaskStore;
-import fast.FastDownloadTask;
-import config.ConfigSaver;
+import storage.DownloadTaskStore;
+import model.FastDownloadTask;
+import app.config.ConfigSaver;
 import app.file.CommonFileUtil;
 import app.metadata.AudioMetaHelper;
 import app.network.MobileDataType;
 import app.prefs.PreferenceManager;
-import search.SearchConfig;
+import app.search.MusicSearchTask;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.MediaUtils;
@@ -420,7 +420,7 @@ public class WebFastDownloadTask extends DownloadTask {
         cancelCheckFileStartDownloadTimeOutHandler(false,false);
         if (LogUtils.logEnabled) {
             LogUtils.logDebug("fast_downloader", "startCheckFileStartDownloadTimeOutHandler" +
-                    " timeOut=" + SearchConfig.getDownloadSearchTimeOut());
+                    " timeOut=" + MusicSearchTask.getDownloadSearchTimeOut());
         }
         // CountDownTimer binds to the current thread's Looper, so one is prepared if this thread
         // has none.

@@ -100,7 +100,7 @@ import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
-import v4.DownloadAnimationHelper;
+import anim.DownloadAnimationHelper;
 
 import java.util.Collections;
 
@@ -1041,9 +1041,10 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
         if (mediaController == null) {
             return;
         }
-        // This reads the current mode from PlayModeManager. Mode 2 turns on shuffle with
-        // repeat-all, mode 1 sets repeat-one, and any other value sets repeat-all with shuffle
-        // off.
+        // Moves to the next mode (repeat-all, repeat-one, shuffle) and applies it. Mode 2 turns
+        // on shuffle with repeat-all, mode 1 sets repeat-one, and any other value sets repeat-all
+        // with shuffle off.
+        PlayModeManager.setPlayMode((PlayModeManager.getMode() + 1) % 3);
         final int mode = PlayModeManager.getMode();
         mediaController.setShuffleModeEnabled(mode == 2);
         mediaController.setRepeatMode(
