@@ -28,7 +28,7 @@ import com.ralriren.extractor.stream.StreamType;
 import com.ralriren.utils.webview.BridgeWebView;
 
 import app.download.youtube.CoverUrlPicker;
-import com.ralriren.ui.downloader.DownloaderHolder;
+import app.download.youtube.DownloaderHolder;
 import app.filter.NumberFormatter;
 import app.network.MobileDataType;
 import app.prefs.PreferenceManager;

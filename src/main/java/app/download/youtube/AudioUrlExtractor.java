@@ -1,7 +1,5 @@
 package app.download.youtube;
 
-import com.ralriren.ui.downloader.DownloaderHolder;
-
 import android.text.TextUtils;
 import android.util.Log;
 

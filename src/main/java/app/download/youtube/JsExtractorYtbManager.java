@@ -1,7 +1,5 @@
 package app.download.youtube;
 
-import app.download.parse.JsParseCallback;
-
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;

@@ -1,8 +1,5 @@
 package app.download.youtube;
 
-import com.ralriren.ui.downloader.DownloaderHolder;
-
-import app.download.parse.JsParseCallback;
 
 import android.text.TextUtils;
 import android.text.format.Formatter;

@@ -41,7 +41,7 @@ import app.ads.TradPlusInitializer;
 import app.analytics.EventPoster2;
 import app.analytics.SearchContentEvent;
 import app.dao.LocalSearchDao;
-import com.ralriren.ui.downloader.DownloaderHolder;
+import app.download.youtube.DownloaderHolder;
 import app.network.MobileDataType;
 import app.player2.ColorRes;
 import app.player2.DimenRes;
