@@ -182,6 +182,15 @@ public class CrashHandler {
     }
 
     /**
+     * A RuntimeException thrown while the Choreographer ran a frame callback (animation, input,
+     * traversal), i.e. from the framework's drawing of a frame.
+     */
+    private static boolean isChoreographerCallback(@NonNull Throwable ex, @NonNull String trace) {
+        return ex instanceof RuntimeException
+                && trace.contains("android.view.Choreographer$CallbackRecord.run");
+    }
+
+    /**
      * 检查是否为 RecyclerView 越界异常
      * 
      * @param ex 异常对象

@@ -87,7 +87,7 @@ class CrashHandler2 private constructor() : Thread.UncaughtExceptionHandler {
     private fun isGoogleEx(ex: Throwable): Boolean {
         // Inspects the direct cause's frames when there is a cause, otherwise the exception's own
         // frames. Deeper causes are not examined.
-        val th = Objects.requireNonNullElse(ex.cause, ex)
+        val th = Objects.requireNonNullElse<Throwable>(ex.cause, ex)
         val es = th.stackTrace
         for (element in es) {
             val cN = element.className
@@ -170,7 +170,7 @@ class CrashHandler2 private constructor() : Thread.UncaughtExceptionHandler {
         // frame. Otherwise this returns false and skips the CursorWindowAllocationException check
         // below.
         if (ex is IllegalStateException || cause is IllegalStateException) {
-            val th = Objects.requireNonNullElse(cause, ex)
+            val th = Objects.requireNonNullElse<Throwable>(cause, ex)
             val es = th.stackTrace
             for (element in es) {
                 val cN = element.className

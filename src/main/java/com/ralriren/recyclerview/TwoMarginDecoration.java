@@ -41,13 +41,13 @@ public class TwoMarginDecoration extends RecyclerView.ItemDecoration {
             int position = ((GridLayoutManager.LayoutParams) lp).getSpanIndex();
             outRect.top = top;
             // Span 0 takes both margins, and the other span adds one only on its outer side,
-            // mirrored when LanguageUtil.isRTL is set. With 8px, both edges and the middle gap are
+            // mirrored when LanguageUtil.rtl is set. With 8px, both edges and the middle gap are
             // 8px.
             if (position == 0) {
                 outRect.left = this.left;
                 outRect.right = right;
             } else {
-                boolean rtl = LanguageUtil.isRTL;
+                boolean rtl = LanguageUtil.rtl;
                 outRect.left = rtl ? right : 0;
                 outRect.right = rtl ? 0 : right;
 

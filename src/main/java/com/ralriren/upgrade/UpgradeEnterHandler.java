@@ -183,7 +183,7 @@ public class UpgradeEnterHandler {
         popView.findViewById(ResourceIds.textView).setOnClickListener(v -> onEnterClick());
         // pop show location
         int gravityMarginLine = Gravity.END;
-        if (LanguageUtil.isRtl) {
+        if (LanguageUtil.rtl) {
             // -1 selects the platform default animation style.
             upgradePopup.setAnimationStyle(-1);
             gravityMarginLine = Gravity.START;

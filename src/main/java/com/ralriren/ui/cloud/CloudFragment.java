@@ -295,7 +295,7 @@ public class CloudFragment extends BaseListFragment<PlayListDir, AddedPlayListIt
 
         // In RTL the popup's start edge is placed at the anchor's centre, and -1 selects the
         // platform default animation.
-        if (LanguageUtil.isRtl) {
+        if (LanguageUtil.rtl) {
             popupWindow.setAnimationStyle(-1);
             popupWindow.showAtLocation(view,
                     Gravity.TOP | Gravity.START,

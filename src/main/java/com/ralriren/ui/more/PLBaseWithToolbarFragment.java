@@ -82,7 +82,7 @@ public abstract class PLBaseWithToolbarFragment<T> extends BaseSingleListFragmen
         if (result && this.findToolbar() == null) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             Toolbar toolbar = (Toolbar) layoutInflater.inflate(Layout.toolbar, (FrameLayout) getView(), false);
-            if (LanguageUtil.isRtl) {
+            if (LanguageUtil.rtl) {
                 toolbar.setPadding(ScreenUtils.dip2px(16f), 0, 0, 0);
             } else {
                 toolbar.setPadding(0, 0, ScreenUtils.dip2px(16f), 0);

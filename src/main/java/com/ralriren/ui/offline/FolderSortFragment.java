@@ -212,7 +212,7 @@ public class FolderSortFragment extends BaseSortFragment<FolderEntity, ViewDataB
         folderItemBinding.pathText.setText(pathTxt);
 
         // Gravity is set on every bind because recycled rows may carry an old value.
-        folderItemBinding.pathText.setGravity(LanguageUtil.isRTL ? Gravity.END : Gravity.START);
+        folderItemBinding.pathText.setGravity(LanguageUtil.rtl ? Gravity.END : Gravity.START);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class FolderSortSearchFragment extends BaseSortSearchFragment<FolderEntit
         folderItemBinding.pathText.setText(pathTxt);
 
         // Gravity is reapplied on every bind because row views are recycled.
-        folderItemBinding.pathText.setGravity(LanguageUtil.isRTL ? Gravity.END : Gravity.START);
+        folderItemBinding.pathText.setGravity(LanguageUtil.rtl ? Gravity.END : Gravity.START);
     }
 
     @Override
