@@ -26,7 +26,7 @@ public final class PreferenceManager {
     }
 
     public static void initMySharedPreferences(Context context) {
-        if (sharedPreferences == null && context != null) {
+        if (context != null) {
             sharedPreferences = open(context);
         }
     }

@@ -1,0 +1,39 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+
+import android.database.sqlite.SQLiteFullException;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlersTest {
+
+    @Test
+    public void knownCrashesAreSwallowedAndTheRestGoOn() {
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = (thread, ex) -> passedOn.add(ex);
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+        CrashHandler2.init();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertNotSame(previous, handler);
+
+        Thread worker = new Thread(() -> { });
+        handler.uncaughtException(worker, new SQLiteFullException("disk full"));
+        handler.uncaughtException(worker, new RuntimeException(new NoClassDefFoundError("x")));
+        assertEquals(0, passedOn.size());
+
+        IllegalStateException workerBug = new IllegalStateException("bug");
+        handler.uncaughtException(worker, workerBug);
+        IllegalArgumentException mainBug = new IllegalArgumentException("bug");
+        handler.uncaughtException(Looper.getMainLooper().getThread(), mainBug);
+        assertEquals(List.of(workerBug, mainBug), passedOn);
+    }
+}
