@@ -218,9 +218,10 @@ public class LrcView extends View {
                 removeCallbacks(hideTimeline);
                 postDelayed(hideTimeline, 3000);
             }
-            getParent().requestDisallowInterceptTouchEvent(false);
+            disallowParentIntercept(false);
         } else if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            getParent().requestDisallowInterceptTouchEvent(true);
+            // The lines scroll vertically, so the pager and the sheet around must not take the drag.
+            disallowParentIntercept(true);
         }
         return handled || super.onTouchEvent(event);
     }
@@ -232,6 +233,12 @@ public class LrcView extends View {
             animator.cancel();
         }
         super.onDetachedFromWindow();
+    }
+
+    private void disallowParentIntercept(boolean disallow) {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(disallow);
+        }
     }
 
     private void startDrag() {
