@@ -41,6 +41,10 @@ public final class StubServer {
     /** The route table: host, path (a path ending in '*' matches every path that starts so), endpoint. */
     private static void routes() {
         route("getconf.service.example", "/base/req", new ConfigEndpoint());
+        for (String host : new String[]{"www.youtube.com", "m.youtube.com", "music.youtube.com", "suggestqueries-clients6.youtube.com"}) {
+            route(host, "/*", new CatalogueEndpoint());
+        }
+        route("lrclib.net", "/api/*", new LyricsEndpoint());
     }
 
     private static final Map<String, Endpoint> ROUTES = new TreeMap<>();

@@ -228,9 +228,11 @@ public class CatalogueEndpoint implements StubServer.Endpoint {
             }
             return new Reply(206, type, Arrays.copyOfRange(bytes, start, end + 1))
                     .header("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length)
+                    .header("Content-Length", String.valueOf(end + 1 - start))
                     .header("Accept-Ranges", "bytes");
         }
-        return new Reply(200, type, bytes).header("Accept-Ranges", "bytes");
+        // Set here so that a HEAD request (a size probe) learns the length too.
+        return new Reply(200, type, bytes).header("Accept-Ranges", "bytes").header("Content-Length", String.valueOf(bytes.length));
     }
 
     /** ["query", [[text, 0], ...]]: titles and artists that start with the typed text, then those that hold it. */
