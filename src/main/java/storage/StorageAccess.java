@@ -21,7 +21,7 @@ import app.file.CommonFileUtil;
 import app.file.DocumentFileUtil;
 import app.file.StorageUtils;
 import app.prefs.PreferenceManager;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.IoUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.GsonProvider;
 import app.util.LogUtils;
 import app.util.RequestBodies;

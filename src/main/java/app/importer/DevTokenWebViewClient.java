@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.ralriren.utils.webview.BridgeWebView;
 
-import webclient.BridgeWebViewClient;
+import com.ralriren.utils.webview.BridgeWebViewClient;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -31,7 +31,7 @@ import app.network.MobileDataType;
 import app.player.PlayerLiveDataHolder;
 import playmode.PlayModeManager;
 import app.res.StringResources;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StorageHelper;
 import app.util.ThreadUtils;
 import app.util.ToastUtils;

@@ -18,7 +18,7 @@ import app.dao2.ResultCallback;
 import app.player.PlayerLiveDataHolder;
 import app.prefs.PreferenceManager;
 import app.res.StringResources;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.CollectionUtils;
 import app.util.DeviceInfo3;
 import app.util.LogUtils;

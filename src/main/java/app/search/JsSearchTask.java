@@ -34,8 +34,8 @@ import app.util.AppExecutors;
 import app.util.GsonProvider;
 import app.util.LogUtils;
 import app.util.StorageHelper;
-import app.webview.BridgeJsInjector;
-import app.webview.BridgeWebViewClient;
+import com.ralriren.utils.webview.BridgeJsInjector;
+import com.ralriren.utils.webview.BridgeWebViewClient;
 
 /**
  * Runs a search by loading a page into an offscreen BridgeWebView and injecting a search script

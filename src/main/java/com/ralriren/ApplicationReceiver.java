@@ -15,7 +15,7 @@ import com.ralriren.wiper.WiperChecker;
 import app.postevent.AdInstallEvent;
 import app.analytics.EventPoster2;
 import app.util.ApkInstallEvent;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.localfile.FileManager;

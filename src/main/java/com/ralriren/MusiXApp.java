@@ -55,7 +55,7 @@ import app.network.MobileDataType;
 import app.prefs.PreferenceManager;
 
 import app.util.AmplitudeTracker;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.DeviceInfo3;
 import app.util.DeviceUtils;
 import app.util.LogUtils;

@@ -25,8 +25,8 @@ import app.util.WebViewUtils;
 import com.ralriren.utils.webview.BridgeWebView;
 import com.xx.downloader.fast.model.exceptions.NoInternetException;
 
-import bridge.BridgeJsInjector;
-import bridge.BridgeWebViewClient;
+import com.ralriren.utils.webview.BridgeJsInjector;
+import com.ralriren.utils.webview.BridgeWebViewClient;
 
 import java.util.concurrent.atomic.AtomicReference;
 

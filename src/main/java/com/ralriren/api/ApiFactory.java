@@ -2,7 +2,7 @@ package com.ralriren.api;
 
 import app.net.ListUtils;
 import app.net.decrypt.ResponseDecryptInterceptor;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 import java.io.IOException;

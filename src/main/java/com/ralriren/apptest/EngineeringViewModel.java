@@ -24,7 +24,7 @@ import app.model.HeaderGroup;
 import okhttp3.RequestBody;
 import app.prefs.PreferenceManager;
 import storage.StorageVolumeWrapper;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.AppUtils;
 import app.util.CollectionUtils;
 import app.util.DeviceInfo2;

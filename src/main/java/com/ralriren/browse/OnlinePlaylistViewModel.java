@@ -23,7 +23,7 @@ import app.discover.PageSongsFetchTask;
 
 import app.dao2.InsertMusicTask;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

@@ -30,7 +30,7 @@ import java.util.Set;
 
 import app.dialog.NotificationDialogs;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.appinfo.AppInfo;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 /**

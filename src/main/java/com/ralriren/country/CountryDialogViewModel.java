@@ -1,7 +1,7 @@
 package com.ralriren.country;
 
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
 import com.ralriren.utils.exception.MxNoInternetException;
 import com.ralriren.views.ForeShareDialog;
 import com.xx.inspire.XInspireSdk;

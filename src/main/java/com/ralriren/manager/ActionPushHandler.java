@@ -2,7 +2,7 @@ package com.ralriren.manager;
 
 import android.content.Context;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 
 import com.ralriren.dao.entity.PushMessageEntity;
 

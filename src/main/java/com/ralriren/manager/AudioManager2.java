@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.metadata.AudioMetaHelper;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;

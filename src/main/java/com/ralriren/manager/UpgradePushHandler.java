@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.importer.UpgradeNotifier;
 import app.prefs.PreferenceManager;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.GsonProvider;
 
 import com.ralriren.dao.entity.PushMessageEntity;

@@ -19,7 +19,7 @@ import app.res.StringResources;
 
 import app.file.DocumentFileUtil;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;

@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.CollectionUtils;
 import app.util.LogUtils;
 import app.util.UriUtils;

@@ -21,7 +21,7 @@ import app.ad.dao.AdSelector;
 
 import splash.ImpressionUrlTask;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 

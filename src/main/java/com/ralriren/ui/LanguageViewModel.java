@@ -24,7 +24,7 @@ import java.util.Map;
 import app.locale.LanguageItem;
 import app.locale.LanguageCodes;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

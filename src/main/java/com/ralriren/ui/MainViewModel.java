@@ -38,7 +38,7 @@ import app.ads.TradPlusInitializer;
 import app.interstitial.TpInterstitialLoader;
 import app.interstitial.TpInterstitialManager;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.ViewOutsideMediaEvents;

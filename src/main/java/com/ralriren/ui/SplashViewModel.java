@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.MiuiUtils;
 import app.util.OneShotHolder;
 import app.util.StoragePermissions;

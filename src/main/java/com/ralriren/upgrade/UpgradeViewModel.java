@@ -20,7 +20,7 @@ import java.util.Set;
 
 import app.push.PushMessageRepository;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;

@@ -17,7 +17,7 @@ import app.dao2.ResultCallback;
 
 import java.util.List;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 
 public class AddToPlayListViewModel extends AndroidViewModel {
     public List<MusicEntity> musicsToAdd;

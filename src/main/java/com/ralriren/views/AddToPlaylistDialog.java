@@ -39,7 +39,7 @@ import app.util.ScreenUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.DrawableUtils;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.ToastUtils;
 
 /**

@@ -14,9 +14,9 @@ import app.res2.Layout;
 
 import app.dao2.CreatePlaylistTask;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StorageHelper;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.ToastUtils;
 
 public class CreateOnlinePlaylistDialog extends MXBaseBottomSheetDialog {

@@ -22,7 +22,7 @@ import app.dao2.CreatePlaylistTask;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 import app.util.ToastUtils;

@@ -55,8 +55,8 @@ import java.util.List;
 
 import app.dialog.NotificationDialogs;
 
-import util.AppExecutors;
-import util.DialogUtils;
+import app.util.AppExecutors;
+import app.util.DialogUtils;
 import app.util.GsonProvider;
 import app.util.LogUtils;
 import app.util.ScreenUtils;

@@ -14,7 +14,7 @@ import com.ralriren.extractor.exceptions.ParsingException;
 
 import app.lyrics.LyricsSearcher;
 import netdata.NetApiRepository;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 public class DownloadSelectViewModel extends AndroidViewModel {

@@ -35,7 +35,7 @@ import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.search.SuggestionTask;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.DeviceInfo3;
 import app.util.LogUtils;
 import app.util.ScreenUtils;

@@ -18,7 +18,7 @@ import app.res2.ResourceIds;
 
 import app.dao2.RenamePlaylistTask;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StorageHelper;
 import app.util.ToastUtils;
 

@@ -19,7 +19,7 @@ import app.res2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.ShareIntentUtil;
 
 import com.ralriren.ui.MainActivity;

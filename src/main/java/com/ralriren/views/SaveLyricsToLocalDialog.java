@@ -23,7 +23,7 @@ import app.file.DocumentFileUtil;
 
 import app.prefs.PreferenceManager;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.IoUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;

@@ -30,7 +30,7 @@ import app.precheck.DownloadPrecheck;
 
 import app.dialog.NotificationDialogs;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
 import app.util.StatisticsUtil;

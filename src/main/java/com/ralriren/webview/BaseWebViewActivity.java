@@ -30,9 +30,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import bridge.BridgeHandler;
-import bridge.BridgeWebViewClient;
-import bridge.MessageHandler;
+import com.ralriren.utils.webview.BridgeHandler;
+import com.ralriren.utils.webview.BridgeWebViewClient;
+import com.ralriren.utils.webview.MessageHandler;
 
 import com.ralriren.ui.BaseActivity;
 import com.ralriren.utils.webview.BridgeWebView;

@@ -45,9 +45,9 @@ import com.ralriren.player.lyrics.LyricsConfig;
 import com.ralriren.ui.base.BaseDialogFragment;
 import com.ralriren.utils.webview.BridgeWebView;
 
-import jsbridge.BridgeHandler;
-import jsbridge.BridgeWebViewClient;
-import jsbridge.MessageHandler;
+import com.ralriren.utils.webview.BridgeHandler;
+import com.ralriren.utils.webview.BridgeWebViewClient;
+import com.ralriren.utils.webview.MessageHandler;
 
 import app.network.NetworkUtils;
 

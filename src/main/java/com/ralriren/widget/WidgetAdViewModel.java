@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.ad.dao.AdSelector;
 import app.ad.dao.AdRepository;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.ThreadUtils;

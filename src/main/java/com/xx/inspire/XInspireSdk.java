@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 import com.xx.inspire.http.CompleteTaskRunnable;
 import com.xx.inspire.http.ForceShareLinkTask;
 import com.xx.inspire.http.HttpResult;

@@ -11,7 +11,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 import com.tools.common.ResultPair;
 import com.xx.inspire.http.HasTaskApi;
 import com.xx.inspire.http.HttpResult;

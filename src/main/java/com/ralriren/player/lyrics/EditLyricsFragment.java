@@ -21,7 +21,7 @@ import app.lyrics.LyricsUtils;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;
-import util.DialogUtils;
+import app.util.DialogUtils;
 
 import com.ralriren.ui.base.BaseDialogFragment;
 

@@ -27,7 +27,7 @@ import app.analytics.EventPoster2;
 import app.analytics.StartOfflinePlayEvent;
 import app.netdata.MainDataRepository;
 import app.player.PlayerLiveDataHolder;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

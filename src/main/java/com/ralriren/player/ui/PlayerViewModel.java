@@ -9,7 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.model.MusicPlayModel;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import k7.MusicPlayerManager;
 

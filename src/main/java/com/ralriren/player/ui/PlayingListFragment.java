@@ -28,7 +28,7 @@ import com.ralriren.ui.base.BaseFragment;
 import com.ralriren.ui.base.BaseListAdapter;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import java.util.ArrayList;
 import java.util.Collections;

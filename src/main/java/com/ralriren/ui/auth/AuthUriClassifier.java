@@ -12,7 +12,7 @@ import androidx.documentfile.provider.DocumentFile;
 
 import app.file.CommonFileUtil;
 import app.storage.StorageAuthList;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

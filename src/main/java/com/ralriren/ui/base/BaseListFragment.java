@@ -34,7 +34,7 @@ import app.res2.ResourceIds;
 import app.dao2.PlaylistRepository;
 import app.prefs.PreferenceManager;
 import app.res.StringResources;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;

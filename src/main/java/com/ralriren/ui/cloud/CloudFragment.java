@@ -37,8 +37,8 @@ import app.res2.ResourceIds;
 import app.analytics.EventPoster2;
 import app.analytics.StartOfflinePlayEvent;
 
-import util.AppExecutors;
-import util.DialogUtils;
+import app.util.AppExecutors;
+import app.util.DialogUtils;
 import app.util.DrawableUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;

@@ -26,7 +26,7 @@ import app.res2.ResourceIds;
 import app.network.MobileDataType;
 import analytics.EventPoster;
 import analytics.cache.PlayMusicEvent;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StorageHelper;
 import task.CallbackUrlRunnable;
 

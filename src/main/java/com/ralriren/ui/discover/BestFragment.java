@@ -15,7 +15,7 @@ import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.BestViewModel;
 import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.ralriren.ui.discover.viewmodel.ExploreViewModel;
 import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import java.util.ArrayList;
 

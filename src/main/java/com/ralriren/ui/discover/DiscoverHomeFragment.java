@@ -16,7 +16,7 @@ import com.ralriren.discover.dao.entity.NewHomeEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.HomeViewModel;
 import com.ralriren.utils.DebugLog;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 
 import ads.AdData;
 

@@ -15,7 +15,7 @@ import com.pelnotra.mena.databinding.DiscoverNewListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.NewViewModel;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 import com.ralriren.utils.DebugLog;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.pelnotra.mena.databinding.DiscoverRadioListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.RadioViewModel;
-import com.ralriren.utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 import com.ralriren.utils.DebugLog;
 import com.ralriren.utils.icon.IconLoader;
 

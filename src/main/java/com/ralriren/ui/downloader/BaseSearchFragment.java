@@ -37,7 +37,7 @@ import cleanup.CleanupManager;
 import commonres.Strings;
 
 import utils.AppContextHolder;
-import utils.ConsumableData;
+import com.xx.videoplayer.util.ConsumableData;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 

@@ -20,7 +20,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceManager;
 
 import utils.AppContextHolder;
 import app.util.LogUtils;
@@ -57,7 +57,7 @@ public class FetchHotLabelTask implements Runnable {
                     }
                     // Written even when the filtered list is empty, so an empty answer also holds
                     // off refetching for two hours.
-                    PreferenceStore.putLongV2("fetch_hot_label_time", System.currentTimeMillis());
+                    PreferenceManager.putLongV2("fetch_hot_label_time", System.currentTimeMillis());
                     //缓存热点数据
                     HotLabelRepository.getInstance(NetApiDatabase.getInstance(AppContextHolder.getInstance())).insertHotLabels(labelsFilter);
                 }

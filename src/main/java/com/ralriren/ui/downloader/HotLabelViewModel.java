@@ -14,7 +14,7 @@ import repository.HotLabelRepository;
 import java.util.List;
 import java.util.Map;
 
-import prefs.PreferenceStore;
+import app.prefs.PreferenceManager;
 
 import utils.AppContextHolder;
 import utils.AppExecutors;
@@ -42,7 +42,7 @@ public class HotLabelViewModel extends AndroidViewModel {
     private void loadHotLabel() {
         // A stored time of 0 means the first run always fetches. The time is written only after a
         // successful response, so failures retry on the next check.
-        if (System.currentTimeMillis() - PreferenceStore.getLongV2("fetch_hot_label_time", 0L) >= 7200000L) {
+        if (System.currentTimeMillis() - PreferenceManager.getLongV2("fetch_hot_label_time", 0L) >= 7200000L) {
             AppExecutors.getInstance().networkIo().execute(new FetchHotLabelTask());
         }
     }
@@ -54,7 +54,7 @@ public class HotLabelViewModel extends AndroidViewModel {
     public static void saveFetchHotConfig(Map<String, Object> config) {
         try {
             if (config.containsKey("show_hot")) {
-                PreferenceStore.putBooleanV2("show_fetch_hot", Boolean.valueOf(String.valueOf(config.get("show_hot"))));
+                PreferenceManager.putBooleanV2("show_fetch_hot", Boolean.valueOf(String.valueOf(config.get("show_hot"))));
             }
         } catch (Exception e) {
 
@@ -66,6 +66,6 @@ public class HotLabelViewModel extends AndroidViewModel {
     }
 
     public boolean isShowAndFetchHot() {
-        return PreferenceStore.getBooleanV2("show_fetch_hot", false);
+        return PreferenceManager.getBooleanV2("show_fetch_hot", false);
     }
 }

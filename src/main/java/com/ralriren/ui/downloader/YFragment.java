@@ -50,8 +50,8 @@ import com.ralriren.utils.webview.BridgeWebView;
 import com.xx.videoplayer.webview.BackgroundPlayWebView;
 import com.xx.videoplayer.webview.XWebViewPlayObserver;
 
-import app.bridge.BridgeJsInjector;
-import app.bridge.BridgeWebViewClient;
+import com.ralriren.utils.webview.BridgeJsInjector;
+import com.ralriren.utils.webview.BridgeWebViewClient;
 import app.js.JsScriptCache;
 import app.player.PlayerSettings;
 import app.prefs.PreferenceManager;

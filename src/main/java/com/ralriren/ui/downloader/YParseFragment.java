@@ -36,8 +36,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
-import app.bridge.BridgeJsInjector;
-import app.bridge.BridgeWebViewClient;
+import com.ralriren.utils.webview.BridgeJsInjector;
+import com.ralriren.utils.webview.BridgeWebViewClient;
 
 import app.res.ColorRes;
 import app.res.StringResources;

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import baseres.BaseDrawables;
 import app.postevent.AfWhiteAdEvent;
-import prefs.UnitPrefs;
+import app.prefs.PreferenceManager;
 import res.DrawableRes2;
 import res.LayoutIds;
 import app.res2.ResourceIds;
@@ -115,7 +115,7 @@ public class MoreTabFragment extends BaseFragment {
     }
 
     // 导入
-    boolean inAb = UnitPrefs.getUnitShowConfig();
+    boolean inAb = PreferenceManager.getUnitShowConfig();
     ConstraintLayout importSongsLayout = view.findViewById(ResourceIds.import_songs_layout);
     importSongsLayout.setVisibility(inAb ? View.VISIBLE : View.GONE);
     if (inAb) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.ad.dao.AdRepository;
 import app.ad.dao.AdSelector;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 import com.ralriren.ad.AdEntity;

@@ -24,7 +24,7 @@ import app.dao2.ResultCallback;
 
 import app.netdata.MainDataRepository;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.FilterChangeNotifier;
 import app.util.LogUtils;
 import app.util.StorageHelper;

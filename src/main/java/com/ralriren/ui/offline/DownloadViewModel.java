@@ -28,7 +28,7 @@ import app.search2.DownloadRepository;
 
 import app.prefs.PreferenceManager;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.Pair2;

@@ -63,7 +63,7 @@ import java.util.Random;
 import app.prefs.PreferenceManager;
 
 import app.util.ScreenUtils;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;

@@ -34,7 +34,7 @@ import app.res2.ResourceIds;
 import app.player.PlayerLiveDataHolder;
 import player.PlayerSettings;
 
-import prefs.AppPreferences;
+import app.prefs.PreferenceManager;
 
 import app.util.FilterChangeNotifier;
 import app.util.LogUtils;
@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity {
 
         // This must come after the auth visibility lines above: when off, it hides the auth row
         // again regardless of AuthConfig.
-        if (AppPreferences.getUnitShowConfig()) {
+        if (PreferenceManager.getUnitShowConfig()) {
             downloadLocationLayout.setVisibility(View.VISIBLE);
             storageDivider.setVisibility(View.VISIBLE);
             storagePrivateTips.setText(StringResources.storage_location_tips);
@@ -148,25 +148,25 @@ public class SettingsActivity extends BaseActivity {
 
 
         SwitchButton equalizerSwitch = findViewById(ResourceIds.equalizer_switch);
-        equalizerSwitch.setChecked(AppPreferences.getBoolean("equalizer_open", false));
+        equalizerSwitch.setChecked(PreferenceManager.getBoolean("equalizer_open", false));
         equalizerSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> {
             // Saved first, then pushed so a running player can apply it at once.
-            AppPreferences.putBoolean("equalizer_open", isChecked);
+            PreferenceManager.putBoolean("equalizer_open", isChecked);
             PlayerLiveDataHolder.setEqualizerOpenLiveData(isChecked);
         });
 
         SwitchButton filterFileSwitch = findViewById(ResourceIds.filter_file_switch);
-        filterFileSwitch.setChecked(AppPreferences.isHasAudioFilter());
+        filterFileSwitch.setChecked(PreferenceManager.isHasAudioFilter());
         filterFileSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> {
-            AppPreferences.setHasAudioFilter(isChecked);
+            PreferenceManager.setHasAudioFilter(isChecked);
             // Lists that switchMap on the filter-change LiveData reload their queries.
             FilterChangeNotifier.getInstance().settingsChanged();
         });
         SwitchButton filterRecordFileSwitch = findViewById(ResourceIds.filter_record_file_switch);
-        filterRecordFileSwitch.setChecked(AppPreferences.isHasAudioRecordFilter());
+        filterRecordFileSwitch.setChecked(PreferenceManager.isHasAudioRecordFilter());
         filterRecordFileSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> {
             // The preference is saved even when the notification below is skipped.
-            AppPreferences.setHasAudioRecordFilter(isChecked);
+            PreferenceManager.setHasAudioRecordFilter(isChecked);
             // Without a known record path there is nothing to filter out yet
             if (isChecked && TextUtils.isEmpty(AudioRecordConfig.getAudioRecordPath())) {
                 return;
@@ -174,9 +174,9 @@ public class SettingsActivity extends BaseActivity {
             FilterChangeNotifier.getInstance().settingsChanged();
         });
         SwitchButton filterSortSwitch = findViewById(ResourceIds.filter_sort_switch);
-        filterSortSwitch.setChecked(AppPreferences.isSortByDate());
+        filterSortSwitch.setChecked(PreferenceManager.isSortByDate());
         filterSortSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> {
-            AppPreferences.setSortByDate(isChecked);
+            PreferenceManager.setSortByDate(isChecked);
             FilterChangeNotifier.getInstance().settingsChanged();
         });
 
@@ -213,8 +213,8 @@ public class SettingsActivity extends BaseActivity {
 
         SwitchButton notificationTipsSwitch = findViewById(ResourceIds.notification_tips_switch);
         // Defaults when never set: notification tips on, equalizer off.
-        notificationTipsSwitch.setChecked(AppPreferences.getBoolean("notification_dlg_open", true));
-        notificationTipsSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> AppPreferences.putBoolean("notification_dlg_open", isChecked));
+        notificationTipsSwitch.setChecked(PreferenceManager.getBoolean("notification_dlg_open", true));
+        notificationTipsSwitch.setOnCheckedChangeListener((switchButton, isChecked) -> PreferenceManager.putBoolean("notification_dlg_open", isChecked));
 
         SwitchButton bgPlaySwitch = findViewById(ResourceIds.bg_play_switch);
         bgPlaySwitch.setChecked(PlayerSettings.isPlayerContinuePlayWhenLockScreen());

@@ -14,7 +14,7 @@ import storage.StorageVolumeWrapper;
 import java.util.List;
 
 import app.res.StringResources;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StorageHelper;
 import app.util.StorageUtils;
 

@@ -17,7 +17,7 @@ import netdata.NetApiRepository;
 import app.network.MobileDataType;
 import task.DownloadTask;
 import task.DownloadTask.DownloadCallback;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StatisticsUtil;
 import app.util.StorageHelper;

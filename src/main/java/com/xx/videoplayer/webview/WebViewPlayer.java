@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.ralriren.utils.webview.BridgeWebView;
 
-import bridge.BridgeHandler;
+import com.ralriren.utils.webview.BridgeHandler;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;

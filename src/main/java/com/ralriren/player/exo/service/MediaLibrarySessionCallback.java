@@ -27,7 +27,7 @@ import app.log.PlaybackController;
 import res.DrawableResources;
 import app.res.StringResources;
 import res2.DrawableRes2;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.CollectionUtils;
 import app.util.StorageHelper;
 

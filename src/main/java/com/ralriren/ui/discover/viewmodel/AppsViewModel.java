@@ -23,7 +23,7 @@ import com.ralriren.wiper.WiperChecker;
 
 import app.download.BatchOfferManager;
 import app.model.HeaderGroup;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.AppUtils;
 import app.util.CollectionUtils;
 import util.DateUtils2;

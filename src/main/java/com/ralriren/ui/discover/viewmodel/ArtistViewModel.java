@@ -15,7 +15,7 @@ import com.ralriren.discover.dao.entity.ArtistNetEntity;
 import com.ralriren.discover.data.Artist;
 
 import app.discover.ArtistsFetchTask;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.ChartsEntity;
 import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
+import app.util.AppExecutors;
 
 import loader.RefreshTask;
 

@@ -15,8 +15,8 @@ import com.ralriren.dao.entity.MusixEntity;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewHomeEntity;
 import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
 import com.ralriren.utils.DebugLog;
 
 import loader.PageLoadTask;

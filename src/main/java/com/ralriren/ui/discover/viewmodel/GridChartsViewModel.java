@@ -17,7 +17,7 @@ import app.discover.ChartsFetchTask;
 
 import java.util.List;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.StorageHelper;
 
 /**

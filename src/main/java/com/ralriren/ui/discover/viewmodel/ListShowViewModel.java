@@ -19,7 +19,7 @@ import app.discover.PageTabListFetchTask;
 import java.util.List;
 
 import app.util.LogUtils;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.appinfo.AppInfo;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
 

@@ -13,8 +13,8 @@ import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
 import com.ralriren.utils.AppContext;
-import com.ralriren.utils.AppExecutors;
-import com.ralriren.utils.ConsumableData;
+import app.util.AppExecutors;
+import com.xx.videoplayer.util.ConsumableData;
 import com.ralriren.utils.DebugLog;
 
 import loader.PageLoadTask;

@@ -10,7 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import app.netdata.MainDataRepository;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 import com.ralriren.dao.entity.ArtistsEntity;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.prefs.PreferenceManager;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.TextHelper;
 

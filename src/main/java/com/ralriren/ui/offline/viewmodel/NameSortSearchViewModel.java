@@ -23,7 +23,7 @@ import com.ralriren.dao.entity.MusixEntity;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.FilterChangeNotifier;
 import app.util.LogUtils;
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.appinfo.AppInfo;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.FilterChangeNotifier;
 import app.util.LogUtils;
 

@@ -21,7 +21,7 @@ import app.appinfo.AppInfo;
 
 import app.ads2.VideoAdConfig;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.AppUtils;
 import app.util.FilterChangeNotifier;
 import app.util.LogUtils;

@@ -20,7 +20,7 @@ import com.ralriren.dao.entity.VideoEntity;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.FilterChangeNotifier;
 
 import za.l_2;
