@@ -14,7 +14,7 @@ import app.download.youtube.AudioUrlExtractor;
 
 import java.io.InterruptedIOException;
 
-import netdata.NetApiRepository;
+import app.netdata.NetApiRepository;
 
 import app.network.MobileDataType;
 

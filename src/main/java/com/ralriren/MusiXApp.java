@@ -35,7 +35,7 @@ import com.xx.videoplayer.exo.ExoVideoPlayerActivity;
 import saver.DownloaderInitializer;
 import app.saver.OProSaverServiceManager;
 
-import netdata.NetApiRepository;
+import app.netdata.NetApiRepository;
 import app.netdata.MainDataRepository;
 
 import app.page.ActivityProvider;
@@ -47,7 +47,7 @@ import app.core.CrashHandler2;
 import app.core.AppInitializer;
 import core.SystemHooks;
 
-import history.DownloadRepository;
+import app.search2.DownloadRepository;
 import app.dao2.PlaylistRepository;
 import app.ads.TradPlusInitializer;
 import network.NetworkObserver;

@@ -65,6 +65,12 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public ViewHolder setText(int viewId, int textResId) {
+        TextView view = getView(viewId);
+        view.setText(textResId);
+        return this;
+    }
+
     public ViewHolder setTextColor(int viewId, int color) {
         TextView view = getView(viewId);
         view.setTextColor(color);

@@ -44,7 +44,7 @@ import appres.Layouts;
 import baseres.Drawables;
 import baseres.Strings;
 
-import repository.NetApiRepository;
+import app.netdata.NetApiRepository;
 
 import app.network.MobileDataType;
 

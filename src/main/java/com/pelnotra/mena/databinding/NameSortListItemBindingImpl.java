@@ -11,7 +11,7 @@ import com.ralriren.dao.entity.MediaEntity;
 
 import app.res2.ResourceIds;
 
-import utils.MediaFormatUtils;
+import util.MediaFormatUtils;
 
 public class NameSortListItemBindingImpl extends NameSortListItemBinding {
 

@@ -75,7 +75,7 @@ public class GuidePagerAdapter extends RecyclerView.Adapter<ViewHolder> {
             public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).diskCacheStrategy(DiskCacheStrategy.b).fitCenter().into(imageView);
+        }).diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().into(imageView);
         // The background is set whether or not the image loads.
         imageView.setBackgroundResource(DrawableRes2.img_guide_bg);
         holder.setText(ResourceIds.guide_title, titleResIds[position]);

@@ -13,7 +13,7 @@ import app.download.parse.VmDownloadTask;
 import app.download.youtube.YtbDownloadTask;
 import app.localfile.FileManager;
 import app.netdata.MainDataRepository;
-import netdata.NetApiRepository;
+import app.netdata.NetApiRepository;
 import app.network.MobileDataType;
 import task.DownloadTask;
 import task.DownloadTask.DownloadCallback;
