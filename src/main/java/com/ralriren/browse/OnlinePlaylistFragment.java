@@ -1,5 +1,6 @@
 package com.ralriren.browse;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -206,7 +207,7 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
                 .load(coverUrl)
                 .override(iconSize, iconSize)
                 .placeholder(Drawable2.music_x_player_cd)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .addListener(new f_2<Bitmap>(){
                     @Override

@@ -1,5 +1,6 @@
 package com.ralriren.ui;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -918,7 +919,7 @@ public class MainActivity extends BaseActivity implements LanguageFragment.Langu
                                 .load(adEntity.getPicUrl())
                                 .override(iconSize, iconSize)
                                 .format(DecodeFormat.PREFER_ARGB_8888)
-                                .diskCacheStrategy(h0.c_2.c)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .disallowHardwareConfig()
                                 .into((ImageView)dynamicIcon.getActionView().findViewById(ResourceIds.menu_dync_icon));
                     } else {
@@ -927,7 +928,7 @@ public class MainActivity extends BaseActivity implements LanguageFragment.Langu
                                 .load(adEntity.getPicUrl())
                                 .override(iconSize, iconSize)
                                 .format(DecodeFormat.PREFER_ARGB_8888)
-                                .diskCacheStrategy(h0.c_2.c)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .disallowHardwareConfig()
                                 .into((ImageView)dynamicIcon.getActionView().findViewById(ResourceIds.menu_dync_icon));
                     }

@@ -1,5 +1,6 @@
 package com.ralriren.utils.download;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -271,7 +272,7 @@ public class DownloadNotificationHelper {
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
-        GlideHelper.with(context).asBitmap().load(iconUrl).diskCacheStrategy(h0.c_2.e).disallowHardwareConfig().placeholder(DrawableRes2.default_music).override(iconSize, iconSize).format(DecodeFormat.PREFER_RGB_565).transform(new f0.h_2[]{new p0.j_2(), new d0_2(ScreenUtils.dip2px(4.0F))}).into(new z0.c_2<Bitmap>(iconSize, iconSize) {
+        GlideHelper.with(context).asBitmap().load(iconUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).disallowHardwareConfig().placeholder(DrawableRes2.default_music).override(iconSize, iconSize).format(DecodeFormat.PREFER_RGB_565).transform(new f0.h_2[]{new p0.j_2(), new d0_2(ScreenUtils.dip2px(4.0F))}).into(new z0.c_2<Bitmap>(iconSize, iconSize) {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable a1.d<? super Bitmap> transition) {
                 if (notificationBuilder != null) {

@@ -1,5 +1,6 @@
 package com.ralriren.utils.icon;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
@@ -236,7 +237,7 @@ public class IconLoader {
                     .load(urlPath)
                     .override(width, height)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(h0.c_2.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .disallowHardwareConfig()
                     .into(targetIv);
         } else {
@@ -244,7 +245,7 @@ public class IconLoader {
                     .load(urlPath)//url
                     .override(width, height)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .diskCacheStrategy(h0.c_2.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .disallowHardwareConfig()
                     .into(targetIv);
         }
@@ -265,7 +266,7 @@ public class IconLoader {
                     .override(width, height)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .placeholder(errorId)
-                    .diskCacheStrategy(h0.c_2.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .disallowHardwareConfig()
                     .into(targetIv);
         } else {
@@ -274,7 +275,7 @@ public class IconLoader {
                     .override(width, height)
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .placeholder(errorId)
-                    .diskCacheStrategy(h0.c_2.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .disallowHardwareConfig()
                     .into(targetIv);
         }
@@ -288,7 +289,7 @@ public class IconLoader {
         GlideHelper.with(context)
                 .asBitmap()
                 .load(urlPath)
-                .diskCacheStrategy(h0.c_2.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .disallowHardwareConfig()
                 .into(target);
     }
@@ -330,7 +331,7 @@ public class IconLoader {
 
                 .placeholder(errorId)
                 .override(width, height)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Drawable>() {
                     @Override
@@ -382,7 +383,7 @@ public class IconLoader {
         RequestBuilder<Drawable> builder = GlideHelper.with(context).load(TextUtils.isEmpty(urlPath) ? urlPath : addIconUrlUserAgent(urlPath))
                 .placeholder(errorId)
                 .override(width, height)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Drawable>() {
                     @Override
@@ -421,7 +422,7 @@ public class IconLoader {
         IconRequest<Drawable> builder = GlideHelper.with(context).load(TextUtils.isEmpty(urlPath) ? urlPath : addIconUrlUserAgent(urlPath))
                 .placeholder(errorId)
                 .override(width, height)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Drawable>() {
                     @Override
@@ -472,7 +473,7 @@ public class IconLoader {
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .placeholder(DrawableRes2.mx_ic_type_apk)
                 .error(DrawableRes2.mx_ic_type_apk)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(width, height)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Drawable>() {
@@ -500,7 +501,7 @@ public class IconLoader {
                 .transition(DrawableTransitionOptions.withCrossFade(100))
                 .placeholder(DrawableRes2.mx_ic_type_apk)
                 .error(DrawableRes2.mx_ic_type_apk)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(width, height)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Drawable>() {
@@ -527,7 +528,7 @@ public class IconLoader {
                 .load(uri)
                 .override(width, height)
                 .placeholder(errorId)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dip2px(4)));
         if (DeviceInfo3.isLowRamDevice()) {
@@ -544,7 +545,7 @@ public class IconLoader {
                 .load(uri)
                 .override(width, height)
                 .placeholder(errorId)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dip2px(4)));
         if (DeviceInfo3.isLowRamDevice()) {
@@ -567,7 +568,7 @@ public class IconLoader {
         RequestBuilder<Drawable> builder = GlideHelper.with(fragment)
                 .load(new AppIconModel(packageName))
                 .error(DrawableRes2.mx_ic_type_apk)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(width, height)
                 .disallowHardwareConfig();
         if (DeviceInfo3.isLowRamDevice()) {
@@ -586,7 +587,7 @@ public class IconLoader {
         RequestBuilder<Drawable> builder = GlideHelper.with(context)
                 .load(new AppIconModel(packageName))
                 .error(DrawableRes2.mx_ic_type_apk)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .override(width, height)
                 .disallowHardwareConfig();
         if (DeviceInfo3.isLowRamDevice()) {
@@ -607,7 +608,7 @@ public class IconLoader {
                 .load(TextUtils.isEmpty(urlPath) ? urlPath : addIconUrlUserAgent(urlPath))
                 .placeholder(errorId)
                 .override(width, height)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Bitmap>() {
                     @Override
@@ -699,7 +700,7 @@ public class IconLoader {
 
             //本地加载图片
             RequestBuilder<Drawable> localImageRequest = Glide.with(context).load(fileIconModel).placeholder(defaultIconId).error(defaultIconId)
-                    .diskCacheStrategy(h0.c_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .disallowHardwareConfig()
                     .transform(new CenterCrop(), bitmapTransform)
                     .addListener(new RequestListener<Drawable>() {
@@ -734,7 +735,7 @@ public class IconLoader {
                     .thumbnail(localImageRequest)
                     .error(defaultDrawable)
                     .override(defaultImgW, defaultImgH)
-                    .diskCacheStrategy(h0.c_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .addListener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
@@ -845,7 +846,7 @@ public class IconLoader {
 
             //本地加载图片
             RequestBuilder<Drawable> localImageRequest = Glide.with(fragment).load(fileIconModel)
-                    .diskCacheStrategy(h0.c_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .disallowHardwareConfig()
                     .transform(new CenterCrop(), bitmapTransform)
                     .addListener(new RequestListener<Drawable>() {
@@ -872,7 +873,7 @@ public class IconLoader {
                     .thumbnail(localImageRequest)
                     .error(localImageRequest)
                     .override(defaultImgW, defaultImgH)
-                    .diskCacheStrategy(h0.c_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .disallowHardwareConfig()
                     .addListener(new RequestListener<Drawable>() {
                         @Override
@@ -917,7 +918,7 @@ public class IconLoader {
         GlideHelper.with(fragment)
                 .asBitmap()
                 .load(fileIconModel)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(fileIconModel.getLoadingDrawableId())
                 .disallowHardwareConfig()
                 .centerCrop()
@@ -938,7 +939,7 @@ public class IconLoader {
         RequestBuilder<Drawable> builder = GlideHelper.with(context).load(TextUtils.isEmpty(urlPath) ? urlPath : addIconUrlUserAgent(urlPath))
                 .placeholder(errorId)
                 .override(width, height)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .addListener(new RequestListener<Drawable>() {
                     @Override
@@ -996,7 +997,7 @@ public class IconLoader {
         GlideHelper.with(fragment)
                 .asBitmap()
                 .load(fileIconModel)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(defaultIconId)
                 .disallowHardwareConfig()
                 .transform(new CenterCrop(), bitmapTransform)
@@ -1035,7 +1036,7 @@ public class IconLoader {
         GlideHelper.with(context)
                 .asBitmap()
                 .load(fileIconModel)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(defaultIconId)
                 .disallowHardwareConfig()
                 .transform(new CenterCrop(), bitmapTransform)
@@ -1100,7 +1101,7 @@ public class IconLoader {
                         return false;
                     }
                 })
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .override(wh, wh)
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(fragment.getContext(), 15, 3)))
@@ -1116,7 +1117,7 @@ public class IconLoader {
         GlideHelper.with(fragment)
                 .asBitmap()
                 .load(new FileIconModel(path, Uri.fromFile(new File(path)), new LoadIconCate(path, "audio")))
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(placeHolderId)
                 .disallowHardwareConfig()
                 .override(wh, wh)
@@ -1128,7 +1129,7 @@ public class IconLoader {
         GlideHelper.with(context)
                 .asBitmap()
                 .load(new FileIconModel(path, Uri.fromFile(new File(path)), new LoadIconCate(path, "audio")))
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(placeHolderId)
                 .disallowHardwareConfig()
                 .override(wh, wh)
@@ -1238,7 +1239,7 @@ public class IconLoader {
                             return false;
                         }
                     })
-                    .diskCacheStrategy(h0.c_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .disallowHardwareConfig()
                     .override(errorId, errorId)
                     .apply(options)
@@ -1270,7 +1271,7 @@ public class IconLoader {
                         }
                     })
                     .override(errorId, errorId)
-                    .diskCacheStrategy(h0.c_2.e)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .disallowHardwareConfig()
                     .apply(options)
                     .into(playerFragmentBg);
