@@ -22,7 +22,7 @@ import retrofit2.Response;
 
 import app.prefs.PreferenceManager;
 
-import utils.AppContextHolder;
+import app.util.StorageHelper;
 import app.util.LogUtils;
 import utils.RequestBodyUtils;
 
@@ -59,7 +59,7 @@ public class FetchHotLabelTask implements Runnable {
                     // off refetching for two hours.
                     PreferenceManager.putLongV2("fetch_hot_label_time", System.currentTimeMillis());
                     //缓存热点数据
-                    HotLabelRepository.getInstance(NetApiDatabase.getInstance(AppContextHolder.getInstance())).insertHotLabels(labelsFilter);
+                    HotLabelRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).insertHotLabels(labelsFilter);
                 }
             }
 

@@ -16,8 +16,8 @@ import java.util.Map;
 
 import app.prefs.PreferenceManager;
 
-import utils.AppContextHolder;
-import utils.AppExecutors;
+import app.util.StorageHelper;
+import app.util.AppExecutors;
 
 /**
  * Labels come from the local cache. While "show_fetch_hot" is false (the default), nothing is
@@ -31,7 +31,7 @@ public class HotLabelViewModel extends AndroidViewModel {
         super(application);
 
         if (isShowAndFetchHot()) {
-            LiveData<List<String>> labels = HotLabelRepository.getInstance(NetApiDatabase.getInstance(AppContextHolder.getInstance())).getHotLabels();
+            LiveData<List<String>> labels = HotLabelRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).getHotLabels();
             labelLiveData.addSource(labels, hotLabel -> labelLiveData.postValue(hotLabel));
 
             loadHotLabel();
