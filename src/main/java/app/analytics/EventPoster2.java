@@ -11,7 +11,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import app.ad.dao.ToStringHelper;
-import app.base.DataSourceBase;
+import app.data.DataSourceBase;
 import app.dao.PushEventDao2;
 import app.prefs.PreferenceManager;
 import app.util.AppExecutors;

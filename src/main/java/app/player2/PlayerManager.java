@@ -59,7 +59,7 @@ import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;
 import app.util.UriUtils;
-import base.DataSourceBase;
+import app.data.DataSourceBase;
 import player.notification.PlayerNotificationManager;
 
 import java.util.ArrayList;

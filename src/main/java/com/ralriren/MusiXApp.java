@@ -81,7 +81,7 @@ public class MusiXApp extends MultiDexApplication implements DownloaderInitializ
     public SplashActivity splashActivity;
     public Activity currentActivity;
     public MediatorLiveData<Boolean> unitShowLiveData = new MediatorLiveData<>();
-    public MediatorLiveData<OneShotHolder<AbstractMap.SimpleEntry<String, String>>> keyValueLiveData = new MediatorLiveData<>();
+    public MediatorLiveData<OneShotHolder<AbstractMap.SimpleEntry<String, String>>> languageLiveData = new MediatorLiveData<>();
 
     /**
      * Incremented on every activity create and decremented on destroy. It is forced to 0 when

@@ -23,7 +23,7 @@ import app.util.AppExecutors;
 import app.util.CollectionUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
-import base.DataSourceBase;
+import app.data.DataSourceBase;
 
 /**
  * Turns a server AdsUnionMessage into AdEntity rows per scene and replaces the ad table with them.

@@ -108,7 +108,7 @@ import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.xx.videoplayer.util.PermissionItemNotifier;
 
 import ad.check.AdCheckDispatcher;
-import ads.InterstitialAdHolder;
+import app.model.InterstitialAdHolder;
 import app.analytics.EventPoster2;
 import app.analytics.FirstOpenEvent;
 import app.analytics.PlayMusicEvent;

@@ -31,7 +31,7 @@ import java.util.List;
 import app.ad.dao.AdRepository;
 import app.ad.dao.AdSelector;
 
-import adholder.InterstitialAdHolder;
+import app.model.InterstitialAdHolder;
 
 import app.ads.TradPlusInitializer;
 

@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.res.ColorRes;
 
-import res2.DrawableRes2;
+import app.res2.DrawableRes2;
 
 import java.util.Random;
 

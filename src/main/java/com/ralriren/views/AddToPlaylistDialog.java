@@ -26,7 +26,7 @@ import com.ralriren.ui.MainActivity;
 import com.ralriren.utils.icon.LoadIconCate;
 import com.ralriren.utils.icon.IconLoader;
 
-import res2.DrawableRes2;
+import app.res2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 

@@ -13,7 +13,7 @@ import com.ralriren.discover.dao.entity.ParsedEntity;
 import com.ralriren.extractor.exceptions.ParsingException;
 
 import app.lyrics.LyricsSearcher;
-import netdata.NetApiRepository;
+import app.netdata.NetApiRepository;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 

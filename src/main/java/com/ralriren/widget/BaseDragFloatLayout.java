@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.DensityUtils;
+import app.util.ScreenUtils;
 
 public abstract class BaseDragFloatLayout extends FrameLayout {
 
@@ -39,13 +39,13 @@ public abstract class BaseDragFloatLayout extends FrameLayout {
     public BaseDragFloatLayout(@NonNull Context context) {
         super(context);
         addChildrenViews(context);
-        edgeMargin = DensityUtils.dip2px(context, 5.0F);
+        edgeMargin = ScreenUtils.dip2px(context, 5.0F);
     }
 
     public BaseDragFloatLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         addChildrenViews(context);
-        edgeMargin = DensityUtils.dip2px(context, 5.0F);
+        edgeMargin = ScreenUtils.dip2px(context, 5.0F);
     }
 
     public abstract void addChildrenViews(Context context);

@@ -12,7 +12,7 @@ import com.ralriren.utils.icon.IconLoader;
 
 import app.res2.Drawable2;
 
-import util.DensityUtils;
+import app.util.ScreenUtils;
 import app.util.LogUtils;
 
 public class PendantLayout extends BaseDragFloatLayout {
@@ -31,7 +31,7 @@ public class PendantLayout extends BaseDragFloatLayout {
         iconView = new ImageView(context);
         // 图标自身宽高
 
-        int mShowSize = DensityUtils.dip2px(50.0F);
+        int mShowSize = ScreenUtils.dip2px(50.0F);
         LayoutParams layoutParams = new LayoutParams(
                 mShowSize,
                 mShowSize
@@ -50,7 +50,7 @@ public class PendantLayout extends BaseDragFloatLayout {
             if (LogUtils.logEnabled) {
                 LogUtils.logDebug("AFPendantLayout", "load pendant icon form net,url=" + iconUrl);
             }
-            int mShowSize = DensityUtils.dip2px(50.0F);
+            int mShowSize = ScreenUtils.dip2px(50.0F);
             IconLoader.loadGifFromNet(getContext(), iconUrl, iconView, Drawable2.x_lihe_icon, mShowSize, mShowSize);
         }
     }

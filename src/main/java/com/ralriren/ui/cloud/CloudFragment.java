@@ -397,7 +397,7 @@ public class CloudFragment extends BaseListFragment<PlayListDir, AddedPlayListIt
             albumView.setBackgroundResource(DrawableRes2.icon_playlist_bg);
             albumView.setScaleType(ImageView.ScaleType.CENTER);
             albumView.setImageDrawable(DrawableUtils.tintDrawable(
-                    res2.DrawableRes2.ic_mx_creat_list,
+                    app.res2.DrawableRes2.ic_mx_creat_list,
                     primaryColor));
         } else {
             viewDataBinding.ivMenu.setVisibility(View.VISIBLE);

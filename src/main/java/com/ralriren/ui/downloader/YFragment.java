@@ -53,7 +53,7 @@ import com.xx.videoplayer.webview.XWebViewPlayObserver;
 import com.ralriren.utils.webview.BridgeJsInjector;
 import com.ralriren.utils.webview.BridgeWebViewClient;
 import app.js.JsScriptCache;
-import app.player.PlayerSettings;
+import video.PlayerSettings;
 import app.prefs.PreferenceManager;
 import app.res.ColorRes;
 import app.res.StringResources;

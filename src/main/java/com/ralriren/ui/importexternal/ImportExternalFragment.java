@@ -27,7 +27,7 @@ import app.network.MobileDataType;
 import app.res.ColorRes;
 import res.DrawableRes;
 import app.res.StringResources;
-import res2.DrawableRes2;
+import app.res2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.AppUtils;

@@ -26,7 +26,7 @@ import app.res.DimenRes;
 import res.DrawableRes;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import res2.DrawableRes2;
+import app.res2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.LogUtils;

@@ -28,7 +28,7 @@ import app.log.PlaybackArguments;
 
 import app.ad.dao.ToStringHelper;
 
-import app.base.DataSourceBase;
+import app.data.DataSourceBase;
 
 import app.util.AppExecutors;
 import app.util.StorageHelper;

@@ -26,7 +26,7 @@ import app.log.PlaybackArguments;
 import app.log.PlaybackController;
 import res.DrawableResources;
 import app.res.StringResources;
-import res2.DrawableRes2;
+import app.res2.DrawableRes2;
 import app.util.AppExecutors;
 import app.util.CollectionUtils;
 import app.util.StorageHelper;

@@ -18,7 +18,7 @@ import app.log.PlaybackController;
 
 import app.ad.dao.ToStringHelper;
 
-import base.DataSourceBase;
+import app.data.DataSourceBase;
 
 import playurl.ParsePlayUrlRunnable;
 
