@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.ralriren.utils.webview.BridgeWebView;
 
-import com.ralriren.utils.webview.BridgeWebViewClient;
+import app.bridge.BridgeWebViewClient;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;

@@ -25,8 +25,8 @@ import app.util.WebViewUtils;
 import com.ralriren.utils.webview.BridgeWebView;
 import com.xx.downloader.fast.model.exceptions.NoInternetException;
 
-import com.ralriren.utils.webview.BridgeJsInjector;
-import com.ralriren.utils.webview.BridgeWebViewClient;
+import app.bridge.BridgeJsInjector;
+import app.bridge.BridgeWebViewClient;
 
 import java.util.concurrent.atomic.AtomicReference;
 

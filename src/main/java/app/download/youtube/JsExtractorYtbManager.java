@@ -1,5 +1,7 @@
 package app.download.youtube;
 
+import app.download.parse.JsParseCallback;
+
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Handler;
@@ -27,8 +29,8 @@ import com.xx.downloader.fast.model.exceptions.NoInternetException;
 import app.analytics.EventPoster2;
 import app.analytics.JsExtractEvent;
 import app.analytics.JsTaskExtractErrorEvent;
-import com.ralriren.utils.webview.BridgeJsInjector;
-import com.ralriren.utils.webview.BridgeWebViewClient;
+import app.bridge.BridgeJsInjector;
+import app.bridge.BridgeWebViewClient;
 import app.js.JsScriptCache;
 import app.network.MobileDataType;
 import app.prefs.PreferenceManager;

@@ -30,9 +30,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ralriren.utils.webview.BridgeHandler;
-import com.ralriren.utils.webview.BridgeWebViewClient;
-import com.ralriren.utils.webview.MessageHandler;
+import app.bridge.BridgeHandler;
+import app.bridge.BridgeWebViewClient;
+import app.bridge.MessageHandler;
 
 import com.ralriren.ui.BaseActivity;
 import com.ralriren.utils.webview.BridgeWebView;
@@ -44,8 +44,8 @@ import java.util.Set;
 
 import app.network.NetworkUtils;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.util.GsonProvider;

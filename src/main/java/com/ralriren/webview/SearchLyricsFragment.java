@@ -34,8 +34,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.res2.Layout;
@@ -45,9 +45,9 @@ import com.ralriren.player.lyrics.LyricsConfig;
 import com.ralriren.ui.base.BaseDialogFragment;
 import com.ralriren.utils.webview.BridgeWebView;
 
-import com.ralriren.utils.webview.BridgeHandler;
-import com.ralriren.utils.webview.BridgeWebViewClient;
-import com.ralriren.utils.webview.MessageHandler;
+import app.bridge.BridgeHandler;
+import app.bridge.BridgeWebViewClient;
+import app.bridge.MessageHandler;
 
 import app.network.NetworkUtils;
 

@@ -50,14 +50,14 @@ import com.ralriren.utils.webview.BridgeWebView;
 import com.xx.videoplayer.webview.BackgroundPlayWebView;
 import com.xx.videoplayer.webview.XWebViewPlayObserver;
 
-import com.ralriren.utils.webview.BridgeJsInjector;
-import com.ralriren.utils.webview.BridgeWebViewClient;
+import app.bridge.BridgeJsInjector;
+import app.bridge.BridgeWebViewClient;
 import app.js.JsScriptCache;
 import video.PlayerSettings;
 import app.prefs.PreferenceManager;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.search2.BackPressHandler;

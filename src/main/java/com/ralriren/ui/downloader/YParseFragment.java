@@ -36,13 +36,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.webkit.WebSettingsCompat;
 import androidx.webkit.WebViewFeature;
 
-import com.ralriren.utils.webview.BridgeJsInjector;
-import com.ralriren.utils.webview.BridgeWebViewClient;
+import app.bridge.BridgeJsInjector;
+import app.bridge.BridgeWebViewClient;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 

@@ -8,6 +8,10 @@ import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import app.bridge.BridgeHandler;
+import app.bridge.BridgeWebViewClient;
+import app.bridge.MessageHandler;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -20,11 +20,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
-import analytics.EventPoster;
+import app.analytics.EventPoster2;
 import app.network.MobileDataType;
 import app.player.PlayerLiveDataHolder;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.search.MusicSearchTask;
@@ -42,7 +42,7 @@ import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.views.DownloadSelectDialog;
 
-import animation.DownloadAnimationHelper;
+import anim.DownloadAnimationHelper;
 
 import java.util.List;
 import java.util.Set;
@@ -354,7 +354,7 @@ public class MusicRelatedFragment extends BasePlayListFragment<YTMusicDownloadIn
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).playOnlineMusicFromSearch(item, adapter.getCurrentList(), false);
                 }
-                EventPoster.Companion.sendEvent(new PlayMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
+                EventPoster2.appEventPoster.sendEvent(new PlayMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
             }
         });
         downloadButton.setOnClickListener(v -> {
