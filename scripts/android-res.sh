@@ -63,6 +63,11 @@ python3 "$(dirname "$0")/gen-public.py" "$MAIN/java" "$OUT/dry/r/${APP_PKG//.//}
   "$MAIN/res" "$OUT/lib-res"
 
 # 4. One aapt run over the app and all libraries (the app first: it wins any clash).
+#    The code's own R packages get R too: those it imports (import x.y.R;) and those whose files
+#    use R unqualified, without an import (the same package's R).
+PKGS+=($(cd "$MAIN/java" && { grep -rhoE '^import [a-z0-9_.]+\.R;' --include=*.java . | sed 's/^import \(.*\)\.R;/\1/'
+  grep -rlE '(^|[^.[:alnum:]_])R\.[a-z]+\.' --include=*.java . | xargs -r grep -L '^import .*\.R;' \
+    | xargs -r sed -n 's/^package \([a-z0-9_.]*\);.*/\1/p'; } | sort -u | grep -vx "$APP_PKG"))
 aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FRAMEWORK" \
   -S "$MAIN/res" -S "$OUT/public-res" "${RES_ARGS[@]}" \

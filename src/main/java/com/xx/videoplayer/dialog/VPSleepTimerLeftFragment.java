@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import player.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.player2.StringRes2;
 import res.DrawableResources;
 

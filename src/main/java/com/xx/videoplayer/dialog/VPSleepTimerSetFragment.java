@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DiffUtil;
 
-import model.ListBuilder;
-import model.MoreAction;
+import moremenu.MoreActions;
+import moremenu.MoreAction;
 
 import com.xx.videoplayer.adapter.VPBaseAdapter;
 import com.xx.videoplayer.adapter.VPViewHolder;
@@ -22,7 +22,7 @@ import com.xx.videoplayer.util.MyLinearLayoutManager;
 
 import timer.SleepTimerManager;
 
-import player.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.player2.IdRes2;
 import app.player2.LayoutRes;
 import app.player2.StringRes2;
@@ -189,7 +189,7 @@ public class VPSleepTimerSetFragment extends VPBaseMediaControllerDialogFragment
                 new MoreAction(StringRes2.vp_1h, 0),
                 new MoreAction(StringRes2.vp_end_track, 0),
         };
-        getAdapter().submitList(ListBuilder.listOf(array));
+        getAdapter().submitList(MoreActions.of(array));
     }
 
     @Override

@@ -87,7 +87,7 @@ import com.xx.videoplayer.util.StatisticsUtil;
 import app.util.LogUtils;
 import app.util.ScreenUtils;
 
-import player.ColorRes;
+import app.player2.ColorRes;
 import app.player2.DrawableRes2;
 import app.player2.IdRes2;
 import app.player2.MenuRes;
@@ -97,7 +97,7 @@ import app.player2.StringRes2;
 import commonres.CommonColorRes;
 import app.res.StringResources;
 
-import sleeptimer.SleepTimerManager;
+import timer.SleepTimerManager;
 
 @SuppressWarnings({"CanBeFinal", "FieldCanBeLocal", "ConstantConditions"})
 public class ExoVideoPlayerActivity extends AppCompatActivity implements PlayerGestureDetector.GestureListener, PlayerBottomController.BottomControllerListener, OrientationManager.OrientationListener {

@@ -29,7 +29,7 @@ import app.res.StringResources;
 
 import player.notification.PlayerNotificationManager;
 
-import player.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.player2.StringRes2;
 
 /**

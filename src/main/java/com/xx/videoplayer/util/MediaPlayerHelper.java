@@ -20,7 +20,7 @@ import androidx.media3.session.MediaController;
 import com.google.common.collect.ImmutableList;
 
 import app.track.TrackItem;
-import ja.SubtitleFileData;
+import subtitle.SubtitleFileData;
 
 import java.util.ArrayList;
 import java.util.Collections;

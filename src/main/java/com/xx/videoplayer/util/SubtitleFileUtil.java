@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.util.StorageHelper;
 import app.file.DocumentFileUtil;
-import player.AppExecutors;
+import app.player2.AppExecutors;
 import app.player2.PlayerManager;
 import subtitle.SubtitleFileData;
 

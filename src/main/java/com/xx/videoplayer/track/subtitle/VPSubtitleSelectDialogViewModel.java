@@ -24,7 +24,7 @@ import subtitle.SubtitleFileData;
 import java.util.Collections;
 import java.util.List;
 
-import player.AppExecutors;
+import app.player2.AppExecutors;
 
 /**
  * Holds the subtitle track list and the result of parsing a user-picked subtitle file. It outlives
