@@ -151,6 +151,7 @@ public class MusiXApp extends MultiDexApplication implements DownloaderInitializ
 
             TradPlusInitializer.init(new TradPlusInitializer.InitCallbackAdapter());
         });
+        video.PlayerSettings.init(this);
 
         registerActivityLifecycleCallbacks();
     }

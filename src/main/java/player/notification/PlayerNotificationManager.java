@@ -30,7 +30,7 @@ import app.player2.LayoutRes;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
-import com.xx.videoplayer.util.VideoData;
+import com.xx.videoplayer.util.VideoInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -192,7 +192,7 @@ public class PlayerNotificationManager {
 
 	public void updateNotification(
 			@Nullable MediaSessionCompat mediaSessionCompat,
-			VideoData videoInfo,
+			VideoInfo videoInfo,
 			boolean playing) {
 		try {
 			if (LogUtils.debug) {
@@ -294,10 +294,10 @@ public class PlayerNotificationManager {
 		public abstract void updatePlayStatus(NotificationCompat.Builder builder, boolean playing);
 
 		public abstract void updateNotificationIcon(NotificationCompat.Builder builder,
-													VideoData videoInfo);
+													VideoInfo videoInfo);
 
 		public abstract Builder createNotificationBuilder(MediaSessionCompat compat,
-														  VideoData data);
+														  VideoInfo data);
 
 		/**
 		 * Does nothing unless a subclass pushes state to the session.
@@ -356,7 +356,7 @@ public class PlayerNotificationManager {
 		}
 
 		@Override
-		public void updateNotificationIcon(Builder builder, VideoData videoInfo) {
+		public void updateNotificationIcon(Builder builder, VideoInfo videoInfo) {
 
 		}
 
@@ -372,7 +372,7 @@ public class PlayerNotificationManager {
 		}
 
 		@Override
-		public Builder createNotificationBuilder(MediaSessionCompat compat, VideoData data) {
+		public Builder createNotificationBuilder(MediaSessionCompat compat, VideoInfo data) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					contextOf(PlayerNotificationManager.this),
 					"videoPlayer"
@@ -466,7 +466,7 @@ public class PlayerNotificationManager {
 		}
 
 		@Override
-		public Builder createNotificationBuilder(MediaSessionCompat compat, VideoData data) {
+		public Builder createNotificationBuilder(MediaSessionCompat compat, VideoInfo data) {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					contextOf(PlayerNotificationManager.this),
 					"videoPlayer"
@@ -489,7 +489,7 @@ public class PlayerNotificationManager {
 		}
 
 		@Override
-		public void updateNotificationIcon(Builder builder, VideoData videoInfo) {
+		public void updateNotificationIcon(Builder builder, VideoInfo videoInfo) {
 
 		}
 

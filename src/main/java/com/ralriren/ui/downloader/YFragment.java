@@ -53,7 +53,7 @@ import com.xx.videoplayer.webview.XWebViewPlayObserver;
 import app.bridge.BridgeJsInjector;
 import app.bridge.BridgeWebViewClient;
 import app.js.JsScriptCache;
-import app.player.PlayerSettings;
+import video.PlayerSettings;
 import app.prefs.PreferenceManager;
 import app.res.ColorRes;
 import app.res.StringResources;

@@ -32,7 +32,7 @@ import app.res2.Layout;
 import app.res2.ResourceIds;
 
 import app.player.PlayerLiveDataHolder;
-import player.PlayerSettings;
+import video.PlayerSettings;
 
 import prefs.AppPreferences;
 

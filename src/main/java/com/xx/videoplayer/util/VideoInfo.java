@@ -83,7 +83,7 @@ public class VideoInfo {
                 try {
                     mediaMetadataRetriever.release();
                     if (Build.VERSION.SDK_INT >= 29) {
-                        androidx.core.provider.c_2.a(mediaMetadataRetriever);
+                        mediaMetadataRetriever.close();
                     }
                 } catch (Throwable throwable) {
                 }
