@@ -8,7 +8,7 @@ import app.download.parse.VimeoUtils;
 
 import net.rentarex.VideoRequestBuilder;
 
-import response.ApiResult;
+import net.result.ApiResult;
 
 import com.ralriren.discover.dao.entity.ParsedItem;
 import com.ralriren.extractor.MediaFormat;
@@ -36,7 +36,7 @@ import app.util.Pair2;
 
 import video.model.VideoData;
 
-import client.VideoInfoClient;
+import app.telmevia.VideoInfoClient;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public abstract class AudioUrlExtractor {
         final List<String> allUrl = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        VimeoJsParser jsParser = new VimeoJsParser(new parse.JsParseCallback() {
+        VimeoJsParser jsParser = new VimeoJsParser(new app.download.parse.JsParseCallback() {
             @Override
             public void onSuccess(String downloadUrl, String cookie) {
                 if (downloadUrl != null) {
@@ -346,7 +346,7 @@ public abstract class AudioUrlExtractor {
         final List<ParsedItem> allParsedItems = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
-        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new youtube.JsParseCallback() {
+        JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new JsParseCallback() {
             @Override
             public void onSuccess(List<ParsedItem> audioList, List<ParsedItem> videoList, String title, String thumbnail, String uploader) {
                 if (audioList != null && !audioList.isEmpty()) {

@@ -30,13 +30,13 @@ import designres.DesignIds;
 import app.dialog.NotificationDialogs;
 import app.log.PlaybackController;
 import app.prefs.PreferenceManager;
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
 import app.util.AppUtils;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.OneShotHolder;

@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
 import app.file.DocumentFileUtil;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;

@@ -23,18 +23,18 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 
-import app.res.ColorRes;
-import app.res.DimenRes;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
 import app.prefs.PreferenceManager;
 
 import app.util.AppUtils;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.ScreenUtils;

@@ -32,7 +32,7 @@ import app.file.CountryCodeUtils;
 
 import app.prefs.PreferenceManager;
 
-import app.res.ColorRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
 
 import app.res2.Layout;
@@ -363,7 +363,7 @@ public class VersionInfoDialogController implements LifecycleEventObserver {
                     @Override
                     public void afterTextChanged(Editable s) {
                         String content = s.toString();
-                        if (LogUtils.isDebugEnabled) {
+                        if (LogUtils.debugEnabled) {
                             Log.d("VersionInfoDialog", "afterTextChanged content=" + content + ","
                                     + "today=" + today + ",localToday=" + localToday);
                         }

@@ -28,13 +28,13 @@ import com.ralriren.ui.auth.AuthConfig;
 import com.ralriren.ui.auth.AuthListFragment;
 
 import app.res2.Drawable2;
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.dao2.PlaylistRepository;
 import app.prefs.PreferenceManager;
 import app.res.StringResources;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;

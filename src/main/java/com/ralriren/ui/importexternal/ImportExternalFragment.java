@@ -24,10 +24,9 @@ import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
 import app.importer.ExternalMusicImporter;
 import app.network.MobileDataType;
-import app.res.ColorRes;
-import res.DrawableRes;
+import app.player2.ColorRes;
 import app.res.StringResources;
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.AppUtils;
@@ -67,7 +66,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
         Toolbar toolbar = rootView.findViewById(ResourceIds.toolbar);
         toolbar.setTitle(StringResources.import_external_songs);
         toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), ColorRes.white));
-        toolbar.setNavigationIcon(DrawableRes.svg_back);
+        toolbar.setNavigationIcon(DrawableRes2.svg_back);
         toolbar.setNavigationOnClickListener(v -> {
             if (fragmentLifecycleCanUse()) {
                 safeDismiss();
@@ -80,7 +79,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
      * longer list opens the playlist sheet; a null entity or empty list shows the failure toast.
      */
     private void parseThirdResult(@Nullable ThirdPlaylistEntity thirdPlaylistEntity) {
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d("ImportExternalFragment", "parseThirdResult=" + thirdPlaylistEntity
                     + ",getMusicEntityList=" + (thirdPlaylistEntity != null ? thirdPlaylistEntity.getMusicEntityList().size() : null)
                     + ",getType=" + (thirdPlaylistEntity != null ? thirdPlaylistEntity.getType() : null)
@@ -120,7 +119,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
     private void parseFromMatchResult(ThirdMusicEntity thirdMusicEntity) {
         getMainActivity().dismissLoadingDialog();
 
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d("ImportExternalFragment", "SearchMusicFromYM thirdMusic=" + thirdMusicEntity);
         }
         if (thirdMusicEntity == null || TextUtils.isEmpty(thirdMusicEntity.getTh_id())) {
@@ -203,13 +202,13 @@ public class ImportExternalFragment extends BaseDialogFragment {
             CharSequence clipData = getClipData();
             // Clip text can be null, so it falls back to "".
             String toString = clipData == null ? "" : clipData.toString();
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("ImportExternalFragment", "copyContent=" + toString + ",indexOf=" + toString.indexOf("https://"));
             }
             if (toString.indexOf("https://") > 0) {
                 toString = toString.substring(toString.indexOf("https://"));
             }
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e("ImportExternalFragment", "copyContent=" + toString);
             }
             pastedLinkTv.setText(toString);
@@ -224,7 +223,7 @@ public class ImportExternalFragment extends BaseDialogFragment {
             // parseFromMatchResult for a single track.
             getMainActivity().showLoadingDialog();
             ExternalMusicImporter.parseMusicInfo(toString, thirdPlaylistEntity -> {
-                if (LogUtils.debug) {
+                if (LogUtils.debugEnabled) {
                     Log.e("ImportExternalFragment", "parseMusicInfo fragmentLifecycleCanUse=" + fragmentLifecycleCanUse()
                             + ",thirdPlaylistEntity=" + thirdPlaylistEntity);
                 }

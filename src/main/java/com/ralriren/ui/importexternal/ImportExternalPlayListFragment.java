@@ -22,11 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.importer.ExternalMusicImporter;
 import app.network.MobileDataType;
-import app.res.DimenRes;
-import res.DrawableRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res2.Drawable2;
-import res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.LogUtils;
@@ -46,7 +45,6 @@ import com.ralriren.ui.base.CommonFooterAdapter;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.views.DownloadSelectDialog;
 
-import resources.dimens.ViewIds;
 
 import java.util.Locale;
 
@@ -112,7 +110,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
 
                     // Cover is requested at coverSizePx square, with default_music as the
                     // fallback.
-                    IconLoader.loadIconFromNet(ImportExternalPlayListFragment.this, thirdMusicEntity.getCover(), holder.getView(ResourceIds.icon), DrawableRes.default_music, coverSizePx, coverSizePx);
+                    IconLoader.loadIconFromNet(ImportExternalPlayListFragment.this, thirdMusicEntity.getCover(), holder.getView(ResourceIds.icon), DrawableRes2.default_music, coverSizePx, coverSizePx);
                 }
 
                 @Override
@@ -136,7 +134,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
                         }
                         AppCompatImageView ivDownload = holder.getView(ResourceIds.ivDownload);
 
-                        if (LogUtils.debug) {
+                        if (LogUtils.debugEnabled) {
                             Log.d("ImportExternalFragment", "SearchMusicFromYM getTh_id="
                                     + itemData.getTh_id() + ",getExternal_id=" + itemData.getExternal_id()
                                     + ",getAnimation=" + ivDownload.getAnimation());
@@ -158,7 +156,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
                                 // not.
                                 ivDownload.clearAnimation();
                                 ivDownload.setImageResource(DrawableRes2.ic_download_np_nor);
-                                if (LogUtils.debug) {
+                                if (LogUtils.debugEnabled) {
                                     Log.d("ImportExternalFragment", "SearchMusicFromYM thirdMusic=" + thirdMusicEntity);
                                 }
                                 if (thirdMusicEntity == null || TextUtils.isEmpty(thirdMusicEntity.getTh_id())) {
@@ -236,7 +234,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
         try {
             instance(thirdPlaylistEntity).showNow(baseActivity.getSupportFragmentManager(), "importExternal");
         } catch (Throwable throwable) {
-            if (LogUtils.debug) {
+            if (LogUtils.debugEnabled) {
                 Log.e(TAG, "safeShow error", throwable);
             }
         }
@@ -261,7 +259,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
             // BottomSheetBehavior starts collapsed, so the sheet is forced to expand on show to
             // reveal its full height.
             bottomSheetDialog.setOnShowListener(dialog1 -> {
-                FrameLayout bottomSheet = bottomSheetDialog.findViewById(ViewIds.design_bottom_sheet);
+                FrameLayout bottomSheet = bottomSheetDialog.findViewById(ResourceIds.design_bottom_sheet);
                 if (bottomSheet != null) {
                     BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
                     behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -281,7 +279,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG, "onDestroyView--------");
         }
     }
@@ -301,7 +299,7 @@ public class ImportExternalPlayListFragment extends BaseBottomSheetDialogFragmen
         if (arguments != null) {
             playlistEntity = (ThirdPlaylistEntity) arguments.getSerializable("playlist");
         }
-        if (LogUtils.debug) {
+        if (LogUtils.debugEnabled) {
             Log.d(TAG, "onViewCreated--------thirdPlaylistEntity=" + playlistEntity);
         }
 

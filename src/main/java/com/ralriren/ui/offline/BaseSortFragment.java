@@ -22,7 +22,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentActivity;
 
 import app.file.CommonFileUtil;
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import app.res.StringResources;
 import app.res.StyleResources;
 import app.res2.Layout;
@@ -88,7 +88,7 @@ public abstract class BaseSortFragment<ENTITY, ITEM_BINDING extends ViewDataBind
             }
 
         } catch (Throwable e) {
-            if (LogUtils.debugMode) {
+            if (LogUtils.debugEnabled) {
                 Log.e("FolderSortFragment", "getDisPlayDirPath error", e);
             }
         }
@@ -115,7 +115,7 @@ public abstract class BaseSortFragment<ENTITY, ITEM_BINDING extends ViewDataBind
             return;
         }
 
-        if (LogUtils.debugMode) {
+        if (LogUtils.debugEnabled) {
             Log.e("showMenu", ",getDisplayName=" + mediaEntity.getDisplayName() + ",getFilePath=" + mediaEntity.getFilePath());
         }
         // .mvx files get a reduced menu (see offlineMenuItemVisible).
