@@ -94,7 +94,6 @@ import app.player2.MenuRes;
 import app.player2.PlayerManager;
 import app.player2.StringRes2;
 
-import commonres.CommonColorRes;
 import app.res.StringResources;
 
 import timer.SleepTimerManager;
@@ -1046,7 +1045,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements PlayerG
             TextView customTitle = new TextView(this);
             customTitle.setText(StringRes2.request_play_over_draw_title);
             customTitle.setTextSize(18); // Desired font size in SP
-            customTitle.setTextColor(ContextCompat.getColor(this, CommonColorRes.mx_000));
+            customTitle.setTextColor(ContextCompat.getColor(this, ColorRes.mx_000));
 
             int paddingInPixels = ScreenUtils.dip2px(24);
             customTitle.setPadding(paddingInPixels, paddingInPixels, paddingInPixels, 0);
@@ -1085,8 +1084,8 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements PlayerG
             requestDialog.show();
 
             // Buttons exist only after show(), so their colours are set here.
-            requestDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, CommonColorRes.colorPrimary));
-            requestDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, CommonColorRes.mx_9B9B9B));
+            requestDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, ColorRes.colorPrimary));
+            requestDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, ColorRes.mx_9B9B9B));
         }
     }
 

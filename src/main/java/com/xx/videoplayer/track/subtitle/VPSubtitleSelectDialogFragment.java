@@ -44,7 +44,6 @@ import com.xx.videoplayer.util.MyLinearLayoutManager;
 import java.util.List;
 import java.util.Locale;
 
-import common.CommonDrawableRes;
 import app.file.DocumentUris;
 import app.player2.ColorRes;
 import app.player2.DimenRes;
@@ -167,7 +166,7 @@ public class VPSubtitleSelectDialogFragment extends VPBaseMediaControllerDialogF
         binding.closeIv.setOnClickListener(v->safeDismiss());
 
         //选择文件按钮
-        binding.selectFileTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,CommonDrawableRes.ic_mx_right_icon,0);
+        binding.selectFileTv.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,DrawableRes2.ic_mx_right_icon,0);
         binding.selectFileTv.setText(StringRes2.vp_select_subtitle_file);
         binding.selectFileTv.setBackgroundResource(DrawableRes2.vp_selector_list_item);
         binding.selectFileTv.setOnClickListener(v->{if(fragmentLifecycleCanUse())DocumentUris.openSubtitleFile(subtitleFileLauncher);});
