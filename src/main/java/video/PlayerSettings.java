@@ -7,50 +7,48 @@ import app.prefs.PreferenceManager;
 import app.util.AppExecutors;
 
 /**
- * The app's entry to the video player: it starts PlayerManager on first use, with the video
- * settings kept in PreferenceManager, and hands it the videos to play. The settings screen reads
- * and writes the same settings here.
+ * The app's way into video playback (app.player2.PlayerManager) and the video player's settings,
+ * kept in the app's preferences: background play (also when the screen locks, for web videos),
+ * fitting the screen orientation to the video, and whether the gesture guide was shown.
  */
 public class PlayerSettings implements app.player2.PlayerSettings {
-    public static final PlayerSettings instance = new PlayerSettings();
+    private static final String KEY_CONTINUE_PLAY = "video_continue_play_when_lock_screen";
+    private static final String KEY_AUTO_ORIENTATION = "video_auto_adapt_screen_orientation";
+    private static final String KEY_GUIDE_SHOWED = "video_guide_showed";
 
-    private static synchronized PlayerManager playerManager(Context context) {
-        PlayerManager manager = PlayerManager.getInstance();
-        if (!manager.isInited()) {
-            PlayerManager.Builder builder = new PlayerManager.Builder()
-                    .setLocalIo(AppExecutors.getInstance().localScanIo())
-                    .setDiskIo(AppExecutors.getInstance().diskIo())
-                    .setSPreferences(instance)
-                    .setCanSwitchToFullScreenPlay(() -> true);
-            manager.init(context.getApplicationContext(), builder);
-        }
-        return manager;
+    /**
+     * Called once by the Application: the player's executors, database, notification channel and
+     * these settings.
+     */
+    public static void init(Context context) {
+        PlayerManager.getInstance().init(context, new PlayerManager.Builder()
+                .setLocalIo(AppExecutors.getInstance().localScanIo())
+                .setDiskIo(AppExecutors.getInstance().diskIo())
+                .setSPreferences(new PlayerSettings()));
     }
 
     public static void playWithPath(Context context, String filePath, String uri, String title, boolean drawOverPermit) {
-        playerManager(context).playWithPath(context, filePath, uri, title, drawOverPermit);
+        PlayerManager.getInstance().playWithPath(context, filePath, uri, title, drawOverPermit);
     }
 
     public static void resumeVideoPlayer(Context context) {
-        playerManager(context).resumeVideoPlayer(context);
+        PlayerManager.getInstance().resumeVideoPlayer(context);
     }
 
-    /** Whether a video keeps playing with the screen locked or the app in the background. */
     public static boolean isPlayerContinuePlayWhenLockScreen() {
-        return PreferenceManager.getBoolean("video_bg_play", false);
+        return PreferenceManager.getBoolean(KEY_CONTINUE_PLAY, false);
     }
 
     public static void setPlayerContinuePlayWhenLockScreen(boolean enabled) {
-        PreferenceManager.putBoolean("video_bg_play", enabled);
+        PreferenceManager.putBoolean(KEY_CONTINUE_PLAY, enabled);
     }
 
-    /** Whether the player turns the screen to suit the video's width and height. */
     public static boolean isAutoAdaptScreenOrientationFromVideoInfo() {
-        return PreferenceManager.getBoolean("video_auto_screen", true);
+        return PreferenceManager.getBoolean(KEY_AUTO_ORIENTATION, true);
     }
 
     public static void setAutoAdaptScreenOrientationFromVideoInfo(boolean enabled) {
-        PreferenceManager.putBoolean("video_auto_screen", enabled);
+        PreferenceManager.putBoolean(KEY_AUTO_ORIENTATION, enabled);
     }
 
     @Override
@@ -64,17 +62,17 @@ public class PlayerSettings implements app.player2.PlayerSettings {
     }
 
     @Override
+    public boolean isGuideShowed() {
+        return PreferenceManager.getBoolean(KEY_GUIDE_SHOWED, false);
+    }
+
+    @Override
     public void setAutoSwitchScreenOrientation(boolean enabled) {
         setAutoAdaptScreenOrientationFromVideoInfo(enabled);
     }
 
     @Override
-    public boolean isGuideShowed() {
-        return PreferenceManager.getBoolean("video_guide_showed", false);
-    }
-
-    @Override
     public void setGuideShowed() {
-        PreferenceManager.putBoolean("video_guide_showed", true);
+        PreferenceManager.putBoolean(KEY_GUIDE_SHOWED, true);
     }
 }
