@@ -23,7 +23,7 @@ import app.util.ScreenUtils;
 import app.util.AppUtils;
 import app.util.StorageHelper;
 
-import target.NotificationIconTarget;
+import com.bumptech.glide.request.target.NotificationTarget;
 
 /**
  * push基类
@@ -104,19 +104,16 @@ public abstract class BaseNotification<Data> {
     @SuppressLint("WrongConstant")
     public PendingIntent createPendingIntent(Context context) {
         String packageName = context.getPackageName();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        if (intent == null) {
-            intent = new Intent();
-            intent.setAction(Intent.ACTION_MAIN);
-            intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        }
-        intent.setPackage(packageName);
+        // The click goes to StatisticsUpdateClick under the subclass's action; it records the
+        // click and brings up the app.
+        Intent intent = new Intent(pendingIntentAction());
+        intent.setClassName(packageName, "com.ralriren.notifacation.StatisticsUpdateClick");
         // Carries the subclass's action under "x_pending_action".
         intent.putExtra("x_pending_action", pendingIntentAction());
         fillIntent(intent);
         // Request code 0 and an intent that differs only in extras match the same PendingIntent
         // for every notification. Whether extras are replaced depends on the flags.
-        return PendingIntent.getActivity(this.context, 0, intent, AppUtils.getPendingIntentFlags());
+        return PendingIntent.getBroadcast(this.context, 0, intent, AppUtils.getPendingIntentFlags());
     }
 
     public abstract String pendingIntentAction();
@@ -179,7 +176,7 @@ public abstract class BaseNotification<Data> {
     @SuppressLint("MissingPermission")
     public void loadNotificationBigIcon(RemoteViews views, Notification notification) {
         // Target is screen width by 200dp.
-        NotificationIconTarget target = new NotificationIconTarget(context, ScreenUtils.getScreenWidth(StorageHelper.getInstance()),
+        NotificationTarget target = new NotificationTarget(context, ScreenUtils.getScreenWidth(StorageHelper.getInstance()),
                 ScreenUtils.dip2px(200.0F),
                 ResourceIds.notification_icon, views, notification, notificationId(), null);
         IconLoader.loadNotificationIcon(context, getIconUrl(), target);
@@ -188,7 +185,7 @@ public abstract class BaseNotification<Data> {
     @SuppressLint("MissingPermission")
     public void loadNotificationIcon(RemoteViews views, Notification notification) {
         // 87x48dp when isAndroidSAndTargetS() is true, otherwise 115x64dp.
-        NotificationIconTarget target = new NotificationIconTarget(context, ScreenUtils.dip2px(StorageHelper.isAndroidSAndTargetS() ? 87.0F : 115.0F),
+        NotificationTarget target = new NotificationTarget(context, ScreenUtils.dip2px(StorageHelper.isAndroidSAndTargetS() ? 87.0F : 115.0F),
                 ScreenUtils.dip2px(StorageHelper.isAndroidSAndTargetS() ? 48.0F : 64.0F),
                 ResourceIds.notification_icon, views, notification, notificationId(), null);
         IconLoader.loadNotificationIcon(context, getIconUrl(), target);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.ad.dao.BrowserConfig;
 
-import apputil.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 import com.ralriren.utils.LanguageUtil;

@@ -6,7 +6,7 @@ import com.ralriren.ad.AdEntity;
 
 import app.ad.dao.AdRepository;
 
-import apputil.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 /**

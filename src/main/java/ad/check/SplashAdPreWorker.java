@@ -1,6 +1,6 @@
 package ad.check;
 
-import apputil.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 
 /**

@@ -42,7 +42,7 @@ public class TradPlusSplashLoader extends BaseSplashAdLoader<NativeAdWrapper> {
             return;
         }
 
-        LiveData<OneShotHolder> holderLiveData = SplashNativeSource.getInstance().loadAd("splash");
+        LiveData<OneShotHolder<TPNative>> holderLiveData = SplashNativeSource.getInstance().loadAd("splash");
 
         // Only the first emission is used. A null or already-consumed holder publishes nothing, so
         // observers then receive no value at all.

@@ -2,6 +2,8 @@ package app.ads.listener;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.play.core.install.InstallState;
+
 import state.StateUpdateListener;
 
 /**
@@ -9,5 +11,5 @@ import state.StateUpdateListener;
  */
 public interface StateListener extends StateUpdateListener {
     @Override
-    void onStateUpdate(@NonNull Object adLoadState);
+    void onStateUpdate(@NonNull InstallState adLoadState);
 }

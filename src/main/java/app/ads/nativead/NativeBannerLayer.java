@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.ad.dao.ToStringHelper;
 
-import la.DataSourceBase;
+import base.DataSourceBase;
 
 import app.util.LogUtils;
 

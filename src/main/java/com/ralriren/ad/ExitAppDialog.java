@@ -36,7 +36,7 @@ import app.res2.Layout;
 import app.res2.ResourceIds;
 
 import app.util.AppUtils;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.OneShotHolder;

@@ -34,7 +34,7 @@ import app.res2.ResourceIds;
 import app.prefs.PreferenceManager;
 
 import app.util.AppUtils;
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.FontUtils;
 import app.util.LogUtils;
 import app.util.ScreenUtils;

@@ -1,5 +1,6 @@
 package com.ralriren.upgrade;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -107,7 +108,7 @@ public class UpgradeUtil {
      * cases.
      */
     private static PushMessageEntity createEntity(@NonNull String instruction) {
-        StorageHelper storageHelper = StorageHelper.getInstance();
+        Context storageHelper = StorageHelper.getInstance();
         PushMessageRepository repository = PushMessageRepository.getInstance(AppDatabase.getInstance(storageHelper));
         PushMessageEntity old = repository.getMessage(Integer.parseInt("2"));
         PushMessageEntity newEntity;
@@ -206,7 +207,7 @@ public class UpgradeUtil {
     }
 
     public static UpgradeModel queryModel() {
-        StorageHelper storageHelper = StorageHelper.getInstance();
+        Context storageHelper = StorageHelper.getInstance();
         PushMessageRepository repository = PushMessageRepository.getInstance(AppDatabase.getInstance(storageHelper));
         return entity2UpgradeModel(repository.getMessage(Integer.parseInt("2")));
     }

@@ -1,5 +1,6 @@
 package com.ralriren.upgrade;
 
+import android.content.Context;
 import android.app.Application;
 import android.util.Log;
 
@@ -20,7 +21,7 @@ import java.util.Set;
 
 import app.push.PushMessageRepository;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
@@ -157,7 +158,7 @@ public class UpgradeViewModel extends AndroidViewModel {
     }
 
     public LiveData<UpgradeInfo> listenUpgradeFromDb() {
-        StorageHelper storageHelper = StorageHelper.getInstance();
+        Context storageHelper = StorageHelper.getInstance();
         PushMessageRepository repository = PushMessageRepository.getInstance(AppDatabase.getInstance(storageHelper));
         // switchMap drops the previous inner LiveData when a new row arrives, so a late parse of
         // an older row is not delivered. A null row maps to null straight away.

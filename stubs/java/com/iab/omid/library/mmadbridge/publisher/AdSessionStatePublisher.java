@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 public class AdSessionStatePublisher {
     public final String customReferenceData;
     private WeakReference<WebView> webView = new WeakReference<>(null);
+    private String lastState;
 
     public AdSessionStatePublisher(String customReferenceData) {
         this.customReferenceData = customReferenceData;
@@ -16,6 +17,15 @@ public class AdSessionStatePublisher {
 
     public void a(WebView view) {
         webView = new WeakReference<>(view);
+    }
+
+    /** Hands a state message to the ad's web view; there is no verification script to read it. */
+    public void publishStartState(String message, long timestamp) {
+        lastState = message;
+    }
+
+    public void publishEndState(String message, long timestamp) {
+        lastState = message;
     }
 
 }
