@@ -27,7 +27,7 @@ public class SplashAdPreWorker extends BaseCheckWorker {
 
     @Override
     public void check() {
-        if (LogUtils.isDebug) {
+        if (LogUtils.debugEnabled) {
             LogUtils.logDebug("SplashAdPreWorker", "splash ad type()="+adType+",pkg=" + splashPkg + ",url=" + splashUrl+",ad_id="+adId);
         }
 

@@ -15,11 +15,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.res.StringResources;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
-import util.DialogUtils;
+import app.util.DialogUtils;
 import app.util.ShareIntentUtil;
 
 import com.ralriren.ui.MainActivity;

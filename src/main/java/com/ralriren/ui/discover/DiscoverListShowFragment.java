@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.network.MobileDataType;
@@ -82,7 +82,7 @@ public class DiscoverListShowFragment extends
         });
         viewModel.getAllRadios().observe(getViewLifecycleOwner(), list -> {
             OneShotHolder noNetWork = viewModel.getNoNetworkLiveData().getValue();
-            if (LogUtils.DEBUG) {
+            if (LogUtils.debugEnabled) {
                 Log.d("ListShowFragment", "getAllRadios size=" + list.size() + ",fetchData=" +
                         noNetWork);
             }
@@ -149,7 +149,7 @@ public class DiscoverListShowFragment extends
                     MainActivity mainActivity = (MainActivity) activity;
                     // Hands over the tapped entry together with the adapter's whole current list.
                     mainActivity.playOnlineRadio(newEntity, adapter.getCurrentList());
-                    if (LogUtils.DEBUG) {
+                    if (LogUtils.debugEnabled) {
                         Log.d("RadioFragment", "bindViewHolderData getTitle=" + newEntity.getTitle()
                                 + ",getUrl=" + newEntity.getUrl());
                     }

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import baseres.BaseDrawables;
 import app.postevent.AfWhiteAdEvent;
-import prefs.UnitPrefs;
+import app.prefs.PreferenceManager;
 import res.DrawableRes2;
-import res.LayoutIds;
+import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.util.ApkInstallEvent;
 import app.util.ScreenUtils;
@@ -57,7 +57,7 @@ public class MoreTabFragment extends BaseFragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                            @Nullable Bundle savedInstanceState) {
-    return inflater.inflate(LayoutIds.more_tab_fragment, container, false);
+    return inflater.inflate(Layout.more_tab_fragment, container, false);
   }
 
   @Override
@@ -115,7 +115,7 @@ public class MoreTabFragment extends BaseFragment {
     }
 
     // 导入
-    boolean inAb = UnitPrefs.getUnitShowConfig();
+    boolean inAb = PreferenceManager.getUnitShowConfig();
     ConstraintLayout importSongsLayout = view.findViewById(ResourceIds.import_songs_layout);
     importSongsLayout.setVisibility(inAb ? View.VISIBLE : View.GONE);
     if (inAb) {

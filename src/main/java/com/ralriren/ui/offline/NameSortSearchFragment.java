@@ -44,7 +44,7 @@ import com.ralriren.ui.offline.viewmodel.NameSortSearchViewModel;
 import com.ralriren.views.EditInfoFragment;
 import com.ralriren.views.ShareOfflineFileDialog;
 
-import app.res2.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 import app.res2.Drawable2;
@@ -63,7 +63,7 @@ import java.util.Random;
 import app.prefs.PreferenceManager;
 
 import app.util.ScreenUtils;
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;

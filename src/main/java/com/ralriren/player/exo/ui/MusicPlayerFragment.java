@@ -71,9 +71,8 @@ import com.ralriren.views.SpeedSelectDialog;
 
 import app.appinfo.AppInfo;
 import app.res2.Drawable2;
-import appres.DrawableRes2;
 import app.res2.Layout;
-import appres.Navigation;
+import app.res2.ResourceIds;
 import app.view.behavior.AlbumCoverBehavior;
 import app.view.behavior.MiniBarTarget;
 import app.view.behavior.TabBarTarget;
@@ -87,12 +86,12 @@ import app.log.PlaybackArguments;
 import app.log.PlaybackController;
 import playmode.PlayModeManager;
 import app.netdata.MainDataRepository;
-import app.res.ColorRes;
-import app.res.DimenRes;
-import res.DrawableResources;
+import app.player2.ColorRes;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
-import util.AppExecutors;
-import util.DialogUtils;
+import app.util.AppExecutors;
+import app.util.DialogUtils;
 import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.ScreenUtils;
@@ -101,7 +100,7 @@ import app.util.StatisticsUtil;
 import app.util.StorageHelper;
 import app.util.TimeFormatUtils;
 import app.util.ToastUtils;
-import v4.DownloadAnimationHelper;
+import anim.DownloadAnimationHelper;
 
 import java.util.Collections;
 
@@ -712,10 +711,10 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
             doShare();
         });
         binding.bottomSheet.setBackgroundResource(
-                DrawableResources.player_more_bg
+                DrawableRes2.player_more_bg
         );
         binding.playerTips.setBackgroundResource(
-          DrawableResources.dialog_top_bg
+          DrawableRes2.dialog_top_bg
         );
         binding.musicPlayerTabsLine.setBackgroundColor(Color.argb(77, 255, 255, 255));
         binding.musicPlayerSeekBar.setMax(100);
@@ -855,7 +854,7 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
                             PlayerGroupFragment fragment =
                                     getParentPlayerGroupFragment();
                             if (fragment != null) {
-                                fragment.safeNavigationTo(Navigation.actionToEq);
+                                fragment.safeNavigationTo(ResourceIds.actionToEq);
                             }
                         }
 
@@ -1042,9 +1041,10 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
         if (mediaController == null) {
             return;
         }
-        // This reads the current mode from PlayModeManager. Mode 2 turns on shuffle with
-        // repeat-all, mode 1 sets repeat-one, and any other value sets repeat-all with shuffle
-        // off.
+        // Moves to the next mode (repeat-all, repeat-one, shuffle) and applies it. Mode 2 turns
+        // on shuffle with repeat-all, mode 1 sets repeat-one, and any other value sets repeat-all
+        // with shuffle off.
+        PlayModeManager.setPlayMode((PlayModeManager.getMode() + 1) % 3);
         final int mode = PlayModeManager.getMode();
         mediaController.setShuffleModeEnabled(mode == 2);
         mediaController.setRepeatMode(

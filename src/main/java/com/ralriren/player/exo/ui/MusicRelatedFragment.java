@@ -23,8 +23,8 @@ import androidx.media3.common.Player;
 import analytics.EventPoster;
 import app.network.MobileDataType;
 import app.player.PlayerLiveDataHolder;
-import app.res.DimenRes;
-import app.res.DrawableRes2;
+import app.player2.DimenRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 import app.res2.Layout;
 import app.search.MusicSearchTask;
@@ -42,7 +42,7 @@ import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.views.DownloadSelectDialog;
 
-import animation.DownloadAnimationHelper;
+import anim.DownloadAnimationHelper;
 
 import java.util.List;
 import java.util.Set;
