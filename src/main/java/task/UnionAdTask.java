@@ -69,7 +69,7 @@ public class UnionAdTask {
             if (LogUtils.debugEnabled) {
                 LogUtils.logDebug("UnionAdTask", "start fetch ads");
             }
-            retrofitResponse = MarketingApiFactory.adsService(new ResponseDecryptInterceptor()).getAllAdsInfo(RequestBodies.createRequestBody(new HashMap<>())).execute();
+            retrofitResponse = MarketingApiFactory.marketingApi(new ResponseDecryptInterceptor()).getAllAdsInfo(RequestBodies.createRequestBody(new HashMap<>())).execute();
             if (LogUtils.debugEnabled) {
                 LogUtils.logDebug("UnionAdTask", "response" + retrofitResponse);
             }

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import app.util.AppExecutors;
 import app.util.GsonProvider;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.RequestBodies;
 import app.util.StorageHelper;
 
 import com.ralriren.api.ApiFactory;
 
-import http.RetrofitUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class EventPoster {
             }
             return false;
         } finally {
-            RetrofitUtils.closeRetrofitResponse(response);
+            IoUtils.closeRetrofitResponse(response);
         }
     }
 
@@ -155,7 +155,7 @@ public class EventPoster {
             }
             return false;
         } finally {
-            RetrofitUtils.closeRetrofitResponse(response);
+            IoUtils.closeRetrofitResponse(response);
         }
     }
 
@@ -317,7 +317,7 @@ public class EventPoster {
             }
             return false;
         } finally {
-            RetrofitUtils.closeRetrofitResponse(rsp);
+            IoUtils.closeRetrofitResponse(rsp);
         }
     }
 

@@ -41,6 +41,12 @@ import java.util.Map;
  * rows, plus the path that posts events immediately without storing them first.
  */
 public abstract class EventPoster2 {
+    // The posters under the names their callers use; sendEvent is static on each.
+    public static final LogEventPoster instance = new LogEventPoster(), poster = instance;
+    public static final AppEventPoster appEventPoster = new AppEventPoster(), appPoster = appEventPoster;
+    public static final ErrorEventPoster errorEventPoster = new ErrorEventPoster(), errorPoster = errorEventPoster;
+    public static final ImmediatePoster immediatePoster = new ImmediatePoster();
+
     //服务器配置的最大保存天数，换算成毫秒
     public static long commonEventMaxSaveTimeMills() {
         // Defaults to 30 days when the server has not set a value.

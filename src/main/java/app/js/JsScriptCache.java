@@ -130,6 +130,8 @@ public class JsScriptCache {
         return jsDir;
     }
 
+    public static final JsUpdater jsUpdater = new JsUpdater();
+
     public static class JsUpdater {
         private static boolean checkVerNeedNew(String site, String ver) {
             NetApiRepository netApiRepository = NetApiRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance()));

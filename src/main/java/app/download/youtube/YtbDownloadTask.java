@@ -188,7 +188,7 @@ public class YtbDownloadTask extends WebFastDownloadTask {
         params.put("scene", "download");
         Response<OneSong> execute = null;
         try {
-            execute = SearchApiFactory.getApi().fetchCdnFile(RequestBodies.createRequestBody(params)).execute();
+            execute = SearchApiFactory.searchApi().fetchCdnFile(RequestBodies.createRequestBody(params)).execute();
             if (LogUtils.debugEnabled) {
                 Log.d(logTag, "searchFromServer response=" + execute.body());
             }

@@ -43,7 +43,7 @@ import app.res.StringResources;
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
 
-import app.analytics.AppEventPoster;
+import app.analytics.EventPoster2;
 import analytics.cache.ShareMusicEvent;
 
 import app.util.ScreenUtils;
@@ -379,7 +379,7 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
             NewEntity entity = getItemFromHolder(holder);
             if (entity != null) {
                 doWaShare(entity.getTitle(),entity.getArtist());
-                AppEventPoster.poster.sendEvent(new ShareMusicEvent(String.valueOf(entity.getId()),
+                EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(entity.getId()),
                         entity.getTh_id(), entity.getSource(),"discover"));
             }
         });

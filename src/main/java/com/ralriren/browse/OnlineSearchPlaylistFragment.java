@@ -38,7 +38,7 @@ import com.ralriren.views.CreateOnlinePlaylistDialog;
 
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
-import app.analytics.AppEventPoster;
+import app.analytics.EventPoster2;
 import analytics.cache.PlayMusicEvent;
 import analytics.cache.ShareMusicEvent;
 import app.network.MobileDataType;
@@ -308,7 +308,7 @@ public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownlo
 			YTMusicDownloadInfo entity = getItemFromHolder(viewHolder);
 			if (entity != null) {
 				doWaShare(entity.getTitle(), entity.getArtist());
-				AppEventPoster.instance.sendEvent(new ShareMusicEvent(entity.getDb_id(), entity.getFile_id(), "ytb", "search"));
+				EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(entity.getDb_id(), entity.getFile_id(), "ytb", "search"));
 			}
 		});
 	}
@@ -381,7 +381,7 @@ public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownlo
 			mainActivity.playOnlineMusicFromSearch(downloadEntity,
 					adapter.getCurrentList(), true);
 		}
-		AppEventPoster.instance.sendEvent(new PlayMusicEvent(downloadEntity.getDb_id(),
+		EventPoster2.appEventPoster.sendEvent(new PlayMusicEvent(downloadEntity.getDb_id(),
 				downloadEntity.getFile_id(),
 				"ytb",
 				"search"));

@@ -24,7 +24,7 @@ import app.player2.DrawableRes2;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 import app.network.MobileDataType;
-import analytics.EventPoster;
+import app.analytics.EventPoster2;
 import analytics.cache.PlayMusicEvent;
 import app.util.AppExecutors;
 import app.util.StorageHelper;
@@ -234,7 +234,7 @@ public abstract class BaseDiscoverFragment<ENTITY, ITEM_BINDING extends ViewData
         if (!TextUtils.isEmpty(data.getCb_url())) {
             AppExecutors.getInstance().networkIo().execute(new CallbackUrlRunnable(data.getCb_url()));
         }
-        EventPoster.appEventPoster.sendEvent(new PlayMusicEvent(String.valueOf(data.getId()), data.getTh_id(), data.getSource(), "discover"));
+        EventPoster2.appEventPoster.sendEvent(new PlayMusicEvent(String.valueOf(data.getId()), data.getTh_id(), data.getSource(), "discover"));
 
     }
 

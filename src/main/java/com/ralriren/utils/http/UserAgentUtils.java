@@ -21,6 +21,8 @@ public class UserAgentUtils {
     public static String phoneUserAgent = "";
     public static String macUserAgent = "Mozilla/5.0 (Macintosh; Intel Mac OS X 11_1_0) AppleWebKit/537.36 " +
             "(KHTML, like Gecko) Chrome/88.0.4324.146 Safari/537.36";
+    // The desktop browser UA, for sites called directly.
+    public static final String USER_AGENT = macUserAgent;
 
 
     private UserAgentUtils() {

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 
-import analytics.EventPoster;
+import app.analytics.EventPoster2;
 import app.network.MobileDataType;
 import app.player.PlayerLiveDataHolder;
 import app.player2.DimenRes;
@@ -354,7 +354,7 @@ public class MusicRelatedFragment extends BasePlayListFragment<YTMusicDownloadIn
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).playOnlineMusicFromSearch(item, adapter.getCurrentList(), false);
                 }
-                EventPoster.Companion.sendEvent(new PlayMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
+                EventPoster2.appEventPoster.sendEvent(new PlayMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
             }
         });
         downloadButton.setOnClickListener(v -> {

@@ -1,0 +1,7 @@
+package com.ralriren.api;
+
+/**
+ * Service of the promoted-app tracking server (https://af.service.example).
+ */
+public interface IWiperApi {
+}
