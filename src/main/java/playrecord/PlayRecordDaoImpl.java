@@ -13,7 +13,7 @@ import com.xx.videoplayer.util.VPStringListConverter;
 import java.util.Collections;
 import java.util.List;
 
-import common.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Every statement runs through DBUtil.performBlocking. Reads pass read-only without a transaction;
@@ -144,7 +144,7 @@ public final class PlayRecordDaoImpl extends PlayRecordDao {
   public void addNewAISubtitleFile(final String videoPath, final String subtitlePath) {
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       PlayRecordDaoImpl.super.addNewAISubtitleFile(videoPath, subtitlePath);
-      return EmptyResult.INSTANCE;
+      return Unit.INSTANCE;
     });
   }
 
@@ -152,7 +152,7 @@ public final class PlayRecordDaoImpl extends PlayRecordDao {
   public void addNewExternalSubtitleFile(final String videoPath, final String subtitlePath) {
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       PlayRecordDaoImpl.super.addNewExternalSubtitleFile(videoPath, subtitlePath);
-      return EmptyResult.INSTANCE;
+      return Unit.INSTANCE;
     });
   }
 
@@ -273,7 +273,7 @@ public final class PlayRecordDaoImpl extends PlayRecordDao {
   public void removeSubtitleFile(final String videoPath, final String subtitlePath) {
     DBUtil.performBlocking(__db, false, true, (_connection) -> {
       PlayRecordDaoImpl.super.removeSubtitleFile(videoPath, subtitlePath);
-      return EmptyResult.INSTANCE;
+      return Unit.INSTANCE;
     });
   }
 

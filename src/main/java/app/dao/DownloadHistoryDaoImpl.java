@@ -19,9 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import converters.UriConverter;
+import converter.UriConverter;
 import kotlin.jvm.functions.Function1;
-import ma.y_2;
+import kotlin.Unit;
 
 /**
  * Room DAO for tb_download_history. Writes run in blocking write transactions; reads run read-only
@@ -248,8 +248,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
     public void insert(final List<DownloadHistoryEntity> downloadHistoryEntities) {
         // The flags are isReadOnly = false and inTransaction = true. The whole list is written in
         // one transaction, so a failure part way leaves none of it inserted.
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 DownloadHistoryDaoImpl.this.insertAdapter.insert(_connection, downloadHistoryEntities);
                 return null;
             }
@@ -258,8 +258,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void update(final DownloadHistoryEntity downloadHistoryEntity) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Matches the row by the entity's id and overwrites all 17 columns from the
                 // entity, including nulls.
                 DownloadHistoryDaoImpl.this.updateAdapter.handle(_connection, downloadHistoryEntity);
@@ -270,8 +270,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void updateList(final List<DownloadHistoryEntity> downloadHistoryEntities) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Each entity is updated by its own id within one transaction. If one fails, the
                 // whole list is rolled back.
                 DownloadHistoryDaoImpl.this.updateAdapter.handleMultiple(_connection, downloadHistoryEntities);
@@ -282,8 +282,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void delete(final DownloadHistoryEntity downloadHistoryEntity) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Only the id is used to find the row. An entity with an id that matches no row
                 // deletes nothing.
                 DownloadHistoryDaoImpl.this.deleteAdapter.handle(_connection, downloadHistoryEntity);
@@ -294,8 +294,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void updateUri(final long id, final String replace) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Stores the given string directly in uri without UriConverter. It has to be in
                 // the form uri2Str writes for uri lookups and str2Uri to handle it.
                 SQLiteStatement _stmt = _connection.prepare("update tb_download_history set uri=? WHERE id=?");
@@ -319,24 +319,24 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void batchDeletePathList(final List<String> pathList) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // This runs inside a write transaction opened here. The helper receives this DAO,
                 // not the connection, so it works through this DAO's own methods.
                 HistoryBatchUtils.deleteByPathsBatched(DownloadHistoryDaoImpl.this, pathList);
-                return y_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
 
     @Override
     public void batchDeleteUriList(final List<String> uriList) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Like batchDeletePathList, this runs inside a write transaction, and the helper
                 // works through this DAO.
                 HistoryBatchUtils.deleteByUrisBatched(DownloadHistoryDaoImpl.this, uriList);
-                return y_2.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -354,8 +354,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void updateUri(final String newUri, final long totalSize, final long curTime, final String path) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Every row with this path is updated, not just one. A null path binds NULL and
                 // updates nothing.
                 SQLiteStatement _stmt = _connection.prepare("update tb_download_history set uri =?,totalSize =?,time=? where path =?");
@@ -885,8 +885,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
@@ -915,8 +915,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public void deleteByUri(final String uriString) {
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 // Deletes every row whose stored uri text equals this string. A null string binds
                 // NULL and deletes nothing.
                 SQLiteStatement _stmt = _connection.prepare("DELETE FROM tb_download_history WHERE uri=?");
@@ -947,8 +947,8 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, y_2>() {
-            public y_2 invoke(@NonNull SQLiteConnection _connection) {
+        DBUtil.performBlocking(this.database, false, true, new Function1<SQLiteConnection, Unit>() {
+            public Unit invoke(@NonNull SQLiteConnection _connection) {
                 SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;

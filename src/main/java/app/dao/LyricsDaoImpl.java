@@ -135,7 +135,7 @@ public final class LyricsDaoImpl implements LyricsDao {
 
   @Override
   public void batchDeletePathList(final List list) {
-    LyricsDao.DefaultImpls.batchDeletePathList(this, list);
+    LyricsDao.super.batchDeletePathList(list);
   }
 
   @Override

@@ -21,11 +21,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
-import ma.Unit;
+import kotlin.Unit;
 
-import qa.Continuation;
+import kotlin.coroutines.Continuation;
 
-import za.StatementBinder;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Room data access for table tb_videos. Rows are identified by sysId for entity deletes and
@@ -1228,7 +1228,7 @@ public final class VideoDaoImpl extends VideoDao {
     // dropped. A row whose dirPath is NULL never passes either exclude test. This query has no
     // isDelete or displayName filter, so rows flagged as deleted are paged as well.
     final String _sql = "SELECT * FROM tb_videos  WHERE size>=? AND (title LIKE ? COLLATE NOCASE OR displayName LIKE ? COLLATE NOCASE OR artist LIKE ? COLLATE NOCASE) AND dirPath NOT LIKE ? AND dirPath NOT LIKE ? ORDER BY title";
-    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new StatementBinder<SQLiteStatement, Unit>() {
+    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new Function1<SQLiteStatement, Unit>() {
       @Override
       @NonNull
       public Unit invoke(@NonNull final SQLiteStatement _stmt) {
@@ -1413,7 +1413,7 @@ public final class VideoDaoImpl extends VideoDao {
     // exceptType2 empties the result, and so does a NULL dirPath, because NOT LIKE with a NULL
     // operand is never true.
     final String _sql = "SELECT * FROM tb_videos  WHERE size>=? AND dirPath NOT LIKE ? AND dirPath NOT LIKE ? ORDER BY title";
-    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new StatementBinder<SQLiteStatement, Unit>() {
+    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new Function1<SQLiteStatement, Unit>() {
       @Override
       @NonNull
       public Unit invoke(@NonNull final SQLiteStatement _stmt) {
@@ -1572,7 +1572,7 @@ public final class VideoDaoImpl extends VideoDao {
     // value first. Rows with equal dates have no fixed relative order, so they can move between
     // page loads.
     final String _sql = "SELECT * FROM tb_videos  WHERE size>=? AND (title LIKE ? COLLATE NOCASE OR displayName LIKE ? COLLATE NOCASE OR artist LIKE ? COLLATE NOCASE) AND dirPath NOT LIKE ? AND dirPath NOT LIKE ? ORDER BY date desc";
-    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new StatementBinder<SQLiteStatement, Unit>() {
+    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new Function1<SQLiteStatement, Unit>() {
       @Override
       @NonNull
       public Unit invoke(@NonNull final SQLiteStatement _stmt) {
@@ -1748,7 +1748,7 @@ public final class VideoDaoImpl extends VideoDao {
     // This is the same filter as loadAllPlaylistAudioPageData, ordered by date with the highest
     // value first.
     final String _sql = "SELECT * FROM tb_videos  WHERE size>=? AND dirPath NOT LIKE ? AND dirPath NOT LIKE ? ORDER BY date desc";
-    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new StatementBinder<SQLiteStatement, Unit>() {
+    final RoomRawQuery _rawStmt = new RoomRawQuery(_sql, new Function1<SQLiteStatement, Unit>() {
       @Override
       @NonNull
       public Unit invoke(@NonNull final SQLiteStatement _stmt) {

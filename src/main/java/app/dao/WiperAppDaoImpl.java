@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Room data access for the `wiper_app` table. Every write runs in a write transaction and every

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ma.Unit;
+import kotlin.Unit;
 
 /**
  * Room DAO for wiper_link. Writes run in a write transaction and reads run read-only without one,

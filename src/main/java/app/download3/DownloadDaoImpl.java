@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
-import ma.Unit;
+import kotlin.Unit;
 
 /**
  * Room DAO for table `b_o`. Each public method blocks the calling thread in

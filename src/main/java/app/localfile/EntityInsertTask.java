@@ -1,5 +1,6 @@
 package app.localfile;
 
+import com.ralriren.dao.entity.MediaEntity;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.dao.entity.MusixEntity;
 import com.ralriren.dao.entity.VideoEntity;
@@ -54,7 +55,7 @@ public class EntityInsertTask {
         }
         if( !musicEntityList.isEmpty() || !videoEntityList.isEmpty()){
             // Music entities precede video entities in the inserted list.
-            List<MusixEntity> musass = new ArrayList<>();
+            List<MediaEntity> musass = new ArrayList<>();
             if( !musicEntityList.isEmpty()){
                 musass.addAll(musicEntityList);
             }

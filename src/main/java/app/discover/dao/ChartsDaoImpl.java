@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ma.Unit;
+import kotlin.Unit;
 
 /**
  * Room DAO for tb_d_charts. Every write runs through DBUtil.performBlocking as a writable

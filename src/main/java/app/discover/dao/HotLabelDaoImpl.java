@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ma.Unit;
+import kotlin.Unit;
 
 /**
  * Room DAO for tb_hot_label. Writes block the calling thread inside a writable transaction.

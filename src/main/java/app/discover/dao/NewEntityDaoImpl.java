@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ma.Unit;
+import kotlin.Unit;
 
 /**
  * Implementation of NewDao over the table tb_d_new. Every method gets its connection through

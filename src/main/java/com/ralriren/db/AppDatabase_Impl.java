@@ -23,7 +23,6 @@ import app.dao.MusicDaoImpl;
 import app.dao.PlayListDao;
 import app.dao.PlayListDaoImpl;
 import app.dao.PushEventDao;
-import dao.PushEventDaoImpl;
 import app.dao.PushMessageDao;
 import app.dao.PushMessageDaoImpl;
 import app.dao.RecentPlayListDao;
@@ -538,7 +537,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     _typeConvertersMap.put(PlayListDao.class, PlayListDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(DownloadHistoryDao.class, DownloadHistoryDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(PushMessageDao.class, PushMessageDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(PushEventDao.class, PushEventDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(PushEventDao.class, PushEventDao.getRequiredConverters());
     _typeConvertersMap.put(LocalSearchDao.class, LocalSearchDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(RecentPlayListDao.class, RecentPlayListDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(LyricsDao.class, LyricsDaoImpl.getRequiredConverters());
@@ -635,7 +634,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(pushEventDao == null) {
-          pushEventDao = new PushEventDaoImpl(this);
+          pushEventDao = new PushEventDao(this);
         }
         return pushEventDao;
       }

@@ -109,6 +109,16 @@ public class PlayListEntity {
         return TextUtils.equals(entity.getFilePath(), pId);
     }
 
+    // An entry can be played only when it holds a track.
+    public static boolean canUse(PlayListEntity entity) {
+        return entity != null && entity.getMusicEntity() != null;
+    }
+
+    // Two entries stand for the same track when their tracks are equal (MusicEntity.equals).
+    public static boolean equalBetween(PlayListEntity first, PlayListEntity second) {
+        return canUse(first) && canUse(second) && first.getMusicEntity().equals(second.getMusicEntity());
+    }
+
     public long getAddTime() {
         return addTime;
     }

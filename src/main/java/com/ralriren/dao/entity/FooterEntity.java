@@ -1,0 +1,7 @@
+package com.ralriren.dao.entity;
+
+/**
+ * The footer row after the last item of a paged offline list.
+ */
+public class FooterEntity extends MusixEntity {
+}
