@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import app.file.CommonFileUtil;
 import app.file.FileCategory;
-import app.util.IoUtils2;
+import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.MediaUtils;
 import app.util.MutableLiveData2;
@@ -360,7 +360,7 @@ public class FileManager {
             } catch (Throwable e) {
                 return 0;
             } finally {
-                IoUtils2.closeQuietly(c);
+                IoUtils.closeQuietly(c);
             }
 
             return maxId;
@@ -397,7 +397,7 @@ public class FileManager {
                 addNewFilesToCorrespondingList(cursor);
             } catch (Exception e) {
             } finally {
-                IoUtils2.closeQuietly(cursor);
+                IoUtils.closeQuietly(cursor);
             }
         }
 
@@ -422,7 +422,7 @@ public class FileManager {
                     }
 
                     if (LogUtils.logEnabled) {
-                        LogUtils.logDebug("FileManager", "database changed,new files path:" + path + ",SD_CARD_PATH=" + CommonFileUtil.sdCardPath);
+                        LogUtils.logDebug("FileManager", "database changed,new files path:" + path + ",SD_CARD_PATH=" + CommonFileUtil.sdCardRootPath);
                     }
                     if (TextUtils.isEmpty(path)) {
                         continue;
@@ -434,9 +434,9 @@ public class FileManager {
                     if (TextUtils.equals("audio", cate)) {
                         categorySet.add("audio");
                     } else if ((TextUtils.equals("video", cate) && (path.toLowerCase(Locale.ROOT).endsWith(".mvx") || path.toLowerCase(Locale.ROOT).endsWith(".mvv")))
-                            || (!TextUtils.isEmpty(CommonFileUtil.sdCardPath) && path.startsWith(CommonFileUtil.sdCardPath))) {
+                            || (!TextUtils.isEmpty(CommonFileUtil.sdCardRootPath) && path.startsWith(CommonFileUtil.sdCardRootPath))) {
                         // Video ending in .mvx or .mvv, or any non-audio path under
-                        // CommonFileUtil.sdCardPath; only the extension test ignores case.
+                        // CommonFileUtil.sdCardRootPath; only the extension test ignores case.
                         categorySet.add("video");
                     } else if (TextUtils.equals("apk", cate)) {
                         categorySet.add("apk");

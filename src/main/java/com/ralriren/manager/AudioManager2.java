@@ -26,7 +26,7 @@ import app.file.CommonFileUtil;
 import app.file.DocumentUris;
 import app.file.MimeTypeUtils;
 
-import repository.DownloadRepository;
+import app.netdata.MainDataRepository;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.metadata.AudioMetaHelper;
 
-import util.AppExecutors;
+import app.util.AppExecutors;
 import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
@@ -407,7 +407,7 @@ public class AudioManager2 {
             if (!list.isEmpty() || maxSysId > sysId) {
                 // The metadata pass, the cleanup and the download URI refresh run only in the
                 // insert callback, so they see the new rows.
-                DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).insertNewMusicList(list, () -> {
+                MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).insertNewMusicList(list, () -> {
                     updateMxxDurationOrArtists();
                     deleteNoExits();
                     updateDownloadUri(list);
@@ -416,13 +416,13 @@ public class AudioManager2 {
                 // Nothing new was found. On Android Q scoped storage, the repository's
                 // deleteFromXd is run before the cleanup.
                 if (StorageHelper.isAndroidQAndTargetQAndNoStorageLegacy()) {
-                    DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteFromXd();
+                    MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteFromXd();
                 }
                 deleteNoExits();
             }
             //检查是否下载Cache记录
             if (!StorageHelper.isAndroidQAndTargetQAndNoStorageLegacy()) {
-                DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).checkAndUpdateDownloadedErrorUri();
+                MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).checkAndUpdateDownloadedErrorUri();
             }
         }, mp3ArtistMap, mp3DurationMap, favoritePaths, dbTitleMap).run();
     }
@@ -473,7 +473,7 @@ public class AudioManager2 {
                         }
                     }
                     if (!list1.isEmpty()) {
-                        DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updateDownloaded(list1);
+                        MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updateDownloaded(list1);
                     }
                 }
             } catch (Exception e) {
@@ -524,7 +524,7 @@ public class AudioManager2 {
                     Log.d("AudioManager", "deleteSDNoExits needDelete=" + deletePaths.size() + ",notExistPath=" + notExistPaths.size());
                 }
                 if (!deletePaths.isEmpty()) {
-                    DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteNotExistsData(deletePaths, notExistPaths);
+                    MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteNotExistsData(deletePaths, notExistPaths);
                 }
             } catch (Throwable throwable) {
             }
@@ -569,7 +569,7 @@ public class AudioManager2 {
                     Log.d("AudioManager", "deleteNoExits needDelete=" + deletePaths.size() + ",notExistPath=" + notExistPaths.size());
                 }
                 if (!deletePaths.isEmpty()) {
-                    DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteNotExistsData(deletePaths, notExistPaths);
+                    MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteNotExistsData(deletePaths, notExistPaths);
                 }
             } catch (Throwable throwable) {
             }
@@ -617,7 +617,7 @@ public class AudioManager2 {
                     Log.d("AudioManager", "deleteNoExits needDelete=" + deletePaths.size() + ",notExistPath=" + notExistPaths.size());
                 }
                 if (!deletePaths.isEmpty()) {
-                    DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteNotExistsData(deletePaths, notExistPaths);
+                    MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).deleteNotExistsData(deletePaths, notExistPaths);
                 }
             } catch (Throwable throwable) {
             }
@@ -697,7 +697,7 @@ public class AudioManager2 {
                 }
             }
             if (!list.isEmpty()) {
-                DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).insertNewMusicList(list, () -> {
+                MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).insertNewMusicList(list, () -> {
                     updateMxxDurationOrArtists();
                     deleteNoExits();
                 });
@@ -783,7 +783,7 @@ public class AudioManager2 {
     @RequiresApi(24)
     private void uploadMediaFromAuthDirectory(List<MediaEntity> list) {
         try {
-            long maxFileModifiedFromDb = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).loadLatestFileDate();
+            long maxFileModifiedFromDb = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).loadLatestFileDate();
             List<UriPermission> uriPermissionList = StorageHelper.getInstance().getContentResolver().getPersistedUriPermissions();
             if (LogUtils.debugEnabled) {
                 Log.d("AudioManager", "uploadMediaFromAuthDirectory size=" + uriPermissionList.size());
@@ -984,7 +984,7 @@ public class AudioManager2 {
                 if (LogUtils.debugEnabled) {
                     Log.d("AudioManager", "insertDownloadCacheFile getDisplayName=" + musicEntity.getDisplayName() + ",getTitle=" + musicEntity.getTitle() + ",getUri=" + musicEntity.getUri() + ",getSysId=" + musicEntity.getSysId()+",duration="+duration);
                 }
-                DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).insertNewMedia(musicEntity);
+                MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).insertNewMedia(musicEntity);
             }
         });
     }
