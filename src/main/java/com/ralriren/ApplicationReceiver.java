@@ -20,7 +20,7 @@ import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.localfile.FileManager;
 import app.file.CommonFileUtil;
-import storage.SdCardStorageSettings;
+import storage.StorageSettings.SdCardStorageSettings;
 import storage.StorageAccess;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -77,7 +77,7 @@ public class ApplicationReceiver extends BroadcastReceiver {
                 if (LogUtils.debugEnabled) {
                     LogUtils.logDebug(tag, "sd卡拔出 ");
                 }
-                SdCardStorageSettings.Companion.cardRemoved();
+                SdCardStorageSettings.cardRemoved();
                 StorageAccess.getInstance().executeInit();
                 AudioManager2.getInstance().deleteSDNoExits();
                 StorageHelper.clearPrivateDirCache();
