@@ -14,7 +14,7 @@ import android.util.Log;
 import com.ralriren.db.AppDatabase;
 
 import app.file.CommonFileUtil;
-import app.search2.DownloadRepository;
+import app.netdata.MainDataRepository;
 import app.util.IoUtils;
 import app.util.LogUtils;
 import app.util.Pair2;
@@ -127,7 +127,7 @@ public class AudioConverter implements PathConverter {
         try {
             long start = System.currentTimeMillis();
             if (LogUtils.debugEnabled) Log.e("wa_share", "start=" + start);
-            String res = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getUriByPath(oldPath);
+            String res = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getUriByPath(oldPath);
             if (LogUtils.debugEnabled) Log.e("wa_share", "uri=" + res);
             mediaExtractor = new MediaExtractor();
             // Uses the stored content URI on API 24 and later, since
@@ -319,7 +319,7 @@ public class AudioConverter implements PathConverter {
      * both fail.
      */
     private String compatCopyFile(String oldPath, String resultPath) {
-        String uri = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getUriByPath(oldPath);
+        String uri = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getUriByPath(oldPath);
         boolean result = false;
         if (!TextUtils.isEmpty(uri)) {
             result = CommonFileUtil.copyFileByUriToResultPath(uri, resultPath);

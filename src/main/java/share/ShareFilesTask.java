@@ -9,7 +9,7 @@ import com.ralriren.utils.OfflineShareType;
 
 import app.file.CommonFileUtil;
 import app.file.MimeTypeUtils;
-import app.search2.DownloadRepository;
+import app.netdata.MainDataRepository;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
@@ -62,7 +62,7 @@ public class ShareFilesTask implements Runnable {
                 // When StorageHelper.isOverAndroidR holds, a stored content URI is shared directly
                 // if one exists. Otherwise a FileProvider URI for the raw path is used.
                 if (StorageHelper.isOverAndroidR()) {
-                    xdFileProviderUri = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
+                    xdFileProviderUri = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
                             .getUriByPath(filePath);
                     if (LogUtils.debugEnabled) Log.e("wa_share", "xdFileProviderUri=" + xdFileProviderUri);
                     if (!TextUtils.isEmpty(xdFileProviderUri)) {

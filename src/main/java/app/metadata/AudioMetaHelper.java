@@ -16,13 +16,14 @@ import com.bumptech.glide.request.FutureTarget;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
+import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
+import org.jaudiotagger.tag.images.Artwork;
+import org.jaudiotagger.tag.images.ArtworkFactory;
 
-import app.artwork.Artwork;
 import app.audio.reader.FileExtensions;
-import app.audiofile.AudioFile;
-import app.content.AudioTag;
-import app.player2.DimenRes;
+import app.res.DimenRes;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 
@@ -51,7 +52,7 @@ public class AudioMetaHelper {
       Bitmap bitmap = future.get();
       ByteArrayOutputStream stream = new ByteArrayOutputStream();
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-      Artwork artwork = new Artwork();
+      Artwork artwork = ArtworkFactory.getNew();
       artwork.setBinaryData(stream.toByteArray());
       return artwork;
     } catch (Exception e) {
@@ -212,7 +213,7 @@ public class AudioMetaHelper {
     // not change.
     long oldLength = audioFileWrite.length();
     try {
-      AudioTag tag = audioFile.getTag();
+      Tag tag = audioFile.getTag();
       if(LogUtils.debugEnabled) {
         Log.d("read_write_metadata", "writeMetaInfo ,will write title:" + title+",artist:"+artist+",vid:"+videoId+",before write file size:"+oldLength);
       }
@@ -312,7 +313,7 @@ public class AudioMetaHelper {
     /**
      * COVER_ART is read in its own try, so a failure there keeps artist, title and comment.
      */
-    public AudioTagWrapper(AudioTag tag) {
+    public AudioTagWrapper(Tag tag) {
       if (null != tag) {
         this.artist = tag.getFirst(FieldKey.ARTIST);
         this.title = tag.getFirst(FieldKey.TITLE);

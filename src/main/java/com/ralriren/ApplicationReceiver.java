@@ -20,7 +20,7 @@ import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.localfile.FileManager;
 import app.file.CommonFileUtil;
-import storage.StorageItem.SdCardStorageSettings;
+import storage.StorageSettings.SdCardStorageSettings;
 import storage.StorageAccess;
 
 import java.util.concurrent.atomic.AtomicReference;
