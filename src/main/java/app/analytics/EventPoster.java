@@ -115,7 +115,7 @@ public class EventPoster {
             needPostBody.put("Data", GsonProvider.getGsonHasTypeAdapter().toJson(needPushList));
             RequestBody body = RequestBodies.createLogRequestBody(needPostBody);
 
-            response = ApiFactory.logApiService(new LogApiConfig()).sendErrorDetailToServer(body).execute();
+            response = ApiFactory.logApiService(new LogInterceptor()).sendErrorDetailToServer(body).execute();
             if (LogUtils.debugEnabled) {
                 Log.d(TAG, "https://log.tracker.example，postLogEvent postAppErrorEventsToServer result:" + response.isSuccessful() + "\nneedPushList=" + needPushList);
             }
@@ -141,7 +141,7 @@ public class EventPoster {
             needPostBody.put("Data", needPostBodyJson);
             RequestBody body = RequestBodies.createLogRequestBody(needPostBody);
 
-            response = ApiFactory.logApiService(new LogApiConfig()).sendLogEventToServer(body).execute();
+            response = ApiFactory.logApiService(new LogInterceptor()).sendLogEventToServer(body).execute();
             if (LogUtils.debugEnabled) {
                 Log.d(TAG, "https://log.tracker.example,postLogEvent postAppEventsToServer result:" + response.isSuccessful() + ",code=" + response.code());
             }
@@ -299,7 +299,7 @@ public class EventPoster {
                 Log.d(TAG, "postEventsToServer 2:" + needPushList);
             }
             String url = "https://l.tracker.example";
-            rsp = ApiFactory.getRetrofit(url, new LogApiConfig()).create(LogService.class).postToServer(RequestBodies.createRequestBody(createParams(needPushList))).execute();
+            rsp = ApiFactory.getRetrofit(url, new LogInterceptor()).create(LogService.class).postToServer(RequestBodies.createRequestBody(createParams(needPushList))).execute();
             String respBody = "";
             ResponseBody body = rsp.body();
             if (body != null) {

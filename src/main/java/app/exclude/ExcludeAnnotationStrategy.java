@@ -23,7 +23,7 @@ public class ExcludeAnnotationStrategy implements ExclusionStrategy {
      */
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        Annotation[] annotations = f.getAnnotations();
+        Annotation[] annotations = f.getAnnotations().toArray(new Annotation[0]);
         for (Annotation annotation : annotations) {
             // The annotation type is compared exactly, so only ExcludeField itself matches.
             if (annotation.annotationType() == ExcludeField.class) {

@@ -23,7 +23,7 @@ import org.jaudiotagger.tag.images.Artwork;
 import org.jaudiotagger.tag.images.ArtworkFactory;
 
 import app.audio.reader.FileExtensions;
-import app.res.DimenRes;
+import app.player2.DimenRes;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 

@@ -11,6 +11,10 @@ public class Base64Util {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
+    public static String encode(String str) {
+        return encode(str.getBytes());
+    }
+
     public static byte[] decode(String str) {
         return Base64.decode(str, Base64.NO_WRAP);
     }

@@ -23,7 +23,6 @@ import android.util.Log;
 import android.util.Size;
 
 import androidx.annotation.RequiresApi;
-import androidx.core.provider.c_2;
 import androidx.exifinterface.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
@@ -120,7 +119,7 @@ public class BitmapUtils {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                c_2.a(retriever);
+                retriever.close();
             } catch (Throwable ignored) {
 
             }

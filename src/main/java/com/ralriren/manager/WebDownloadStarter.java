@@ -12,7 +12,7 @@ import app.file.CommonFileUtil;
 import app.file.FileCategory;
 import app.netdata.MainDataRepository;
 import app.res.StringResources;
-import util.DateUtils2;
+import app.util.DateUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.TaskIdGenerator;
