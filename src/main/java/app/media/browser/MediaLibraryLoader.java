@@ -15,7 +15,6 @@ import androidx.media3.common.MediaMetadata;
 import androidx.media3.common.util.UnstableApi;
 import androidx.media3.session.LibraryResult;
 
-import app.iconres.IconDrawables;
 import app.player2.DrawableRes2;
 import app.res.StringResources;
 
@@ -123,7 +122,7 @@ public class MediaLibraryLoader {
                         .setArtist(String.format(Locale.ROOT, StorageHelper.getInstance().getString(StringResources.count_content), playListDir.getContainsCount()))
                         .setArtworkUri(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
                                 + "com.pelnotra.mena" + '/'
-                                + IconDrawables.svg_tab_playlist))
+                                + DrawableRes2.svg_tab_playlist))
                         .setIsPlayable(false)
                         .setIsBrowsable(true)
                         .build());
