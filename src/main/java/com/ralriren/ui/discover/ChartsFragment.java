@@ -21,7 +21,7 @@ import com.ralriren.ui.discover.viewmodel.ChartsViewModel;
 import com.ralriren.utils.icon.IconLoader;
 import app.util.LogUtils;
 import app.util.StorageHelper;
-import network.NetworkUtils;
+import app.network.MobileDataType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class ChartsFragment extends BaseDiscoverFragment<ChartsEntity, DiscoverN
     public void setViewHolderClick(BaseViewHolder<DiscoverNewGridItemBinding> holder) {
         holder.getViewDataBinding().getRoot().setOnClickListener(view -> {
             // When offline, a toast is shown and the playlist is not opened.
-            if (NetworkUtils.isNetWorkNotAvailable()) {
+            if (MobileDataType.isNetWorkNotAvailable()) {
                 toastMsg(com.ralriren.core.R.string.download_pre_check_no_internet);
                 return;
             }

@@ -21,7 +21,7 @@ import com.ralriren.utils.icon.IconLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkUtils;
+import app.network.MobileDataType;
 
 /**
  * Radio rows reuse NewEntity and are identified only by URL. This list has no download state
@@ -120,7 +120,7 @@ public class RadioFragment extends BaseDiscoverFragment<NewEntity, DiscoverRadio
     public void setViewHolderClick(BaseViewHolder<DiscoverRadioListItemBinding> holder) {
        holder.getViewDataBinding().getRoot().setOnClickListener(v->{
            // Checked before resolving the item, so a tap without a network only shows a toast.
-           if(NetworkUtils.isNetWorkNotAvailable()){
+           if(MobileDataType.isNetWorkNotAvailable()){
                toastMsg(com.ralriren.core.R.string.download_pre_check_no_internet);
                return;
            }
