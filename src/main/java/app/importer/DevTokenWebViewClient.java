@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.ralriren.utils.webview.BridgeWebView;
 
-import webclient.BridgeWebViewClient;
+import app.bridge.BridgeWebViewClient;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat;
 
 import app.file.CommonFileUtil;
 import app.file.FileCategory;
-import app.search2.DownloadRepository;
+import app.netdata.MainDataRepository;
 import app.res.StringResources;
-import app.util.DateUtils2;
+import util.DateUtils2;
 import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.TaskIdGenerator;
@@ -101,13 +101,13 @@ public class WebDownloadStarter {
                 if (!hasSame) {
                     newListIds.add(playlistId);
                     info.setPlaylistIds(newListIds);
-                    DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
+                    MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
                             .updateDownloadingTaskListIds(info.getId(), newListIds);
                 }
             } else {
                 // A task with no playlist ids gets a list holding only this one.
                 info.setPlaylistIds(Collections.singletonList(playlistId));
-                DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
+                MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
                         .updateDownloadingTaskListIds(info.getId(), Collections.singletonList(playlistId));
             }
         }

@@ -45,9 +45,9 @@ import com.ralriren.player.lyrics.LyricsConfig;
 import com.ralriren.ui.base.BaseDialogFragment;
 import com.ralriren.utils.webview.BridgeWebView;
 
-import jsbridge.BridgeHandler;
-import jsbridge.BridgeWebViewClient;
-import jsbridge.MessageHandler;
+import app.bridge.BridgeHandler;
+import app.bridge.BridgeWebViewClient;
+import app.bridge.MessageHandler;
 
 import app.network.NetworkUtils;
 
