@@ -40,7 +40,7 @@ public class GlideModule extends AppGlideModule{
      * Disk cache directory name. applyOptions gives it 250 * 1024 * 1024 = 262,144,000 bytes.
      */
     String mCacheName="igl_cache";
-    public static j0.a_2 cache;
+    public static com.bumptech.glide.load.engine.cache.DiskCache cache;
 
 
     @Override
@@ -61,7 +61,7 @@ public class GlideModule extends AppGlideModule{
         builder.setDefaultRequestOptions(requestOptions);
 
         //设置磁盘缓存大小
-        builder.setDiskCache(new j0.f_2(context, mCacheName, 250 * 1024 * 1024 ));
+        builder.setDiskCache(new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(context, mCacheName, 250 * 1024 * 1024 ));
 
         // The pool holds 3 screens of ARGB_8888 pixels. For a 1080x1920 screen that is 1080*1920*4
         // = 8,294,400 bytes each, about 24.9 MB, and the calculator may lower it to fit the app's

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import com.bumptech.glide.Glide;
-import com.ralriren.utils.icon.RequestBuilder;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
@@ -285,7 +285,7 @@ public class IconLoader {
      * Delivers a Bitmap to a custom target rather than a view, with no size override, so the full
      * decoded size is used.
      */
-    public static void loadNotificationIcon(Context context, String urlPath, z0.h_2 target) {
+    public static void loadNotificationIcon(Context context, String urlPath, com.bumptech.glide.request.target.NotificationTarget target) {
         GlideHelper.with(context)
                 .asBitmap()
                 .load(urlPath)
