@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralriren.db.AppDatabase;
 
 import app.file.CommonFileUtil;
-import app.search2.DownloadRepository;
+import app.netdata.MainDataRepository;
 import app.util.StorageHelper;
 import storage.StorageAccess;
 
@@ -45,7 +45,7 @@ public class VideoConverter implements PathConverter {
      * Looks up the video URI, then falls back to a direct copy. Returns oldPath on failure.
      */
     private String compatCopyFile(String oldPath, String resultPath) {
-        String uri = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getVideoUriByPath(oldPath);
+        String uri = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getVideoUriByPath(oldPath);
         boolean result = false;
         if (!TextUtils.isEmpty(uri)) {
             result = CommonFileUtil.copyFileByUriToResultPath(uri, resultPath);

@@ -1,6 +1,5 @@
 package com.ralriren.browse;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,7 +43,7 @@ import app.res.StringResources;
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
 
-import app.analytics.EventPoster2.AppEventPoster;
+import app.analytics.EventPoster2;
 import analytics.cache.ShareMusicEvent;
 
 import app.util.ScreenUtils;
@@ -207,7 +206,7 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
                 .load(coverUrl)
                 .override(iconSize, iconSize)
                 .placeholder(Drawable2.music_x_player_cd)
-                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .diskCacheStrategy(h0.c_2.e)
                 .disallowHardwareConfig()
                 .addListener(new f_2<Bitmap>(){
                     @Override
@@ -380,7 +379,7 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
             NewEntity entity = getItemFromHolder(holder);
             if (entity != null) {
                 doWaShare(entity.getTitle(),entity.getArtist());
-                AppEventPoster.poster.sendEvent(new ShareMusicEvent(String.valueOf(entity.getId()),
+                EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(entity.getId()),
                         entity.getTh_id(), entity.getSource(),"discover"));
             }
         });
