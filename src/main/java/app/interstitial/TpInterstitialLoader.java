@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.ads.InitListener;
 import app.ads.TradPlusInitializer;
 
-import ads.InterstitialAdHolder;
+import app.model.InterstitialAdHolder;
 
 import app.util.AppExecutors;
 import app.util.LogUtils;

@@ -1,7 +1,5 @@
 package adx.inner.callbacks;
 
-import app.util.DateUtils2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;

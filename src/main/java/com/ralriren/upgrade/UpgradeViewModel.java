@@ -26,7 +26,7 @@ import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
 
-import app.util.MapFunction;
+import function.MapFunction;
 
 /**
  * The upgrade entry is shown only while every flag in upgradeEnterStates is true.
