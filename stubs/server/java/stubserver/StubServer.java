@@ -41,6 +41,10 @@ public final class StubServer {
     /** The route table: host, path (a path ending in '*' matches every path that starts so), endpoint. */
     private static void routes() {
         route("getconf.service.example", "/base/req", new ConfigEndpoint());
+        AdsEndpoint ads = new AdsEndpoint();
+        route("adv2.service.example", "/api/adsv2", ads);
+        route("adv2.service.example", "/api/imp", ads);
+        route("adv2.service.example", "/img/*", ads);
         for (String host : new String[]{"www.youtube.com", "m.youtube.com", "music.youtube.com", "suggestqueries-clients6.youtube.com"}) {
             route(host, "/*", new CatalogueEndpoint());
         }
