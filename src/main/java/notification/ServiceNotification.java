@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import app.res2.Drawable2;
+import app.res.DrawableRes2;
 import app.util.AppUtils;
 
 /**
@@ -28,7 +28,7 @@ public class ServiceNotification {
                 NotificationManager.IMPORTANCE_LOW);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
-                .setSmallIcon(Drawable2.ic_launcher)
+                .setSmallIcon(DrawableRes2.svg_small_logo)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setOngoing(!autoCancel)
