@@ -1,5 +1,7 @@
 package download;
 
+import app.download6.DownloadTask.DownloadCallback;
+
 import android.text.TextUtils;
 
 import app.util.LogUtils;

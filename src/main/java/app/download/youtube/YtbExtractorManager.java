@@ -1,5 +1,9 @@
 package app.download.youtube;
 
+import com.ralriren.ui.downloader.DownloaderHolder;
+
+import app.download.parse.JsParseCallback;
+
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
@@ -46,7 +50,7 @@ import app.util.Pair2;
 import app.util.StorageHelper;
 import app.telmevia.VideoInfoClient;
 import video.model.VideoData;
-import video.model.VideoInfo;
+import model.VideoInfo;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;

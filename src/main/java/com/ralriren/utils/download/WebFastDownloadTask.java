@@ -1,5 +1,7 @@
 package com.ralriren.utils.download;
 
+import app.download6.DownloadTask.DownloadCallback;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.CountDownTimer;
