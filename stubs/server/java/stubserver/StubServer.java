@@ -41,6 +41,17 @@ public final class StubServer {
     /** The route table: host, path (a path ending in '*' matches every path that starts so), endpoint. */
     private static void routes() {
         route("getconf.service.example", "/base/req", new ConfigEndpoint());
+        route("api.service.example", "/v2/tab", new DiscoverTabsEndpoint());
+        route("api.service.example", "/v2/page", new DiscoverPageEndpoint());
+        route("api.service.example", "/v2/list", new DiscoverListEndpoint());
+        route("api.service.example", "/v2/cb", new DiscoverCallbackEndpoint());
+        route("api.service.example", "/mr/s/getHotSearchList", new HotSearchEndpoint());
+        route("log.service.example", "/l2/events", new LogEventsEndpoint());
+        route("log.service.example", "/l/ss", new LogEventsEndpoint());
+        route("l.tracker.example", "/log/s2", new LogEventsEndpoint());
+        route("js.service.example", "/js/gconf", new JsScriptsEndpoint());
+        route("js.service.example", "/js/file/*", new JsScriptsEndpoint());
+        route("flw.service.example", "/appFollow", new FollowEndpoint());
         for (String host : new String[]{"www.youtube.com", "m.youtube.com", "music.youtube.com", "suggestqueries-clients6.youtube.com"}) {
             route(host, "/*", new CatalogueEndpoint());
         }
