@@ -51,12 +51,13 @@ import app.util.LogUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;
 
-import p0.d0_2;
-import p0.j_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import y0.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
 
-import z0.k_2;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,11 +207,11 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
                 .load(coverUrl)
                 .override(iconSize, iconSize)
                 .placeholder(Drawable2.music_x_player_cd)
-                .diskCacheStrategy(h0.c_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
-                .addListener(new f_2<Bitmap>(){
+                .addListener(new RequestListener<Bitmap>(){
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull k_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Bitmap> target, boolean isFirstResource) {
                         if(LogUtils.debugEnabled){
                             Log.d(logTag,"onLoadFailed isFirstResource="+isFirstResource+",id="+ playlistId +",coverUrl="+ coverUrl);
                         }
@@ -220,7 +221,7 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
                     }
 
                     @Override
-                    public boolean onResourceReady(@NonNull Bitmap resource, @NonNull Object model, k_2<Bitmap> target, @NonNull DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(@NonNull Bitmap resource, @NonNull Object model, Target<Bitmap> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                         if(LogUtils.debugEnabled){
                             Log.d(logTag,"onResourceReady isFirstResource="+isFirstResource+",id="+ playlistId +",coverUrl="+ coverUrl +",fragmentLifecycleCanUse="+fragmentLifecycleCanUse());
                         }
@@ -230,7 +231,7 @@ public class OnlinePlaylistFragment extends BaseDiscoverFragment<NewEntity, Disc
                         return false;
                     }
                 })
-                .transform(new j_2(),new d0_2(ScreenUtils.dip2px(4.0f)))
+                .transform(new CenterCrop(),new RoundedCorners(ScreenUtils.dip2px(4.0f)))
                 .into(iconView);
     }
 

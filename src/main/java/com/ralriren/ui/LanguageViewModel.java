@@ -11,7 +11,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.utils.LanguageUtil;
 
-import netdata.LanguageNameKey;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +53,7 @@ public class LanguageViewModel extends AndroidViewModel {
     }
 
     private void sortByName(List<LanguageItem> allLanguages) {
-        Collections.sort(allLanguages, Comparator.comparing(new LanguageNameKey()));
+        Collections.sort(allLanguages, Comparator.comparing(LanguageItem::getEnLanguageDisplayName));
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.ralriren.views;
 
+import app.res.StringResources;
+import app.player2.DrawableRes2;
+import app.res2.Drawable2;
+import app.res2.Layout;
+import app.res2.ResourceIds;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -36,13 +41,8 @@ import com.ralriren.utils.icon.IconLoader;
 import app.download.youtube.ParseListener;
 import app.download.youtube.ParseManager;
 
-import designres.DesignIds;
 
-import appres.Ids;
-import appres.Layouts;
 
-import baseres.Drawables;
-import baseres.Strings;
 
 import app.netdata.NetApiRepository;
 
@@ -166,32 +166,32 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.download_select_dialog);
+        setContentView(Layout.download_select_dialog);
 
         // The ViewModel and the observer are scoped to the fragment, not to this dialog, so the
         // ViewModel outlives the dialog.
         viewModel = new ViewModelProvider(fragment).get(DownloadSelectViewModel.class);
         viewModel.loadData(thId);
 
-        titleTv = findViewById(Ids.dialog_title);
+        titleTv = findViewById(ResourceIds.dialog_title);
         if (titleTv != null) titleTv.setText(title);
-        artistTv = findViewById(Ids.dialog_artist);
+        artistTv = findViewById(ResourceIds.dialog_artist);
         if (artistTv != null) artistTv.setText(artist);
-        AppCompatImageView iconView = findViewById(Ids.icon_tv);
+        AppCompatImageView iconView = findViewById(ResourceIds.icon_tv);
         if (iconView != null) {
-            IconLoader.loadIconFromNet(fragment, coverUrl, iconView, Drawables.default_music, iconSize, iconSize);
+            IconLoader.loadIconFromNet(fragment, coverUrl, iconView, DrawableRes2.default_music, iconSize, iconSize);
         }
-        loadingLayout = findViewById(Ids.loading_parsing_layout);
-        parseProgressBar = findViewById(Ids.parse_progress_bar);
-        parsingTv = findViewById(Ids.parsing_tv);
-        browserToCheck = findViewById(Ids.browser_to_check);
-        retryBtn = findViewById(Ids.retry_btn);
+        loadingLayout = findViewById(ResourceIds.loading_parsing_layout);
+        parseProgressBar = findViewById(ResourceIds.parse_progress_bar);
+        parsingTv = findViewById(ResourceIds.parsing_tv);
+        browserToCheck = findViewById(ResourceIds.browser_to_check);
+        retryBtn = findViewById(ResourceIds.retry_btn);
 
         if (browserToCheck != null) {
             browserToCheck.setOnClickListener(view -> {
                 // Without network, both buttons only toast and leave the failure UI as it is.
                 if (MobileDataType.isNetWorkNotAvailable()) {
-                    ToastUtils.showShort(activity, Strings.download_pre_check_no_internet);
+                    ToastUtils.showShort(activity, StringResources.download_pre_check_no_internet);
                     return;
                 }
                 // The watch URL is built from YFragment.mobileHomeUrl and the video id.
@@ -204,7 +204,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
         if (retryBtn != null) {
             retryBtn.setOnClickListener(view -> {
                 if (MobileDataType.isNetWorkNotAvailable()) {
-                    ToastUtils.showShort(activity, Strings.download_pre_check_no_internet);
+                    ToastUtils.showShort(activity, StringResources.download_pre_check_no_internet);
                     return;
                 }
                 // Return to the loading state before the new attempt. parsedSuccessLayout is
@@ -214,7 +214,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                 parseProgressBar.setVisibility(View.VISIBLE);
                 browserToCheck.setVisibility(View.GONE);
                 retryBtn.setVisibility(View.GONE);
-                parsingTv.setText(Strings.parsing_tips);
+                parsingTv.setText(StringResources.parsing_tips);
                 // For a failed entity with no type, checkAndParse would only show the failure
                 // again. So that case, and only that case, bypasses it and parses directly with an
                 // empty type.
@@ -226,7 +226,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             });
         }
 
-        parsedSuccessLayout = findViewById(Ids.parsed_success_layout);
+        parsedSuccessLayout = findViewById(ResourceIds.parsed_success_layout);
 
         initParsedSuccessLayout();
 
@@ -241,12 +241,12 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             checkAndParse(parsedEntity);
         });
 
-        AppCompatImageView closeView = findViewById(Ids.close_download_layout);
+        AppCompatImageView closeView = findViewById(ResourceIds.close_download_layout);
         if (closeView != null) closeView.setOnClickListener(view -> DialogUtils.safeDismissDialog(DownloadSelectDialog.this));
 
         // Only the close icon or a download dismisses the dialog, not a touch outside it.
         setCanceledOnTouchOutside(false);
-        processEdge(findViewById(Ids.download_select_layout));
+        processEdge(findViewById(ResourceIds.download_select_layout));
     }
 
     /**
@@ -273,7 +273,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             // A failure with no music_video_type is final here. Only the retry button, which calls
             // startParseEntity directly, gets past it.
             if (!parsedEntity.isParse_success() && TextUtils.isEmpty(parsedEntity.getMusic_video_type())) {
-                parsedFailure(Strings.can_not_access_video);
+                parsedFailure(StringResources.can_not_access_video);
             } else if (parsedEntity.isParse_success()) {
                 // Re-parse instead of showing a stored result in any of three cases: expire_time
                 // is 0, the result expires in under 300000 ms (5 minutes), or both stream lists
@@ -305,7 +305,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                 if (System.currentTimeMillis() - parsedEntity.getLast_parse_time() > 5000) {
                     startParseEntity(parsedEntity.getTh_id(), parsedEntity.getMusic_video_type(), parsedEntity);
                 }else{
-                    parsedFailure(Strings.can_not_access_video);
+                    parsedFailure(StringResources.can_not_access_video);
                 }
             }
         }
@@ -334,30 +334,30 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
     }
 
     private void initParsedSuccessLayout() {
-        musicFastLayout = findViewById(Ids.dialog_music_fast);
+        musicFastLayout = findViewById(ResourceIds.dialog_music_fast);
 
-        musicTitleTv = findViewById(Ids.music_title_tv);
+        musicTitleTv = findViewById(ResourceIds.music_title_tv);
         if (musicFastLayout != null)
             musicFastLayout.setOnClickListener(view -> updateCheckBoxStatus(1));
-        musicDefaultLayout = findViewById(Ids.dialog_music_default);
+        musicDefaultLayout = findViewById(ResourceIds.dialog_music_default);
         if (musicDefaultLayout != null)
             musicDefaultLayout.setOnClickListener(view -> updateCheckBoxStatus(2));
-        musicDefaultCheck = findViewById(Ids.music_default_check);
-        musicFastCheck = findViewById(Ids.music_fast_check);
-        musicFastSize = findViewById(Ids.m_fast_size);
-        musicStandardSize = findViewById(Ids.m_standard_size);
+        musicDefaultCheck = findViewById(ResourceIds.music_default_check);
+        musicFastCheck = findViewById(ResourceIds.music_fast_check);
+        musicFastSize = findViewById(ResourceIds.m_fast_size);
+        musicStandardSize = findViewById(ResourceIds.m_standard_size);
 
-        videoTitleTv = findViewById(Ids.video_title_tv);
-        mvFastLayout = findViewById(Ids.dialog_mv_fast);
-        mvHighLayout = findViewById(Ids.dialog_mv_high);
+        videoTitleTv = findViewById(ResourceIds.video_title_tv);
+        mvFastLayout = findViewById(ResourceIds.dialog_mv_fast);
+        mvHighLayout = findViewById(ResourceIds.dialog_mv_high);
         if (mvFastLayout != null) mvFastLayout.setOnClickListener(view -> updateCheckBoxStatus(3));
         if (mvHighLayout != null) mvHighLayout.setOnClickListener(view -> updateCheckBoxStatus(4));
-        videoFastCheck = findViewById(Ids.video_fast_check);
-        videoHighCheck = findViewById(Ids.video_high_check);
-        videoFastSize = findViewById(Ids.v_fast_size);
-        videoStandardSize = findViewById(Ids.v_standard_size);
+        videoFastCheck = findViewById(ResourceIds.video_fast_check);
+        videoHighCheck = findViewById(ResourceIds.video_high_check);
+        videoFastSize = findViewById(ResourceIds.v_fast_size);
+        videoStandardSize = findViewById(ResourceIds.v_standard_size);
 
-        downloadSelectBtn = findViewById(Ids.download_select_btn);
+        downloadSelectBtn = findViewById(ResourceIds.download_select_btn);
         if (downloadSelectBtn != null) downloadSelectBtn.setOnClickListener(view -> {
             if (selectedPosition == 1 || selectedPosition == 2) {
                 String suffix = ".mp4";
@@ -392,7 +392,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             public void onResultNoEnoughSpace() {
                 if (!activity.isFinishing()) {
                     activity.dismissLoadingDialog();
-                    activity.showDownloadPreCheckDlg(Strings.download_pre_check_no_space);
+                    activity.showDownloadPreCheckDlg(StringResources.download_pre_check_no_space);
                 }
             }
 
@@ -400,7 +400,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             public void onResultNoInternet() {
                 if (!activity.isFinishing()) {
                     activity.dismissLoadingDialog();
-                    activity.showDownloadPreCheckDlg(Strings.download_pre_check_no_internet);
+                    activity.showDownloadPreCheckDlg(StringResources.download_pre_check_no_internet);
                 }
             }
 
@@ -474,10 +474,10 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
         } else {
             // The generic failure text gets a second line: close the VPN when one is connected,
             // otherwise try on the web.
-            if (resId == Strings.parse_failure) {
+            if (resId == StringResources.parse_failure) {
                 boolean showOpera = MobileDataType.isIsVpnConnected();
-                String tips = activity.getString(showOpera ? Strings.try_close_vpn : Strings.try_on_web);
-                parsingTv.setText(String.format("%s\n%s", activity.getString(Strings.parse_failure), tips));
+                String tips = activity.getString(showOpera ? StringResources.try_close_vpn : StringResources.try_on_web);
+                parsingTv.setText(String.format("%s\n%s", activity.getString(StringResources.parse_failure), tips));
             } else {
                 parsingTv.setText(resId);
             }
@@ -492,7 +492,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
      * Forces the bottom sheet fully open so the result rows are not left below the fold.
      */
     private void expandedDialog() {
-        FrameLayout bottomSheet = getDelegate().findViewById(DesignIds.design_bottom_sheet);
+        FrameLayout bottomSheet = getDelegate().findViewById(ResourceIds.design_bottom_sheet);
         if (bottomSheet != null) {
             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -843,12 +843,12 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             if (errorMsg.contains("Sign in to confirm") && errorMsg.contains("a bot")) {
                 boolean showOpera = MobileDataType.isIsVpnConnected();
                 if (showOpera) {
-                    errorMsg = errorMsg + "\n" + activity.getString(Strings.try_close_vpn);
+                    errorMsg = errorMsg + "\n" + activity.getString(StringResources.try_close_vpn);
                 } else {
-                    errorMsg = errorMsg + "\n" + activity.getString(Strings.try_on_web);
+                    errorMsg = errorMsg + "\n" + activity.getString(StringResources.try_on_web);
                 }
             } else {
-                errorMsg = errorMsg + "\n" + activity.getString(Strings.try_on_web);
+                errorMsg = errorMsg + "\n" + activity.getString(StringResources.try_on_web);
             }
         }
     }
@@ -916,11 +916,11 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                 // and the failure is stored. Other errors store nothing, so a later open parses
                 // again.
                 if (t instanceof ContentNotAvailableException || t instanceof ContentNotSupportedException || t instanceof NotSupportLiveException || t instanceof SignInConfirmNotBotException) {
-                    errorMsg = t instanceof NotSupportLiveException ? activity.getString(Strings.ytb_not_support_live_download) : t.getMessage();
+                    errorMsg = t instanceof NotSupportLiveException ? activity.getString(StringResources.ytb_not_support_live_download) : t.getMessage();
                     errorMsgShow();
                     // onError may run off the main thread, so the UI change is posted to it.
                     // errorMsg is set on the callback's thread before that.
-                    AppExecutors.getInstance().mainThread().execute(() -> parsedFailure(Strings.can_not_access_video));
+                    AppExecutors.getInstance().mainThread().execute(() -> parsedFailure(StringResources.can_not_access_video));
                     // Non-web sources mark the stored row as failed by th_id. Web sources store
                     // the entity with parse_success false and the current time, which feeds the
                     // 5000 ms rule in checkAndParse.
@@ -936,9 +936,9 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                         // No network, or an MxNoInternetException, shows the poor-internet text.
                         // Anything else shows the generic failure.
                         if (MobileDataType.isNetWorkNotAvailable() || t instanceof MxNoInternetException) {
-                            parsedFailure(Strings.internet_poor);
+                            parsedFailure(StringResources.internet_poor);
                         } else {
-                            parsedFailure(Strings.parse_failure);
+                            parsedFailure(StringResources.parse_failure);
                         }
                     });
                 }

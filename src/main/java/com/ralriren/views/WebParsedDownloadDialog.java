@@ -1,5 +1,6 @@
 package com.ralriren.views;
 
+import app.player2.DrawableRes2;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -23,7 +24,6 @@ import com.ralriren.utils.icon.IconLoader;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
-import baseres.Drawables;
 import app.res.StringResources;
 
 import app.precheck.DownloadPrecheck;
@@ -93,7 +93,7 @@ public class WebParsedDownloadDialog extends MXBaseBottomSheetDialog {
         thumbnailUrl = "https://i.ytimg.com/vi/" + parsedEntity.getTh_id() + "/hqdefault.jpg";
         iconView = findViewById(ResourceIds.icon_tv);
         if (null != iconView)
-            IconLoader.loadIconFromNet(fragment, thumbnailUrl, iconView, Drawables.default_music, iconSizePx, iconSizePx);
+            IconLoader.loadIconFromNet(fragment, thumbnailUrl, iconView, DrawableRes2.default_music, iconSizePx, iconSizePx);
 
         parsedSuccessLayout = findViewById(ResourceIds.parsed_success_layout);
         initParsedSuccessLayout();

@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.res2.ResourceIds;
 
-import util.ActivityUtils;
+import app.util.StorageHelper;
 import app.util.DeviceInfo3;
 import app.util.LogUtils;
 
@@ -49,9 +49,9 @@ public class BaseBottomSheetDialogFragment extends BottomSheetDialogFragment {
             if (window != null) {
                 WindowInsetsControllerCompat insetsControllerCompat = WindowCompat.getInsetsController(window, window.getDecorView());
                 insetsControllerCompat.setAppearanceLightNavigationBars(true);
-                // The bar colours are set only when ActivityUtils.isOverAndroidV() is false. The
+                // The bar colours are set only when StorageHelper.isOverAndroidV() is false. The
                 // light navigation bar appearance above is applied in every case.
-                if (!ActivityUtils.isOverAndroidV()) {
+                if (!StorageHelper.isOverAndroidV()) {
 
                     window.setStatusBarColor(Color.TRANSPARENT);
                     window.setNavigationBarColor(Color.TRANSPARENT);

@@ -1,5 +1,6 @@
 package com.ralriren.ui.downloader;
 
+import app.res.StringResources;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import ads.AdData;
 
 import cleanup.CleanupManager;
 
-import commonres.Strings;
 
 import app.util.StorageHelper;
 import com.xx.videoplayer.util.ConsumableData;
@@ -178,7 +178,7 @@ public class BaseSearchFragment extends BaseFragment {
             public void onResultNoInternet() {
                 if (fragmentLifecycleCanUse()) {
                     hideUILoading();
-                    ToastUtils.showShort(StorageHelper.getInstance(), Strings.download_pre_check_no_internet);
+                    ToastUtils.showShort(StorageHelper.getInstance(), StringResources.download_pre_check_no_internet);
                 }
             }
 

@@ -9,7 +9,7 @@ import com.ralriren.api.ApiFactory;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.HotLabelEntity;
 
-import repository.HotLabelRepository;
+import app.netdata.NetApiRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,7 +59,7 @@ public class FetchHotLabelTask implements Runnable {
                     // off refetching for two hours.
                     PreferenceManager.putLongV2("fetch_hot_label_time", System.currentTimeMillis());
                     //缓存热点数据
-                    HotLabelRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).insertHotLabels(labelsFilter);
+                    NetApiRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).insertHotLabels(labelsFilter);
                 }
             }
 

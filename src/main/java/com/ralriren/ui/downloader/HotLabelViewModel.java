@@ -9,7 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 
 import com.ralriren.db.NetApiDatabase;
 
-import repository.HotLabelRepository;
+import app.netdata.NetApiRepository;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class HotLabelViewModel extends AndroidViewModel {
         super(application);
 
         if (isShowAndFetchHot()) {
-            LiveData<List<String>> labels = HotLabelRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).getHotLabels();
+            LiveData<List<String>> labels = NetApiRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).getHotLabels();
             labelLiveData.addSource(labels, hotLabel -> labelLiveData.postValue(hotLabel));
 
             loadHotLabel();

@@ -13,7 +13,7 @@ import com.ralriren.dao.entity.LocalSearchEntity;
 import com.ralriren.dao.entity.YTMusicDownloadInfo;
 import com.ralriren.db.AppDatabase;
 
-import repository.SearchHistoryRepository;
+import app.netdata.MainDataRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class OnlineSearchViewModel extends AndroidViewModel {
         updateLiveData = new MediatorLiveData<>();
         updateLiveData.setValue(new HashSet<>());
         localSearchLiveData = new MediatorLiveData<>();
-        LiveData<List<LocalSearchEntity>> localSearches = SearchHistoryRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getSearchHistory();
+        LiveData<List<LocalSearchEntity>> localSearches = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getSearchHistory();
         localSearchLiveData.addSource(localSearches, historyList -> localSearchLiveData.setValue(historyList));
     }
 

@@ -1,5 +1,6 @@
 package com.ralriren.ui.more;
 
+import app.player2.DrawableRes2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,7 +15,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import baseres.BaseDrawables;
 import app.postevent.AfWhiteAdEvent;
 import app.prefs.PreferenceManager;
 import res.DrawableRes2;
@@ -84,7 +84,7 @@ public class MoreTabFragment extends BaseFragment {
       int vis = entity != null ? View.VISIBLE : View.GONE;
       adLayout.setVisibility(vis);
       if (entity != null) {
-        IconLoader.loadGifFromNet(getContext(), entity.getPicUrl(), adIconView, BaseDrawables.mx_ic_type_apk, iconSize, iconSize);
+        IconLoader.loadGifFromNet(getContext(), entity.getPicUrl(), adIconView, DrawableRes2.mx_ic_type_apk, iconSize, iconSize);
         adTitleView.setText(entity.getTitle());
         // A missing or empty description collapses its line instead of leaving a blank gap.
         if (!TextUtils.isEmpty(entity.getText())) {

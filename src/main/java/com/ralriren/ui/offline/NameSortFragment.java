@@ -1,5 +1,7 @@
 package com.ralriren.ui.offline;
 
+import app.res2.Drawable2;
+import app.player2.DrawableRes2;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Build;
@@ -35,10 +37,8 @@ import app.prefs.PreferenceManager;
 import app.dao2.PlaylistRepository;
 import app.player2.ColorRes;
 import app.res.StringResources;
-import uires.Drawables;
 import app.res2.Layout;
 import app.res2.ResourceIds;
-import uires.StateDrawables;
 import app.util.AppExecutors;
 import app.util.DialogUtils;
 import app.util.FontUtils;
@@ -215,7 +215,7 @@ public class NameSortFragment extends BaseSingleListFragment<MusixEntity> {
             AppExecutors.getInstance().mainThread().execute(() -> {
                 FragmentActivity ft = getActivity();
                 if (ft instanceof MainActivity && fragmentLifecycleCanUse()) {
-                    startGotoPlayListAnimation(location, StateDrawables.ic_x_favorites_icon);
+                    startGotoPlayListAnimation(location, DrawableRes2.ic_x_favorites_icon);
                 }
             });
         });
@@ -239,7 +239,7 @@ public class NameSortFragment extends BaseSingleListFragment<MusixEntity> {
 
     @Override
     public int getContentNullDrawableId() {
-        return Drawables.x_no_file_icon;
+        return Drawable2.x_no_file_icon;
     }
 
     @Override

@@ -33,7 +33,9 @@ import app.res2.ResourceIds;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import p0.d0_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.util.AppUtils;
 import app.util.LogUtils;
@@ -272,9 +274,9 @@ public class DownloadNotificationHelper {
         if (TextUtils.isEmpty(iconUrl)) {
             return;
         }
-        GlideHelper.with(context).asBitmap().load(iconUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).disallowHardwareConfig().placeholder(DrawableRes2.default_music).override(iconSize, iconSize).format(DecodeFormat.PREFER_RGB_565).transform(new f0.h_2[]{new p0.j_2(), new d0_2(ScreenUtils.dip2px(4.0F))}).into(new z0.c_2<Bitmap>(iconSize, iconSize) {
+        GlideHelper.with(context).asBitmap().load(iconUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).disallowHardwareConfig().placeholder(DrawableRes2.default_music).override(iconSize, iconSize).format(DecodeFormat.PREFER_RGB_565).transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dip2px(4.0F))).into(new CustomTarget<Bitmap>(iconSize, iconSize) {
             @Override
-            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable a1.d<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                 if (notificationBuilder != null) {
                     Notification notification = notificationBuilder.build();
                     // large bitmaps are replaced by the default icon
