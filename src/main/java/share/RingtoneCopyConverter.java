@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ralriren.db.AppDatabase;
 
 import app.file.CommonFileUtil;
-import app.search2.DownloadRepository;
+import app.netdata.MainDataRepository;
 import app.util.StorageHelper;
 import storage.StorageAccess;
 
@@ -42,7 +42,7 @@ public class RingtoneCopyConverter implements PathConverter {
 
 
     private String compatCopyFile(String oldPath, String resultPath) {
-        String uri = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getUriByPath(oldPath);
+        String uri = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).getUriByPath(oldPath);
         boolean result = false;
         if (!TextUtils.isEmpty(uri)) {
             result = CommonFileUtil.copyFileByUriToResultPath(uri, resultPath);

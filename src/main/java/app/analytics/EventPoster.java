@@ -109,7 +109,7 @@ public class EventPoster {
      * response is closed in every case.
      */
     private boolean postAppErrorEventsToServer(List<Map<String, Object>> needPushList) {
-        Response<ResponseBody> response = null;
+        Response<Void> response = null;
         try {
             Map<String, Object> needPostBody = new HashMap<>();
             needPostBody.put("Data", GsonProvider.getGsonHasTypeAdapter().toJson(needPushList));
@@ -134,7 +134,7 @@ public class EventPoster {
      * This has the same shape as the error post, but it goes to the app event endpoint.
      */
     private boolean postAppEventsToServer(List<Map<String, Object>> needPushList) {
-        Response<ResponseBody> response = null;
+        Response<Void> response = null;
         try {
             String needPostBodyJson = GsonProvider.getGsonHasTypeAdapter().toJson(needPushList);
             Map<String, Object> needPostBody = new HashMap<>();

@@ -9,7 +9,7 @@ import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.dao.entity.PlayListEntity;
 import com.ralriren.db.AppDatabase;
 
-import app.search2.DownloadRepository;
+import app.netdata.MainDataRepository;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class InsertMusicTask implements Runnable {
         // Paths of missing local files are removed from download records. Only a single-song
         // insert is aborted; a batch goes on with its list unchanged.
         if (!localNotExists.isEmpty()){
-            DownloadRepository downloadRepository = DownloadRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()));
+            MainDataRepository downloadRepository = MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()));
             downloadRepository.deleteNotExistsData(localNotExists,new ArrayList<>());
 
             if (entities.size()==1){

@@ -46,7 +46,7 @@ import app.util.StorageHelper;
 import app.util.StorageUtils;
 import app.util.TextHelper;
 import app.util.UriUtils;
-import audio.AudioFile;
+import org.jaudiotagger.audio.AudioFile;
 import storage.StorageAccess;
 import storage.StorageVolumeWrapper;
 
@@ -402,7 +402,7 @@ public class CommonFileUtil {
      * type for them. The result may still be null.
      */
     public static String getFileMimeType(String file) {
-        String type = DownloadWorker.getMimeType(file);
+        String type = MimeTypeUtils.getMimeType(file);
         if (TextUtils.isEmpty(type)) {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file));
         }
@@ -585,7 +585,7 @@ public class CommonFileUtil {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 try {
-                    androidx.core.provider.c_2.a(metadataRetriever);
+                    metadataRetriever.close();
                 } catch (Throwable ignore) {
 
                 }
@@ -757,7 +757,7 @@ public class CommonFileUtil {
                 if (metadataRetriever != null) {
                     metadataRetriever.release();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        androidx.core.provider.c_2.a(metadataRetriever);
+                        metadataRetriever.close();
                     }
                 }
             } catch (Throwable ignore) {

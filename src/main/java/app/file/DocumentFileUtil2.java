@@ -240,7 +240,7 @@ public class DocumentFileUtil2 {
         // false here means only the folders above the file are made. The file itself is then
         // created in the deepest one.
         DocumentFile documentFile = DocumentFileUtil2.createDirIfNeed(docUri, false);
-        return documentFile.createFile(DownloadWorker.getMimeType(documentFileName), documentFileName);
+        return documentFile.createFile(MimeTypeUtils.getMimeTypeOfFile(new File(documentFileName)), documentFileName);
     }
 
     /**
