@@ -1,6 +1,10 @@
 package task;
 
+import android.text.TextUtils;
+
 import com.ralriren.api.ApiFactory;
+
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Headers;
@@ -19,9 +23,17 @@ public class CallbackUrlRunnable implements Runnable {
     }
 
     private Request getRequest() {
+        // Some entries of the public headers have no name, which OkHttp refuses, so only the named
+        // ones are sent.
+        Headers.Builder headers = new Headers.Builder();
+        for (Map.Entry<String, String> header : DeviceInfo3.getDiscoverPublicHeaders().entrySet()) {
+            if (!TextUtils.isEmpty(header.getKey())) {
+                headers.add(header.getKey(), String.valueOf(header.getValue()));
+            }
+        }
         return new Request.Builder()
                 .url(url)
-                .headers(Headers.of(DeviceInfo3.getDiscoverPublicHeaders()))
+                .headers(headers.build())
                 .build();
     }
 

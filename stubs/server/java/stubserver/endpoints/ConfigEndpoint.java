@@ -5,6 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Locale;
+
 import stubserver.Reply;
 import stubserver.Request;
 import stubserver.StubServer;
@@ -12,7 +14,7 @@ import stubserver.StubServer;
 /**
  * getconf.service.example/base/req (task.ConfigTask): the remote config. params.key names the
  * sections wanted (comma-separated); each comes from data/config/sections.json. geo and the
- * ip-black flag follow the caller's country (public.p_cc, data/config/countries.json); the upgrade
+ * ip-black flag follow the caller's country (see country(), data/config/countries.json); the upgrade
  * info (data/config/update.json) is sent only to an app older than its appver.
  */
 public class ConfigEndpoint implements StubServer.Endpoint {
@@ -31,7 +33,7 @@ public class ConfigEndpoint implements StubServer.Endpoint {
         JsonObject reply = new JsonObject();
         reply.add("getconf", ok(result));
 
-        String country = device != null && device.has("p_cc") ? device.get("p_cc").getAsString().toUpperCase() : "";
+        String country = country(device);
         JsonObject countries = json("config/countries.json");
         JsonObject geo = countries.has(country) ? countries.getAsJsonObject(country).deepCopy() : new JsonObject();
         geo.addProperty("ct_code", country);
@@ -57,6 +59,27 @@ public class ConfigEndpoint implements StubServer.Endpoint {
         gray.add("rules", rules);
         reply.add("gray", ok(gray));
         return Reply.sealed(reply);
+    }
+
+    /**
+     * The caller's country: a loopback address tells none, so it comes from what the device
+     * reports: its network country (p_n "us;310260;name"), else its SIM country (p_s_n), else the
+     * region of its language (p_l "en-US").
+     */
+    static String country(JsonObject device) {
+        if (device != null) {
+            for (String field : new String[]{"p_n", "p_s_n"}) {
+                String iso = device.has(field) ? device.get(field).getAsString().split(";")[0] : "";
+                if (!iso.isEmpty()) {
+                    return iso.toUpperCase(Locale.ROOT);
+                }
+            }
+            String language = device.has("p_l") ? device.get("p_l").getAsString() : "";
+            if (language.contains("-")) {
+                return language.substring(language.indexOf('-') + 1).toUpperCase(Locale.ROOT);
+            }
+        }
+        return "";
     }
 
     static JsonObject ok(JsonObject result) {
