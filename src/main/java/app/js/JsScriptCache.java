@@ -135,7 +135,7 @@ public class JsScriptCache {
     public static class JsUpdater {
         private static boolean checkVerNeedNew(String site, String ver) {
             NetApiRepository netApiRepository = NetApiRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance()));
-            String cached = netApiRepository.getJsVer(site);
+            CharSequence cached = netApiRepository.getJsVer(site);
             return !TextUtils.equals(cached, ver);
         }
 
