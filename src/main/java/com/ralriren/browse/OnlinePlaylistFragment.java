@@ -36,14 +36,14 @@ import app.res2.Layout;
 import app.res2.Menu2;
 import app.res2.ResourceIds;
 
-import app.res.ColorRes;
-import app.res.DrawableRes2;
+import app.player2.ColorRes;
+import app.player2.DrawableRes2;
 import app.res.StringResources;
 
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
 
-import app.analytics.AppEventPoster;
+import app.analytics.EventPoster2.AppEventPoster;
 import analytics.cache.ShareMusicEvent;
 
 import app.util.ScreenUtils;
