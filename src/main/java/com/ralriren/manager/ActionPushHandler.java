@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Handles type "4" pushes with a CommonPushNotification.
  */
-public class ActionPushHandler extends PushMessageManager.MessageHandler {
+public class ActionPushHandler extends PushMessageManager$MessageHandler {
 
     public ActionPushHandler(Context context, Map<String, String> content) {
         super(context, content);
