@@ -86,6 +86,13 @@ public class WiperChecker {
         AppExecutors.getInstance().diskIo().execute(() -> database().wiperAppDao().deleteByPn(pkg));
     }
 
+    /**
+     * The offer to open a newly installed promoted app. The stand-in claims no installs
+     * (pnPosted), so there is never an app to offer.
+     */
+    public void showWiperActivateDialog(android.app.Activity activity, WiperAppEntity entity, int statusBarHeight) {
+    }
+
     public static void clearAppDb() {
         AppExecutors.getInstance().diskIo().execute(() -> database().wiperAppDao().deleteAll());
     }

@@ -24,7 +24,7 @@ import app.prefs.PreferenceManager;
 
 import app.util.StorageHelper;
 import app.util.LogUtils;
-import utils.RequestBodyUtils;
+import app.util.RequestBodies;
 
 /**
  * Runs on the network IO executor, though enqueue makes the call asynchronous anyway.
@@ -35,7 +35,7 @@ public class FetchHotLabelTask implements Runnable {
     public void run() {
         Map<String, String> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        final Call<HotLabel> call = ApiFactory.discoverApiService().requestHotLabel(RequestBodyUtils.createRequestBody(params));
+        final Call<HotLabel> call = ApiFactory.discoverApiService().requestHotLabel(RequestBodies.createRequestBody(params));
         call.enqueue(new Callback<HotLabel>() {
             @Override
             public void onResponse(@NonNull Call<HotLabel> call, @NonNull Response<HotLabel> response) {
