@@ -34,6 +34,8 @@ public class OfflineFragment extends BaseFragment implements BackPressHandler {
     public MyViewPagerAdapter pagerAdapter;
     public MainViewModel mainViewModel;
     public TabLayoutMediator tabMediator;
+    public int badgeBackgroundColor = 0xFFE53935;
+    public int badgeTextColor = 0xFFFFFFFF;
     public ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     @Nullable
