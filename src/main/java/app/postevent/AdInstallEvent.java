@@ -70,7 +70,7 @@ public class AdInstallEvent extends EventData<String> {
                 File file = new File(packageInfo.applicationInfo.sourceDir);
                 // md5 of the installed APK at sourceDir; saveTs is that file's last-modified time
                 // in ms.
-                String md5 = Md5Utils.computeMd5(Uri.fromFile(file));
+                String md5 = Md5Utils.computeMd5(file);
                 data.put("md5", md5);
                 data.put("saveTs", file.lastModified());
             }

@@ -5,17 +5,17 @@ import com.ralriren.discover.dao.entity.HotLabelEntity;
 import java.util.List;
 
 /**
- * The discover server's answer to the hot-label request: the hot search labels under result.list.
+ * Reply of /mr/s/getHotSearchList: the hot search labels.
  */
 public class HotLabel {
-    public Result result;
+    private Result result;
 
     public Result getResult() {
         return result;
     }
 
     public static class Result {
-        public List<HotLabelEntity> list;
+        private List<HotLabelEntity> list;
 
         public List<HotLabelEntity> getList() {
             return list;
