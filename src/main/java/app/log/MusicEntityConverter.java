@@ -19,9 +19,9 @@ public class MusicEntityConverter {
         musicEntity.setOnline(true);
         musicEntity.setYtFileId(song.getTh_id());
         musicEntity.setSite_id(song.getSite_id());
-        // The URI is the watch page for th_id appended to YFragment.BASE_URL, so th_id serves as
+        // The URI is the watch page for th_id appended to YFragment.mobileHomeUrl, so th_id serves as
         // both the file id and the video id.
-        musicEntity.setUri(YFragment.BASE_URL + "watch?v=" + song.getTh_id());
+        musicEntity.setUri(YFragment.mobileHomeUrl + "watch?v=" + song.getTh_id());
         musicEntity.setYtUrl(song.getUrl());
         musicEntity.setTitle(song.getTitle());
         musicEntity.setArtist(song.getArtist());
@@ -42,7 +42,7 @@ public class MusicEntityConverter {
         musicEntity.setSite_id(song.getSite_id());
         musicEntity.setSite(song.getSite());
         musicEntity.setYtUrl(song.getDownloadUrl());
-        musicEntity.setUri(YFragment.BASE_URL + "watch?v=" + song.getFile_id());
+        musicEntity.setUri(YFragment.mobileHomeUrl + "watch?v=" + song.getFile_id());
         // Search results fill both ytTitle and title from the same value; recommendations set only
         // title.
         musicEntity.setYtTitle(song.getTitle());

@@ -822,7 +822,7 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
                             // posted back to the main thread, and only when a MusicEntity matches
                             // the path.
                             AppExecutors.getInstance().localScanIo().execute(() -> {
-                                        StorageHelper storageHelper = StorageHelper.getInstance();
+                                        Context storageHelper = StorageHelper.getInstance();
                                         AppDatabase appDatabase = AppDatabase.getInstance(storageHelper);
                                         MainDataRepository mainDataRepository = MainDataRepository.getInstance(appDatabase);
                                         MusicEntity musicEntity = mainDataRepository.getMusicByPath(path);
@@ -1454,7 +1454,7 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
             FragmentActivity activity = getActivity();
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                LiveData<OneShotHolder> liveData = mainActivity.loadOtherSceneAdData("b_play");
+                LiveData<OneShotHolder> liveData = (LiveData) mainActivity.loadOtherSceneAdData("b_play");
                 // The observer removes itself on the first delivery, so each load handles a single
                 // result. The ad is shown only if the sheet is collapsed at that moment.
                 liveData.observe(getViewLifecycleOwner(), new Observer<OneShotHolder>() {
