@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
-import app.res.DrawableRes2;
+import app.player2.DrawableRes2;
 import app.util.AppUtils;
 
 /**
