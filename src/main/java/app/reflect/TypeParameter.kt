@@ -1,5 +1,7 @@
 package app.reflect
 
+import kotlin.reflect.KClassifier as Classifier
+import kotlin.reflect.KType as Type
 import kotlin.reflect.KVariance
 
 /**
