@@ -8,6 +8,10 @@ public class HeaderGroup extends MusixEntity {
 
     public String headerName;
     public List<String> contains;
+    /**
+     * 1 heads the installed-but-unopened offers, 2 the downloaded packages waiting to be installed.
+     */
+    public int headerType;
 
     /**
      * Leaves contains null. Callers must handle a group with no entries.
@@ -42,5 +46,9 @@ public class HeaderGroup extends MusixEntity {
 
     public void setHeaderName(String headerName) {
         this.headerName = headerName;
+    }
+
+    public void setHeaderType(int headerType) {
+        this.headerType = headerType;
     }
 }

@@ -65,7 +65,7 @@ public class NearByShareFragment extends BaseDialogFragment{
                 (AppCompatTextView)view.findViewById(ResourceIds.xd_title);
         // Locale.ROOT keeps the format call independent of the device locale. The result is parsed
         // as HTML, so the string resource may carry markup.
-        xdTitle.setText(Html.fromHtml(String.format(Locale.ROOT, getString(StringResources.xd_recommend_title), ShareIntentUtil.xdAppName)));
+        xdTitle.setText(Html.fromHtml(String.format(Locale.ROOT, getString(StringResources.xd_recommend_title), ShareIntentUtil.encodedPkgSecond)));
         initToolbar(view);
     }
 
