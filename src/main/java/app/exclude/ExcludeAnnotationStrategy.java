@@ -23,7 +23,7 @@ public class ExcludeAnnotationStrategy implements ExclusionStrategy {
      */
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        Annotation[] annotations = f.getAnnotations();
+        java.util.Collection<Annotation> annotations = f.getAnnotations();
         for (Annotation annotation : annotations) {
             // The annotation type is compared exactly, so only ExcludeField itself matches.
             if (annotation.annotationType() == ExcludeField.class) {

@@ -1,5 +1,6 @@
 package com.ralriren.upgrade;
 
+import android.content.Context;
 import android.app.Application;
 import android.util.Log;
 
@@ -25,7 +26,7 @@ import app.util.LogUtils;
 import app.util.OneShotHolder;
 import app.util.StorageHelper;
 
-import app.util.MapFunction;
+import function.MapFunction;
 
 /**
  * The upgrade entry is shown only while every flag in upgradeEnterStates is true.
@@ -157,7 +158,7 @@ public class UpgradeViewModel extends AndroidViewModel {
     }
 
     public LiveData<UpgradeInfo> listenUpgradeFromDb() {
-        StorageHelper storageHelper = StorageHelper.getInstance();
+        Context storageHelper = StorageHelper.getInstance();
         PushMessageRepository repository = PushMessageRepository.getInstance(AppDatabase.getInstance(storageHelper));
         // switchMap drops the previous inner LiveData when a new row arrives, so a late parse of
         // an older row is not delivered. A null row maps to null straight away.
