@@ -17,7 +17,7 @@ public class PushMessageHandlerFactory {
      * Maps the payload's "type" to a handler: "2" to upgrade, "5" to message, "4" to action. An
      * empty payload, or a missing or other type, returns null, so callers must check for null.
      */
-    public static PushMessageManager$MessageHandler getInstance(Context context, Map<String, String> content) {
+    public static PushMessageManager.MessageHandler getInstance(Context context, Map<String, String> content) {
         if (!content.isEmpty()) {
             if (LogUtils.debugEnabled) {
                 Log.d("PushMessageManager", "Message data payload: " + content);
@@ -35,7 +35,7 @@ public class PushMessageHandlerFactory {
         return null;
     }
 
-    public static PushMessageManager$MessageHandler getInstance(Context context, @NonNull PushMessageEntity entity) {
+    public static PushMessageManager.MessageHandler getInstance(Context context, @NonNull PushMessageEntity entity) {
         if (LogUtils.debugEnabled) {
             Log.d("PushMessageManager", "get instance from delay worker ");
         }
