@@ -48,4 +48,13 @@ public class LanguageAppliedTest {
         assertEquals("ar", language(LanguageUtil.updateToMyLanguage(app)));
         assertTrue(LanguageUtil.rtl);
     }
+
+    @Test
+    public void savedLanguageTagsMapToLocales() {
+        assertEquals(new Locale("zh", "CN"), LanguageUtil.getLocaleByLocaleStr("zh_CN"));
+        assertEquals(new Locale("ku"), LanguageUtil.getLocaleByLocaleStr("kmr"));
+        assertEquals(new Locale("zh"), LanguageUtil.getLocaleByLocaleStr("zh-nan"));
+        assertEquals(new Locale("pt", "BR"), LanguageUtil.getLocaleByLocaleStr("pt-BR"));
+        assertEquals(Locale.getDefault(), LanguageUtil.getLocaleByLocaleStr(""));
+    }
 }
