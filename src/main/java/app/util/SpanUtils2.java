@@ -43,6 +43,18 @@ public class SpanUtils2 {
         return spannableStringBuilder;
     }
 
+    public static CharSequence changeTextColorAndUnderline(String content, int color, String... arr) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
+        for (String str : arr) {
+            int start = content.indexOf(str);
+            if (start >= 0) {
+                setUnderLine(spannableStringBuilder, start, start + str.length());
+                setColorStyle(spannableStringBuilder, color, start, start + str.length());
+            }
+        }
+        return spannableStringBuilder;
+    }
+
     public static CharSequence getTextColorAndBoldStyle(int color, String content, String... arr) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         for (String str : arr) {

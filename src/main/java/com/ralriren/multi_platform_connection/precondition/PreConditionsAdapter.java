@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralriren.multi_platform_connection.R;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class PreConditionsAdapter extends ListAdapter<PreCondition, PreCondition
     this.primaryColor = ResourcesCompat.getColor(context.getResources(), R.color.mpc_color_primary,
         null);
     // 24dp converted to pixels for the current display density, e.g. 72px at density 3.0.
-    this.iconSize = DisplayUtils.dip2px(context, 24.f);
+    this.iconSize = ScreenUtils.dip2px(context, 24.f);
   }
 
   @Override

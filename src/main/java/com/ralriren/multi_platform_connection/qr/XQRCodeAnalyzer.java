@@ -14,7 +14,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 
-import binarizer.LuminanceBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.nio.ByteBuffer;
 import java.util.EnumMap;
@@ -22,7 +22,7 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import core.AppConfig;
+import config.AppConfig;
 
 import qrcode.QRCodeResultListener;
 
@@ -89,7 +89,7 @@ public class XQRCodeAnalyzer implements ImageAnalysis.Analyzer {
     // next frame arrive sooner.
     image.close();
 
-    BinaryBitmap bitmap = new BinaryBitmap(new LuminanceBinarizer(source));
+    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
     try {
       Result result = reader.decodeWithState(bitmap);
       if (AppConfig.isOpenLog()) {

@@ -15,7 +15,7 @@ import androidx.annotation.StringRes;
 
 import com.ralriren.multi_platform_connection.R;
 
-import core.AppConfig;
+import config.AppConfig;
 import app.util.AppExecutors;
 import core.ServerMode;
 

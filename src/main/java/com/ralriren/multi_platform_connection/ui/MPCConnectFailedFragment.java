@@ -17,7 +17,7 @@ import com.ralriren.multi_platform_connection.ui.viewmodel.MPCMainViewModel;
 
 import java.io.Serializable;
 
-import k6.AppConfig;
+import config.AppConfig;
 
 /**
  * Shows why a handshake failed and offers retry or return home. The reason comes from a

@@ -22,8 +22,8 @@ import com.ralriren.multi_platform_connection.databinding.MpcFragmentConnectedBi
 import com.ralriren.multi_platform_connection.service.ConnectServiceManager;
 import com.ralriren.multi_platform_connection.ui.viewmodel.MPCFragmentConnectedViewModel;
 
-import k6.AppConfig;
-import l6.ConnectionManager;
+import config.AppConfig;
+import connection.ConnectionManager;
 import v6.EventHub;
 
 /**

@@ -17,9 +17,9 @@ import com.ralriren.multi_platform_connection.ui.event.HandshakeEvent;
 import com.ralriren.multi_platform_connection.ui.viewmodel.JoinEventViewModel;
 import com.ralriren.multi_platform_connection.ui.viewmodel.QrCodeScanResultViewModel;
 
-import l6.ConnectionManager;
+import connection.ConnectionManager;
 
-import w6.ConnectItem;
+import qrcode.ConnectItem;
 
 /**
  * 连接中界面

@@ -31,7 +31,7 @@ import c7.WakeLockUtils;
 import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.ui.viewmodel.MPCMainViewModel;
 
-import s6.PreConditionChecker;
+import precondition.PreConditionChecker;
 
 /**
  * 主页面，由dialog+navFragment组成

@@ -14,7 +14,7 @@ import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.databinding.MpcFragmentNormalBinding;
 import com.ralriren.multi_platform_connection.ui.viewmodel.MPCMainViewModel;
 
-import na.TextStyleUtils;
+import app.util.SpanUtils2;
 
 /**
  * 普通状态 fragment
@@ -60,7 +60,7 @@ public class MPCNormalFragment extends MPCBaseFragment<MpcFragmentNormalBinding>
 		// The format string takes the URL, and the same URL is coloured and underlined inside the
 		// text.
 		String des = String.format(getString(R.string.m_box_des1), url);
-		binding.desText.setText(TextStyleUtils.changeTextColorAndUnderline(des, ResourcesCompat.getColor(getResources(), R.color.mpc_white, null),
+		binding.desText.setText(SpanUtils2.changeTextColorAndUnderline(des, ResourcesCompat.getColor(getResources(), R.color.mpc_white, null),
 				url));
 		binding.scanButton.setBackgroundResource(R.drawable.mpc_btn_primary);
 		binding.scanButton.setText(R.string.mpc_scan_for_connect);

@@ -46,22 +46,22 @@ import com.ralriren.multi_platform_connection.databinding.MpcFragmentQrScanBindi
 import com.ralriren.multi_platform_connection.qr.XQRCodeAnalyzer;
 import com.ralriren.multi_platform_connection.ui.viewmodel.QrCodeScanResultViewModel;
 import com.ralriren.multi_platform_connection.ui.viewmodel.QrCodeScanViewModel;
-import com.tools.common.DisplayUtils;
-import com.tools.common.PermissionUtils;
+import app.util.ScreenUtils;
+import app.util.StoragePermissions;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.util.DialogUtils;
-import k6.AppConfig;
+import config.AppConfig;
 import app.util.AppExecutors;
 
-import u6.SpUtils;
+import app.prefs.PreferenceManager;
 
 import w6.BeepPlayer;
-import w6.ConnectItem;
-import w6.QRCodeResultListener;
+import qrcode.ConnectItem;
+import qrcode.QRCodeResultListener;
 import w6.ScanHelper;
 
 public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding> implements QRCodeResultListener {
@@ -133,7 +133,7 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
             setTorch(v.isSelected());
         });
 
-        if (PermissionUtils.hasPermission(MPCQrScanFragment.this, Manifest.permission.CAMERA)) {
+        if (StoragePermissions.hasPermission(requireContext(), Manifest.permission.CAMERA)) {
             scanViewModel.handleInitCamera();
         } else {
             // Deferred to a post so the dialog is built after the view is attached.
@@ -297,8 +297,8 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
             int height = Double.valueOf(width * (aspectRatio == AspectRatio.RATIO_16_9 ? (16 / 9.0) : (4 / 3.0))).intValue();
             // Focus point is the screen's horizontal centre, 280dp down, the same depth the scan
             // line sweeps to.
-            float x = DisplayUtils.getScreenWidth(requireActivity()) / 2.0F;
-            int y = DisplayUtils.dip2px(requireActivity(), 280f);
+            float x = ScreenUtils.getScreenWidth(requireActivity()) / 2.0F;
+            int y = ScreenUtils.dip2px(requireActivity(), 280f);
             SurfaceOrientedMeteringPointFactory pointFactory = new SurfaceOrientedMeteringPointFactory(width, height);
             MeteringPoint point = pointFactory.createPoint(x, y);
             FocusMeteringAction action = new FocusMeteringAction.Builder(point, FocusMeteringAction.FLAG_AF).setAutoCancelDuration(4, TimeUnit.SECONDS).build();
@@ -355,7 +355,7 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
     }
 
     private void startLineAnim() {
-        animator = ObjectAnimator.ofFloat(binding.scanLine, "translationY", 0f, DisplayUtils.dip2px(requireActivity(), 280f));
+        animator = ObjectAnimator.ofFloat(binding.scanLine, "translationY", 0f, ScreenUtils.dip2px(requireActivity(), 280f));
         // One 280dp sweep takes 2400 ms, then restarts from the top.
         animator.setDuration(1200 * 2);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -401,7 +401,7 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
                 // The flag records that the system prompt was shown before. With the flag set and
                 // no rationale, the prompt won't appear again, so the app settings screen opens
                 // instead. Without the flag, this is treated as a first request.
-                if (SpUtils.getBoolean("x_grant_camera", false)) {
+                if (PreferenceManager.getBoolean("x_grant_camera", false)) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.CAMERA)) {
                         //应该可以再次弹出弹窗一次
                         permissionLauncher.launch(Manifest.permission.CAMERA);
@@ -419,7 +419,7 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
                 } else {
                     //可能为第一次请求
                     permissionLauncher.launch(Manifest.permission.CAMERA);
-                    SpUtils.putBoolean("x_grant_camera", true);
+                    PreferenceManager.putBoolean("x_grant_camera", true);
                 }
             }
         });

@@ -20,11 +20,11 @@ import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.databinding.MpcFragmentTransferredResBinding;
 import com.ralriren.multi_platform_connection.ui.adapter.ResListAdapter;
 import com.ralriren.multi_platform_connection.ui.viewmodel.MPCFragmentTransferredResViewModel;
-import com.ralriren.multi_platform_connection.utils.MPCSafeLinearLayoutManager;
-import com.tools.common.DisplayUtils;
+import com.ralriren.recyclerview.MyLinearLayoutManager;
+import app.util.ScreenUtils;
 
-import k6.AppConfig;
-import l6.ConnectionManager;
+import config.AppConfig;
+import connection.ConnectionManager;
 
 public class MPCTransferredResFragment extends BottomSheetDialogFragment {
 
@@ -92,10 +92,10 @@ public class MPCTransferredResFragment extends BottomSheetDialogFragment {
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) binding.recyclerView.getLayoutParams();
         // Divides before multiplying, so a screen height of 2000 gives 666 * 2 = 1332.
-        layoutParams.height = DisplayUtils.getScreenHeight(requireContext()) / 3 * 2;
+        layoutParams.height = ScreenUtils.getScreenHeight(requireContext()) / 3 * 2;
         binding.recyclerView.requestLayout();
         resAdapter = new ResListAdapter(this);
-        binding.recyclerView.setLayoutManager(new MPCSafeLinearLayoutManager(getContext()));
+        binding.recyclerView.setLayoutManager(new MyLinearLayoutManager(getContext()));
         binding.recyclerView.setItemAnimator(null);
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setAdapter(resAdapter);

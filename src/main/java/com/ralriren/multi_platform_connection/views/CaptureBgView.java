@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 
 import com.ralriren.multi_platform_connection.R;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 
 /**
  * Dims the whole view with half-transparent black, except for a square hole.
@@ -48,7 +48,7 @@ public class CaptureBgView extends BufferView {
         // The square side defaults to 280dp.
         rectSize =
                 typedArray.getDimensionPixelSize(R.styleable.CaptureBgView_cb_rect_size,
-                        (int) DisplayUtils.dip2px(context, 280));
+                        (int) ScreenUtils.dip2px(context, 280));
         rectTopMargin =
                 typedArray.getDimensionPixelSize(R.styleable.CaptureBgView_cb_rect_top_margin,
                         0);

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.ralriren.multi_platform_connection.R;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,8 +61,8 @@ public class ConnectingLayout extends LinearLayoutCompat {
 
     private void addChildView(Context context) {
         // Dots are 16dp square, with 10dp below each dot and below the PC icon.
-        int connectingSize1 = (int) DisplayUtils.dip2px(getContext(), 16);
-        int connectingSize2 = (int) DisplayUtils.dip2px(getContext(), 10);
+        int connectingSize1 = (int) ScreenUtils.dip2px(getContext(), 16);
+        int connectingSize2 = (int) ScreenUtils.dip2px(getContext(), 10);
 
         ImageView pcIv = new ImageView(context);
         LinearLayout.LayoutParams pcLp =
@@ -111,7 +111,7 @@ public class ConnectingLayout extends LinearLayoutCompat {
         phoneIv.setImageResource(R.drawable.mpc_svg_phone);
         LinearLayout.LayoutParams phoneLp =
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        phoneLp.bottomMargin = (int) DisplayUtils.dip2px(getContext(), 50);
+        phoneLp.bottomMargin = (int) ScreenUtils.dip2px(getContext(), 50);
 
         addView(phoneIv, phoneLp);
 

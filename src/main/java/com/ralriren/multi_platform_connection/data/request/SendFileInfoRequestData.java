@@ -7,7 +7,7 @@ import com.ralriren.multi_platform_connection.client.MPCClientData;
 import java.util.List;
 import java.util.Map;
 
-import l6.ConnectionManager;
+import connection.ConnectionManager;
 
 import m6.TransferHistory;
 

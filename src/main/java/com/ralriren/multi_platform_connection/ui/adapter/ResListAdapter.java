@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.ralriren.multi_platform_connection.R;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 
 import config.AppConfig;
 
 import repository.ResItem;
 
-import com.ralriren.utils.icon.IconLoader;
+import loader.IconLoader;
 
 /**
  * Shows received items. Rows match by id, and a row redraws only when its saved path or name
@@ -47,7 +47,7 @@ public class ResListAdapter extends ListAdapter<ResItem, MPCViewHolder> {
         });
         this.fragment = fragment;
         // Icons are requested 64dp square, converted to pixels for this screen.
-        iconSize = (int) DisplayUtils.dip2px(fragment.getContext(), 64);
+        iconSize = (int) ScreenUtils.dip2px(fragment.getContext(), 64);
     }
 
     @NonNull

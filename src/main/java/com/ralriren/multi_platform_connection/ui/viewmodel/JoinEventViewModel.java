@@ -1,6 +1,6 @@
 package com.ralriren.multi_platform_connection.ui.viewmodel;
 
-import app.analytics.EventPoster;
+import events.EventPoster;
 
 import android.app.Application;
 

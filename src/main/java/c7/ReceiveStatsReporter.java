@@ -1,0 +1,26 @@
+package c7;
+
+import android.app.Activity;
+
+import app.util.StatisticsUtil;
+
+/**
+ * The PC-connection screens' analytics events, sent through the app's StatisticsUtil.
+ */
+public class ReceiveStatsReporter {
+
+    public static void logEvent(Activity activity, String event) {
+        StatisticsUtil.logEvent(event);
+    }
+
+    public static void logEvent(Activity activity, String event, String action) {
+        StatisticsUtil.logEvent(event, action);
+    }
+
+    /**
+     * Counts the files received in one connection session when it is closed.
+     */
+    public static void staticReceiveFilesInConnectSession(Activity activity, int count) {
+        StatisticsUtil.logEvent("connect_pc_receive_files", String.valueOf(count));
+    }
+}

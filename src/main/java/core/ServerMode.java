@@ -1,0 +1,9 @@
+package core;
+
+/**
+ * Which protocol a local web server speaks.
+ */
+public enum ServerMode {
+    HTTP,
+    HTTPS
+}
