@@ -4,6 +4,7 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 
 import java.lang.annotation.Annotation;
+import java.util.Collection;
 
 /**
  * @see ExcludeField
@@ -23,7 +24,7 @@ public class ExcludeAnnotationStrategy implements ExclusionStrategy {
      */
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        Annotation[] annotations = f.getAnnotations();
+        Collection<Annotation> annotations = f.getAnnotations();
         for (Annotation annotation : annotations) {
             // The annotation type is compared exactly, so only ExcludeField itself matches.
             if (annotation.annotationType() == ExcludeField.class) {

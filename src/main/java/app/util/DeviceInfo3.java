@@ -134,7 +134,7 @@ public class DeviceInfo3 {
             return "";
         }
         if (TextUtils.isEmpty(encryptedAdId)) {
-            encryptedAdId = Base64Util.encode(encrypt(PreferenceManager.getAdvertisingId(), ""));
+            encryptedAdId = Base64Util.encode(encrypt(PreferenceManager.getAdvertisingId(), "").getBytes());
         }
         return encryptedAdId;
     }
