@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters;
 
 import batch.BatchListener;
 import app.download.AppContext;
-import download.DownloadConfig;
+import app.download.DownloadConfig;
 import app.prefs.PreferenceManager;
 import app.setup.SdkBootstrap;
 import app.util.AppUtils;

@@ -764,13 +764,13 @@ public class MainActivity extends BaseActivity implements LanguageFragment.Langu
                         ToastUtils.showShort(MainActivity.this, StringResources.internet_not_available);
                         return;
                     }
-                    if (UpgradeUtil.isChecking) {
+                    if (UpgradeUtil.upgradeEnabled) {
                         ToastUtils.showShort(MainActivity.this, StringResources.is_checking_upgrade);
                         return;
                     }
                     // Set before checkUpdate, so a second tap during the check hits the
                     // is_checking toast instead of starting another check.
-                    UpgradeUtil.isChecking = true;
+                    UpgradeUtil.upgradeEnabled = true;
                     ConfigTask configTask = new ConfigTask(MainActivity.this);
                     configTask.checkUpdate();
                 }
