@@ -28,7 +28,7 @@ import com.ralriren.utils.VerifyCodeUtils;
 import app.util.ToastUtils;
 import com.ralriren.utils.TextSpanUtils;
 import com.ralriren.utils.DateUtils;
-import com.ralriren.utils.DeviceUtils;
+import app.util.DeviceInfo3;
 import com.xx.inspire.WalletInfo;
 import com.xx.inspire.XInspireSdk;
 import com.xx.inspire.task.DownloadShareCompleteTask;
@@ -51,7 +51,7 @@ public class ForeShareDialog extends BottomSheetDialog {
     public String shareType;
 
     public ForeShareDialog(FragmentActivity activity, String shareContent, String shareType) {
-        super(activity, DeviceUtils.isLowRamDevice() ? R.style.CustomBottomSheetDialogNoAnimation : R.style.CustomBottomSheetDialog);
+        super(activity, DeviceInfo3.isLowRamDevice() ? R.style.CustomBottomSheetDialogNoAnimation : R.style.CustomBottomSheetDialog);
         this.activity = activity;
         this.shareMsg = shareContent;
         this.shareType = shareType;

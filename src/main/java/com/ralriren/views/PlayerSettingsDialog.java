@@ -16,7 +16,7 @@ import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.base.BaseFragment;
 import com.ralriren.utils.RingtoneUtils;
 import com.ralriren.utils.icon.IconLoader;
-import com.ralriren.utils.TimeUtils;
+import app.util.TimeFormatUtils;
 import app.util.LogUtils;
 import com.ralriren.utils.IconResUtils;
 import app.util.ScreenUtils;
@@ -79,7 +79,7 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
             }
             if (aLong != null && sleepTv != null){
                 if (aLong >= 1000) {
-                    sleepTv.setText(String.format(activity.getString(com.ralriren.core.R.string.sleep_time_available), TimeUtils.durationMillisToStr(aLong)));
+                    sleepTv.setText(String.format(activity.getString(com.ralriren.core.R.string.sleep_time_available), TimeFormatUtils.conversionDurationMillis(aLong)));
                 } else {
                     sleepTv.setVisibility(View.GONE);
                 }

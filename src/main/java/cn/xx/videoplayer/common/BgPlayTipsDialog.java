@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import cn.xx.videoplayer.R;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ralriren.utils.DeviceUtils;
+import app.util.DeviceInfo3;
 
 import support.PlayerPrefs;
 
@@ -23,7 +23,7 @@ public class BgPlayTipsDialog extends BottomSheetDialog {
 
     public BgPlayTipsDialog(AppCompatActivity activity, String tipsKey) {
         // Low-RAM devices get the style without the sheet animation.
-        super(activity, DeviceUtils.isLowRamDevice() ? R.style.VPCustomBottomSheetDialogNoAnimation : R.style.VPCustomBottomSheetDialog);
+        super(activity, DeviceInfo3.isLowRamDevice() ? R.style.VPCustomBottomSheetDialogNoAnimation : R.style.VPCustomBottomSheetDialog);
         this.activity = activity;
         this.tipsKey = tipsKey;
     }

@@ -46,7 +46,7 @@ import app.util.StorageHelper;
 import com.ralriren.utils.EventLogger;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
-import com.ralriren.utils.TimeUtils;
+import app.util.TimeFormatUtils;
 import com.ralriren.utils.exception.MxNoInternetException;
 import com.ralriren.utils.icon.BlurTransformation;
 import com.ralriren.utils.icon.IconLoader;
@@ -272,10 +272,10 @@ public class MusicPlayerFragment extends BaseFragment {
                 // every progress tick.
                 if (timeSeekBar.getMax() != playModel.getDuration()) {
                     timeSeekBar.setMax(playModel.getDuration());
-                    timeTotalText.setText(TimeUtils.durationMillisToStr(playModel.getDuration()));
+                    timeTotalText.setText(TimeFormatUtils.conversionDurationMillis(playModel.getDuration()));
                 }
                 timeSeekBar.setProgress(playModel.getProgress());
-                timeText.setText(TimeUtils.durationMillisToStr(playModel.getProgress()));
+                timeText.setText(TimeFormatUtils.conversionDurationMillis(playModel.getProgress()));
                 playButton.setImageResource(playModel.isPause() ? R.drawable.svg_play : R.drawable.svg_stop);
                 // Progress is in milliseconds, so integer division makes every update from 30000
                 // to 30999 ms match a setting of 30, not just one tick.
@@ -486,7 +486,7 @@ public class MusicPlayerFragment extends BaseFragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires while dragging, so the time text follows the thumb before any seek.
-                timeText.setText(TimeUtils.durationMillisToStr(progress));
+                timeText.setText(TimeFormatUtils.conversionDurationMillis(progress));
             }
 
             @Override
@@ -635,13 +635,13 @@ public class MusicPlayerFragment extends BaseFragment {
                 timeSeekBar.setMax(playModel.getDuration());
                 timeSeekBar.setProgress(playModel.getProgress());
                 timeTotalText.setVisibility(View.VISIBLE);
-                timeTotalText.setText(TimeUtils.durationMillisToStr(playModel.getDuration()));
+                timeTotalText.setText(TimeFormatUtils.conversionDurationMillis(playModel.getDuration()));
             }
             titleText.setText(playModel.getTitle());
             titleText.setSelected(true);
 
             artistNameText.setText(playModel.getArtist());
-            timeText.setText(TimeUtils.durationMillisToStr(playModel.getProgress()));
+            timeText.setText(TimeFormatUtils.conversionDurationMillis(playModel.getProgress()));
             playButton.setImageResource(playModel.isPause() ? R.drawable.svg_play : R.drawable.svg_stop);
 
             // Download is offered only for online, non-radio tracks; add-to-playlist only for

@@ -38,7 +38,7 @@ import androidx.lifecycle.ViewModelProvider;
 import appinstall.AppInstallUtils;
 
 import com.bumptech.glide.Glide;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 import com.tools.common.ResultPair;
 import com.xx.inspire.R;
 import com.xx.inspire.XInspireSdk;
@@ -117,8 +117,8 @@ public class RateFragment extends BaseDialogFragment {
                     screenshot1View.setScaleType(ImageView.ScaleType.FIT_XY);
                     // After a pick, the screenshot grows to 188x321 dp and the example image
                     // shrinks to 124x220 dp.
-                    changeImageSize(screenshot1View, DisplayUtils.dip2px(getContext(), 188), DisplayUtils.dip2px(getContext(), 321));
-                    changeImageSize(caseImage1View, DisplayUtils.dip2px(getContext(), 124), DisplayUtils.dip2px(getContext(), 220));
+                    changeImageSize(screenshot1View, ScreenUtils.dip2px(getContext(), 188), ScreenUtils.dip2px(getContext(), 321));
+                    changeImageSize(caseImage1View, ScreenUtils.dip2px(getContext(), 124), ScreenUtils.dip2px(getContext(), 220));
                     // A "re-upload" button and warning text are added under the screenshot, and
                     // the next step's title is pushed below them.
                     addReUploadAreaToBottomOfView(screenshot1View, step3TitleView, (v) -> {
@@ -166,8 +166,8 @@ public class RateFragment extends BaseDialogFragment {
                     // is the tag matched in the upload-state observer.
                     screenshot2View.setTag(uri.toString());
                     screenshot2View.setScaleType(ImageView.ScaleType.FIT_XY);
-                    changeImageSize(screenshot2View, DisplayUtils.dip2px(getContext(), 188), DisplayUtils.dip2px(getContext(), 321));
-                    changeImageSize(caseImage2View, DisplayUtils.dip2px(getContext(), 124), DisplayUtils.dip2px(getContext(), 220));
+                    changeImageSize(screenshot2View, ScreenUtils.dip2px(getContext(), 188), ScreenUtils.dip2px(getContext(), 321));
+                    changeImageSize(caseImage2View, ScreenUtils.dip2px(getContext(), 124), ScreenUtils.dip2px(getContext(), 220));
                     addReUploadAreaToBottomOfView(screenshot2View, step4TitleView, (v) -> {
                         showConfirmDialog(rateViewModel.getCase2Url(), pickImage2Launcher, "2");
                     });
@@ -217,9 +217,9 @@ public class RateFragment extends BaseDialogFragment {
         params.topToBottom = target.getId();
         params.startToStart = target.getId();
         params.endToEnd = target.getId();
-        params.topMargin = DisplayUtils.dip2px(getContext(), 16f);
-        params.width = DisplayUtils.dip2px(getContext(), 90f);
-        params.height = DisplayUtils.dip2px(getContext(), 32f);
+        params.topMargin = ScreenUtils.dip2px(getContext(), 16f);
+        params.width = ScreenUtils.dip2px(getContext(), 90f);
+        params.height = ScreenUtils.dip2px(getContext(), 32f);
         parentLayer.addView(reUpload, params);
         AppCompatTextView warnPic = new AppCompatTextView(getContext());
         warnPic.setText(R.string.xt_wrong_pic);
@@ -230,7 +230,7 @@ public class RateFragment extends BaseDialogFragment {
         params.topToBottom = reUpload.getId();
         params.startToStart = target.getId();
         params.endToEnd = target.getId();
-        params.topMargin = DisplayUtils.dip2px(getContext(), 10f);
+        params.topMargin = ScreenUtils.dip2px(getContext(), 10f);
         parentLayer.addView(warnPic, params);
 
         // Moves the next step's title below the warning text so the two added views do not overlap
@@ -393,7 +393,7 @@ public class RateFragment extends BaseDialogFragment {
         view.findViewById(R.id.xt_rate_install_app_name_tv).setVisibility(rateMySelf ? View.GONE : View.VISIBLE);
         if (!rateMySelf) {
             AppCompatImageView folderView = view.findViewById(R.id.xt_rate_install_app_icon_iv);
-            int iconSize = DisplayUtils.dip2px(getContext(), 34);
+            int iconSize = ScreenUtils.dip2px(getContext(), 34);
             Glide.with(folderView)
                 .load(rateViewModel.getIconUrl())
                 .override(iconSize, iconSize)

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 import com.xx.inspire.R;
 
 import l0.c;
@@ -98,7 +98,7 @@ public class XtUploadConfirmDialog extends BottomSheetDialog {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = DisplayUtils.dip2px(getContext(), 600f);
+            params.height = ScreenUtils.dip2px(getContext(), 600f);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             bottomSheet.setLayoutParams(params);
         }

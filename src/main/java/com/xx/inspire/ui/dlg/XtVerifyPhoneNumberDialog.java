@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.ToastUtils;
-import com.ralriren.utils.DeviceUtils;
+import app.util.DeviceInfo3;
 import com.xx.inspire.R;
 
 /**
@@ -36,7 +36,7 @@ public class XtVerifyPhoneNumberDialog extends BottomSheetDialog {
 
     public XtVerifyPhoneNumberDialog(@NonNull Context context, String expectedPhoneNumber, String phoneCode, Runnable onVerified) {
         // Low-RAM devices get the style without sheet animation.
-        super(context, DeviceUtils.isLowRamDevice()
+        super(context, DeviceInfo3.isLowRamDevice()
                 ? com.ralriren.core.R.style.CustomBottomSheetDialogNoAnimation
                 : com.ralriren.core.R.style.CustomBottomSheetDialog);
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ralriren.utils.DeviceUtils;
+import app.util.DeviceInfo3;
 import com.xx.inspire.R;
 
 /**
@@ -16,7 +16,7 @@ import com.xx.inspire.R;
 public class XtVerifyPhoneNumberFailedDialog extends BottomSheetDialog {
 
     public XtVerifyPhoneNumberFailedDialog(@NonNull Context context) {
-        super(context, DeviceUtils.isLowRamDevice()
+        super(context, DeviceInfo3.isLowRamDevice()
                 ? com.ralriren.core.R.style.CustomBottomSheetDialogNoAnimation
                 : com.ralriren.core.R.style.CustomBottomSheetDialog);
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ralriren.utils.DeviceUtils;
+import app.util.DeviceInfo3;
 import com.xx.inspire.R;
 
 import na.SpanUtils;
@@ -31,7 +31,7 @@ public class XtWithdrawAffirmDialog extends BottomSheetDialog {
     public ClickOkCallback callback;
 
     public XtWithdrawAffirmDialog(Context context, String withdrawAmount, String phoneNumber, String provider,ClickOkCallback callback) {
-        super(context, DeviceUtils.isLowRamDevice()
+        super(context, DeviceInfo3.isLowRamDevice()
                 ? com.ralriren.core.R.style.CustomBottomSheetDialogNoAnimation
                 : com.ralriren.core.R.style.CustomBottomSheetDialog);
         this.context = context;
