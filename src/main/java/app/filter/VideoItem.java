@@ -39,6 +39,14 @@ public class VideoItem {
         return lengthSeconds;
     }
 
+    public String title() {
+        return title;
+    }
+
+    public String author() {
+        return author;
+    }
+
     public String getUri() {
         return uri;
     }

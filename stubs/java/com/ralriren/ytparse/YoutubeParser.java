@@ -1,5 +1,6 @@
 package com.ralriren.ytparse;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,7 +19,7 @@ import net.rentarex.DownloadRequest;
 import net.rentarex.VideoRequestBuilder;
 import net.result.ApiResult;
 import video.model.VideoData;
-import video.model.VideoInfo;
+import model.VideoInfo;
 
 /**
  * Stand-in for the YouTube-downloader library's video parser (the library the app ships renamed; no
@@ -61,10 +62,15 @@ public class YoutubeParser implements VideoParser {
                 video.add(format);
             }
         }
-        String thumbnail = json.getAsJsonArray("thumbnails").size() > 0
-                ? json.getAsJsonArray("thumbnails").get(0).getAsJsonObject().get("url").getAsString() : "";
-        VideoInfo details = new VideoInfo(json.get("name").getAsString(), json.get("uploader").getAsString(), thumbnail,
-                !"LIVE_STREAM".equals(json.get("streamType").getAsString()));
-        return ApiResult.from(new VideoData(details, audio, video, muxed));
+        // The video details as the watch page's videoDetails object gives them to model.VideoInfo.
+        boolean live = "LIVE_STREAM".equals(json.get("streamType").getAsString());
+        JSONObject details = new JSONObject();
+        details.put("title", json.get("name").getAsString());
+        details.put("author", json.get("uploader").getAsString());
+        details.put("lengthSeconds", json.get("duration").getAsLong());
+        details.put("isLive", live);
+        details.put("isLiveContent", live);
+        details.put("thumbnail", JSONObject.parseObject("{\"thumbnails\":" + json.getAsJsonArray("thumbnails") + "}"));
+        return ApiResult.from(new VideoData(new VideoInfo(details, null), audio, video, muxed));
     }
 }
