@@ -6,8 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LiveData;
+import androidx.paging.AsyncPagingDataDiffer;
+import androidx.paging.PagingData;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,5 +64,53 @@ public final class DataTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The latest value of a LiveData the app's screens observe.
+     */
+    public static <T> T value(LiveData<T> live) throws InterruptedException {
+        live.observeForever(v -> { });
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (live.getValue() == null) {
+            assertTrue("timed out waiting for a value", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return live.getValue();
+    }
+
+    /**
+     * The items of a paged list as a list screen shows them (through AsyncPagingDataDiffer).
+     */
+    public static <T> List<T> paged(LiveData<PagingData<T>> live, int expected) throws InterruptedException {
+        AsyncPagingDataDiffer<T> differ = new AsyncPagingDataDiffer<>(new DiffUtil.ItemCallback<T>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull T a, @NonNull T b) {
+                return a == b;
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull T a, @NonNull T b) {
+                return a == b;
+            }
+        }, new ListUpdateCallback() {
+            public void onInserted(int position, int count) { }
+            public void onRemoved(int position, int count) { }
+            public void onMoved(int from, int to) { }
+            public void onChanged(int position, int count, Object payload) { }
+        });
+        LifecycleRegistry[] lifecycle = new LifecycleRegistry[1];
+        LifecycleOwner owner = () -> lifecycle[0];
+        lifecycle[0] = new LifecycleRegistry(owner);
+        lifecycle[0].setCurrentState(Lifecycle.State.RESUMED);
+        live.observe(owner, data -> differ.submitData(lifecycle[0], data));
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (differ.getItemCount() != expected || differ.snapshot().getItems().size() != expected) {
+            assertTrue("timed out waiting for " + expected + " items, have " + differ.getItemCount(), System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return differ.snapshot().getItems();
     }
 }
