@@ -4,7 +4,6 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 
 import java.lang.annotation.Annotation;
-import java.util.Collection;
 
 /**
  * @see ExcludeField
@@ -24,7 +23,7 @@ public class ExcludeAnnotationStrategy implements ExclusionStrategy {
      */
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        Collection<Annotation> annotations = f.getAnnotations();
+        Annotation[] annotations = f.getAnnotations().toArray(new Annotation[0]);
         for (Annotation annotation : annotations) {
             // The annotation type is compared exactly, so only ExcludeField itself matches.
             if (annotation.annotationType() == ExcludeField.class) {

@@ -9,7 +9,7 @@ import com.ralriren.api.ApiFactory;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.HotLabelEntity;
 
-import repository.HotLabelRepository;
+import app.netdata.NetApiRepository;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import app.prefs.PreferenceManager;
 
 import app.util.StorageHelper;
 import app.util.LogUtils;
-import utils.RequestBodyUtils;
+import app.util.RequestBodies;
 
 /**
  * Runs on the network IO executor, though enqueue makes the call asynchronous anyway.
@@ -35,7 +35,7 @@ public class FetchHotLabelTask implements Runnable {
     public void run() {
         Map<String, String> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        final Call<HotLabel> call = ApiFactory.discoverApiService().requestHotLabel(RequestBodyUtils.createRequestBody(params));
+        final Call<HotLabel> call = ApiFactory.discoverApiService().requestHotLabel(RequestBodies.createRequestBody(params));
         call.enqueue(new Callback<HotLabel>() {
             @Override
             public void onResponse(@NonNull Call<HotLabel> call, @NonNull Response<HotLabel> response) {
@@ -59,7 +59,7 @@ public class FetchHotLabelTask implements Runnable {
                     // off refetching for two hours.
                     PreferenceManager.putLongV2("fetch_hot_label_time", System.currentTimeMillis());
                     //缓存热点数据
-                    HotLabelRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).insertHotLabels(labelsFilter);
+                    NetApiRepository.getInstance(NetApiDatabase.getInstance(StorageHelper.getInstance())).insertHotLabels(labelsFilter);
                 }
             }
 
