@@ -1,0 +1,118 @@
+package app.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.ralriren.db.NetApiDatabase;
+import com.ralriren.discover.dao.entity.NewEntity;
+import com.ralriren.discover.data.DiscoverPageList;
+import com.ralriren.discover.data.Song;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import app.net.WifiConnection;
+import app.util.AppExecutors;
+import app.util.OneShotHolder;
+import app.util.StorageHelper;
+
+/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, charts. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFeedTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        StorageHelper.initContextIfIsNull(app);
+        WifiConnection.connect(app);
+    }
+
+    /** Runs on the app's single disk thread, after the writes queued there. */
+    private static <T> T onDisk(Callable<T> read) throws Exception {
+        FutureTask<T> task = new FutureTask<>(read);
+        AppExecutors.getInstance().diskIo().execute(task);
+        return task.get(20, TimeUnit.SECONDS);
+    }
+
+    private static List<String> titles(List<NewEntity> songs) {
+        List<String> titles = new ArrayList<>();
+        for (NewEntity song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void listPagesAreCachedPageByPage() throws Exception {
+        MutableLiveData<OneShotHolder<Boolean>> failed = new MutableLiveData<>();
+        MediatorLiveData<DiscoverPageList.Result> result = new MediatorLiveData<>();
+        NetApiDatabase db = NetApiDatabase.getInstance(app);
+
+        new PageTabListFetchTask(failed, result, "New", 1, "list_down").run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, failed.getValue().data);
+        assertEquals(1, result.getValue().getHasMore());
+        assertEquals(4, onDisk(() -> db.newDao().getAllDataByAlbumIdSync("New".hashCode())).size());
+
+        new PageTabListFetchTask(failed, result, "New", 2, "list_down").run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, result.getValue().getHasMore());
+        assertEquals(6, onDisk(() -> db.newDao().getAllDataByAlbumIdSync("New".hashCode())).size());
+
+        // page 1 again replaces the stored songs of the page
+        new PageTabListFetchTask(failed, result, "New", 1, "list_down").run();
+        assertEquals(4, onDisk(() -> db.newDao().getAllDataByAlbumIdSync("New".hashCode())).size());
+    }
+
+    @Test
+    public void albumSongsAndChartsAreFetched() throws Exception {
+        MutableLiveData<Song.Result> songs = new MutableLiveData<>();
+        new PageSongsFetchTask(songs, 201, "Home", 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Morning Light", "Blue Horizon", "Morning Light (Official Video)"), titles(songs.getValue().getSongs()));
+        assertEquals(0, songs.getValue().getHasMore());
+
+        MutableLiveData<Boolean> failed = new MutableLiveData<>();
+        new ChartsFetchTask(failed, "Charts").run();
+        onDisk(() -> null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, failed.getValue());
+        List<String> charts = onDisk(() -> {
+            List<String> names = new ArrayList<>();
+            try (android.database.Cursor c = NetApiDatabase.getInstance(app).query("SELECT title FROM tb_d_charts WHERE type='Charts' ORDER BY id", null)) {
+                while (c.moveToNext()) {
+                    names.add(c.getString(0));
+                }
+            }
+            return names;
+        });
+        assertEquals(List.of("Top 100", "Viral"), charts);
+    }
+
+    @Test
+    public void anUnknownPageIsReportedAsFailed() {
+        MutableLiveData<OneShotHolder<Boolean>> failed = new MutableLiveData<>();
+        MediatorLiveData<DiscoverPageList.Result> result = new MediatorLiveData<>();
+        new PageTabListFetchTask(failed, result, "Nowhere", 1, "list_down").run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(failed.getValue().data);
+        assertNull(result.getValue());
+    }
+}
