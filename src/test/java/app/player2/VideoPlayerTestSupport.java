@@ -95,15 +95,24 @@ public final class VideoPlayerTestSupport {
     }
 
     /**
-     * A silent 8 kHz mono WAV file (G.711 mu-law: there is no decoder for it here, so the player times
-     * playback by its clock, which the test moves).
+     * A silent 8 kHz mono WAV file in G.711 mu-law: there is no decoder for it here, so the player times
+     * playback by its clock, which the test moves.
      */
     public static File mediaFile(File dir, String name, int seconds) throws Exception {
-        int rate = 8000, samples = rate * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 7).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)
-                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        return wav(dir, name, seconds, 7, 8);
+    }
+
+    /** The same in 16-bit PCM, which the player can render: a selectable audio track. */
+    public static File pcmFile(File dir, String name, int seconds) throws Exception {
+        return wav(dir, name, seconds, 1, 16);
+    }
+
+    private static File wav(File dir, String name, int seconds, int format, int bits) throws Exception {
+        int rate = 8000, size = rate * seconds * bits / 8;
+        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) format).putShort((short) 1).putInt(rate).putInt(rate * bits / 8)
+                .putShort((short) (bits / 8)).putShort((short) bits).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array());
