@@ -35,16 +35,16 @@ public class VideoItem {
         return live;
     }
 
-    public long lengthSeconds() {
-        return lengthSeconds;
-    }
-
     public String title() {
         return title;
     }
 
     public String author() {
         return author;
+    }
+
+    public long lengthSeconds() {
+        return lengthSeconds;
     }
 
     public String getUri() {

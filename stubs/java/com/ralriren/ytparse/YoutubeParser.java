@@ -1,6 +1,5 @@
 package com.ralriren.ytparse;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,8 +17,8 @@ import net.downloader.WebpageDownloader;
 import net.rentarex.DownloadRequest;
 import net.rentarex.VideoRequestBuilder;
 import net.result.ApiResult;
-import video.model.VideoData;
 import model.VideoInfo;
+import video.model.VideoData;
 
 /**
  * Stand-in for the YouTube-downloader library's video parser (the library the app ships renamed; no
@@ -62,15 +61,15 @@ public class YoutubeParser implements VideoParser {
                 video.add(format);
             }
         }
-        // The video details as the watch page's videoDetails object gives them to model.VideoInfo.
-        boolean live = "LIVE_STREAM".equals(json.get("streamType").getAsString());
-        JSONObject details = new JSONObject();
-        details.put("title", json.get("name").getAsString());
-        details.put("author", json.get("uploader").getAsString());
-        details.put("lengthSeconds", json.get("duration").getAsLong());
-        details.put("isLive", live);
-        details.put("isLiveContent", live);
-        details.put("thumbnail", JSONObject.parseObject("{\"thumbnails\":" + json.getAsJsonArray("thumbnails") + "}"));
-        return ApiResult.from(new VideoData(new VideoInfo(details, null), audio, video, muxed));
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
+        data.put("title", json.get("name").getAsString());
+        data.put("author", json.get("uploader").getAsString());
+        data.put("lengthSeconds", json.get("duration").getAsLong());
+        data.put("viewCount", json.get("views").getAsLong());
+        data.put("shortDescription", json.has("description") ? json.get("description").getAsString() : "");
+        data.put("isLive", "LIVE_STREAM".equals(json.get("streamType").getAsString()));
+        data.put("thumbnail", com.alibaba.fastjson.JSON.parseObject("{\"thumbnails\":" + json.getAsJsonArray("thumbnails") + "}"));
+        VideoInfo details = new VideoInfo(data, "https://www.youtube.com/watch?v=" + requestBuilder.getVideoId());
+        return ApiResult.from(new VideoData(details, audio, video, muxed));
     }
 }
