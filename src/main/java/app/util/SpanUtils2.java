@@ -55,6 +55,21 @@ public class SpanUtils2 {
         return spannableStringBuilder;
     }
 
+    /**
+     * Each found target gets the colour and a size in dip (AbsoluteSizeSpan with dip = true).
+     */
+    public static CharSequence changeTextColorAndBigger(String content, int color, int sizeDimens, String... arr) {
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
+        for (String str : arr) {
+            int start = content.indexOf(str);
+            if (start >= 0) {
+                setColorStyle(spannableStringBuilder, color, start, start + str.length());
+                setTextBigger(spannableStringBuilder, start, start + str.length(), sizeDimens);
+            }
+        }
+        return spannableStringBuilder;
+    }
+
     public static CharSequence getTextColorAndBoldStyle(int color, String content, String... arr) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         for (String str : arr) {

@@ -14,11 +14,11 @@ import com.ralriren.MusiXApp;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.base.BaseFragment;
-import com.ralriren.utils.RingtoneUtils;
+import app.util.SettingsHelper;
 import com.ralriren.utils.icon.IconLoader;
 import app.util.TimeFormatUtils;
 import app.util.LogUtils;
-import com.ralriren.utils.IconResUtils;
+import app.util.SysIdResources;
 import app.util.ScreenUtils;
 
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
         if (iconTv != null) {
             String photoUrl = IconLoader.generationCoverUrl(musicEntity.getYtFileId(), musicEntity.getCoverUrl());
             if (!TextUtils.isEmpty(photoUrl)) {
-                IconLoader.loadIconFromNet(fragment, photoUrl, iconTv, IconResUtils.getDefaultIconBySysID(String.valueOf(musicEntity.getSysId())), iconSize, iconSize);
+                IconLoader.loadIconFromNet(fragment, photoUrl, iconTv, SysIdResources.getDefaultIconBySysID(String.valueOf(musicEntity.getSysId())), iconSize, iconSize);
             } else {
                 IconLoader.loadMusicIcon(fragment ,musicEntity, iconTv, iconSize);
             }
@@ -129,7 +129,7 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
         if (asRingtoneTv != null) {
             asRingtoneTv.setVisibility(musicEntity.isOnline() ? View.GONE : View.VISIBLE);
             asRingtoneTv.setOnClickListener(view -> {
-                RingtoneUtils.setMyRingtone(activity, musicEntity.getFilePath(), musicEntity.getUri());
+                SettingsHelper.setMyRingtone(activity, musicEntity.getFilePath(), musicEntity.getUri());
                 dismiss();
             });
         }

@@ -36,7 +36,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import na.ThreadUtils;
+import app.util.ThreadUtils;
 import ob.BalanceStore;
 import ob.PrefsStore;
 import ob.UserStore;

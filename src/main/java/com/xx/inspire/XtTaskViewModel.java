@@ -29,8 +29,8 @@ import com.xx.inspire.task.XtNoInternetTask;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import na.NetworkUtils;
-import na.ThreadUtils;
+import app.network.NetworkUtils;
+import app.util.ThreadUtils;
 import ob.BalanceStore;
 import ob.PrefsStore;
 import ob.UserStore;
@@ -200,7 +200,7 @@ public class XtTaskViewModel extends AndroidViewModel {
             }
             long start = System.currentTimeMillis();
             IXtTask<?> task;
-            if (NetworkUtils.checkNetworkOnline(XInspireSdk.getContext())) {
+            if (NetworkUtils.isPhoneNetAvailable(XInspireSdk.getContext())) {
                 HttpResult<List<Task>> listHttpResult = TasksApi.fetchLoadingTaskSync();
                 if (!chooseRunning.get()) {
                     return;

@@ -18,7 +18,7 @@ import com.xx.inspire.R;
 
 import l0.c;
 
-import na.SpanUtils;
+import app.util.SpanUtils2;
 
 /**
  * 上传图片二次确认
@@ -73,7 +73,7 @@ public class XtUploadConfirmDialog extends BottomSheetDialog {
             // clickText is formatted into the full message and passed again so the span helper can
             // pick that part out.
             String allMsg = String.format(getContext().getString(R.string.xt_upload_no_screenshot_1), clickText);
-            CharSequence endText = SpanUtils.changeTextColorAndUnderline(allMsg, getContext().getResources().getColor(R.color.xt_primary), clickText);
+            CharSequence endText = SpanUtils2.changeTextColorAndUnderline(allMsg, getContext().getResources().getColor(R.color.xt_primary), clickText);
             screeshot.setText(endText);
 
             screeshot.setOnClickListener(v -> {

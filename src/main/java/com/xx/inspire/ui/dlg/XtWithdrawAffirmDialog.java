@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.DeviceInfo3;
 import com.xx.inspire.R;
 
-import na.SpanUtils;
+import app.util.SpanUtils2;
 
 /**
  * Confirmation of a withdrawal. The user must pick OK or back, and the callback gets true or false
@@ -73,7 +73,7 @@ public class XtWithdrawAffirmDialog extends BottomSheetDialog {
                     clickText);
             // The sub-title text is formatted into the title and passed again so the span helper
             // can colour and enlarge that part.
-            CharSequence messageResult = SpanUtils.changeTextColorAndBigger(allMsg, context.getResources().getColor(R.color.xt_red),
+            CharSequence messageResult = SpanUtils2.changeTextColorAndBigger(allMsg, context.getResources().getColor(R.color.xt_red),
                     20, clickText);
             title.setText(messageResult);
         }
