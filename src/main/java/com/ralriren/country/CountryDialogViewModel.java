@@ -6,7 +6,7 @@ import com.ralriren.utils.exception.MxNoInternetException;
 import com.ralriren.views.ForeShareDialog;
 import com.xx.inspire.XInspireSdk;
 
-import taskstate.TaskStateNotifier;
+import a9.TaskStateNotifier;
 
 import android.app.Application;
 
