@@ -69,7 +69,7 @@ public class ConfigEndpoint implements StubServer.Endpoint {
     static String country(JsonObject device) {
         if (device != null) {
             for (String field : new String[]{"p_n", "p_s_n"}) {
-                String iso = device.has(field) ? device.get(field).getAsString().split(";")[0] : "";
+                String iso = device.has(field) ? device.get(field).getAsString().split(";", -1)[0] : "";
                 if (!iso.isEmpty()) {
                     return iso.toUpperCase(Locale.ROOT);
                 }
