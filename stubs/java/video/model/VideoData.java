@@ -6,6 +6,8 @@ import com.ralriren.ytparse.model.videos.formats.VideoWithAudioFormat;
 
 import java.util.List;
 
+import model.VideoInfo;
+
 /** Stand-in for the YouTube-downloader library's parsed video (no registry serves the library). */
 public class VideoData {
     private final VideoInfo details;

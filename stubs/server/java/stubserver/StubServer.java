@@ -60,6 +60,10 @@ public final class StubServer {
             route(host, "/*", new CatalogueEndpoint());
         }
         route("lrclib.net", "/api/*", new LyricsEndpoint());
+        YoutubeiEndpoint youtubei = new YoutubeiEndpoint();
+        route("www.youtube.com", "/youtubei/v1/*", youtubei);
+        route("music.youtube.com", "/youtubei/v1/*", youtubei);
+        route("www.youtube.com", "/api/timedtext", youtubei);
     }
 
     private static final Map<String, Endpoint> ROUTES = new TreeMap<>();

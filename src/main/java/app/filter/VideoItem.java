@@ -35,6 +35,14 @@ public class VideoItem {
         return live;
     }
 
+    public String title() {
+        return title;
+    }
+
+    public String author() {
+        return author;
+    }
+
     public long lengthSeconds() {
         return lengthSeconds;
     }

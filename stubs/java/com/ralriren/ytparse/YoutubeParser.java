@@ -17,8 +17,8 @@ import net.downloader.WebpageDownloader;
 import net.rentarex.DownloadRequest;
 import net.rentarex.VideoRequestBuilder;
 import net.result.ApiResult;
+import model.VideoInfo;
 import video.model.VideoData;
-import video.model.VideoInfo;
 
 /**
  * Stand-in for the YouTube-downloader library's video parser (the library the app ships renamed; no
@@ -61,10 +61,15 @@ public class YoutubeParser implements VideoParser {
                 video.add(format);
             }
         }
-        String thumbnail = json.getAsJsonArray("thumbnails").size() > 0
-                ? json.getAsJsonArray("thumbnails").get(0).getAsJsonObject().get("url").getAsString() : "";
-        VideoInfo details = new VideoInfo(json.get("name").getAsString(), json.get("uploader").getAsString(), thumbnail,
-                !"LIVE_STREAM".equals(json.get("streamType").getAsString()));
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
+        data.put("title", json.get("name").getAsString());
+        data.put("author", json.get("uploader").getAsString());
+        data.put("lengthSeconds", json.get("duration").getAsLong());
+        data.put("viewCount", json.get("views").getAsLong());
+        data.put("shortDescription", json.has("description") ? json.get("description").getAsString() : "");
+        data.put("isLive", "LIVE_STREAM".equals(json.get("streamType").getAsString()));
+        data.put("thumbnail", com.alibaba.fastjson.JSON.parseObject("{\"thumbnails\":" + json.getAsJsonArray("thumbnails") + "}"));
+        VideoInfo details = new VideoInfo(data, "https://www.youtube.com/watch?v=" + requestBuilder.getVideoId());
         return ApiResult.from(new VideoData(details, audio, video, muxed));
     }
 }

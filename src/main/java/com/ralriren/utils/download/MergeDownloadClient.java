@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.ThreadUtils;
-import common.UTopia;
+import app.util.StorageHelper;
 import app.config.ConfigSaver;
 import app.download6.DownloadTask;
 import storage.DownloadTaskStore;
@@ -155,7 +155,7 @@ public class MergeDownloadClient {
             if (downloadInfo.getTotalSize() <= 0
                     || totalSize > downloadInfo.getTotalSize()) {// 如果原始的文件大小有问题，使用我们自己的了
                 downloadInfo.setTotalSize(totalSize);
-                downloadInfo.setTotalFormatterSize(Formatter.formatFileSize(UTopia.getInstance(), downloadInfo.getTotalSize()));
+                downloadInfo.setTotalFormatterSize(Formatter.formatFileSize(StorageHelper.getInstance(), downloadInfo.getTotalSize()));
             }
 
             downloadInfo.setDownloadSize(downSize);

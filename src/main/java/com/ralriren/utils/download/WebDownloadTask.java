@@ -5,15 +5,15 @@ import android.content.Context;
 import app.download6.DownloadTask;
 
 /**
- * Hands every operation to a DownloadWorker built from the same info and callback.
+ * Hands every operation to a MergeDownloadClient built from the same info and callback.
  */
 public class WebDownloadTask extends DownloadTask {
 
-    public DownloadWorker worker;
+    public MergeDownloadClient worker;
 
     public WebDownloadTask(WebDownloadInfo downloadInfo, Context context, DownloadTask.DownloadCallback downloadCallback) {
         super(downloadInfo, downloadCallback);
-        this.worker = new DownloadWorker(downloadCallback, context, downloadInfo);
+        this.worker = new MergeDownloadClient(downloadCallback, context, downloadInfo);
     }
 
     @Override

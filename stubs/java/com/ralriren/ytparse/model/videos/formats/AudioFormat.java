@@ -1,6 +1,7 @@
 package com.ralriren.ytparse.model.videos.formats;
 
 import com.google.gson.JsonObject;
+import com.ralriren.ytparse.model.videos.quality.AudioQuality;
 
 /** Stand-in for the YouTube-downloader library's audio-only format (no registry serves the library). */
 public class AudioFormat extends Format {
@@ -13,8 +14,12 @@ public class AudioFormat extends Format {
         return "audio";
     }
 
-    public String audioQuality() {
-        return json.has("quality") ? json.get("quality").getAsString() : "";
+    public AudioQuality audioQuality() {
+        try {
+            return AudioQuality.valueOf(json.get("quality").getAsString());
+        } catch (RuntimeException e) {
+            return AudioQuality.unknown;
+        }
     }
 
     public boolean isAudioIsDefault() {
@@ -23,6 +28,10 @@ public class AudioFormat extends Format {
 
     public boolean isHasAudioTrack() {
         return json.has("trackId");
+    }
+
+    public String getAudioTrackId() {
+        return json.has("trackId") ? json.get("trackId").getAsString() : null;
     }
 
     public String getAudioTrackName() {
