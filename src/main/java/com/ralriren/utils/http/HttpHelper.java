@@ -174,6 +174,8 @@ public class HttpHelper {
             // The body is written before getResponseCode, which sends the request. The writer is
             // flushed but not closed.
             if(!TextUtils.isEmpty(data)) {
+                // Android's connection allows a body without this; the JDK's requires it.
+                conn.setDoOutput(true);
                 OutputStreamWriter o1 = new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8);
                 o1.write(data);
                 o1.flush();
