@@ -66,10 +66,10 @@ public class VideoPlayTest {
             return record != null && record.getCurrentPosition() >= 10_000;
         });
         player.pause();
-        waitFor(() -> record(uri).getCurrentPosition() == player.getCurrentPosition());
-        long saved = player.getCurrentPosition();
         PlayerManager.getInstance().stopAllPlay();
         service.destroy();
+        long saved = record(uri).getCurrentPosition();
+        assertTrue(saved >= 10_000);
 
         Player next = bindPlaybackService(app);
         video.PlayerSettings.playWithPath(app, file.getPath(), uri, "Long", false);

@@ -27,6 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -85,8 +86,11 @@ public final class VideoPlayerTestSupport {
         return activity;
     }
 
-    /** The play record of a video, read off the main thread as Room wants. */
+    /** The play record of a video, read off the main thread as Room wants, once the writes queued before are done. */
     public static PlayRecord record(String uri) throws Exception {
+        CountDownLatch written = new CountDownLatch(1);
+        AppExecutors.getInstance().diskIO().execute(written::countDown);
+        written.await();
         return Executors.newSingleThreadExecutor().submit(() -> PlayRecordManager.getInstance().getPlayRecordByPath(uri)).get();
     }
 
