@@ -20,6 +20,17 @@ public class DownloadAnimationHelper {
         }
         int[] start = new int[2];
         startView.getLocationInWindow(start);
+        startAnimation(fragment, start, activity, onEnd);
+    }
+
+    /** The same from a start point already given in window coordinates. */
+    public void startAnimation(Fragment fragment, int[] start, MainActivity activity, Runnable onEnd) {
+        if (fragment == null || !fragment.isAdded() || start == null) {
+            if (onEnd != null) {
+                onEnd.run();
+            }
+            return;
+        }
         FlyToTabAnimation.fly(activity, start, activity.getOfflineItemView(), 0, onEnd);
     }
 }

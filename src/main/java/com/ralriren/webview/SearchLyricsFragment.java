@@ -60,9 +60,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import downloader.DownloaderInitializer;
+import org.jsoup.Jsoup;
 
-import filter.ExceptionFilter;
+import org.jsoup.safety.Safelist;
 
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -430,13 +430,13 @@ public class SearchLyricsFragment extends BaseDialogFragment {
                     .replace("\\\"", "\"")
                     .replace("\\n", "\n")
                     .replace("\\/", "/");
-            Element lyricElement = DownloaderInitializer.parse(outerHtml).select(LyricsConfig.getGoogleRootNodeConfig()).first();
+            Element lyricElement = Jsoup.parse(outerHtml).select(LyricsConfig.getGoogleRootNodeConfig()).first();
             if (LogUtils.debugEnabled) {
                 LogUtils.myLongLog(logTag, "getTopLyric lyricElement is null=" + (null == lyricElement));
             }
 
             if (null != lyricElement) {
-                String lrcTxtHtml = DownloaderInitializer.parse(lyricElement.html()).select(LyricsConfig.getGoogleSecondNodesConfig()).html();
+                String lrcTxtHtml = Jsoup.parse(lyricElement.html()).select(LyricsConfig.getGoogleSecondNodesConfig()).html();
 
                 // The text "null" is rejected along with empty output, since that is what comes
                 // back when the selector matched nothing useful.
@@ -466,14 +466,14 @@ public class SearchLyricsFragment extends BaseDialogFragment {
             // Literal "<br>" tags are dropped before parsing. Only br elements left after that get
             // a newline marker, and each p gets two.
             html = html.replaceAll("<br>", "");
-            final Document document = DownloaderInitializer.parse(html);
+            final Document document = Jsoup.parse(html);
             document.outputSettings(new Document.OutputSettings().prettyPrint(false));
             // A literal backslash-n is used as the marker so it survives serialisation; the next
             // replace turns it into real newlines.
             document.select("br").append("\\n");
             document.select("p").prepend("\\n\\n");
             String str = document.html().replaceAll("\\\\n", "\n");
-            return DownloaderInitializer.clean(str, "", ExceptionFilter.none(), new Document.OutputSettings().prettyPrint(false))
+            return Jsoup.clean(str, "", Safelist.none(), new Document.OutputSettings().prettyPrint(false))
                     .replaceAll("&nbsp;", " ");
         } catch (final Throwable th) {
             // If parsing or cleaning fails, the input is returned with its markers converted and

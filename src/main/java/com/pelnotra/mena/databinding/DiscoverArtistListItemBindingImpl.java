@@ -80,7 +80,7 @@ public class DiscoverArtistListItemBindingImpl extends DiscoverArtistListItemBin
 
     @Override
     public void setItem(@Nullable com.ralriren.discover.dao.entity.ArtistEntity Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -103,7 +103,7 @@ public class DiscoverArtistListItemBindingImpl extends DiscoverArtistListItemBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.ralriren.discover.dao.entity.ArtistEntity item = this.item;
+        com.ralriren.discover.dao.entity.ArtistEntity item = this.mItem;
         java.lang.String itemName = null;
 
         // The mask 0x3 covers an item change (0x1) and a full invalidation (0x2). A null item

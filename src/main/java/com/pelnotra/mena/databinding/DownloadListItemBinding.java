@@ -39,6 +39,10 @@ public abstract class DownloadListItemBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatTextView title;
 
+  /** The play mark laid over a video's thumbnail (id thumbView). */
+  @NonNull
+  public final View thumbView;
+
   /**
    * The bound variable is named entity, not item, and it is changed only through setEntity and may
    * be null.
@@ -60,6 +64,7 @@ public abstract class DownloadListItemBinding extends ViewDataBinding {
     this.parseResult = parseResult;
     this.sizeText = sizeText;
     this.title = title;
+    this.thumbView = _root.findViewById(com.pelnotra.mena.R.id.thumbView);
   }
 
   public abstract void setEntity(@Nullable DownloadHistoryEntity Entity);

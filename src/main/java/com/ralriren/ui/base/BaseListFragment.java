@@ -392,6 +392,13 @@ public abstract class BaseListFragment<ENTITY, ITEM_BINDING extends ViewDataBind
         findMoreFileLayout = null;
     }
 
+    public BaseViewHolder<?> getSelectedViewHolder(int itemPosition) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(itemPosition);
+        if (holder instanceof BaseViewHolder)
+            return (BaseViewHolder<?>) holder;
+        return null;
+    }
+
     public ENTITY getItemFromHolder(BaseViewHolder<ITEM_BINDING> holder) {
         // The position is NO_POSITION (-1) while the holder is detached or an update is pending.
         // In that case the result is null, so callers must check it.

@@ -42,6 +42,11 @@ public class BridgeWebView extends WebView {
         init();
     }
 
+    public BridgeWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void init() {
         getSettings().setJavaScriptEnabled(true);
