@@ -38,6 +38,7 @@ import video.model.VideoData;
 
 import app.telmevia.VideoInfoClient;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -142,7 +143,7 @@ public abstract class AudioUrlExtractor {
      * fetchPage must run before any getter on the extractor, or the getters have no page data to
      * read.
      */
-    private StreamExtractor extractorUrl() throws ExtractionException, MalformedURLException {
+    private StreamExtractor extractorUrl() throws ExtractionException, IOException {
         StreamExtractor extractor = NewPipe.getService(0).getStreamExtractor(this.url);
         extractor.fetchPage();
         return extractor;
@@ -261,7 +262,7 @@ public abstract class AudioUrlExtractor {
      * Copies the extractor's list before scanning, and checks streams in the extractor's order.
      * When none passes, the output list is left unchanged.
      */
-    private void getCanDownloadOrPlayAudioUrl(StreamExtractor extractor, List<AudioStream> audioUrlList, String dlTag) throws ParsingException {
+    private void getCanDownloadOrPlayAudioUrl(StreamExtractor extractor, List<AudioStream> audioUrlList, String dlTag) throws ExtractionException {
         if (LogUtils.debugEnabled) {
             Log.d(TAG, "getCanDownloadOrPlayAudioUrl----");
         }

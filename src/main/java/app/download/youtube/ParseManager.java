@@ -13,6 +13,7 @@ import com.ralriren.extractor.NewPipe;
 import com.ralriren.extractor.exceptions.ContentNotAvailableException;
 import com.ralriren.extractor.exceptions.ContentNotSupportedException;
 import com.ralriren.extractor.exceptions.ExtractionException;
+import com.ralriren.extractor.exceptions.ParsingException;
 import com.ralriren.extractor.exceptions.SignInConfirmNotBotException;
 import com.ralriren.extractor.services.ytb.ItagItem;
 import com.ralriren.extractor.stream.AudioStream;
@@ -43,6 +44,7 @@ import app.telmevia.VideoInfoClient;
 import video.model.VideoData;
 import model.VideoInfo;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -1011,7 +1013,7 @@ public class ParseManager {
      * The page is fetched here, so callers can read stream lists straight from the returned
      * extractor.
      */
-    private StreamExtractor extractorUrl(String url) throws ExtractionException, MalformedURLException {
+    private StreamExtractor extractorUrl(String url) throws ExtractionException, IOException {
         StreamExtractor extractor = NewPipe.getService(0).getStreamExtractor(url);
         extractor.fetchPage();
         return extractor;
@@ -1021,7 +1023,7 @@ public class ParseManager {
      * Live and audio-live streams are rejected. NotSupportLiveException is one of the errors that
      * skip the JS fallback.
      */
-    private void checkStreamExtractor(StreamExtractor extractor) throws NotSupportLiveException {
+    private void checkStreamExtractor(StreamExtractor extractor) throws NotSupportLiveException, ParsingException {
         if (extractor.getStreamType() == StreamType.LIVE_STREAM
                 || extractor.getStreamType() == StreamType.AUDIO_LIVE_STREAM) {
             throw new NotSupportLiveException();

@@ -49,6 +49,7 @@ import app.telmevia.VideoInfoClient;
 import video.model.VideoData;
 import model.VideoInfo;
 
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -824,7 +825,7 @@ public class YtbExtractorManager {
      * Picks a video-only mp4 at the requested resolution, or else the step-up resolution. After
      * that it falls back to the first combined stream, and then to the first mp4.
      */
-    private static void getResizeResolutionVideoAndAudioFromNP(WebDownloadInfo downloadInfo,String getResolution, StreamExtractor streamExtractor, List<Pair2<String, String>> result, List<VideoStream> videoStreams) throws ParsingException {
+    private static void getResizeResolutionVideoAndAudioFromNP(WebDownloadInfo downloadInfo,String getResolution, StreamExtractor streamExtractor, List<Pair2<String, String>> result, List<VideoStream> videoStreams) throws ExtractionException {
         List<VideoStream> mp4VideoStreams = new ArrayList<>();
         String upResolution = "";
         VideoStream matchResolutionVideoOnly = null;
@@ -951,7 +952,7 @@ public class YtbExtractorManager {
     }
 
 
-    private void checkStreamExtractor(StreamExtractor streamExtractor) throws NotSupportLiveException {
+    private void checkStreamExtractor(StreamExtractor streamExtractor) throws NotSupportLiveException, ParsingException {
         if (streamExtractor.getStreamType() == StreamType.LIVE_STREAM || streamExtractor.getStreamType() == StreamType.AUDIO_LIVE_STREAM) {
             throw new NotSupportLiveException();
         }
@@ -961,7 +962,7 @@ public class YtbExtractorManager {
      * Uses the extractor service at index 0. fetchPage does the network request, so this call
      * blocks.
      */
-    private StreamExtractor extractorUrl(String url) throws ExtractionException, MalformedURLException {
+    private StreamExtractor extractorUrl(String url) throws ExtractionException, IOException {
         final StreamExtractor extractor = NewPipe.getService(0).getStreamExtractor(url);
         extractor.fetchPage();
         return extractor;
@@ -1048,7 +1049,7 @@ public class YtbExtractorManager {
      * streams come first. Otherwise it is returned in its original order.
      */
     @NonNull
-    private static List<AudioStream> getAudioStreams(StreamExtractor streamExtractor) throws ParsingException {
+    private static List<AudioStream> getAudioStreams(StreamExtractor streamExtractor) throws ExtractionException {
         List<AudioStream> audioStreams = streamExtractor.getAudioStreams();
         for (AudioStream audioStream : audioStreams) {
             if (!audioStream.isAudioIsDefault()) continue;
