@@ -18,7 +18,8 @@ import com.ralriren.ui.discover.viewmodel.HomeViewModel;
 import app.util.LogUtils;
 import com.xx.videoplayer.util.ConsumableData;
 
-import ads.AdData;
+import app.appinfo.AppInfo;
+import app.util.OneShotHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +84,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
         });
         // The "b_home" ad is observed for a single delivery. The observer removes itself first, so
         // a null or already consumed value still ends the observation.
-        LiveData<ConsumableData<AdData>> adLive = getMainActivity().loadOtherSceneAdData("b_home");
+        LiveData<OneShotHolder<AppInfo>> adLive = getMainActivity().loadOtherSceneAdData("b_home");
         adLive.observe(getViewLifecycleOwner(),adData -> {
             adLive.removeObservers(getViewLifecycleOwner());
             if (adData == null || adData.isGeted()) return;
@@ -125,8 +126,8 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
     }
 
     /**
-     * NewHomeEntity rows use the base binding, and rows with an ad layout load the item as AdData.
-     * Any other combination is left unbound. The cast assumes ad rows always carry AdData.
+     * NewHomeEntity rows use the base binding, and rows with an ad layout load the item as AppInfo.
+     * Any other combination is left unbound. The cast assumes ad rows always carry AppInfo.
      */
     @Override
     public void bindViewHolderData(BaseViewHolder<ViewDataBinding> holder,
@@ -135,7 +136,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
         if (item instanceof NewHomeEntity) {
             super.bindViewHolderData(holder, item, payloads);
         } else if (binding instanceof MxAdLayoutBinding) {
-            ((MxAdLayoutBinding) binding).adView.loadAd((AdData) item, v -> {
+            ((MxAdLayoutBinding) binding).adView.loadAd((AppInfo) item, v -> {
                 // Closing or clicking the ad clears it from the view model, as adViewClick() does.
                 homeViewModel.setAdData(null);
             });

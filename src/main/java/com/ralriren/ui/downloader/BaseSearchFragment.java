@@ -31,7 +31,8 @@ import precheck.SearchPreCheck;
 
 import java.util.List;
 
-import ads.AdData;
+import app.appinfo.AppInfo;
+import app.util.OneShotHolder;
 
 import cleanup.CleanupManager;
 
@@ -97,14 +98,14 @@ public class BaseSearchFragment extends BaseFragment {
             // "b_search" is the ad scene requested from MainActivity. Hosted by any other
             // activity, no ad is loaded.
             LiveData adLiveData = ((MainActivity) activity).loadOtherSceneAdData("b_search");
-            adLiveData.observe(getViewLifecycleOwner(), (Observer<ConsumableData>) adDataStatus -> {
+            adLiveData.observe(getViewLifecycleOwner(), (Observer<OneShotHolder>) adDataStatus -> {
                 // One-shot: the observer removes itself on the first emission, so later ad values
                 // are ignored for this view.
                 adLiveData.removeObservers(getViewLifecycleOwner());
                 // Data already marked as taken is skipped, so the same ad is not loaded a second
                 // time.
                 if (adDataStatus == null || adDataStatus.isGeted()) return;
-                AdData adData = (AdData) adDataStatus.getData();
+                AppInfo adData = (AppInfo) adDataStatus.getData();
                 // The close callback empties the container, which removes the shown ad.
                 adLayout.loadAd(adData, v1 -> adLayout.removeAllViews());
             });

@@ -21,7 +21,7 @@ import app.util.LogUtils;
 
 import loader.PageLoadTask;
 
-import ads.AdData;
+import app.appinfo.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
     public MediatorLiveData<List<MusixEntity>> allLiveData = new MediatorLiveData<>();
     public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public LiveData<List<NewHomeEntity>> exploreList;
-    public MutableLiveData<AdData> adData;
+    public MutableLiveData<AppInfo> adData;
 
     public ExploreViewModel(@NonNull Application application) {
         super(application);
@@ -59,7 +59,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
         if (exploreList.getValue() != null)
             allData.addAll(new ArrayList<>(exploreList.getValue()));
         if (allData.size() > 0 && adData.getValue() != null) {
-            AdData ad = adData.getValue();
+            AppInfo ad = adData.getValue();
             int insertIndex = Math.min(allData.size(), 2);
             if (LogUtils.debugEnabled) Log.d("ExploreViewModel", "insertIndex="+insertIndex+",allData="+allData.size());
             allData.add(insertIndex, ad);
@@ -67,7 +67,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
         allLiveData.setValue(allData);
     }
 
-    public void setAdData(AdData data) {
+    public void setAdData(AppInfo data) {
         adData.setValue(data);
     }
 

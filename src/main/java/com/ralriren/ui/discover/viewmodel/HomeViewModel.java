@@ -19,7 +19,7 @@ import com.xx.videoplayer.util.ConsumableData;
 
 import loader.PageLoadTask;
 
-import ads.AdData;
+import app.appinfo.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class HomeViewModel extends DiscoverBaseViewModel {
     public MediatorLiveData<List<MusixEntity>> allLiveData = new MediatorLiveData<>();
     public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public LiveData<List<NewHomeEntity>> homeList;
-    public MutableLiveData<AdData> adData;
+    public MutableLiveData<AppInfo> adData;
 
     public HomeViewModel(@NonNull Application application) {
         super(application);
@@ -51,19 +51,19 @@ public class HomeViewModel extends DiscoverBaseViewModel {
      * The ad always goes at index 1, right after the first row; with one row it is appended.
      * Example: [a, b] becomes [a, ad, b]. An empty list gets no ad.
      */
-    private void mergeData(List<NewHomeEntity> homeList, AdData adData) {
+    private void mergeData(List<NewHomeEntity> homeList, AppInfo adData) {
         List<MusixEntity> allData = new ArrayList<>();
         if (homeList != null)
             allData.addAll(homeList);
         if (allData.size() > 0 && adData != null) {
-            AdData ad = adData;
+            AppInfo ad = adData;
             int insertIndex = 1;
             allData.add(insertIndex, ad);
         }
         allLiveData.setValue(allData);
     }
 
-    public void setAdData(AdData data) {
+    public void setAdData(AppInfo data) {
         adData.setValue(data);
     }
 
