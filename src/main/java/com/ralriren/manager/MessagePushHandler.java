@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Handles type "5" pushes with an H5PushNotification.
  */
-public class MessagePushHandler extends PushMessageManager$MessageHandler {
+public class MessagePushHandler extends PushMessageManager.MessageHandler {
 
 
 

@@ -13,7 +13,7 @@ import com.ralriren.upgrade.UpgradeModel;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class UpgradePushHandler extends PushMessageManager$MessageHandler {
+public class UpgradePushHandler extends PushMessageManager.MessageHandler {
 
     /**
      * Shared by all instances. While true, upgrade notifications are held back.

@@ -29,22 +29,27 @@ import app.util.StorageHelper;
 import app.push.PushMessageRepository;
 
 /**
- * Base handler for push notifications. It is built from a raw payload for handlePushData or from a
- * stored entity for handleImmediatelyData, and subclasses supply showNotification.
+ * Push message handling; MessageHandler is the base of the per-type handlers.
  */
-public abstract class PushMessageManager$MessageHandler {
+public class PushMessageManager {
+
+    /**
+     * Base handler for push notifications. It is built from a raw payload for handlePushData or from a
+     * stored entity for handleImmediatelyData, and subclasses supply showNotification.
+     */
+    public abstract static class MessageHandler {
 
         public Context context;
         public Map<String, String> pushData;
 
         public PushMessageEntity messageEntity;
 
-        public PushMessageManager$MessageHandler(Context context, Map<String, String> pushData) {
+        public MessageHandler(Context context, Map<String, String> pushData) {
             this.context = context;
             this.pushData = pushData;
         }
 
-        public PushMessageManager$MessageHandler(Context context, PushMessageEntity message) {
+        public MessageHandler(Context context, PushMessageEntity message) {
             this.context = context;
             this.messageEntity = message;
         }
@@ -310,3 +315,4 @@ public abstract class PushMessageManager$MessageHandler {
             return entity;
         }
     }
+}
