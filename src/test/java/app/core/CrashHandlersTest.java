@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +18,11 @@ import java.util.List;
 public class CrashHandlersTest {
 
     @Test
-    public void knownCrashesAreSwallowedAndTheRestGoOn() {
+    public void knownCrashesAreSwallowedAndTheRestGoOn() throws Exception {
+        // The handler is installed once a process; an earlier test's MusiXApp start may have done it.
+        Field installed = CrashHandler2.class.getDeclaredField("instance");
+        installed.setAccessible(true);
+        installed.set(null, null);
         List<Throwable> passedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = (thread, ex) -> passedOn.add(ex);
         Thread.setDefaultUncaughtExceptionHandler(previous);

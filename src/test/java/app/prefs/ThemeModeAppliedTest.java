@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,6 +13,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.ralriren.MusiXApp;
 import com.ralriren.ui.ReCaptchaActivity;
 
 import org.junit.After;
@@ -22,29 +22,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import app.util.StorageHelper;
+import org.robolectric.annotation.Config;
 
 /**
- * The theme mode (x_theme_mode): the drawer's dark-mode switch stores it, and each start applies it
- * with AppCompatDelegate.setDefaultNightMode (MusiXApp.initInMainProcess, default MODE_NIGHT_NO),
- * so the app's screens, under its DayNight theme, come up light or dark.
+ * The theme mode (x_theme_mode): the drawer's dark-mode switch stores it, and MusiXApp applies it at
+ * each start (default MODE_NIGHT_NO), so the app's screens, under its DayNight theme, come up light
+ * or dark.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeModeAppliedTest {
+
+    /** MusiXApp started after an earlier run stored dark mode. */
+    public static class AfterDarkModeChosen extends MusiXApp {
+        @Override
+        public void onCreate() {
+            getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                    .putInt("x_theme_mode", AppCompatDelegate.MODE_NIGHT_YES).commit();
+            super.onCreate();
+        }
+    }
 
     @After
     public void resetNightMode() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    /** What MusiXApp does at each start. */
-    private static void applyAtStart() {
-        AppCompatDelegate.setDefaultNightMode(PreferenceManager.getInt("x_theme_mode", 1));
-    }
-
-    private static Activity startScreen(Application app) {
-        Intent intent = new Intent(app, ReCaptchaActivity.class)
+    private static Activity startScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReCaptchaActivity.class)
                 .putExtra("recaptcha_url_extra", "https://www.youtube.com/results?search_query=x");
         return Robolectric.buildActivity(ReCaptchaActivity.class, intent).setup().get();
     }
@@ -59,22 +63,16 @@ public class ThemeModeAppliedTest {
     }
 
     @Test
-    public void storedThemeModeIsAppliedAtStart() {
-        Application app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
-
-        // First start: nothing stored, the app is light.
-        applyAtStart();
+    @Config(application = MusiXApp.class)
+    public void firstStartIsLight() {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        assertFalse(isNight(startScreen(app)));
+        assertFalse(isNight(startScreen()));
+    }
 
-        // The user turns dark mode on; it is kept in the preference file for the next start.
-        PreferenceManager.putInt("x_theme_mode", AppCompatDelegate.MODE_NIGHT_YES);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, app.getSharedPreferences(app.getPackageName() + "_preferences",
-                Context.MODE_PRIVATE).getInt("x_theme_mode", 0));
-
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        applyAtStart();
-        assertTrue(isNight(startScreen(app)));
+    @Test
+    @Config(application = AfterDarkModeChosen.class)
+    public void storedDarkModeIsAppliedAtStart() {
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(isNight(startScreen()));
     }
 }

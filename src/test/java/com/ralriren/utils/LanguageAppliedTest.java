@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.LocaleList;
+
+import com.ralriren.MusiXApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
@@ -20,11 +24,23 @@ import app.util.StorageHelper;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAppliedTest {
 
+    /** MusiXApp started after an earlier run saved Arabic as the language. */
+    public static class AfterArabicChosen extends MusiXApp {
+        @Override
+        public void attachBaseContext(Context base) {
+            base.getSharedPreferences(base.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
+                    .putString("my_language", "ar").commit();
+            super.attachBaseContext(base);
+        }
+    }
+
     private final Locale before = Locale.getDefault();
+    private final LocaleList beforeList = LocaleList.getDefault();
 
     @After
     public void restoreLocale() {
         Locale.setDefault(before);
+        LocaleList.setDefault(beforeList);
     }
 
     private static String language(Context context) {
@@ -32,7 +48,7 @@ public class LanguageAppliedTest {
     }
 
     @Test
-    public void chosenLanguageIsAppliedAtStartAndOnChange() {
+    public void chosenLanguageIsAppliedOnChange() {
         Application app = RuntimeEnvironment.getApplication();
         StorageHelper.initContext(app, true);
 
@@ -42,10 +58,14 @@ public class LanguageAppliedTest {
         StorageHelper.setLanguage();
         assertEquals("pt-BR", language(StorageHelper.getInstance()));
         assertFalse(LanguageUtil.rtl);
+    }
 
-        // At the next start, attachBaseContext wraps the base context in the saved language.
-        LanguageUtil.setMyLocaleLanguage("ar");
-        assertEquals("ar", language(LanguageUtil.updateToMyLanguage(app)));
+    @Test
+    @Config(application = AfterArabicChosen.class)
+    public void savedLanguageIsAppliedAtStart() {
+        // MusiXApp applies the saved language at start: the default locales and the layout direction.
+        assertEquals("ar", Locale.getDefault().getLanguage());
+        assertEquals("ar", LocaleList.getDefault().get(0).toLanguageTag());
         assertTrue(LanguageUtil.rtl);
     }
 
