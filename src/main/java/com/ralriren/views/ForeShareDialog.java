@@ -36,8 +36,8 @@ import com.xx.inspire.task.SearchShareCompleteTask;
 
 import java.util.Locale;
 
-import reward.BalanceStore;
-import reward.PrefsStore;
+import ob.BalanceStore;
+import ob.PrefsStore;
 
 import app.prefs.PreferenceManager;
 

@@ -30,7 +30,7 @@ import com.xx.inspire.ui.viewmodel.XMainFragmentViewModel;
 
 import loading.LoadState;
 
-import wallet.BalanceStore;
+import ob.BalanceStore;
 
 /**
  * Wallet screen inside XMainFragment's nav host. It shows the balance, a withdraw button and the
