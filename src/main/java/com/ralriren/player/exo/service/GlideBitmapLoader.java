@@ -35,7 +35,7 @@ import app.util.StorageHelper;
 
 import app.cache.DiskCacheStrategies;
 
-import com.bumptech.glide.request.target.CustomTarget;
+import app.target.BitmapTarget;
 
 import app.log.PlaceholderProvider;
 
@@ -96,7 +96,7 @@ public final class GlideBitmapLoader extends DataSourceBase implements BitmapLoa
                 .override(300,300)
                 .dontAnimate()
                 .format(DecodeFormat.PREFER_RGB_565)
-                .into(new CustomTarget<Bitmap>() {
+                .into(new BitmapTarget<Bitmap>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable errorDrawable) {
                         PlaybackArguments.logDebug("loadBitmap--onLoadCleared=" + errorDrawable);
