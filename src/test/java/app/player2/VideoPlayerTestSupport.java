@@ -27,6 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -85,8 +86,11 @@ public final class VideoPlayerTestSupport {
         return activity;
     }
 
-    /** The play record of a video, read off the main thread as Room wants. */
+    /** The play record of a video, read off the main thread as Room wants, once the writes queued before are done. */
     public static PlayRecord record(String uri) throws Exception {
+        CountDownLatch written = new CountDownLatch(1);
+        AppExecutors.getInstance().diskIO().execute(written::countDown);
+        written.await();
         return Executors.newSingleThreadExecutor().submit(() -> PlayRecordManager.getInstance().getPlayRecordByPath(uri)).get();
     }
 
@@ -95,15 +99,24 @@ public final class VideoPlayerTestSupport {
     }
 
     /**
-     * A silent 8 kHz mono WAV file (G.711 mu-law: there is no decoder for it here, so the player times
-     * playback by its clock, which the test moves).
+     * A silent 8 kHz mono WAV file in G.711 mu-law: there is no decoder for it here, so the player times
+     * playback by its clock, which the test moves.
      */
     public static File mediaFile(File dir, String name, int seconds) throws Exception {
-        int rate = 8000, samples = rate * seconds;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 7).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1)
-                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        return wav(dir, name, seconds, 7, 8);
+    }
+
+    /** The same in 16-bit PCM, which the player can render: a selectable audio track. */
+    public static File pcmFile(File dir, String name, int seconds) throws Exception {
+        return wav(dir, name, seconds, 1, 16);
+    }
+
+    private static File wav(File dir, String name, int seconds, int format, int bits) throws Exception {
+        int rate = 8000, size = rate * seconds * bits / 8;
+        ByteBuffer b = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) format).putShort((short) 1).putInt(rate).putInt(rate * bits / 8)
+                .putShort((short) (bits / 8)).putShort((short) bits).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(b.array());
