@@ -155,7 +155,7 @@ public class JsScriptCache {
                 if (LogUtils.debugEnabled) {
                     Log.d("JsSupport", "down success file length:" + sourceFile.length());
                 }
-                EventPoster2.poster.sendEvent(new JsDownloadEvent(item.getSite(), item.getUrl(), item.getK(), item.getVer(), item.getMd5(), item.getAlias(), item.getJs_ver(), true));
+                EventPoster2.poster.sendEvent(new JsDownloadEvent(item.getSite(), item.getUrl(), item.getVer(), item.getK(), item.getMd5(), item.getAlias(), item.getJs_ver(), true));
                 String md5 = Md5Utils.computeMd5(sourceFile);
                 if (LogUtils.logEnabled) {
                     LogUtils.logError("JsSupport", "complete---------md5=" + item.getMd5() + ",destFile md5=" + md5);
@@ -196,7 +196,7 @@ public class JsScriptCache {
                 if (LogUtils.debugEnabled) {
                     Log.e("JsSupport", "downloadJs ex :", e);
                 }
-                EventPoster2.poster.sendEvent(new JsDownloadEvent(item.getSite(), item.getUrl(), item.getK(), item.getVer(), item.getMd5(), item.getAlias(), item.getJs_ver(), false));
+                EventPoster2.poster.sendEvent(new JsDownloadEvent(item.getSite(), item.getUrl(), item.getVer(), item.getK(), item.getMd5(), item.getAlias(), item.getJs_ver(), false));
             } finally {
                 IoUtils.closeQuietly(toFile);
             }
