@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,20 +27,18 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-import app.net.WifiConnection;
+import app.net.OnlineTestSupport;
 import app.util.AppExecutors;
 import app.util.OneShotHolder;
-import app.util.StorageHelper;
 
 /** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, charts. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private Context app;
 
     @Before
     public void start() {
-        StorageHelper.initContextIfIsNull(app);
-        WifiConnection.connect(app);
+        app = OnlineTestSupport.start();
     }
 
     /** Runs on the app's single disk thread, after the writes queued there. */

@@ -9,11 +9,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-import app.net.WifiConnection;
+import app.net.OnlineTestSupport;
 
 /** Amplitude starts with the real SDK and its placeholder key, takes events, and stays off once the config turns it off. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +25,7 @@ public class AmplitudeStartTest {
 
     @Test
     public void startsAndTracksUnlessTheConfigTurnsItOff() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        StorageHelper.initContextIfIsNull(ctx);
-        WifiConnection.connect(ctx);
+        Context ctx = OnlineTestSupport.start();
 
         AmplitudeTracker.init(ctx);
         assertNotNull(AmplitudeTracker.amplitude);

@@ -2,25 +2,39 @@ package app.net;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import com.ralriren.db.DataTestSupport;
+
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.ad.dao.AdRepository;
+import app.analytics.EventPoster2;
+import app.netdata.NetApiRepository;
+
 /**
- * Test set-up: the device is on a working Wi-Fi, with the type name a device reports (Robolectric's
- * default network has none) and validated internet access (what WorkManager's network constraint asks).
+ * Test set-up for the jobs that talk to the server stand-in: the app's context with fresh databases
+ * (the repositories an earlier test left are dropped), on a working Wi-Fi as a device reports it
+ * (Robolectric's default network has no type name, and WorkManager's network constraint asks for
+ * validated internet).
  */
-public final class WifiConnection {
-    private WifiConnection() {
+public final class OnlineTestSupport {
+    private OnlineTestSupport() {
     }
 
-    public static void connect(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static Application start() {
+        Application app = DataTestSupport.start();
+        ReflectionHelpers.setStaticField(NetApiRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(AdRepository.class, "instance", null);
+        EventPoster2.PosterBase.dao = null;
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
@@ -30,5 +44,6 @@ public final class WifiConnection {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+        return app;
     }
 }
