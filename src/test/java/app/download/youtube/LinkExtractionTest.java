@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.WifiConnection;
+import app.network.MobileDataType;
 import app.util.StorageHelper;
 
 /**
@@ -70,6 +71,8 @@ public class LinkExtractionTest {
         Application app = RuntimeEnvironment.getApplication();
         StorageHelper.initContext(app, true);
         WifiConnection.connect(app);
+        // The network observer refreshes the stored network code on a change.
+        MobileDataType.getCustomNetworkTypeCodeFetchImmediately(true);
 
         Object result = parse("Pq7dLm2ZxC4");
         assertTrue(String.valueOf(result), result instanceof ParsedEntity);
