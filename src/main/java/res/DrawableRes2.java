@@ -117,6 +117,7 @@ public final class DrawableRes2 {
     public static int ic_more_yt = com.pelnotra.mena.R.drawable.ic_more_yt;
     public static int ic_svg_about = com.pelnotra.mena.R.drawable.ic_svg_about;
     public static int icon_playlist_bg = com.pelnotra.mena.R.drawable.icon_playlist_bg;
+    public static int mx_ic_type_apk = com.pelnotra.mena.R.drawable.mx_ic_type_apk;
     public static int svg_language_icon = com.pelnotra.mena.R.drawable.svg_language_icon;
     public static int svg_setting = com.pelnotra.mena.R.drawable.svg_setting;
 }

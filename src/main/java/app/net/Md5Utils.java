@@ -64,6 +64,19 @@ public class Md5Utils {
 	}
 
 	/**
+	 * The md5 of a file:// uri's file, or of what a content uri reads.
+	 */
+	public static String computeMd5(Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return computeMd5(new File(uri.getPath()));
+		}
+		return getFileMd5ByUri(app.util.StorageHelper.getInstance(), uri.toString());
+	}
+
+	/**
 	 * Returns null for a null, missing or non-regular file.
 	 */
 	public static String computeMd5(File file) {

@@ -16,6 +16,10 @@ public class ApkEntity extends MusixEntity {
     private String base_uri;
     private String md5;
     private EnModeData.JMItem jmItem;
+    /** The file was found in the maker's APK folder (engineering mode), not through MediaStore. */
+    private boolean apk;
+    /** A split APK bundle rather than a single APK. */
+    private boolean bundle;
 
     public String getPath() {
         return path;
@@ -77,7 +81,23 @@ public class ApkEntity extends MusixEntity {
         return md5;
     }
 
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
     public EnModeData.JMItem getJmItem() {
         return jmItem;
+    }
+
+    public void setJmItem(EnModeData.JMItem jmItem) {
+        this.jmItem = jmItem;
+    }
+
+    public void setApk(boolean apk) {
+        this.apk = apk;
+    }
+
+    public boolean isBundle() {
+        return bundle;
     }
 }

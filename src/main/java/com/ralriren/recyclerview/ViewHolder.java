@@ -37,6 +37,17 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return new ViewHolder(context, convertView, position);
     }
 
+    /** The same, with the new row's width set to itemWidth pixels. */
+    public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position, int itemWidth) {
+        ViewHolder holder = get(context, convertView, parent, layoutId, position);
+        ViewGroup.LayoutParams params = holder.convertView.getLayoutParams();
+        if (params != null) {
+            params.width = itemWidth;
+            holder.convertView.setLayoutParams(params);
+        }
+        return holder;
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
         View view = views.get(viewId);

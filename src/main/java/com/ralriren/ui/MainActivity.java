@@ -382,6 +382,18 @@ public class MainActivity extends BaseActivity implements LanguageFragment.Langu
     }
 
     /**
+     * delayCreate waits for the window's focus when onCreate ran before the window had it, which
+     * is the usual case.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && created.compareAndSet(false, true)) {
+            delayCreate();
+        }
+    }
+
+    /**
      * The order matters. initViewModel must come before initToolbar, because setupDynamicIconMenu
      * uses dynamicIconAdViewModel. rootView and the toolbar's upgradeMenuItem must exist before
      * setupUpgradeMenu. The toolbar and drawer must exist before initBottomNavigation, because its

@@ -237,7 +237,7 @@ public class AppsFragment extends BaseListFragment<MusixEntity, ViewDataBinding>
         // Activation takes precedence; otherwise the second label appears only when
         // post_success_time is positive, and the status is blank when neither applies.
         String appStatus = item.isIs_activated() ? "已激活" : (item.getPost_success_time() > 0 ? "已提报" : "");
-        viewDataBinding.postStatus.setText(appStatus);
+        viewDataBinding.appPostStatus.setText(appStatus);
         String PN = item.getPn();
         IconLoader.loadApplicationIcon(this, PN,
                 viewDataBinding.appIcon,

@@ -27,13 +27,13 @@ import com.ralriren.ui.base.BaseFragment;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 
-import precheck.SearchPreCheck;
+import app.precheck.SearchPrecheck;
 
 import java.util.List;
 
 import ads.AdData;
 
-import cleanup.CleanupManager;
+import app.ads.nativead.SearchNativeManager;
 
 
 import app.util.StorageHelper;
@@ -70,7 +70,7 @@ public class BaseSearchFragment extends BaseFragment {
         adLayout.removeAllViews();
         adLayout = null;
         adScrollView = null;
-        CleanupManager.getInstance().clean();
+        SearchNativeManager.getInstance().clean();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BaseSearchFragment extends BaseFragment {
      */
     public void pendingSearch(String key, boolean isSearch) {
         showUILoading();
-        SearchPreCheck.exeCheck(new SearchPreCheck.CheckCallback() {
+        SearchPrecheck.exeCheck(new SearchPrecheck.SearchPrecheckListener() {
             @Override
             public void onResultCanSearch() {
                 if (fragmentLifecycleCanUse()) {

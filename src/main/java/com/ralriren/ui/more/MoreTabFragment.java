@@ -1,6 +1,5 @@
 package com.ralriren.ui.more;
 
-import app.player2.DrawableRes2;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

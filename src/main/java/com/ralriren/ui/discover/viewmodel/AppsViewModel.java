@@ -74,6 +74,10 @@ public class AppsViewModel extends AndroidViewModel {
 
     }
 
+    public LiveData<List<MusixEntity>> getAllOffers() {
+        return offers;
+    }
+
     private Cursor getApkCursor() {
         Uri uri = MediaStore.Files.getContentUri("external");
         // Column 0 is the file path and column 1 the size, and the scan loop reads them by these
