@@ -13,12 +13,12 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.tools.common.DisplayUtils;
+import app.util.ScreenUtils;
 import com.xx.inspire.R;
 
 import l0.c;
 
-import na.SpanUtils;
+import app.util.SpanUtils2;
 
 /**
  * 上传图片二次确认
@@ -73,7 +73,7 @@ public class XtUploadConfirmDialog extends BottomSheetDialog {
             // clickText is formatted into the full message and passed again so the span helper can
             // pick that part out.
             String allMsg = String.format(getContext().getString(R.string.xt_upload_no_screenshot_1), clickText);
-            CharSequence endText = SpanUtils.changeTextColorAndUnderline(allMsg, getContext().getResources().getColor(R.color.xt_primary), clickText);
+            CharSequence endText = SpanUtils2.changeTextColorAndUnderline(allMsg, getContext().getResources().getColor(R.color.xt_primary), clickText);
             screeshot.setText(endText);
 
             screeshot.setOnClickListener(v -> {
@@ -98,7 +98,7 @@ public class XtUploadConfirmDialog extends BottomSheetDialog {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = DisplayUtils.dip2px(getContext(), 600f);
+            params.height = ScreenUtils.dip2px(getContext(), 600f);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             bottomSheet.setLayoutParams(params);
         }
