@@ -17,10 +17,14 @@ import java.util.List;
 public class CrashHandlersTest {
 
     @Test
-    public void knownCrashesAreSwallowedAndTheRestGoOn() {
+    public void knownCrashesAreSwallowedAndTheRestGoOn() throws Exception {
         List<Throwable> passedOn = new ArrayList<>();
         Thread.UncaughtExceptionHandler previous = (thread, ex) -> passedOn.add(ex);
         Thread.setDefaultUncaughtExceptionHandler(previous);
+        // The app's start (MusiXApp) has installed one already: init installs a new one only once.
+        java.lang.reflect.Field installed = CrashHandler2.class.getDeclaredField("instance");
+        installed.setAccessible(true);
+        installed.set(null, null);
         CrashHandler2.init();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertNotSame(previous, handler);

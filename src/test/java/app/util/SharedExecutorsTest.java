@@ -26,6 +26,10 @@ public class SharedExecutorsTest {
         CountDownLatch started = new CountDownLatch(1);
         List<String> threads = new CopyOnWriteArrayList<>();
         AtomicInteger ran = new AtomicInteger();
+        // The app's start queues disk work of its own: wait until it has run.
+        CountDownLatch idle = new CountDownLatch(1);
+        executors.diskIo().execute(idle::countDown);
+        assertTrue(idle.await(5, TimeUnit.SECONDS));
         executors.diskIo().execute(() -> {
             threads.add(Thread.currentThread().getName());
             started.countDown();
