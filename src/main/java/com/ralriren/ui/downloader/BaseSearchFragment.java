@@ -27,14 +27,14 @@ import com.ralriren.ui.base.BaseFragment;
 import app.res2.ResourceIds;
 import app.res2.Layout;
 
-import precheck.SearchPreCheck;
+import app.precheck.SearchPrecheck;
 
 import java.util.List;
 
 import app.appinfo.AppInfo;
 import app.util.OneShotHolder;
 
-import cleanup.CleanupManager;
+import app.ads.nativead.SearchNativeManager;
 
 
 import app.util.StorageHelper;
@@ -71,7 +71,7 @@ public class BaseSearchFragment extends BaseFragment {
         adLayout.removeAllViews();
         adLayout = null;
         adScrollView = null;
-        CleanupManager.getInstance().clean();
+        SearchNativeManager.getInstance().clean();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class BaseSearchFragment extends BaseFragment {
      */
     public void pendingSearch(String key, boolean isSearch) {
         showUILoading();
-        SearchPreCheck.exeCheck(new SearchPreCheck.CheckCallback() {
+        SearchPrecheck.exeCheck(new SearchPrecheck.SearchPrecheckListener() {
             @Override
             public void onResultCanSearch() {
                 if (fragmentLifecycleCanUse()) {
