@@ -48,7 +48,7 @@ public class SplashFragmentViewModel extends AndroidViewModel {
         SplashAdChooser splashAdChooser = new SplashAdChooser();
         splashAdChooser.chooseAdAndLoad(needUpdate, hasActivityActive());
 
-        LiveData<SplashAdChooser.SplashAdType> adTypeLiveData = splashAdChooser.getAdTypeLiveData();
+        LiveData<SplashAdChooser.SplashAdType<?>> adTypeLiveData = splashAdChooser.getAdTypeLiveData();
 
         MediatorLiveData<Intent> toMusicIntentLiveData = new MediatorLiveData<>();
 
