@@ -2,47 +2,52 @@ package connection;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.qr.XQRCodeAnalyzer;
-import com.ralriren.multi_platform_connection.ui.event.HandshakeEvent;
-import com.ralriren.multi_platform_connection.ui.viewmodel.JoinEventViewModel;
-import com.ralriren.multi_platform_connection.ui.viewmodel.QrCodeScanResultViewModel;
+import com.ralriren.multi_platform_connection.ui.MPCConnectedFragment;
+import com.ralriren.multi_platform_connection.ui.MPCMainNavFragment;
+import com.ralriren.multi_platform_connection.ui.MPCNormalFragment;
+import com.ralriren.multi_platform_connection.ui.MPCQrScanFragment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import app.util.AppExecutors;
 import app.util.StorageHelper;
 import pcpeer.PcPeer;
 import pcpeer.QrCameraFrames;
-import qrcode.ConnectItem;
-import qrcode.QRCodeResultListener;
 import repository.ResItem;
 import repository.ResRepository;
 
 /**
- * Job 82: the camera sees the PC's QR code, the phone joins the PC's session through its own local
- * web server, and a file the PC sends lands in the app's storage and in the received list.
+ * Job 82: from the connect-PC screen the user scans the PC's QR code (the camera's frames come from a
+ * stand-in), the phone joins the PC's session through its own local web server, and a file the PC
+ * sends lands in the app's storage, in the received list and in the connected screen's count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PcReceiveFileTest {
@@ -68,37 +73,32 @@ public class PcReceiveFileTest {
 
     @Test
     public void scanConnectAndReceiveAFile() throws Exception {
-        List<String> scanned = new ArrayList<>();
-        XQRCodeAnalyzer analyzer = new XQRCodeAnalyzer(new QRCodeResultListener() {
-            @Override
-            public void onAnalyzerResult(String result) {
-                scanned.add(result);
-            }
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MPCMainNavFragment.safeShow(activity);
+        MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MPCMainNavFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MPCNormalFragment) main.getCurrentFragment()).binding.scanButton.performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof MPCQrScanFragment);
 
-            @Override
-            public void onAnalyzerError(String reason) {
-            }
-        }, Runnable::run);
-        QrCameraFrames.feed(analyzer, pc.qrText("HomeWifi"));
-        assertEquals(List.of(pc.qrText("HomeWifi")), scanned);
-
-        ConnectItem item = new QrCodeScanResultViewModel(app).acceptResult(scanned.get(0));
-        assertNotNull(item);
-        JoinEventViewModel join = new JoinEventViewModel(app);
-        AtomicReference<HandshakeEvent> result = new AtomicReference<>();
-        join.getPoster().asLiveData().observeForever(result::set);
-        join.doHandshake(item);
-        waitFor(() -> result.get() != null);
-        assertTrue(result.get().isSuccess());
+        // What the camera would hand the screen's analyzer once it sees the PC's QR code.
+        QrCameraFrames.feed(new XQRCodeAnalyzer((MPCQrScanFragment) main.getCurrentFragment(),
+                AppExecutors.getMainThreadExecutor()), pc.qrText("HomeWifi"));
+        waitFor(() -> main.getCurrentFragment() instanceof MPCConnectedFragment);
         assertEquals(1, ConnectionManager.getInstance().getOtherClientsCount());
+        MPCConnectedFragment connected = (MPCConnectedFragment) main.getCurrentFragment();
 
         byte[] song = "ID3 a song from the PC".getBytes();
-        List<List<ResItem>> received = new ArrayList<>();
-        ResRepository.getInstance().loadRes("audio", 0).observeForever(received::add);
         assertEquals(0, pc.sendFile("song.mp3", "audio", song));
         waitFor(() -> !pc.acks.isEmpty());
-
         assertEquals(0, pc.acks.get(0).get("result_code").getAsInt());
+        String one = String.format(app.getString(R.string.mpc_has_received), "1");
+        waitFor(() -> one.contentEquals(connected.binding.musicCountCountTv.getText()));
+
+        List<List<ResItem>> received = new ArrayList<>();
+        ResRepository.getInstance().loadRes("audio", 0).observeForever(received::add);
+        shadowOf(Looper.getMainLooper()).idle();
         ResItem item0 = received.get(received.size() - 1).get(0);
         assertEquals("song.mp3", item0.getCompatName());
         File saved = new File(item0.getRealSavedPath());
@@ -109,7 +109,7 @@ public class PcReceiveFileTest {
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
