@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.net.WifiConnection;
+import app.net.OnlineTestSupport;
 import app.util.StorageHelper;
 
 /**
@@ -52,7 +52,7 @@ public class OnlineSearchTest {
     public void searchesSongsLoadsMoreAndSearchesPlaylists() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StorageHelper.initContext(app, true);
-        WifiConnection.connect(app);
+        OnlineTestSupport.start();
         MediatorLiveData<List<YTMusicDownloadInfo>> results = new MediatorLiveData<>();
         results.observeForever(list -> { });
         SearchController search = SearchTaskFactory.createSearchTask(results, false);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.net.WifiConnection;
+import app.net.OnlineTestSupport;
 import app.network.MobileDataType;
 import app.util.StorageHelper;
 
@@ -70,7 +70,7 @@ public class LinkExtractionTest {
     public void turnsAVideoLinkIntoAudioAndVideoStreams() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StorageHelper.initContext(app, true);
-        WifiConnection.connect(app);
+        OnlineTestSupport.start();
         // The network observer refreshes the stored network code on a change.
         MobileDataType.getCustomNetworkTypeCodeFetchImmediately(true);
 
