@@ -1,0 +1,119 @@
+package com.ralriren.ui;
+
+import static com.ralriren.db.DataTestSupport.off;
+import static com.ralriren.db.DataTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ralriren.ad.AdEntity;
+import com.ralriren.webview.DymicIconWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ad.dao.AdRepository;
+import app.net.OnlineTestSupport;
+import app.res2.ResourceIds;
+import task.UnionAdTask;
+
+/**
+ * Jobs 92-94, the own ("mx") ads of the main screen, fetched from the ad server stand-in: the
+ * announcement popup, the dynamic toolbar icon opening its promo page, the floating pendant and the
+ * More tab's ad row, each opening the ad's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenAdsTest {
+
+    @Test
+    public void theOwnAdsShowOnTheMainScreenAndOpenTheirPages() throws Exception {
+        Application context = OnlineTestSupport.start();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        AdRepository ads = AdRepository.getInstance();
+        off(() -> {
+            UnionAdTask.fetchUnionAdInfoAndCacheIt();
+            // one dynamic icon ad (401, a web-view page), so that the icon shown is known
+            List<AdEntity> kept = new ArrayList<>(ads.getAllWidgets());
+            kept.addAll(ads.getAllAnnouncements());
+            kept.add(ads.getDynamicById(401));
+            kept.addAll(ads.getAllMoreAdSync());
+            ads.deleteAllAndInsertAllAndWait(kept);
+            return null;
+        });
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class)).setup().windowFocusChanged(true);
+        MainActivity main = controller.get();
+
+        // the announcement (301) pops up once; its button opens its page in the app's web view
+        waitFor("the announcement", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog announcement = ShadowDialog.getLatestDialog();
+        assertEquals("Playlists now sync between your devices",
+                ((TextView) announcement.findViewById(ResourceIds.announce_content)).getText().toString());
+        announcement.findViewById(ResourceIds.announce_bt).performClick();
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(DymicIconWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/promo/news?s_id=301"));
+
+        // the dynamic toolbar icon (401) opens its promo page
+        MenuItem icon = main.toolbar.getMenu().findItem(ResourceIds.action_dync_icon);
+        // the icon shows a second after its pick
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!icon.isVisible()) {
+            assertTrue("timed out waiting for the dynamic icon", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        icon.getActionView().findViewById(ResourceIds.menu_icon_layout).performClick();
+        Intent[] opened = new Intent[1];
+        waitFor("the icon's page", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(DymicIconWebViewActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(401, opened[0].getIntExtra("ad_id", 0));
+
+        // the floating pendant (201) opens its page in a browser
+        FrameLayout pendantArea = main.findViewById(ResourceIds.pendant_area);
+        waitFor("the pendant", () -> main.pendantViewHolder.pendantLayout != null
+                && pendantArea.indexOfChild(main.pendantViewHolder.pendantLayout) >= 0);
+        main.pendantViewHolder.pendantLayout.performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/promo/saver?s_id=201"));
+
+        // the More tab's ad row (501)
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
+        waitFor("the More tab's ad", () -> {
+            View row = main.findViewById(ResourceIds.more_ad_layout);
+            return row != null && row.getVisibility() == View.VISIBLE;
+        });
+        assertEquals("Ringtone Maker", ((TextView) main.findViewById(ResourceIds.ad_title_tv)).getText().toString());
+        main.findViewById(ResourceIds.more_ad_layout).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/promo/ringtone?s_id=501"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
+}
