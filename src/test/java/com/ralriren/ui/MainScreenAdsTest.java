@@ -1,8 +1,10 @@
 package com.ralriren.ui;
 
 import static com.ralriren.db.DataTestSupport.off;
+import static com.ralriren.db.DataTestSupport.value;
 import static com.ralriren.db.DataTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralriren.ad.AdEntity;
+import com.ralriren.ad.ExitAppDialog;
+import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.ralriren.webview.DymicIconWebViewActivity;
 
 import org.junit.Test;
@@ -34,8 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ad.dao.AdRepository;
+import app.appinfo.AppInfo;
 import app.net.OnlineTestSupport;
+import app.network.MobileDataType;
+import app.player2.VideoPlayerTestSupport;
+import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
+import app.util.OneShotHolder;
 import task.UnionAdTask;
 
 /**
@@ -66,8 +75,7 @@ public class MainScreenAdsTest {
             return null;
         });
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context, MainActivity.class)).setup().windowFocusChanged(true);
+        ActivityController<MainActivity> controller = startMain(context);
         MainActivity main = controller.get();
 
         // the announcement (301) pops up once; its button opens its page in the app's web view
@@ -114,6 +122,70 @@ public class MainScreenAdsTest {
         main.findViewById(ResourceIds.more_ad_layout).performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/promo/ringtone?s_id=501"));
         assertNull(shadowOf(main).getNextStartedActivity());
+        controller.pause().stop().destroy();
+    }
+
+    private static ActivityController<MainActivity> startMain(Application context) {
+        // As on a device, the shown window gets the focus (the main screen finishes its set-up then).
+        return Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class))
+                .setup().windowFocusChanged(true);
+    }
+
+    /**
+     * Job 95 and the TradPlus ad places (interstitials, search native ad, exit-dialog ad): the
+     * stand-in SDK fills nothing, so each place takes its no-ad branch and the screen goes on.
+     */
+    @Test
+    public void tradPlusFillsNoAdPlaceSoEachGoesOnWithoutAnAd() throws Exception {
+        Application context = OnlineTestSupport.start();
+        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        PreferenceManager.putIntV2("download_count", 0);
+        PreferenceManager.putIntV2("play_video_count", 0);
+        ActivityController<MainActivity> controller = startMain(context);
+        MainActivity main = controller.get();
+
+        // the download interstitial is asked for on the 6th download, and none comes
+        List<TPInterstitial> downloadAds = new ArrayList<>();
+        main.mainViewModel.getAdDownloadLiveData().observeForever(downloadAds::add);
+        for (int i = 0; i < 5; i++) {
+            main.loadDownloadInterstitial();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(downloadAds.isEmpty());
+        main.loadDownloadInterstitial();
+        waitFor("the download interstitial's answer", () -> downloadAds.size() == 1);
+        assertNull(downloadAds.get(0));
+
+        // the video interstitial is asked for on the 3rd video played; closing the player shows none
+        List<Object> videoAds = new ArrayList<>();
+        main.mainViewModel.getAdMediatorLiveData().observeForever(videoAds::add);
+        VideoPlayerTestSupport.bindPlaybackService(context);
+        for (int i = 0; i < 3; i++) {
+            main.playVideo("/storage/emulated/0/Movies/clip" + i + ".mp4", "", "clip" + i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor("the video interstitial's answer", () -> videoAds.size() == 1);
+        assertNull(videoAds.get(0));
+        shadowOf(main).clearNextStartedActivities();
+        MobileDataType.setVideoDestroy(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(1, videoAds.size());
+
+        // the native ad places (search, albums, offline list ...) get an empty answer
+        OneShotHolder<AppInfo> searchAd = value(main.loadOtherSceneAdData("b_search"));
+        assertNull(searchAd.getData());
+
+        // back at the root asks to exit; the exit ad place stays empty and its spinner stops
+        main.getOnBackPressedDispatcher().onBackPressed();
+        waitFor("the exit dialog", () -> ShadowDialog.getLatestDialog() instanceof ExitAppDialog);
+        ExitAppDialog exit = (ExitAppDialog) ShadowDialog.getLatestDialog();
+        waitFor("the exit ad's answer", () -> exit.loadingProgressBar.getVisibility() == View.GONE);
+        assertEquals(0, exit.adContainer.getChildCount());
+        exit.cancelButton.performClick();
+        assertFalse(exit.isShowing());
+        assertFalse(main.isFinishing());
         controller.pause().stop().destroy();
     }
 }
