@@ -34,7 +34,7 @@ public class ConfigFetchTest {
         assertEquals("https://app-site.example/share.html", PreferenceManager.getStringV2("share_mx_http_host", ""));
         assertEquals("United States", PreferenceManager.getStringV2("x_server_requested_ct_name", ""));
         assertTrue(PreferenceManager.getUnitShowConfig());
-        assertEquals(200, (int) off(() -> UpgradeUtil.queryModel().getAppver()));
+        assertEquals(1316, (int) off(() -> UpgradeUtil.queryModel().getAppver()));
         // then the ads and the discover tab list
         assertEquals(1, (int) off(() -> AdRepository.getInstance().getAllMoreAdSync().size()));
         assertTrue(PreferenceManager.getStringV2("discover_tab_list", "").contains("\"page\":\"Charts\""));

@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 
 import com.ralriren.db.AppDatabase;
 import com.ralriren.db.DataTestSupport;
+import com.ralriren.manager.UpgradePushHandler;
 import com.ralriren.ui.SplashActivity;
 import com.ralriren.webview.DymicIconWebViewActivity;
 
@@ -28,7 +29,8 @@ import notification.NotificationChannels;
 
 /**
  * Job: push messages. The app's channels are made at start; a pushed message (the data payload
- * the receiver gets) is stored in tb_push once and shown as a notification on the "event" channel;
+ * the receiver gets) is stored in tb_push once and shown as a notification (on the "event" channel,
+ * an upgrade on "update");
  * a tap is counted (StatisticsUpdateClick), brings up the app and, for an H5 message, opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +72,15 @@ public class PushMessageJobTest {
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT, notifications.getNotificationChannel("function").getImportance());
         assertNotNull(notifications.getNotificationChannel("MusicPlayer"));
 
-        // an H5 message and an action message
+        // an H5 message, an action message and an upgrade message (no upgrade entry is on screen)
+        UpgradePushHandler.setUpgradeItemIsShowing(false);
         context.sendBroadcast(push("5", "m-h5", "New charts").putExtra("param1", "https://app-site.example/charts").putExtra("param3", "1"));
         context.sendBroadcast(push("4", "m-action", "Your playlist is ready"));
-        waitFor("both shown", () -> shown(notifications, "New charts") != null && shown(notifications, "Your playlist is ready") != null);
+        context.sendBroadcast(push("2", "m-upgrade", "Update available")
+                .putExtra("instruction", "{\"upgradeAppInfo\":{\"appver\":1316,\"channel\":\"gp\",\"srctype\":1}}"));
+        waitFor("all shown", () -> shown(notifications, "New charts") != null && shown(notifications, "Your playlist is ready") != null
+                && shown(notifications, "Update available") != null);
+        assertEquals("update", shown(notifications, "Update available").getChannelId());
         PushMessageRepository messages = PushMessageRepository.getInstance(AppDatabase.getInstance(context));
         waitFor("the show noted", () -> messages.getMessage("m-h5").getNotifyTime() > 0);
         assertEquals(5, off(() -> messages.getMessage("m-h5").getType()).intValue());
