@@ -41,7 +41,7 @@ import task.UnionAdTask;
  * Job 4, the splash ad: on a later start (the ads fetched, the version stored) SplashAdChooser picks
  * the own ("mx") ad or TradPlus by the server's rates; TradPlus (the stand-in) fills nothing, so its
  * wait times out and the own ad fills in; the ad shows with its skip countdown, skip or a tap opens
- * the main screen.
+ * the main screen, which opens a tapped ad's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdJobTest {
@@ -113,5 +113,13 @@ public class SplashAdJobTest {
         Bundle ad = jump[0].getBundleExtra(SplashAdIntentConsumer.EXTRA_SPLASH_AD);
         assertEquals(101, ad.getInt("ad_id"));
         assertTrue(ad.getString("page_url").endsWith("/promo/lyrics?s_id=101"));
+
+        // the main screen opens the tapped ad (open type 1) in a browser (AdCheckDispatcher)
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, jump[0]).setup().windowFocusChanged(true);
+        Intent[] browser = new Intent[1];
+        waitFor("the ad's page", () -> (browser[0] = shadowOf(main.get()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        assertTrue(browser[0].getDataString(), browser[0].getDataString().contains("/promo/lyrics?s_id=101&bsrc=browser"));
+        main.pause().stop().destroy();
     }
 }
