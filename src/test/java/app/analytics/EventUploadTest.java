@@ -18,12 +18,16 @@ import java.util.Map;
 
 import app.net.OnlineTestSupport;
 
-/** Analytics events queued in x_push by the EventPoster2 posters and uploaded by EventPoster to the log stand-ins. */
+/**
+ * Analytics events queued in x_push by the EventPoster2 posters, uploaded by EventPoster's batch
+ * run to the log stand-ins (expired ones pruned), and an event to post at once sent by
+ * EventsAsapWorker while the batch posters wait out their interval.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EventUploadTest {
 
-    private static int queued(Application app) {
-        try (Cursor c = AppDatabase.getInstance(app).query("SELECT count(*) FROM x_push", null)) {
+    private static int queued(Application ctx) {
+        try (Cursor c = AppDatabase.getInstance(ctx).query("SELECT count(*) FROM x_push", null)) {
             c.moveToFirst();
             return c.getInt(0);
         }
@@ -31,7 +35,7 @@ public class EventUploadTest {
 
     @Test
     public void queuedEventsAreUploadedAndExpiredOnesPruned() throws Exception {
-        Application app = OnlineTestSupport.start();
+        Application ctx = OnlineTestSupport.start();
 
         Map<String, Object> old = new HashMap<>();
         old.put("event_id", "play_music");
@@ -40,15 +44,22 @@ public class EventUploadTest {
             EventPoster2.PosterBase.getDao().insert(PushEventEntity.newEntity(old, -1000, false));
             return null;
         });
-        EventPoster2.AppEventPoster.sendEvent(new PlayMusicEvent("/music/a.mp3", "a.mp3", "", 1, "", "local"));
-        EventPoster2.LogEventPoster.sendEvent(new FirstOpenEvent("", "gp", "gp"));
-        waitFor("the events queued", () -> queued(app) == 3);
+        // events that wait for the batch run (an event to post at once would start an upload of
+        // its own, racing with the batch run below)
+        EventPoster2.AppEventPoster.sendEvent(new SearchContentEvent("morning light"));
+        EventPoster2.instance.sendEvent(new DataUnavailableEvent("v1", "Morning Light", "https://www.youtube.com/watch?v=v1"));
+        waitFor("the events queued", () -> queued(ctx) == 3);
 
-        // both ask for an upload at once; the batch run sends whatever is left
         off(() -> {
-            new EventPoster(app).doRun();
+            new EventPoster(ctx).doRun();
             return null;
         });
-        waitFor("every event uploaded and the expired one pruned", () -> queued(app) == 0);
+        waitFor("every event uploaded and the expired one pruned", () -> queued(ctx) == 0);
+
+        // within their interval the batch posters send nothing: the asap worker sends this one
+        EventPoster2.AppEventPoster.sendEvent(new PlayMusicEvent("/music/a.mp3", "a.mp3", "", 1, "", "local"));
+        waitFor("the event queued", () -> queued(ctx) == 1);
+        EventPoster2.schedulePlanWorker();
+        waitFor("the event sent by EventsAsapWorker", () -> queued(ctx) == 0);
     }
 }
