@@ -12,14 +12,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.qr.XQRCodeAnalyzer;
 import com.ralriren.multi_platform_connection.ui.MPCConnectedFragment;
 import com.ralriren.multi_platform_connection.ui.MPCMainNavFragment;
 import com.ralriren.multi_platform_connection.ui.MPCNormalFragment;
 import com.ralriren.multi_platform_connection.ui.MPCQrScanFragment;
+import com.ralriren.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.res2.ResourceIds;
 import app.util.AppExecutors;
 import app.util.StorageHelper;
 import pcpeer.PcPeer;
@@ -45,7 +45,7 @@ import repository.ResItem;
 import repository.ResRepository;
 
 /**
- * Job 82: from the connect-PC screen the user scans the PC's QR code (the camera's frames come from a
+ * Job 82: from the connect-PC screen (the More tab's nearby-share row) the user scans the PC's QR code (the camera's frames come from a
  * stand-in), the phone joins the PC's session through its own local web server, and a file the PC
  * sends lands in the app's storage, in the received list and in the connected screen's count.
  */
@@ -73,9 +73,14 @@ public class PcReceiveFileTest {
 
     @Test
     public void scanConnectAndReceiveAFile() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MPCMainNavFragment.safeShow(activity);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The More tab's nearby-share row opens the connect-PC screen.
+        activity.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ResourceIds.nearby_share_layout).performClick();
         MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MPCMainNavFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();

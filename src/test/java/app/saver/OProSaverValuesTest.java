@@ -1,6 +1,7 @@
 package app.saver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.ralriren.MusiXApp;
 import com.ralriren.api.param.PublicObj;
 
 import org.junit.After;
@@ -25,13 +27,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import app.core.ProcessUtils;
 import app.prefs.PreferenceManager;
 import app.util.StorageHelper;
 import saver.SaverBinder;
 
 /**
  * Job: a secondary process stores and reads values in the main process's settings through
- * OProSaverService, as MusiXApp.getOProSaverServerManager hands the manager out.
+ * OProSaverService, as MusiXApp.getOProSaverServerManager hands the manager out (only outside the
+ * main process).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OProSaverValuesTest {
@@ -40,6 +44,7 @@ public class OProSaverValuesTest {
     @After
     public void tearDown() {
         worker.shutdownNow();
+        ProcessUtils.processName = RuntimeEnvironment.getApplication().getPackageName();
         System.clearProperty("robolectric.bindRealServices");
     }
 
@@ -49,7 +54,11 @@ public class OProSaverValuesTest {
         Application app = startOnWifi();
         PreferenceManager.putLong("last_scan", 42L);
 
-        OProSaverServiceManager manager = onWorker(() -> new OProSaverServiceManager(app));
+        MusiXApp musix = (MusiXApp) app;
+        assertThrows(RuntimeException.class, musix::getOProSaverServerManager);
+        // From here on the code runs as in a secondary process of the app (e.g. SolvoNexService's).
+        ProcessUtils.processName = app.getPackageName() + ":parser";
+        OProSaverServiceManager manager = onWorker(musix::getOProSaverServerManager);
         onWorker(() -> {
             manager.putString("x_country", "de");
             manager.putInt("x_count", 7);

@@ -27,11 +27,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import app.util.AppUtils;
 import app.util.StorageHelper;
 
 /**
- * Job: an APK is parsed and its icon drawn by SolvoNexService over the BriraRio binder, as
- * MusiXApp.getSolvoNexManager hands the manager to AppUtils. The app's own resource package (an APK
+ * Job: an APK is parsed and its icon drawn by SolvoNexService (its own process) over the BriraRio
+ * binder, as AppUtils reaches it through MusiXApp.getSolvoNexManager. The app's own resource package (an APK
  * that the build makes) is the archive.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,15 +59,15 @@ public class SolvoNexParseApkTest {
         File notApk = new File(app.getFilesDir(), "notes.apk");
         Files.write(notApk.toPath(), "plain text".getBytes());
 
-        SolvoNexServiceManager manager = onWorker(() -> new SolvoNexServiceManager(app));
-        PackageInfo info = onWorker(() -> manager.parserApkFile(apk.getPath(), 0));
+        PackageInfo info = onWorker(() -> AppUtils.getUninstallApkPackageInfo(apk.getPath()));
         assertNotNull(info);
         assertEquals("com.pelnotra.mena", info.packageName);
-        Bitmap icon = onWorker(() -> manager.loadApkIcon(apk.getPath(), 48, 48));
+        assertEquals(apk.getPath(), info.applicationInfo.sourceDir);
+        Bitmap icon = onWorker(() -> AppUtils.loadApkIconCompat(apk.getPath(), 48, 48));
         assertNotNull(icon);
         assertEquals(48, icon.getWidth());
         // A file that is not a zip archive is refused before any parsing.
-        assertNull(onWorker(() -> manager.parserApkFile(notApk.getPath(), 0)));
+        assertNull(onWorker(() -> AppUtils.getUninstallApkPackageInfo(notApk.getPath())));
     }
 
     /** Runs a blocking manager call off the main thread while the main looper delivers the binding. */
