@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.ralriren.multi_platform_connection.R;
@@ -26,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.net.OnlineTestSupport;
 import app.res2.ResourceIds;
 import app.util.AppExecutors;
 import app.util.StorageHelper;
@@ -52,16 +48,12 @@ import repository.ResRepository;
 @RunWith(RobolectricTestRunner.class)
 public class PcReceiveFileTest {
     private final PcPeer pc = new PcPeer();
-    private Application app;
+    private Application application;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        application = OnlineTestSupport.start();
         pc.start();
     }
 
@@ -73,7 +65,7 @@ public class PcReceiveFileTest {
 
     @Test
     public void scanConnectAndReceiveAFile() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +90,7 @@ public class PcReceiveFileTest {
         assertEquals(0, pc.sendFile("song.mp3", "audio", song));
         waitFor(() -> !pc.acks.isEmpty());
         assertEquals(0, pc.acks.get(0).get("result_code").getAsInt());
-        String one = String.format(app.getString(R.string.mpc_has_received), "1");
+        String one = String.format(application.getString(R.string.mpc_has_received), "1");
         waitFor(() -> one.contentEquals(connected.binding.musicCountCountTv.getText()));
 
         List<List<ResItem>> received = new ArrayList<>();

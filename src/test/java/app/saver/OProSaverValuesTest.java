@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.ralriren.MusiXApp;
@@ -19,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -28,8 +23,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import app.core.ProcessUtils;
+import app.net.OnlineTestSupport;
 import app.prefs.PreferenceManager;
-import app.util.StorageHelper;
 import saver.SaverBinder;
 
 /**
@@ -51,13 +46,13 @@ public class OProSaverValuesTest {
     @Test
     public void valuesWrittenThroughTheServiceLandInTheMainSettings() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        Application app = startOnWifi();
+        Application application = OnlineTestSupport.start();
         PreferenceManager.putLong("last_scan", 42L);
 
-        MusiXApp musix = (MusiXApp) app;
+        MusiXApp musix = (MusiXApp) application;
         assertThrows(RuntimeException.class, musix::getOProSaverServerManager);
         // From here on the code runs as in a secondary process of the app (e.g. SolvoNexService's).
-        ProcessUtils.processName = app.getPackageName() + ":parser";
+        ProcessUtils.processName = application.getPackageName() + ":parser";
         OProSaverServiceManager manager = onWorker(musix::getOProSaverServerManager);
         onWorker(() -> {
             manager.putString("x_country", "de");
@@ -70,12 +65,12 @@ public class OProSaverValuesTest {
         assertEquals(42L, (long) onWorker(() -> manager.getLong("last_scan", 0L)));
         assertEquals("fallback", onWorker(() -> manager.getString("missing", "fallback")));
         assertTrue(onWorker(() -> manager.getBoolean("x_flag", false)));
-        assertEquals(app.getPackageName(), onWorker(manager::getPublicHeader).getP_appid());
+        assertEquals(application.getPackageName(), onWorker(manager::getPublicHeader).getP_appid());
     }
 
     @Test
     public void theBinderCarriesValuesAcrossParcels() throws Exception {
-        startOnWifi();
+        OnlineTestSupport.start();
         AudioDownloadTask remote = new AudioDownloadTask.AnalyticsLogger.Proxy(new SaverBinder());
         remote.putSharePLong("big", 5_000_000_000L);
         remote.putSharePBoolean("on", true);
@@ -86,18 +81,6 @@ public class OProSaverValuesTest {
         assertEquals(-1, remote.getSharePInt("absent", -1));
         PublicObj header = remote.getPublicHeader();
         assertEquals("android", header.getP_p());
-    }
-
-    private static Application startOnWifi() {
-        Application app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // As on a device, the network has a type name (the header reports it).
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        return app;
     }
 
     private <T> T onWorker(Callable<T> call) throws Exception {

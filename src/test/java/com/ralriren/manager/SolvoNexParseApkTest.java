@@ -48,15 +48,15 @@ public class SolvoNexParseApkTest {
     @Test
     public void parsesAnApkAndLoadsItsIconThroughTheService() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        Application app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
-        File apk = new File(app.getFilesDir(), "sample.apk");
+        Application application = RuntimeEnvironment.getApplication();
+        StorageHelper.initContext(application, true);
+        File apk = new File(application.getFilesDir(), "sample.apk");
         Properties config = new Properties();
         try (InputStream in = getClass().getResourceAsStream("/com/android/tools/test_config.properties")) {
             config.load(in);
         }
         Files.copy(Paths.get(config.getProperty("android_resource_apk")), apk.toPath());
-        File notApk = new File(app.getFilesDir(), "notes.apk");
+        File notApk = new File(application.getFilesDir(), "notes.apk");
         Files.write(notApk.toPath(), "plain text".getBytes());
 
         PackageInfo info = onWorker(() -> AppUtils.getUninstallApkPackageInfo(apk.getPath()));
