@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.qr.XQRCodeAnalyzer;
+import com.ralriren.multi_platform_connection.ui.MPCConnectFailedFragment;
 import com.ralriren.multi_platform_connection.ui.MPCConnectedFragment;
 import com.ralriren.multi_platform_connection.ui.MPCMainNavFragment;
 import com.ralriren.multi_platform_connection.ui.MPCNormalFragment;
@@ -60,28 +61,14 @@ public class PcReceiveFileTest {
     @After
     public void tearDown() {
         pc.stop();
+        // As closing the connect-PC screen does: the next test starts without a session.
+        ConnectionManager.getInstance().clear();
         System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
     public void scanConnectAndReceiveAFile() throws Exception {
-        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The More tab's nearby-share row opens the connect-PC screen.
-        activity.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(ResourceIds.nearby_share_layout).performClick();
-        MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MPCMainNavFragment.TAG);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MPCNormalFragment) main.getCurrentFragment()).binding.scanButton.performClick();
-        waitFor(() -> main.getCurrentFragment() instanceof MPCQrScanFragment);
-
-        // What the camera would hand the screen's analyzer once it sees the PC's QR code.
-        QrCameraFrames.feed(new XQRCodeAnalyzer((MPCQrScanFragment) main.getCurrentFragment(),
-                AppExecutors.getMainThreadExecutor()), pc.qrText("HomeWifi"));
+        MPCMainNavFragment main = openFromTheMoreTabAndScan(pc.qrText("HomeWifi"));
         waitFor(() -> main.getCurrentFragment() instanceof MPCConnectedFragment);
         assertEquals(1, ConnectionManager.getInstance().getOtherClientsCount());
         MPCConnectedFragment connected = (MPCConnectedFragment) main.getCurrentFragment();
@@ -101,6 +88,39 @@ public class PcReceiveFileTest {
         File saved = new File(item0.getRealSavedPath());
         assertEquals(new File(StorageHelper.getXExternalFilesDir(), "mpc/audio/song.mp3"), saved);
         assertArrayEquals(song, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aPcThatIsGoneEndsOnTheFailedScreenWithTheReason() throws Exception {
+        String qr = pc.qrText("");
+        pc.stop();
+        MPCMainNavFragment main = openFromTheMoreTabAndScan(qr);
+        waitFor(() -> main.getCurrentFragment() instanceof MPCConnectFailedFragment);
+        MPCConnectFailedFragment failed = (MPCConnectFailedFragment) main.getCurrentFragment();
+        assertEquals(String.format(application.getString(R.string.mpc_connect_failed_des),
+                application.getString(R.string.mpc_connect_failed_reason_server_not_open)),
+                failed.binding.connectedFailedReasonTv.getText().toString());
+        assertEquals(0, ConnectionManager.getInstance().getOtherClientsCount());
+    }
+
+    /** The More tab's nearby-share row opens the connect-PC screen; its scan button opens the camera. */
+    private MPCMainNavFragment openFromTheMoreTabAndScan(String qrText) throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ResourceIds.nearby_share_layout).performClick();
+        MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MPCMainNavFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MPCNormalFragment) main.getCurrentFragment()).binding.scanButton.performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof MPCQrScanFragment);
+        // What the camera would hand the screen's analyzer once it sees the PC's QR code.
+        QrCameraFrames.feed(new XQRCodeAnalyzer((MPCQrScanFragment) main.getCurrentFragment(),
+                AppExecutors.getMainThreadExecutor()), qrText);
+        return main;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
