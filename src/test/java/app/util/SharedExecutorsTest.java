@@ -21,15 +21,12 @@ public class SharedExecutorsTest {
 
     @Test
     public void diskTasksRunInOrderAndOverflowIsDropped() throws Exception {
-        AppExecutors executors = AppExecutors.getInstance();
+        // Pools built as getInstance() builds them, so that the app's own start work takes no slot.
+        AppExecutors executors = new AppExecutors();
         CountDownLatch release = new CountDownLatch(1);
         CountDownLatch started = new CountDownLatch(1);
         List<String> threads = new CopyOnWriteArrayList<>();
         AtomicInteger ran = new AtomicInteger();
-        // The app's start queues disk work of its own: wait until it has run.
-        CountDownLatch idle = new CountDownLatch(1);
-        executors.diskIo().execute(idle::countDown);
-        assertTrue(idle.await(5, TimeUnit.SECONDS));
         executors.diskIo().execute(() -> {
             threads.add(Thread.currentThread().getName());
             started.countDown();
