@@ -1,5 +1,6 @@
 package app.discover;
 
+import static com.ralriren.db.DataTestSupport.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,8 +32,10 @@ import java.util.concurrent.TimeUnit;
 import app.net.OnlineTestSupport;
 import app.util.AppExecutors;
 import app.util.OneShotHolder;
+import stubserver.endpoints.DiscoverCallbackEndpoint;
+import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, charts. */
+/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, charts, a played song's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -101,6 +105,22 @@ public class DiscoverFeedTest {
             return names;
         });
         assertEquals(List.of("Top 100", "Viral"), charts);
+    }
+
+    @Test
+    public void aPlayedSongIsReportedToItsCallbackUrl() throws Exception {
+        MutableLiveData<Song.Result> songs = new MutableLiveData<>();
+        new PageSongsFetchTask(songs, 201, "Home", 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewEntity song = songs.getValue().getSongs().get(1);
+
+        // as BaseDiscoverFragment.playOnlineSongs runs it on the network executor
+        off(() -> {
+            new CallbackUrlRunnable(song.getCb_url()).run();
+            return null;
+        });
+        List<String> clicks = Files.readAllLines(DiscoverCallbackEndpoint.clicks());
+        assertEquals(song.getId() + " 201 " + app.getPackageName(), clicks.get(clicks.size() - 1));
     }
 
     @Test
