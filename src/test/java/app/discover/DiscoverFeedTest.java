@@ -13,7 +13,10 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.db.NetApiDatabase;
+import com.ralriren.discover.dao.entity.ArtistNetEntity;
+import com.ralriren.discover.dao.entity.HomeAlbumItemEntity;
 import com.ralriren.discover.dao.entity.NewEntity;
+import com.ralriren.discover.data.Artist;
 import com.ralriren.discover.data.DiscoverPageList;
 import com.ralriren.discover.data.Song;
 
@@ -35,7 +38,7 @@ import app.util.OneShotHolder;
 import stubserver.endpoints.DiscoverCallbackEndpoint;
 import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, charts, a played song's callback. */
+/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, a section's albums, charts, artists, a played song's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -105,6 +108,29 @@ public class DiscoverFeedTest {
             return names;
         });
         assertEquals(List.of("Top 100", "Viral"), charts);
+    }
+
+    @Test
+    public void aSectionsAlbumsAndTheArtistsAreFetched() {
+        MutableLiveData<List<HomeAlbumItemEntity>> albums = new MutableLiveData<>();
+        new PageListFetchTask(albums, 102, "Home").run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> albumTitles = new ArrayList<>();
+        for (HomeAlbumItemEntity album : albums.getValue()) {
+            albumTitles.add(album.getTitle());
+        }
+        assertEquals(List.of("Morning playlist", "Rainy evening"), albumTitles);
+
+        MutableLiveData<Boolean> failed = new MutableLiveData<>();
+        MediatorLiveData<Artist> artists = new MediatorLiveData<>();
+        new ArtistsFetchTask(failed, artists, 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, failed.getValue());
+        List<String> names = new ArrayList<>();
+        for (ArtistNetEntity artist : artists.getValue().getResult().getPage()) {
+            names.add(artist.getTitle());
+        }
+        assertEquals(List.of("Ana Reyes", "The Lanterns", "Kito Band"), names);
     }
 
     @Test
