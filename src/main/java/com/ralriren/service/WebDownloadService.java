@@ -129,12 +129,12 @@ public class WebDownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        service = this;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Downloads", NotificationManager.IMPORTANCE_LOW));
         }
         notificationHelper = new DownloadNotificationHelper(this, CHANNEL_ID);
+        service = this;
         ContextCompat.registerReceiver(this, cancelReceiver, new IntentFilter(ACTION_CANCEL), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
