@@ -19,11 +19,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ralriren.dao.entity.DownloadHistoryEntity;
+import com.ralriren.dao.entity.DownloadingEntity;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.service.WebDownloadService;
+import com.ralriren.utils.download.WebDownloadInfo;
 import com.ralriren.utils.download.WebDownloadManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +36,12 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
+import app.download2.UnfinishedTaskChecker;
 import app.net.OnlineTestSupport;
 import app.netdata.MainDataRepository;
 import app.network.MobileDataType;
@@ -42,36 +49,57 @@ import app.res2.ResourceIds;
 import storage.StorageAccess;
 
 /**
- * Job: a song is downloaded through the app's queue (WebDownloadStarter -> WebDownloadService ->
+ * Jobs: a song is downloaded through the app's queue (WebDownloadStarter -> WebDownloadService ->
  * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a file with
- * progress shown, and listed in the download history. The server stand-in serves the catalogue.
+ * progress shown, and listed in the download history; queued downloads are paused and cancelled,
+ * and unfinished ones resumed at the next start (UnfinishedTaskChecker). The server stand-in
+ * serves the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
 
-    @Test
-    public void downloadsASongThroughTheQueueIntoTheHistory() throws Exception {
-        Application application = OnlineTestSupport.start();
+    private Application application;
+    private File phone;
+    private MainDataRepository repository;
+
+    @Before
+    public void startWithPhoneStorage() {
+        application = OnlineTestSupport.start();
         MobileDataType.getCustomNetworkTypeCodeFetchImmediately(true);
         WebDownloadManager.instance = null;
         // The phone's storage, holding its public folders (Robolectric's storage root does not), where
         // the start's init task saves downloads.
-        File phone = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        phone = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
         StorageManager storageManager = (StorageManager) application.getSystemService(Context.STORAGE_SERVICE);
         shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("primary", phone,
                 "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
         StorageAccess.getInstance().initSync();
-        MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
+        repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
+    }
 
+    private static NewEntity song(String id, String title) {
         NewEntity song = new NewEntity();
-        song.setUrl("https://m.youtube.com/watch?v=kT3nq8sWpA1");
-        song.setTh_id("kT3nq8sWpA1");
-        song.setTitle("Morning Light");
-        song.setArtist("Ana Reyes");
-        new WebDownloadStarter().startYTBDownloadList(List.of(song), "audio/*", "audio", ".m4a", "discover", 0);
+        song.setUrl("https://m.youtube.com/watch?v=" + id);
+        song.setTh_id(id);
+        song.setTitle(title);
+        return song;
+    }
+
+    private void startService() {
         Intent started = shadowOf(application).getNextStartedService();
         assertEquals(WebDownloadService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The download history's titles (read off the main thread, as in waitFor). */
+    private List<String> downloaded() {
+        return repository.getDownloadedAudioList().stream().map(DownloadHistoryEntity::getDisPlayName).sorted().collect(Collectors.toList());
+    }
+
+    @Test
+    public void downloadsASongThroughTheQueueIntoTheHistory() throws Exception {
+        new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light")), "audio/*", "audio", ".m4a", "discover", 0);
+        startService();
 
         waitFor("the download history", () -> repository.getDownloadedAudioList().size() == 1);
         DownloadHistoryEntity done = off(() -> repository.getDownloadedAudioList().get(0));
@@ -87,5 +115,35 @@ public class QueuedDownloadTest {
         assertEquals("Morning Light", ((TextView) shown.findViewById(ResourceIds.notification_title_tv)).getText().toString());
         String progress = ((TextView) shown.findViewById(ResourceIds.progress_tv)).getText().toString();
         assertTrue(progress, progress.endsWith("%") && Float.parseFloat(progress.replace("%", "")) > 0);
+    }
+
+    @Test
+    public void pausesAndCancelsQueuedSongsAndResumesUnfinishedOnesAtStart() throws Exception {
+        new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light"),
+                song("Ld8fGh3JkP6", "Blue Horizon"), song("Rt6yUi8OpA3", "Rain on the Harbour")), "audio/*", "audio", ".m4a", "discover", 0);
+        startService();
+        // The first song runs; the two others wait, and the download list pauses one and cancels the other.
+        Map<String, WebDownloadInfo> queued = new HashMap<>();
+        for (WebDownloadInfo info : WebDownloadManager.getInstance().getDownloadingTasks()) {
+            queued.put(info.getFile_id(), info);
+        }
+        WebDownloadInfo paused = queued.get("Ld8fGh3JkP6");
+        WebDownloadService.pauseDownload(paused.getId(), paused.getUrl(), paused.getUniqueKey());
+        WebDownloadInfo cancelled = queued.get("Rt6yUi8OpA3");
+        WebDownloadService.cancelDownload(cancelled.getId(), cancelled.getUrl(), cancelled.getUniqueKey());
+
+        waitFor("the first song", () -> downloaded().equals(List.of("Morning Light")));
+        assertEquals(14, paused.getDownload_state());
+        assertEquals(List.of("Ld8fGh3JkP6"), off(() -> repository.getDownloadingTask().stream().map(DownloadingEntity::getTh_id).collect(Collectors.toList())));
+
+        // The app is started again: the paused song is still unfinished and is downloaded.
+        WebDownloadManager.instance = null;
+        off(() -> {
+            UnfinishedTaskChecker.resume();
+            return null;
+        });
+        startService();
+        waitFor("the resumed song", () -> downloaded().equals(List.of("Blue Horizon", "Morning Light")));
+        assertTrue(off(() -> !repository.hasDownloadingTask()));
     }
 }
