@@ -64,6 +64,7 @@ public final class StubServer {
         route("www.youtube.com", "/youtubei/v1/*", youtubei);
         route("music.youtube.com", "/youtubei/v1/*", youtubei);
         route("www.youtube.com", "/api/timedtext", youtubei);
+        route("retry.example", "/mx/onetry", new RetryEndpoint());
     }
 
     private static final Map<String, Endpoint> ROUTES = new TreeMap<>();

@@ -46,14 +46,15 @@ import app.net.OnlineTestSupport;
 import app.netdata.MainDataRepository;
 import app.network.MobileDataType;
 import app.res2.ResourceIds;
+import app.util.RetryConfig;
 import storage.StorageAccess;
 
 /**
  * Jobs: a song is downloaded through the app's queue (WebDownloadStarter -> WebDownloadService ->
  * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a file with
  * progress shown, and listed in the download history; queued downloads are paused and cancelled,
- * and unfinished ones resumed at the next start (UnfinishedTaskChecker). The server stand-in
- * serves the catalogue.
+ * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
+ * resolve is taken from the retry host (/mx/onetry). The server stand-in serves the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
@@ -145,5 +146,14 @@ public class QueuedDownloadTest {
         startService();
         waitFor("the resumed song", () -> downloaded().equals(List.of("Blue Horizon", "Morning Light")));
         assertTrue(off(() -> !repository.hasDownloadingTask()));
+    }
+
+    @Test
+    public void takesASongItCannotResolveFromTheRetryHost() throws Exception {
+        // The config fetch turns the retry on and names its host.
+        RetryConfig.setRetryConfig(Map.of("retry_find", true, "retry_host", "https://retry.example"));
+        new WebDownloadStarter().startYTBDownloadList(List.of(song("Zx1cVb7NmQ8", "City of Rain Live")), "audio/*", "audio", ".m4a", "discover", 0);
+        startService();
+        waitFor("the song from the retry host", () -> downloaded().equals(List.of("City of Rain Live")));
     }
 }
