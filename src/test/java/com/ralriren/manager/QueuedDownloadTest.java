@@ -22,6 +22,8 @@ import com.ralriren.dao.entity.DownloadHistoryEntity;
 import com.ralriren.dao.entity.DownloadingEntity;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.discover.dao.entity.NewEntity;
+import com.ralriren.discover.dao.entity.ParsedEntity;
+import com.ralriren.discover.dao.entity.ParsedItem;
 import com.ralriren.service.WebDownloadService;
 import com.ralriren.utils.download.WebDownloadInfo;
 import com.ralriren.utils.download.WebDownloadManager;
@@ -39,8 +41,11 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
+import app.download.youtube.ParseListener;
+import app.download.youtube.ParseManager;
 import app.download2.UnfinishedTaskChecker;
 import app.net.OnlineTestSupport;
 import app.netdata.MainDataRepository;
@@ -54,7 +59,8 @@ import storage.StorageAccess;
  * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a file with
  * progress shown, and listed in the download history; queued downloads are paused and cancelled,
  * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
- * resolve is taken from the retry host (/mx/onetry). The server stand-in serves the catalogue.
+ * resolve is taken from the retry host (/mx/onetry); a video chosen in the format dialog is
+ * downloaded. The server stand-in serves the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
@@ -155,5 +161,43 @@ public class QueuedDownloadTest {
         new WebDownloadStarter().startYTBDownloadList(List.of(song("Zx1cVb7NmQ8", "City of Rain Live")), "audio/*", "audio", ".m4a", "discover", 0);
         startService();
         waitFor("the song from the retry host", () -> downloaded().equals(List.of("City of Rain Live")));
+    }
+
+    @Test
+    public void downloadsAVideoChosenInTheFormatDialog() throws Exception {
+        // The format dialog parses the link (ParseManager), then starts the chosen 360p video.
+        ParsedEntity request = new ParsedEntity();
+        request.setTh_id("Pq7dLm2ZxC4");
+        AtomicReference<ParsedEntity> parsed = new AtomicReference<>();
+        ParseManager.getInstance().addTask(request, new ParseListener() {
+            public void onSuccess(ParsedEntity parsedEntity) {
+                parsed.set(parsedEntity);
+            }
+
+            public void onError(ParsedEntity parsedEntity, Throwable throwable) {
+            }
+
+            public void onSuccess(WebDownloadInfo downloadInfo) {
+            }
+
+            public void onError(WebDownloadInfo downloadInfo, Throwable throwable) {
+            }
+        });
+        waitFor("the streams", () -> parsed.get() != null);
+        ParsedItem video = parsed.get().getVideo_list().stream().filter(item -> "360p".equals(item.getResolution())).findFirst().get();
+        new WebDownloadStarter().startYTBDownloadMv(video.getUrl(), parsed.get().getTitle(), parsed.get().getTitle() + ".mp4.mvx", 12,
+                "Pq7dLm2ZxC4", parsed.get().getParse_type(), "search", "", "", "", parsed.get().getCover_url(), "", parsed.get().getArtist(),
+                "ytb", video.getSize(), "", ".mp4", video.getResolution());
+        startService();
+
+        AppDatabase db = AppDatabase.getInstance(application);
+        waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
+        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
+    }
+
+    private String videoPath() {
+        File[] files = new File(phone, "MusiX/video").listFiles();
+        return files == null || files.length != 1 ? "" : files[0].getPath();
     }
 }
