@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,7 +18,6 @@ import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.LibraryResult;
-import androidx.media3.session.MediaLibraryService;
 import androidx.media3.session.SessionCommand;
 import androidx.media3.session.SessionResult;
 
@@ -40,21 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.media.browser.MediaLibraryLoader;
 import app.player.PlayerLiveDataHolder;
-import app.util.StorageHelper;
 import playmode.PlayModeManager;
 
 // Job: play the current page of songs as a queue through PlaybackController and MusicPlayerService.
@@ -64,29 +52,23 @@ public class MusicPlaybackJobTest {
 
     @After
     public void tearDown() {
-        PlaybackController.MediaBrowserHolder.release();
-        PlaybackController.MediaBrowserHolder.initializing.set(false);
-        if (service != null) service.destroy();
+        MusicTestSupport.stop(service);
     }
 
     private MediaBrowser playPage(int playMode, String tappedId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
-        service = Robolectric.buildService(MusicPlayerService.class).create();
-        Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(app, MusicPlayerService.class.getName());
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, MusicPlayerService.class), service.get().onBind(bind));
+        service = MusicTestSupport.startService();
 
         List<MusicEntity> page = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
-            page.add(song(app, i));
+            page.add(MusicTestSupport.song(app, i));
         }
         PlayModeManager.setPlayMode(playMode);
         MediaLibraryLoader.setNewTempOfflinePlaylist(page);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlaybackController.playAllSongsSongs(activity, tappedId, false);
 
-        waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
+        MusicTestSupport.waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
                 && PlaybackController.MediaBrowserHolder.getBrowser().getPlaybackState() == Player.STATE_READY);
         return PlaybackController.MediaBrowserHolder.getBrowser();
     }
@@ -100,43 +82,32 @@ public class MusicPlaybackJobTest {
         assertEquals(Player.REPEAT_MODE_ONE, browser.getRepeatMode());
         assertTrue(browser.getPlayWhenReady());
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
+        MusicTestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
                 .anyMatch(n -> "Song 2".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
 
         browser.seekToNext();
-        waitFor(() -> "3".equals(browser.getCurrentMediaItem().mediaId));
+        MusicTestSupport.waitFor(() -> "3".equals(browser.getCurrentMediaItem().mediaId));
         browser.seekToNext();
-        waitFor(() -> "1".equals(browser.getCurrentMediaItem().mediaId));
+        MusicTestSupport.waitFor(() -> "1".equals(browser.getCurrentMediaItem().mediaId));
         browser.seekToPrevious();
-        waitFor(() -> "3".equals(browser.getCurrentMediaItem().mediaId));
+        MusicTestSupport.waitFor(() -> "3".equals(browser.getCurrentMediaItem().mediaId));
         service.get().onStartCommand(new Intent(Intent.ACTION_MEDIA_BUTTON).setClass(RuntimeEnvironment.getApplication(), MusicPlayerService.class)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)), 0, 1);
-        waitFor(() -> "1".equals(browser.getCurrentMediaItem().mediaId));
-    }
-
-    private static MusicEntity song(Application app, int id) throws Exception {
-        File file = wav(app.getFilesDir(), "song" + id + ".wav");
-        MusicEntity song = new MusicEntity();
-        song.setSysId(id);
-        song.setTitle("Song " + id);
-        song.setArtist("Band");
-        song.setFilePath(file.getPath());
-        song.setUri(Uri.fromFile(file).toString());
-        return song;
+        MusicTestSupport.waitFor(() -> "1".equals(browser.getCurrentMediaItem().mediaId));
     }
 
     @Test
     public void playNextPutsALibrarySongRightAfterTheCurrentOne() throws Exception {
         MediaBrowser browser = playPage(0, "1");
         Application app = RuntimeEnvironment.getApplication();
-        List<MusicEntity> library = Arrays.asList(song(app, 3), song(app, 4));
+        List<MusicEntity> library = Arrays.asList(MusicTestSupport.song(app, 3), MusicTestSupport.song(app, 4));
         Executors.newSingleThreadExecutor().submit(() -> AppDatabase.getInstance(app).musicDao().insert(library)).get();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         PlaybackController.addToNextPlay(activity, library.get(1).getFilePath());
-        waitFor(() -> browser.getMediaItemCount() == 4);
+        MusicTestSupport.waitFor(() -> browser.getMediaItemCount() == 4);
         PlaybackController.addToNextPlay(activity, library.get(0).getFilePath());
-        waitFor(() -> "3".equals(browser.getMediaItemAt(1).mediaId));
+        MusicTestSupport.waitFor(() -> "3".equals(browser.getMediaItemAt(1).mediaId));
         assertEquals("1", browser.getCurrentMediaItem().mediaId);
         assertEquals("4", browser.getMediaItemAt(2).mediaId);
         assertEquals("2", browser.getMediaItemAt(3).mediaId);
@@ -146,7 +117,7 @@ public class MusicPlaybackJobTest {
     public void unpluggingTheHeadphonesPauses() throws Exception {
         MediaBrowser browser = playPage(0, "2");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
-        waitFor(() -> !browser.getPlayWhenReady());
+        MusicTestSupport.waitFor(() -> !browser.getPlayWhenReady());
     }
 
     @Test
@@ -156,16 +127,16 @@ public class MusicPlaybackJobTest {
         assertEquals(Player.REPEAT_MODE_ALL, browser.getRepeatMode());
         assertTrue(browser.getPlayWhenReady());
         SleepTimer.setSleepMillisInFuture(1_000, 1);
-        waitFor(() -> !browser.getPlayWhenReady());
+        MusicTestSupport.waitFor(() -> !browser.getPlayWhenReady());
     }
 
     @Test
     public void browsingTheEqualizerSessionAndCloseStopTheService() throws Exception {
         MediaBrowser browser = playPage(0, "3");
         ListenableFuture<LibraryResult<MediaItem>> root = browser.getLibraryRoot(null);
-        waitFor(root::isDone);
+        MusicTestSupport.waitFor(root::isDone);
         ListenableFuture<LibraryResult<ImmutableList<MediaItem>>> children = browser.getChildren(root.get().value.mediaId, 0, 10, null);
-        waitFor(children::isDone);
+        MusicTestSupport.waitFor(children::isDone);
         assertEquals(3, children.get().value.size());
         assertEquals("####recent####", children.get().value.get(0).mediaId);
 
@@ -179,30 +150,7 @@ public class MusicPlaybackJobTest {
         assertTrue(service.get().volumeEnhancer.isEnhanced());
         assertTrue(service.get().equalizer.getmEqualizer().getEnabled());
         browser.sendCustomCommand(new SessionCommand("musix.close", Bundle.EMPTY), Bundle.EMPTY);
-        waitFor(() -> !browser.isConnected());
+        MusicTestSupport.waitFor(() -> !browser.isConnected());
         assertEquals(false, PlaybackController.isIsMediaBrowserInit());
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(5);
-        }
-    }
-
-    // A silent 8 kHz mono mu-law WAV file of two seconds.
-    private static File wav(File dir, String name) throws Exception {
-        int samples = 16000;
-        ByteBuffer b = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 7).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1)
-                .putShort((short) 8).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(b.array());
-        }
-        return file;
     }
 }
