@@ -149,7 +149,13 @@ public class MusicPlaybackJobTest {
         PlayerLiveDataHolder.setVolumeEnhanceLiveData(500);
         assertTrue(service.get().volumeEnhancer.isEnhanced());
         assertTrue(service.get().equalizer.getmEqualizer().getEnabled());
-        browser.sendCustomCommand(new SessionCommand("musix.close", Bundle.EMPTY), Bundle.EMPTY);
+        // The notification's Stop button sends "musix.close" to the service.
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        MusicTestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().stream().anyMatch(n -> n.actions != null
+                && Arrays.stream(n.actions).anyMatch(a -> "Stop".contentEquals(a.title))));
+        Notification.Action stop = shadowOf(notifications).getAllNotifications().stream().filter(n -> n.actions != null)
+                .flatMap(n -> Arrays.stream(n.actions)).filter(a -> "Stop".contentEquals(a.title)).findFirst().get();
+        service.get().onStartCommand(shadowOf(stop.actionIntent).getSavedIntent(), 0, 2);
         MusicTestSupport.waitFor(() -> !browser.isConnected());
         assertEquals(false, PlaybackController.isIsMediaBrowserInit());
     }

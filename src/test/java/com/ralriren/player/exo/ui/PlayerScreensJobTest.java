@@ -20,6 +20,9 @@ import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.player.ui.PlayerGroupFragment;
 import com.ralriren.ui.MainActivity;
+import com.ralriren.views.PitchSelectDialog;
+import com.ralriren.views.SleepSelectDialog;
+import com.ralriren.views.SpeedSelectDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.log.MusicTestSupport;
+import app.log.SleepTimer;
 import app.log.PlaybackController;
 import app.player.MiniPlayerView;
 import app.res2.ResourceIds;
@@ -161,5 +166,45 @@ public class PlayerScreensJobTest {
         MusicTestSupport.waitFor(() -> "2".equals(browser.getMediaItemAt(1).mediaId));
         assertEquals("3", browser.getMediaItemAt(0).mediaId);
         assertEquals("3", current());
+    }
+
+    private <T extends androidx.fragment.app.Fragment> T shown(androidx.fragment.app.FragmentManager fm, Class<T> type) throws Exception {
+        MusicTestSupport.waitFor(() -> fm.getFragments().stream().anyMatch(type::isInstance));
+        return type.cast(fm.getFragments().stream().filter(type::isInstance).findFirst().get());
+    }
+
+    private static void pick(RecyclerView rows, int position) throws Exception {
+        MusicTestSupport.waitFor(() -> rows.getChildCount() == 6);
+        rows.getChildAt(position).performClick();
+    }
+
+    @Test
+    public void playerMenuSetsSpeedPitchAndTheSleepTimer() throws Exception {
+        MusicPlayerFragment player = openPlayer();
+        View more = player.requireView().findViewById(ResourceIds.music_player_top_bar_more);
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.speed_settings_layout).performClick();
+        SpeedSelectDialog speed = shown(main.getSupportFragmentManager(), SpeedSelectDialog.class);
+        MusicTestSupport.waitFor(() -> speed.mediaController != null);
+        pick(speed.recyclerView, 4);
+        MusicTestSupport.waitFor(() -> browser.getPlaybackParameters().speed == 1.5f);
+        assertEquals(1.5f, SpeedSelectDialog.getSelectSpeed(), 0f);
+
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.pitch_settings_layout).performClick();
+        PitchSelectDialog pitch = shown(main.getSupportFragmentManager(), PitchSelectDialog.class);
+        MusicTestSupport.waitFor(() -> pitch.mediaController != null);
+        pick(pitch.recyclerView, 3);
+        MusicTestSupport.waitFor(() -> browser.getPlaybackParameters().pitch == 1.25f);
+        assertEquals(1.5f, browser.getPlaybackParameters().speed, 0f);
+        assertEquals(1.25f, PitchSelectDialog.getSelectPitch(), 0f);
+
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.sleep_timer_settings_layout).performClick();
+        SleepSelectDialog sleep = shown(player.getChildFragmentManager(), SleepSelectDialog.class);
+        pick(sleep.recyclerView, 1);
+        assertEquals(10 * 60_000L, SleepTimer.getSleepMillisInFuture());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Music stops in"));
+        SleepTimer.cancelSleepMillisInFuture();
     }
 }
