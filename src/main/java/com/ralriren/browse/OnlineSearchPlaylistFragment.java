@@ -55,18 +55,18 @@ import app.util.ScreenUtils;
 import app.util.StorageHelper;
 import app.util.ToastUtils;
 
-import cache.DiskCacheStrategies;
+import app.cache.DiskCacheStrategies;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import bitmap.CenterCrop;
-import bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import request.ImageRequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownloadInfo, ThirdVideoListItemBinding> {
 	
@@ -393,12 +393,12 @@ public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownlo
 		bgView = rootView.findViewById(ResourceIds.playlist_bg);
 		titleView.setText(title);
 		
-		ImageRequestListener<Bitmap> coverGenerateBlurPaletteListener =
-				new ImageRequestListener<Bitmap>() {
+		RequestListener<Bitmap> coverGenerateBlurPaletteListener =
+				new RequestListener<Bitmap>() {
 					@Override
 					public boolean onLoadFailed(@Nullable GlideException e,
 					                            Object model,
-					                            @NonNull ImageTarget<Bitmap> target,
+					                            @NonNull Target<Bitmap> target,
 					                            boolean isFirstResource) {
 						// On failure the background is left untouched, and returning false keeps
 						// Glide's own placeholder handling.
@@ -408,7 +408,7 @@ public class OnlineSearchPlaylistFragment extends BaseListFragment<YTMusicDownlo
 					@Override
 					public boolean onResourceReady(@NonNull Bitmap resource,
 					                               @NonNull Object model,
-					                               ImageTarget<Bitmap> target,
+					                               Target<Bitmap> target,
 					                               @NonNull DataSource dataSource,
 					                               boolean isFirstResource) {
 						setImageBgBlur(resource);

@@ -3,6 +3,8 @@ package com.ralriren.ui;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
 
+import app.util.AppExecutors;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,5 +25,14 @@ public class DownloadStateViewModel extends ViewModel {
         Map<String, Integer> states = new HashMap<>(downloadStateLiveData.getValue());
         states.put(uniqueKey, state);
         downloadStateLiveData.setValue(states);
+    }
+
+    /** Any thread: the states of several keys at once, applied on the main thread. */
+    public void changeDownloadState(Map<String, Integer> changes) {
+        AppExecutors.getInstance().mainThread().execute(() -> {
+            Map<String, Integer> states = new HashMap<>(downloadStateLiveData.getValue());
+            states.putAll(changes);
+            downloadStateLiveData.setValue(states);
+        });
     }
 }

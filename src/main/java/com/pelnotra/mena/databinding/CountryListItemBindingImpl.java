@@ -125,7 +125,7 @@ public class CountryListItemBindingImpl extends CountryListItemBinding {
             }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-        com.ralriren.extensions.ViewExtensions.visible(this.indicator, hasTask);
+        util.MediaFormatUtils.visible(this.indicator, hasTask);
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, countryName);
     }
   }

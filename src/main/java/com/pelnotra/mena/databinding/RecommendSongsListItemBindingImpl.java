@@ -149,7 +149,7 @@ public class RecommendSongsListItemBindingImpl extends RecommendSongsListItemBin
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         // Visibility follows text length: "1.2M" has length 4 and gives true; null or "" gives
         // false, and setText still runs with that value.
-        com.ralriren.extensions.ViewExtensions.visible(this.viewCountText, viewCountLengthGt0);
+        util.MediaFormatUtils.visible(this.viewCountText, viewCountLengthGt0);
         androidx.databinding.adapters.TextViewBindingAdapter.setText(this.viewCountText, viewCount);
     }
   }

@@ -44,6 +44,7 @@ import com.ralriren.utils.icon.IconLoader;
 import app.res2.Layout;
 import app.res2.ResourceIds;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.util.LogUtils;
@@ -323,13 +324,13 @@ public class AddOnlineToPlayListFragment extends BaseBottomSheetDialogFragment {
     });
   }
 
-  public static void safeShow(FragmentActivity activity, List<MusixEntity> list, String from,
+  public static void safeShow(FragmentActivity activity, List<? extends MusixEntity> list, String from,
       long playlistId) {
     // The list must be set on the activity-scoped ViewModel before showing. showNow commits at
     // once and uses `from` as the fragment tag.
     ViewModelProvider instance = new ViewModelProvider(activity);
     AddOnlineToPlayListViewModel viewModel = instance.get(AddOnlineToPlayListViewModel.class);
-    viewModel.newState(list);
+    viewModel.newState(new ArrayList<>(list));
     if (LogUtils.debugEnabled) {
       Log.d(TAG, "onViewCreated--------" + "from=" + from + ",list=" + list.size());
     }
