@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.ads.TradPlusBannerManager;
 import app.ads.TradPlusInitializer;
-import nativead.NativeAdManager;
+import app.ads.nativead.AlbumsNativeManager;
 import app.appinfo.AppInfo;
 
 import app.util.ScreenUtils;
@@ -225,7 +225,7 @@ public class PageMoreFragment extends BaseDiscoverFragment<MusixEntity, ViewData
         }
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof MainActivity) {
-            LiveData<OneShotHolder> adsData = ((MainActivity) fragmentActivity).loadOtherSceneAdData("b_albums");
+            LiveData<OneShotHolder<AppInfo>> adsData = ((MainActivity) fragmentActivity).loadOtherSceneAdData("b_albums");
             adsData.observe(getViewLifecycleOwner(), appInfoOneShotHolder -> {
                 // The observer removes itself on the first delivery, so only the first ad value is
                 // used. A holder already marked as taken is ignored.
@@ -317,7 +317,7 @@ public class PageMoreFragment extends BaseDiscoverFragment<MusixEntity, ViewData
         viewModel.getNoNetworkLiveData().removeObservers(getViewLifecycleOwner());
         viewModel.getAllLiveData().removeObservers(getViewLifecycleOwner());
         super.onDestroyView();
-        NativeAdManager.getInstance().clean();//广告相关的销毁
+        AlbumsNativeManager.getInstance().clean();//广告相关的销毁
         if (bannerAd != null) {
             bannerAd.destroyBannerAd();
         }

@@ -54,7 +54,7 @@ public class MConstraintLayout extends ConstraintLayout {
         // The listener is installed only if fitsSystemWindows is already set when the view is
         // built. Setting the flag later installs nothing.
         if (getFitsSystemWindows()) {
-            ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+            ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
                 @NonNull
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(@NonNull View v, @NonNull WindowInsetsCompat insets) {
