@@ -58,7 +58,6 @@ public class PushMessageJobTest {
     @Test
     public void pushedMessagesAreStoredShownAndTheirTapsCounted() throws Exception {
         Application context = DataTestSupport.start();
-        PushMessageRepository.instance = null;
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";

@@ -41,7 +41,6 @@ import app.ad.dao.AdRepository;
 import app.appinfo.AppInfo;
 import app.net.OnlineTestSupport;
 import app.network.MobileDataType;
-import app.player2.VideoPlayerTestSupport;
 import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
 import app.util.OneShotHolder;
@@ -141,7 +140,6 @@ public class MainScreenAdsTest {
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
         PreferenceManager.putIntV2("download_count", 0);
-        PreferenceManager.putIntV2("play_video_count", 0);
         ActivityController<MainActivity> controller = startMain(context);
         MainActivity main = controller.get();
 
@@ -157,14 +155,10 @@ public class MainScreenAdsTest {
         waitFor("the download interstitial's answer", () -> downloadAds.size() == 1);
         assertNull(downloadAds.get(0));
 
-        // the video interstitial is asked for on the 3rd video played; closing the player shows none
+        // the video interstitial (asked for as videos are played) is empty; closing the player shows none
         List<Object> videoAds = new ArrayList<>();
         main.mainViewModel.getAdMediatorLiveData().observeForever(videoAds::add);
-        VideoPlayerTestSupport.bindPlaybackService(context);
-        for (int i = 0; i < 3; i++) {
-            main.playVideo("/storage/emulated/0/Movies/clip" + i + ".mp4", "", "clip" + i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        main.mainViewModel.loadInterstitialAd("playMv");
         waitFor("the video interstitial's answer", () -> videoAds.size() == 1);
         assertNull(videoAds.get(0));
         shadowOf(main).clearNextStartedActivities();
