@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -33,7 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,6 +50,7 @@ import java.util.stream.Collectors;
 import app.download.youtube.ParseListener;
 import app.download.youtube.ParseManager;
 import app.download2.UnfinishedTaskChecker;
+import app.file.CommonFileUtil;
 import app.net.OnlineTestSupport;
 import app.netdata.MainDataRepository;
 import app.network.MobileDataType;
@@ -60,7 +64,8 @@ import storage.StorageAccess;
  * progress shown, and listed in the download history; queued downloads are paused and cancelled,
  * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
  * resolve is taken from the retry host (/mx/onetry); a video chosen in the format dialog is
- * downloaded. The server stand-in serves the catalogue.
+ * downloaded, a video-only stream with its sound (MergeDownloadClient). The server stand-in serves
+ * the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
@@ -166,8 +171,20 @@ public class QueuedDownloadTest {
     @Test
     public void downloadsAVideoChosenInTheFormatDialog() throws Exception {
         // The format dialog parses the link (ParseManager), then starts the chosen 360p video.
+        ParsedEntity parsed = parse("Pq7dLm2ZxC4");
+        ParsedItem video = parsed.getVideo_list().stream().filter(item -> "360p".equals(item.getResolution())).findFirst().get();
+        startVideo(parsed, video, "");
+        startService();
+
+        AppDatabase db = AppDatabase.getInstance(application);
+        waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
+        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
+    }
+
+    private static ParsedEntity parse(String id) throws InterruptedException {
         ParsedEntity request = new ParsedEntity();
-        request.setTh_id("Pq7dLm2ZxC4");
+        request.setTh_id(id);
         AtomicReference<ParsedEntity> parsed = new AtomicReference<>();
         ParseManager.getInstance().addTask(request, new ParseListener() {
             public void onSuccess(ParsedEntity parsedEntity) {
@@ -184,20 +201,40 @@ public class QueuedDownloadTest {
             }
         });
         waitFor("the streams", () -> parsed.get() != null);
-        ParsedItem video = parsed.get().getVideo_list().stream().filter(item -> "360p".equals(item.getResolution())).findFirst().get();
-        new WebDownloadStarter().startYTBDownloadMv(video.getUrl(), parsed.get().getTitle(), parsed.get().getTitle() + ".mp4.mvx", 12,
-                "Pq7dLm2ZxC4", parsed.get().getParse_type(), "search", "", "", "", parsed.get().getCover_url(), "", parsed.get().getArtist(),
-                "ytb", video.getSize(), "", ".mp4", video.getResolution());
-        startService();
+        return parsed.get();
+    }
 
-        AppDatabase db = AppDatabase.getInstance(application);
-        waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
-        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
-        assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
+    /** As the format dialog starts a video: with the url of its sound when the stream has none. */
+    private static void startVideo(ParsedEntity parsed, ParsedItem video, String audioUrl) {
+        new WebDownloadStarter().startYTBDownloadMv(video.getUrl(), parsed.getTitle(), parsed.getTitle() + ".mp4.mvx", 12,
+                parsed.getTh_id(), parsed.getParse_type(), "search", "", "", "", parsed.getCover_url(), "", parsed.getArtist(),
+                "ytb", video.getSize(), audioUrl, ".mp4", video.getResolution());
     }
 
     private String videoPath() {
         File[] files = new File(phone, "MusiX/video").listFiles();
         return files == null || files.length != 1 ? "" : files[0].getPath();
+    }
+
+    @Test
+    public void downloadsAVideoOnlyStreamAndItsSoundAndJoinsThem() throws Exception {
+        ParsedEntity parsed = parse("Pq7dLm2ZxC4");
+        ParsedItem video = parsed.getVideo_list().stream().filter(ParsedItem::isVideoOnly).findFirst().get();
+        startVideo(parsed, video, parsed.getAudio_list().get(0).getUrl());
+        // The phone's media framework reads the tracks of the two downloaded parts (Robolectric's only
+        // from tracks it is given) and writes their samples into one file.
+        WebDownloadInfo info = WebDownloadManager.getInstance().getDownloadingTasks().get(0);
+        String parts = CommonFileUtil.getDownloadLocation() + "/" + info.getName() + "-" + info.getResolution();
+        byte[] videoSamples = {1, 2, 3, 4};
+        byte[] audioSamples = {5, 6, 7};
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(parts + "-video.temp"), MediaFormat.createVideoFormat("video/avc", 1280, 720), videoSamples);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(parts + "-audio.temp"), MediaFormat.createAudioFormat("audio/mpeg", 44100, 2), audioSamples);
+        startService();
+
+        AppDatabase db = AppDatabase.getInstance(application);
+        waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
+        assertEquals("720p", video.getResolution());
+        assertEquals(videoSamples.length + audioSamples.length, new File(videoPath()).length());
+        assertTrue(new File(parts + "-video.temp").exists() == false && new File(parts + "-audio.temp").exists() == false);
     }
 }

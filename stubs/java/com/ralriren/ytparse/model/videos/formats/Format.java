@@ -39,7 +39,11 @@ public abstract class Format {
 
     public String mimeType() {
         String format = json.get("format").getAsString();
-        return format.equals("MP3") ? "audio/mpeg" : format.equals("M4A") ? "audio/mp4" : "video/mp4";
+        if (format.equals("MP3") || format.equals("M4A")) {
+            return format.equals("MP3") ? "audio/mpeg" : "audio/mp4; codecs=\"mp4a.40.2\"";
+        }
+        // Labelled as YouTube labels its MP4 streams: H.264, with AAC sound when the stream carries sound.
+        return type().equals("audio/video") ? "video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"" : "video/mp4; codecs=\"avc1.4d401f\"";
     }
 
     public Extension extension() {
