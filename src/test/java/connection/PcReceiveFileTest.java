@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralriren.multi_platform_connection.R;
 import com.ralriren.multi_platform_connection.qr.XQRCodeAnalyzer;
+import com.ralriren.multi_platform_connection.ui.MPCConnectFailedFragment;
 import com.ralriren.multi_platform_connection.ui.MPCConnectedFragment;
 import com.ralriren.multi_platform_connection.ui.MPCMainNavFragment;
 import com.ralriren.multi_platform_connection.ui.MPCNormalFragment;
 import com.ralriren.multi_platform_connection.ui.MPCQrScanFragment;
+import com.ralriren.ui.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.net.OnlineTestSupport;
+import app.res2.ResourceIds;
 import app.util.AppExecutors;
 import app.util.StorageHelper;
 import pcpeer.PcPeer;
@@ -45,46 +42,33 @@ import repository.ResItem;
 import repository.ResRepository;
 
 /**
- * Job 82: from the connect-PC screen the user scans the PC's QR code (the camera's frames come from a
+ * Job 82: from the connect-PC screen (the More tab's nearby-share row) the user scans the PC's QR code (the camera's frames come from a
  * stand-in), the phone joins the PC's session through its own local web server, and a file the PC
  * sends lands in the app's storage, in the received list and in the connected screen's count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PcReceiveFileTest {
     private final PcPeer pc = new PcPeer();
-    private Application app;
+    private Application application;
 
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        application = OnlineTestSupport.start();
         pc.start();
     }
 
     @After
     public void tearDown() {
         pc.stop();
+        // As closing the connect-PC screen does: the next test starts without a session.
+        ConnectionManager.getInstance().clear();
         System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
     public void scanConnectAndReceiveAFile() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        MPCMainNavFragment.safeShow(activity);
-        MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(MPCMainNavFragment.TAG);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((MPCNormalFragment) main.getCurrentFragment()).binding.scanButton.performClick();
-        waitFor(() -> main.getCurrentFragment() instanceof MPCQrScanFragment);
-
-        // What the camera would hand the screen's analyzer once it sees the PC's QR code.
-        QrCameraFrames.feed(new XQRCodeAnalyzer((MPCQrScanFragment) main.getCurrentFragment(),
-                AppExecutors.getMainThreadExecutor()), pc.qrText("HomeWifi"));
+        MPCMainNavFragment main = openFromTheMoreTabAndScan(pc.qrText("HomeWifi"));
         waitFor(() -> main.getCurrentFragment() instanceof MPCConnectedFragment);
         assertEquals(1, ConnectionManager.getInstance().getOtherClientsCount());
         MPCConnectedFragment connected = (MPCConnectedFragment) main.getCurrentFragment();
@@ -93,7 +77,7 @@ public class PcReceiveFileTest {
         assertEquals(0, pc.sendFile("song.mp3", "audio", song));
         waitFor(() -> !pc.acks.isEmpty());
         assertEquals(0, pc.acks.get(0).get("result_code").getAsInt());
-        String one = String.format(app.getString(R.string.mpc_has_received), "1");
+        String one = String.format(application.getString(R.string.mpc_has_received), "1");
         waitFor(() -> one.contentEquals(connected.binding.musicCountCountTv.getText()));
 
         List<List<ResItem>> received = new ArrayList<>();
@@ -104,6 +88,39 @@ public class PcReceiveFileTest {
         File saved = new File(item0.getRealSavedPath());
         assertEquals(new File(StorageHelper.getXExternalFilesDir(), "mpc/audio/song.mp3"), saved);
         assertArrayEquals(song, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aPcThatIsGoneEndsOnTheFailedScreenWithTheReason() throws Exception {
+        String qr = pc.qrText("");
+        pc.stop();
+        MPCMainNavFragment main = openFromTheMoreTabAndScan(qr);
+        waitFor(() -> main.getCurrentFragment() instanceof MPCConnectFailedFragment);
+        MPCConnectFailedFragment failed = (MPCConnectFailedFragment) main.getCurrentFragment();
+        assertEquals(String.format(application.getString(R.string.mpc_connect_failed_des),
+                application.getString(R.string.mpc_connect_failed_reason_server_not_open)),
+                failed.binding.connectedFailedReasonTv.getText().toString());
+        assertEquals(0, ConnectionManager.getInstance().getOtherClientsCount());
+    }
+
+    /** The More tab's nearby-share row opens the connect-PC screen; its scan button opens the camera. */
+    private MPCMainNavFragment openFromTheMoreTabAndScan(String qrText) throws Exception {
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(ResourceIds.nearby_share_layout).performClick();
+        MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(MPCMainNavFragment.TAG);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MPCNormalFragment) main.getCurrentFragment()).binding.scanButton.performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof MPCQrScanFragment);
+        // What the camera would hand the screen's analyzer once it sees the PC's QR code.
+        QrCameraFrames.feed(new XQRCodeAnalyzer((MPCQrScanFragment) main.getCurrentFragment(),
+                AppExecutors.getMainThreadExecutor()), qrText);
+        return main;
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
