@@ -65,6 +65,7 @@ public final class StubServer {
         route("music.youtube.com", "/youtubei/v1/*", youtubei);
         route("www.youtube.com", "/api/timedtext", youtubei);
         route("retry.example", "/mx/onetry", new RetryEndpoint());
+        route("cdn.example", "/hls/*", new HlsEndpoint());
     }
 
     private static final Map<String, Endpoint> ROUTES = new TreeMap<>();

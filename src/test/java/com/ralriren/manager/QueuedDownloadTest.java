@@ -64,8 +64,8 @@ import storage.StorageAccess;
  * progress shown, and listed in the download history; queued downloads are paused and cancelled,
  * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
  * resolve is taken from the retry host (/mx/onetry); a video chosen in the format dialog is
- * downloaded, a video-only stream with its sound (MergeDownloadClient). The server stand-in serves
- * the catalogue.
+ * downloaded, a video-only stream with its sound (MergeDownloadClient), and an HLS stream
+ * (M3u8DownloadTask). The server stand-in serves the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
@@ -236,5 +236,17 @@ public class QueuedDownloadTest {
         assertEquals("720p", video.getResolution());
         assertEquals(videoSamples.length + audioSamples.length, new File(videoPath()).length());
         assertTrue(new File(parts + "-video.temp").exists() == false && new File(parts + "-audio.temp").exists() == false);
+    }
+
+    @Test
+    public void downloadsAnHlsStreamFoundInTheBrowser() throws Exception {
+        // The in-app browser hands on a stream link (its highest rendition is taken, segment by segment).
+        new WebDownloadStarter().startOtherWebDownload("video/mp4", "https://cdn.example/hls/Pq7dLm2ZxC4.m3u8", "Morning Light clip");
+        startService();
+
+        AppDatabase db = AppDatabase.getInstance(application);
+        waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
+        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
     }
 }
