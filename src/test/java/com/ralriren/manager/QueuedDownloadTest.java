@@ -44,11 +44,13 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import app.download.youtube.ParseListener;
 import app.download.youtube.ParseManager;
+import app.dao2.CreatePlaylistTask;
 import app.download2.UnfinishedTaskChecker;
 import app.file.CommonFileUtil;
 import app.net.OnlineTestSupport;
@@ -61,7 +63,7 @@ import storage.StorageAccess;
 /**
  * Jobs: a song is downloaded through the app's queue (WebDownloadStarter -> WebDownloadService ->
  * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a file with
- * progress shown, and listed in the download history; queued downloads are paused and cancelled,
+ * progress shown, listed in the download history and added to the chosen playlist; queued downloads are paused and cancelled,
  * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
  * resolve is taken from the retry host (/mx/onetry); a video chosen in the format dialog is
  * downloaded, a video-only stream with its sound (MergeDownloadClient), and an HLS stream
@@ -110,7 +112,14 @@ public class QueuedDownloadTest {
 
     @Test
     public void downloadsASongThroughTheQueueIntoTheHistory() throws Exception {
-        new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light")), "audio/*", "audio", ".m4a", "discover", 0);
+        // Downloaded into a playlist, as "add to playlist" of an online list does.
+        AtomicLong playlist = new AtomicLong();
+        off(() -> {
+            new CreatePlaylistTask("Road", "", (success, message, id) -> playlist.set(id)).run();
+            return null;
+        });
+        waitFor("the playlist", () -> playlist.get() > 0);
+        new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light")), "audio/*", "audio", ".m4a", "discover", playlist.get());
         startService();
 
         waitFor("the download history", () -> repository.getDownloadedAudioList().size() == 1);
@@ -120,6 +129,8 @@ public class QueuedDownloadTest {
         assertArrayEquals(expected, Files.readAllBytes(new File(done.getPath()).toPath()));
         assertEquals(new File(phone, "MusiX/audio").getPath(), new File(done.getPath()).getParent());
         assertTrue(off(() -> !repository.hasDownloadingTask()));
+        waitFor("the song in the playlist", () -> repository.getPlayListSongs("Road").size() == 1);
+        assertEquals(done.getPath(), off(() -> repository.getPlayListSongs("Road").get(0).getMusicEntity().getFilePath()));
 
         // The service's notification shows the song and its progress.
         NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
