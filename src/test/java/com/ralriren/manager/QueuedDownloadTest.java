@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.view.View;
@@ -145,7 +146,8 @@ public class QueuedDownloadTest {
         new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light"),
                 song("Ld8fGh3JkP6", "Blue Horizon"), song("Rt6yUi8OpA3", "Rain on the Harbour")), "audio/*", "audio", ".m4a", "discover", 0);
         startService();
-        // The first song runs; the two others wait, and the download list pauses one and cancels the other.
+        // The first song runs; the two others wait: the download list pauses one, the notification's
+        // cancel button (a broadcast to the service) cancels the other.
         Map<String, WebDownloadInfo> queued = new HashMap<>();
         for (WebDownloadInfo info : WebDownloadManager.getInstance().getDownloadingTasks()) {
             queued.put(info.getFile_id(), info);
@@ -153,7 +155,8 @@ public class QueuedDownloadTest {
         WebDownloadInfo paused = queued.get("Ld8fGh3JkP6");
         WebDownloadService.pauseDownload(paused.getId(), paused.getUrl(), paused.getUniqueKey());
         WebDownloadInfo cancelled = queued.get("Rt6yUi8OpA3");
-        WebDownloadService.cancelDownload(cancelled.getId(), cancelled.getUrl(), cancelled.getUniqueKey());
+        application.sendBroadcast(WebDownloadService.cancelDownloadIntent(cancelled.getId(), cancelled.getUrl(), cancelled.getUniqueKey()));
+        shadowOf(Looper.getMainLooper()).idle();
 
         waitFor("the first song", () -> downloaded().equals(List.of("Morning Light")));
         assertEquals(14, paused.getDownload_state());
