@@ -66,6 +66,10 @@ public final class StubServer {
         route("www.youtube.com", "/api/timedtext", youtubei);
         route("retry.example", "/mx/onetry", new RetryEndpoint());
         route("cdn.example", "/hls/*", new HlsEndpoint());
+        VimeoEndpoint vimeo = new VimeoEndpoint();
+        route("vimeo.com", "/_rv/jwt", vimeo);
+        route("player.vimeo.com", "/*", vimeo);
+        route("api.vimeo.com", "/videos/*", vimeo);
     }
 
     private static final Map<String, Endpoint> ROUTES = new TreeMap<>();

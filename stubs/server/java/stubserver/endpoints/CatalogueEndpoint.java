@@ -217,7 +217,11 @@ public class CatalogueEndpoint implements StubServer.Endpoint {
         }
         String itag = request.query.getOrDefault("itag", "140");
         byte[] bytes = Files.readAllBytes(StubServer.data("catalogue/" + (itag.equals("140") ? "audio.mp3" : "video.mp4")));
-        String type = itag.equals("140") ? "audio/mpeg" : "video/mp4";
+        return ranged(request, bytes, itag.equals("140") ? "audio/mpeg" : "video/mp4");
+    }
+
+    /** Media bytes as a CDN serves them: the part a Range header asks for, else the whole. */
+    static Reply ranged(Request request, byte[] bytes, String type) {
         String range = request.headers.getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             String[] bounds = range.substring(6).split("-", -1);

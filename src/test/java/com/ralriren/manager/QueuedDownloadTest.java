@@ -67,8 +67,8 @@ import storage.StorageAccess;
  * progress shown, listed in the download history and added to the chosen playlist; queued downloads are paused and cancelled,
  * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
  * resolve is taken from the retry host (/mx/onetry); a video chosen in the format dialog is
- * downloaded, a video-only stream with its sound (MergeDownloadClient), and an HLS stream
- * (M3u8DownloadTask). The server stand-in serves the catalogue.
+ * downloaded, a video-only stream with its sound (MergeDownloadClient), an HLS stream
+ * (M3u8DownloadTask) and a Vimeo clip (VmDownloadTask). The server stand-in serves the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
@@ -262,5 +262,18 @@ public class QueuedDownloadTest {
         waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
         byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
+    }
+
+    @Test
+    public void downloadsAVimeoClip() throws Exception {
+        // A Vimeo clip of an online list: its link is resolved through Vimeo's API (VmDownloadTask).
+        NewEntity clip = song("76979871", "Night Drive");
+        clip.setUrl("https://vimeo.com/76979871");
+        new WebDownloadStarter().startYTBDownloadList(List.of(clip), "audio/*", "audio", ".m4a", "discover", 0);
+        startService();
+
+        waitFor("the clip in the history", () -> downloaded().equals(List.of("Night Drive")));
+        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        assertArrayEquals(expected, Files.readAllBytes(Paths.get(off(() -> repository.getDownloadedAudioList().get(0).getPath()))));
     }
 }
