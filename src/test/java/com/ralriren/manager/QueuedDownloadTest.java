@@ -64,11 +64,12 @@ import storage.StorageAccess;
 /**
  * Jobs: a song is downloaded through the app's queue (WebDownloadStarter -> WebDownloadService ->
  * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a file with
- * progress shown, listed in the download history and added to the chosen playlist; queued downloads are paused and cancelled,
- * and unfinished ones resumed at the next start (UnfinishedTaskChecker); a song whose link does not
- * resolve is taken from the retry host (/mx/onetry); a video chosen in the format dialog is
- * downloaded, a video-only stream with its sound (MergeDownloadClient), an HLS stream
- * (M3u8DownloadTask) and a Vimeo clip (VmDownloadTask). The server stand-in serves the catalogue.
+ * progress shown, listed in the download history and added to the chosen playlist; queued
+ * downloads are paused and cancelled, and unfinished ones resumed at the next start
+ * (UnfinishedTaskChecker); a song whose link does not resolve is taken from the retry host
+ * (/mx/onetry); a video chosen in the format dialog is downloaded, a video-only stream with its
+ * sound (MergeDownloadClient), an HLS stream (M3u8DownloadTask) and a Vimeo clip (VmDownloadTask).
+ * The server stand-in serves the catalogue.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedDownloadTest {
@@ -106,6 +107,10 @@ public class QueuedDownloadTest {
         Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
     }
 
+    private static byte[] catalogue(String file) throws Exception {
+        return Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/" + file));
+    }
+
     /** The download history's titles (read off the main thread, as in waitFor). */
     private List<String> downloaded() {
         return repository.getDownloadedAudioList().stream().map(DownloadHistoryEntity::getDisPlayName).sorted().collect(Collectors.toList());
@@ -126,7 +131,7 @@ public class QueuedDownloadTest {
         waitFor("the download history", () -> repository.getDownloadedAudioList().size() == 1);
         DownloadHistoryEntity done = off(() -> repository.getDownloadedAudioList().get(0));
         assertEquals("Morning Light", done.getDisPlayName());
-        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/audio.mp3"));
+        byte[] expected = catalogue("audio.mp3");
         assertArrayEquals(expected, Files.readAllBytes(new File(done.getPath()).toPath()));
         assertEquals(new File(phone, "MusiX/audio").getPath(), new File(done.getPath()).getParent());
         assertTrue(off(() -> !repository.hasDownloadingTask()));
@@ -192,7 +197,7 @@ public class QueuedDownloadTest {
 
         AppDatabase db = AppDatabase.getInstance(application);
         waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
-        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        byte[] expected = catalogue("video.mp4");
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
     }
 
@@ -260,7 +265,7 @@ public class QueuedDownloadTest {
 
         AppDatabase db = AppDatabase.getInstance(application);
         waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
-        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        byte[] expected = catalogue("video.mp4");
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(videoPath())));
     }
 
@@ -273,7 +278,7 @@ public class QueuedDownloadTest {
         startService();
 
         waitFor("the clip in the history", () -> downloaded().equals(List.of("Night Drive")));
-        byte[] expected = Files.readAllBytes(Paths.get(System.getProperty("stub.server.home"), "data/catalogue/video.mp4"));
+        byte[] expected = catalogue("video.mp4");
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(off(() -> repository.getDownloadedAudioList().get(0).getPath()))));
     }
 }
