@@ -30,6 +30,9 @@ import com.ralriren.service.WebDownloadService;
 import com.ralriren.utils.download.WebDownloadInfo;
 import com.ralriren.utils.download.WebDownloadManager;
 
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +66,8 @@ import storage.StorageAccess;
 
 /**
  * Jobs: a song is downloaded through the app's queue (WebDownloadStarter -> WebDownloadService ->
- * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a file with
- * progress shown, listed in the download history and added to the chosen playlist; queued
+ * MultiDownloadManager -> YtbDownloadTask, which resolves the watch link), saved as a tagged file
+ * with progress shown, listed in the download history and added to the chosen playlist; queued
  * downloads are paused and cancelled, and unfinished ones resumed at the next start
  * (UnfinishedTaskChecker); a song whose link does not resolve is taken from the retry host
  * (/mx/onetry); a video chosen in the format dialog is downloaded, a video-only stream with its
@@ -125,14 +128,18 @@ public class QueuedDownloadTest {
             return null;
         });
         waitFor("the playlist", () -> playlist.get() > 0);
-        new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light")), "audio/*", "audio", ".m4a", "discover", playlist.get());
+        NewEntity song = song("kT3nq8sWpA1", "Morning Light");
+        song.setArtist("Ana Reyes");
+        new WebDownloadStarter().startYTBDownloadList(List.of(song), "audio/*", "audio", ".m4a", "discover", playlist.get());
         startService();
 
         waitFor("the download history", () -> repository.getDownloadedAudioList().size() == 1);
         DownloadHistoryEntity done = off(() -> repository.getDownloadedAudioList().get(0));
         assertEquals("Morning Light", done.getDisPlayName());
-        byte[] expected = catalogue("audio.mp3");
-        assertArrayEquals(expected, Files.readAllBytes(new File(done.getPath()).toPath()));
+        // The file carries the song's title, artist and id in its tags.
+        Tag tag = AudioFileIO.readAs(new File(done.getPath()), "mp3").getTag();
+        assertEquals(List.of("Morning Light", "Ana Reyes", "yid_kT3nq8sWpA1"),
+                List.of(tag.getFirst(FieldKey.TITLE), tag.getFirst(FieldKey.ARTIST), tag.getFirst(FieldKey.COMMENT)));
         assertEquals(new File(phone, "MusiX/audio").getPath(), new File(done.getPath()).getParent());
         assertTrue(off(() -> !repository.hasDownloadingTask()));
         waitFor("the song in the playlist", () -> repository.getPlayListSongs("Road").size() == 1);
