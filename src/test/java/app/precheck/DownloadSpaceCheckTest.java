@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -15,10 +17,12 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.OnlineTestSupport;
+import app.network.MobileDataType;
 
 /**
  * Job: the check before a download (DownloadPrecheck, as the format dialog runs it): more than 10 MB
- * free where downloads are saved lets it start, less refuses it.
+ * free where downloads are saved lets it start, less refuses it; without a network that is said
+ * first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadSpaceCheckTest {
@@ -56,5 +60,12 @@ public class DownloadSpaceCheckTest {
         assertEquals("no space", check());
         ShadowStatFs.registerStats(root, 10_000, 3_000, 3_000);
         assertEquals("download", check());
+
+        // Offline, the network is reported first (the network observer refreshes the stored code).
+        ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MobileDataType.getCustomNetworkTypeCodeFetchImmediately(true);
+        ShadowStatFs.registerStats(root, 10_000, 2_000, 2_000);
+        assertEquals("no internet", check());
     }
 }
