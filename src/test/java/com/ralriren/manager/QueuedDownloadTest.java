@@ -4,6 +4,7 @@ import static com.ralriren.db.DataTestSupport.off;
 import static com.ralriren.db.DataTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,7 +262,8 @@ public class QueuedDownloadTest {
         waitFor("the video in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(videoPath())).isEmpty());
         assertEquals("720p", video.getResolution());
         assertEquals(videoSamples.length + audioSamples.length, new File(videoPath()).length());
-        assertTrue(new File(parts + "-video.temp").exists() == false && new File(parts + "-audio.temp").exists() == false);
+        // The two parts are removed once joined.
+        assertFalse(new File(parts + "-video.temp").exists() || new File(parts + "-audio.temp").exists());
     }
 
     @Test
