@@ -65,6 +65,11 @@ public final class StubServer {
         route("music.youtube.com", "/youtubei/v1/*", youtubei);
         route("www.youtube.com", "/api/timedtext", youtubei);
         route("retry.example", "/mx/onetry", new RetryEndpoint());
+        route("cdn.example", "/hls/*", new HlsEndpoint());
+        VimeoEndpoint vimeo = new VimeoEndpoint();
+        route("vimeo.com", "/_rv/jwt", vimeo);
+        route("player.vimeo.com", "/*", vimeo);
+        route("api.vimeo.com", "/videos/*", vimeo);
     }
 
     private static final Map<String, Endpoint> ROUTES = new TreeMap<>();
