@@ -17,8 +17,12 @@ import android.view.View;
 
 import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.MediaLibraryService;
+import androidx.fragment.app.Fragment;
 
+import com.ralriren.db.DataTestSupport;
+import com.ralriren.db.NetApiDatabase;
 import com.ralriren.player.exo.service.MusicPlayerService;
+import com.ralriren.ui.DisCoverViewPagerAdapter;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
 
@@ -72,10 +76,7 @@ public class DiscoverTabTest {
     public void aSongOfAnAlbumPlaysWithTheAlbumAsTheQueue() throws Exception {
         activity = ScreenTestSupport.startMain();
         MainActivity main = activity.get();
-        service = Robolectric.buildService(MusicPlayerService.class).create();
-        Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(main, MusicPlayerService.class.getName());
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, MusicPlayerService.class), service.get().onBind(bind));
+        startPlayerService(main);
         Bundle album = new Bundle();
         album.putLong("id", 201);
         album.putString("title", "Morning playlist");
@@ -85,6 +86,69 @@ public class DiscoverTabTest {
         until("the album's songs", () -> browseScreenTexts(main), List.of("Blue Horizon"));
 
         ((View) find(browseScreen(main), "Blue Horizon").getParent()).performClick();
+        MediaBrowser browser = player();
+        assertEquals(3, browser.getMediaItemCount());
+        assertEquals("Ld8fGh3JkP6", browser.getCurrentMediaItem().mediaId);
+        assertTrue(browser.getPlayWhenReady());
+    }
+
+    @Test
+    public void anArtistIsFollowedAndUnfollowed() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        View screen = main.getWindow().getDecorView();
+        until("the discover pages", () -> texts(screen), List.of("Artists"));
+        View artists = showPage(main, ArtistsFragment.class);
+        until("the artists", () -> texts(artists), List.of("Ana Reyes", "The Lanterns", "Kito Band"));
+
+        ((View) find(artists, "Ana Reyes").getParent()).findViewById(ResourceIds.tvFollow).performClick();
+        until("the followed artist", () -> texts(artists), List.of("Following"));
+        assertEquals(1, DataTestSupport.off(() -> NetApiDatabase.getInstance(main).artistDao().getAllArtist()).size());
+
+        ((View) find(artists, "Ana Reyes").getParent()).findViewById(ResourceIds.tvUnFollow).performClick();
+        until("the unfollowed artist", () -> texts(artists).contains("Following") ? List.of() : List.of("-"), List.of("-"));
+        assertEquals(0, DataTestSupport.off(() -> NetApiDatabase.getInstance(main).artistDao().getAllArtist()).size());
+    }
+
+    private static DiscoverFragment discoverTab(MainActivity main) {
+        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof DiscoverFragment) {
+                    return (DiscoverFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 4: a station of the Radio page plays with the page's stations as the queue. */
+    @Test
+    public void aRadioStationPlays() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        startPlayerService(main);
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        until("the discover pages", () -> texts(main.getWindow().getDecorView()), List.of("Radio"));
+        View radio = showPage(main, DiscoverListShowFragment.class);
+        until("the stations", () -> texts(radio), List.of("City of Rain", "City of Rain Live", "Night Drive"));
+
+        ((View) find(radio, "Night Drive").getParent()).performClick();
+        MediaBrowser browser = player();
+        assertEquals(3, browser.getMediaItemCount());
+        assertEquals("https://www.youtube.com/watch?v=Mn4bVc6XzT9", browser.getCurrentMediaItem().mediaId);
+        assertTrue(browser.getPlayWhenReady());
+    }
+
+    private void startPlayerService(MainActivity main) {
+        service = Robolectric.buildService(MusicPlayerService.class).create();
+        Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(main, MusicPlayerService.class.getName());
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(main, MusicPlayerService.class), service.get().onBind(bind));
+    }
+
+    /** The app's player once it has a queue. */
+    private static MediaBrowser player() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
         MediaBrowser browser;
         while ((browser = PlaybackController.MediaBrowserHolder.getBrowser()) == null || browser.getCurrentMediaItem() == null) {
@@ -92,8 +156,18 @@ public class DiscoverTabTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(3, browser.getMediaItemCount());
-        assertEquals("Ld8fGh3JkP6", browser.getCurrentMediaItem().mediaId);
-        assertTrue(browser.getPlayWhenReady());
+        return browser;
+    }
+
+    /** Swipes the Discover tab to its page of this kind and returns the page's view. */
+    private static View showPage(MainActivity main, Class<?> kind) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverFragment discover = discoverTab(main);
+        DisCoverViewPagerAdapter pages = discover.pagerAdapter;
+        discover.viewPager.setCurrentItem(pages.getFragmentIndex(pages.fragments.stream()
+                .filter(kind::isInstance).findFirst().get()), false);
+        until("the page", () -> pages.getItem(discover.viewPager.getCurrentItem()) == null
+                ? List.of() : List.of("shown"), List.of("shown"));
+        return pages.getItem(discover.viewPager.getCurrentItem()).getView();
     }
 }
