@@ -16,6 +16,7 @@ import com.ralriren.browse.BrowseParentDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,11 +33,15 @@ public final class ScreenTestSupport {
     private ScreenTestSupport() {
     }
 
-    /** MainActivity as the splash opens it, with the media permissions granted; destroy it after the test. */
+    /**
+     * MainActivity as the splash opens it, with the media permissions granted and free space on
+     * the device; destroy it after the test.
+     */
     public static ActivityController<MainActivity> startMain() {
         Application context = OnlineTestSupport.start();
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
+        ShadowStatFs.registerStats(context.getCacheDir(), 1_000_000, 1_000_000, 1_000_000);
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
     }
 

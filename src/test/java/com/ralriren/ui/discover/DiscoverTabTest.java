@@ -15,14 +15,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
 import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.MediaLibraryService;
 import androidx.fragment.app.Fragment;
 
+import com.ralriren.db.AppDatabase;
 import com.ralriren.db.DataTestSupport;
 import com.ralriren.db.NetApiDatabase;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.ui.DisCoverViewPagerAdapter;
+import com.ralriren.ui.DownloadStateViewModel;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
 
@@ -33,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import app.log.PlaybackController;
 import app.res2.ResourceIds;
@@ -77,13 +85,7 @@ public class DiscoverTabTest {
         activity = ScreenTestSupport.startMain();
         MainActivity main = activity.get();
         startPlayerService(main);
-        Bundle album = new Bundle();
-        album.putLong("id", 201);
-        album.putString("title", "Morning playlist");
-        album.putString("from", "home_charts");
-        album.putString("page", "Home");
-        main.gotoBrowseClassification(ResourceIds.navOnlinePlayList, album);
-        until("the album's songs", () -> browseScreenTexts(main), List.of("Blue Horizon"));
+        openAlbum(main);
 
         ((View) find(browseScreen(main), "Blue Horizon").getParent()).performClick();
         MediaBrowser browser = player();
@@ -169,5 +171,41 @@ public class DiscoverTabTest {
         until("the page", () -> pages.getItem(discover.viewPager.getCurrentItem()) == null
                 ? List.of() : List.of("shown"), List.of("shown"));
         return pages.getItem(discover.viewPager.getCurrentItem()).getView();
+    }
+
+    /** Job 4: an album is saved as a local playlist and the picked songs are queued for download into it. */
+    @Test
+    public void anAlbumIsSavedAsAPlaylistWithItsSongsDownloading() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        openAlbum(main);
+        Toolbar toolbar = browseScreen(main).findViewById(ResourceIds.playlist_toolbar);
+        toolbar.getMenu().findItem(ResourceIds.menu_add_playlist).getActionView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.create_download_btn).performClick();
+
+        Supplier<View> sheet = () -> {
+            Fragment picker = main.getSupportFragmentManager().findFragmentByTag("home_charts");
+            return picker == null ? null : picker.getView();
+        };
+        until("the songs to pick", () -> sheet.get() == null ? List.of() : texts(sheet.get()),
+                List.of("Morning Light", "Blue Horizon", "Morning Light (Official Video)"));
+        sheet.get().findViewById(ResourceIds.select_all_tv).performClick();
+        sheet.get().findViewById(ResourceIds.start_multi_download_btn).performClick();
+
+        DownloadStateViewModel states = new ViewModelProvider(main).get(DownloadStateViewModel.class);
+        until("the songs queued", () -> states.getDownloadStateLiveData().getValue().entrySet().stream()
+                .map(String::valueOf).collect(Collectors.toList()), List.of("kT3nq8sWpA1=11", "Ld8fGh3JkP6=11", "Pq7dLm2ZxC4=11"));
+        assertTrue(DataTestSupport.off(() -> AppDatabase.getInstance(main).playListDao().loadPlayListDir()).stream()
+                .anyMatch(playlist -> "Morning playlist".equals(playlist.getName())));
+    }
+
+    private static void openAlbum(MainActivity main) throws InterruptedException {
+        Bundle album = new Bundle();
+        album.putLong("id", 201);
+        album.putString("title", "Morning playlist");
+        album.putString("from", "home_charts");
+        album.putString("page", "Home");
+        main.gotoBrowseClassification(ResourceIds.navOnlinePlayList, album);
+        until("the album's songs", () -> browseScreenTexts(main), List.of("Blue Horizon"));
     }
 }
