@@ -113,6 +113,22 @@ public class DiscoverTabTest {
         assertEquals(0, DataTestSupport.off(() -> NetApiDatabase.getInstance(main).artistDao().getAllArtist()).size());
     }
 
+    /** Job 4: the New page lists the new songs; a chart of the Charts page opens with its songs. */
+    @Test
+    public void theNewAndChartsPagesShowTheirListsAndAChartOpens() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        until("the discover pages", () -> texts(main.getWindow().getDecorView()), List.of("Charts"));
+        View news = showPage(main, DiscoverListDownFragment.class);
+        until("the new songs", () -> texts(news), List.of("Night Drive", "Blue Horizon", "City of Rain Live", "City of Rain"));
+
+        View charts = showPage(main, DiscoverGridChartsFragment.class);
+        until("the charts", () -> texts(charts), List.of("Top 100", "Viral"));
+        ((View) find(charts, "Viral").getParent()).performClick();
+        until("the chart's songs", () -> browseScreenTexts(main), List.of("Viral", "Morning Light (Official Video)", "Night Drive"));
+    }
+
     private static DiscoverFragment discoverTab(MainActivity main) {
         for (Fragment host : main.getSupportFragmentManager().getFragments()) {
             for (Fragment f : host.getChildFragmentManager().getFragments()) {
