@@ -50,6 +50,7 @@ public final class MusicTestSupport {
     public static void stop(ServiceController<MusicPlayerService> service) {
         PlaybackController.MediaBrowserHolder.release();
         PlaybackController.MediaBrowserHolder.initializing.set(false);
+        PlaybackController.setIsMediaBrowserInit(false);
         if (service != null) service.destroy();
     }
 

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.media3.session.MediaBrowser;
-import androidx.media3.session.MediaLibraryService;
 import androidx.fragment.app.Fragment;
 
 import com.ralriren.db.AppDatabase;
@@ -34,7 +31,6 @@ import com.ralriren.ui.ScreenTestSupport;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -45,6 +41,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import app.log.MusicTestSupport;
 import app.log.PlaybackController;
 import app.res2.ResourceIds;
 
@@ -60,11 +57,7 @@ public class DiscoverTabTest {
     @After
     public void tearDown() {
         activity.pause().stop().destroy();
-        PlaybackController.MediaBrowserHolder.release();
-        PlaybackController.MediaBrowserHolder.initializing.set(false);
-        if (service != null) {
-            service.destroy();
-        }
+        MusicTestSupport.stop(service);
     }
 
     @Test
@@ -84,7 +77,7 @@ public class DiscoverTabTest {
     public void aSongOfAnAlbumPlaysWithTheAlbumAsTheQueue() throws Exception {
         activity = ScreenTestSupport.startMain();
         MainActivity main = activity.get();
-        startPlayerService(main);
+        service = MusicTestSupport.startService();
         openAlbum(main);
 
         ((View) find(browseScreen(main), "Blue Horizon").getParent()).performClick();
@@ -145,7 +138,7 @@ public class DiscoverTabTest {
     public void aRadioStationPlays() throws Exception {
         activity = ScreenTestSupport.startMain();
         MainActivity main = activity.get();
-        startPlayerService(main);
+        service = MusicTestSupport.startService();
         main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
         until("the discover pages", () -> texts(main.getWindow().getDecorView()), List.of("Radio"));
         View radio = showPage(main, DiscoverListShowFragment.class);
@@ -156,13 +149,6 @@ public class DiscoverTabTest {
         assertEquals(3, browser.getMediaItemCount());
         assertEquals("https://www.youtube.com/watch?v=Mn4bVc6XzT9", browser.getCurrentMediaItem().mediaId);
         assertTrue(browser.getPlayWhenReady());
-    }
-
-    private void startPlayerService(MainActivity main) {
-        service = Robolectric.buildService(MusicPlayerService.class).create();
-        Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(main, MusicPlayerService.class.getName());
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, MusicPlayerService.class), service.get().onBind(bind));
     }
 
     /** The app's player once it has a queue. */
