@@ -27,7 +27,6 @@ import java.util.function.BooleanSupplier;
 import app.dao2.PlaylistRepository;
 import app.push.PushMessageRepository;
 import app.netdata.MainDataRepository;
-import app.push.PushMessageRepository;
 import app.util.StorageHelper;
 
 /**

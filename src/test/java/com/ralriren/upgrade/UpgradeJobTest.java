@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.net.OnlineTestSupport;
 import app.prefs.PreferenceManager;
@@ -58,17 +60,27 @@ public class UpgradeJobTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(context, MainActivity.class)).setup().windowFocusChanged(true);
         MainActivity main = controller.get();
-        waitFor("the upgrade dialog", () -> main.upgradePresenter.upgradeDialog != null
-                && main.upgradePresenter.upgradeDialog.isShowing());
-        AlertDialog dialog = main.upgradePresenter.upgradeDialog;
-        assertEquals("A newer version is ready.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AlertDialog[] dialog = new AlertDialog[1];
+        waitFor("the upgrade dialog", () -> (dialog[0] = upgradeDialog()) != null);
         assertTrue(main.toolbar.getMenu().findItem(ResourceIds.action_upgrade).isVisible());
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent store = shadowOf(context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://cdn.example/app/", store.getDataString());
         assertEquals("com.android.chrome", store.getPackage());
         controller.pause().stop().destroy();
+    }
+
+    /** The shown dialog that offers the new version. */
+    private static AlertDialog upgradeDialog() {
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            TextView message = shown.findViewById(android.R.id.message);
+            if (shown instanceof AlertDialog && shown.isShowing() && message != null
+                    && "A newer version is ready.".contentEquals(message.getText())) {
+                return (AlertDialog) shown;
+            }
+        }
+        return null;
     }
 }
