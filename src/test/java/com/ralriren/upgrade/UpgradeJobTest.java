@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,7 +33,7 @@ import task.ConfigTask;
 
 /**
  * Job 89, the upgrade: the config's update section (a newer version, to be fetched through the Play
- * in-app update) is stored; the main screen shows the upgrade entry and its dialog; Play's update
+ * in-app update) is stored; the main screen shows the upgrade entry, which opens its dialog; Play's update
  * service is not on this device, so the dialog's button takes the app's other path, the store link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +61,12 @@ public class UpgradeJobTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(context, MainActivity.class)).setup().windowFocusChanged(true);
         MainActivity main = controller.get();
+        // the toolbar's upgrade entry shows once the stored update is read; it opens the upgrade dialog
+        MenuItem entry = main.toolbar.getMenu().findItem(ResourceIds.action_upgrade);
+        waitFor("the upgrade entry", entry::isVisible);
+        main.toolbar.getMenu().performIdentifierAction(ResourceIds.action_upgrade, 0);
         AlertDialog[] dialog = new AlertDialog[1];
         waitFor("the upgrade dialog", () -> (dialog[0] = upgradeDialog()) != null);
-        assertTrue(main.toolbar.getMenu().findItem(ResourceIds.action_upgrade).isVisible());
 
         dialog[0].getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent store = shadowOf(context).getNextStartedActivity();
