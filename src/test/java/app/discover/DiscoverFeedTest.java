@@ -1,5 +1,6 @@
 package app.discover;
 
+import static com.ralriren.db.DataTestSupport.off;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.db.NetApiDatabase;
+import com.ralriren.discover.dao.entity.ArtistNetEntity;
+import com.ralriren.discover.dao.entity.HomeAlbumItemEntity;
 import com.ralriren.discover.dao.entity.NewEntity;
+import com.ralriren.discover.data.Artist;
 import com.ralriren.discover.data.DiscoverPageList;
 import com.ralriren.discover.data.Song;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,8 +35,10 @@ import java.util.concurrent.TimeUnit;
 import app.net.OnlineTestSupport;
 import app.util.AppExecutors;
 import app.util.OneShotHolder;
+import stubserver.endpoints.DiscoverCallbackEndpoint;
+import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, charts. */
+/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, a section's albums, charts, artists, a played song's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -101,6 +108,45 @@ public class DiscoverFeedTest {
             return names;
         });
         assertEquals(List.of("Top 100", "Viral"), charts);
+    }
+
+    @Test
+    public void aSectionsAlbumsAndTheArtistsAreFetched() {
+        MutableLiveData<List<HomeAlbumItemEntity>> albums = new MutableLiveData<>();
+        new PageListFetchTask(albums, 102, "Home").run();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> albumTitles = new ArrayList<>();
+        for (HomeAlbumItemEntity album : albums.getValue()) {
+            albumTitles.add(album.getTitle());
+        }
+        assertEquals(List.of("Morning playlist", "Rainy evening"), albumTitles);
+
+        MutableLiveData<Boolean> failed = new MutableLiveData<>();
+        MediatorLiveData<Artist> artists = new MediatorLiveData<>();
+        new ArtistsFetchTask(failed, artists, 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.FALSE, failed.getValue());
+        List<String> names = new ArrayList<>();
+        for (ArtistNetEntity artist : artists.getValue().getResult().getPage()) {
+            names.add(artist.getTitle());
+        }
+        assertEquals(List.of("Ana Reyes", "The Lanterns", "Kito Band"), names);
+    }
+
+    @Test
+    public void aPlayedSongIsReportedToItsCallbackUrl() throws Exception {
+        MutableLiveData<Song.Result> songs = new MutableLiveData<>();
+        new PageSongsFetchTask(songs, 201, "Home", 1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewEntity song = songs.getValue().getSongs().get(1);
+
+        // as BaseDiscoverFragment.playOnlineSongs runs it on the network executor
+        off(() -> {
+            new CallbackUrlRunnable(song.getCb_url()).run();
+            return null;
+        });
+        List<String> clicks = Files.readAllLines(DiscoverCallbackEndpoint.clicks());
+        assertEquals(song.getId() + " 201 " + app.getPackageName(), clicks.get(clicks.size() - 1));
     }
 
     @Test
