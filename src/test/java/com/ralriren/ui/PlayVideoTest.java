@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.media3.common.Player;
+
 import com.ralriren.db.DataTestSupport;
 import com.xx.videoplayer.exo.ExoVideoPlayerActivity;
 
@@ -47,11 +49,12 @@ public class PlayVideoTest {
     @Test
     public void aVideoOpenedFromAnotherAppPlaysInTheAppsPlayer() throws Exception {
         DataTestSupport.start();
+        VideoPlayerTestSupport.service = null; // another test's, gone with its run
         Application application = VideoPlayerTestSupport.startApp();
-        VideoPlayerTestSupport.bindPlaybackService(application);
+        Player playback = VideoPlayerTestSupport.bindPlaybackService(application);
         shadowOf(application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
-        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        File clip = VideoPlayerTestSupport.mediaFile(Environment.getExternalStorageDirectory(), "clip.mp4", 30);
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/mp4");
         List<ResolveInfo> handlers = application.getPackageManager().queryIntentActivities(open, 0);
         assertEquals("the app offers itself for videos", SplashActivity.class.getName(), handlers.get(0).activityInfo.name);
@@ -73,6 +76,8 @@ public class PlayVideoTest {
         settle();
         Intent player = shadowOf(application).getNextStartedActivity();
         assertEquals(ExoVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        Robolectric.buildActivity(ExoVideoPlayerActivity.class, player).setup();
+        VideoPlayerTestSupport.waitFor(() -> playback.getPlaybackState() == Player.STATE_READY);
         mainController.pause().stop().destroy();
         splashController.pause().stop().destroy();
     }
@@ -80,6 +85,7 @@ public class PlayVideoTest {
     @Test
     public void whenTheAppsPlayerFailsTheSystemPlayerTakesTheVideo() throws Exception {
         DataTestSupport.start();
+        VideoPlayerTestSupport.service = null; // another test's, gone with its run
         Application application = VideoPlayerTestSupport.startApp();
         // The video player's own settings hold a value it cannot read, so playing throws.
         application.getSharedPreferences(application.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()

@@ -92,11 +92,14 @@ public class OfflineSongsTabTest {
         controller.pause().stop().destroy();
     }
 
-    /** The Songs page of the tab: its screens nest in pages and graphs. */
     private static NameSortFragment songs(FragmentManager fragments) {
+        return (NameSortFragment) find(fragments, NameSortFragment.class);
+    }
+
+    /** A page of the tab: its screens nest in pages and graphs. */
+    private static Fragment find(FragmentManager fragments, Class<?> type) {
         for (Fragment fragment : fragments.getFragments()) {
-            NameSortFragment found = fragment instanceof NameSortFragment ? (NameSortFragment) fragment
-                    : songs(fragment.getChildFragmentManager());
+            Fragment found = type.isInstance(fragment) ? fragment : find(fragment.getChildFragmentManager(), type);
             if (found != null) {
                 return found;
             }
