@@ -50,6 +50,7 @@ public class PlayVideoTest {
     public void aVideoOpenedFromAnotherAppPlaysInTheAppsPlayer() throws Exception {
         DataTestSupport.start();
         VideoPlayerTestSupport.service = null; // another test's, gone with its run
+        VideoPlayerTestSupport.reset(); // the player's singletons start afresh
         Application application = VideoPlayerTestSupport.startApp();
         Player playback = VideoPlayerTestSupport.bindPlaybackService(application);
         shadowOf(application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -86,6 +87,7 @@ public class PlayVideoTest {
     public void whenTheAppsPlayerFailsTheSystemPlayerTakesTheVideo() throws Exception {
         DataTestSupport.start();
         VideoPlayerTestSupport.service = null; // another test's, gone with its run
+        VideoPlayerTestSupport.reset(); // the player's singletons start afresh
         Application application = VideoPlayerTestSupport.startApp();
         // The video player's own settings hold a value it cannot read, so playing throws.
         application.getSharedPreferences(application.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit()
