@@ -6,6 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import androidx.viewpager2.widget.ViewPager2;
+import com.ralriren.db.AppDatabase;
+import com.ralriren.db.DataTestSupport;
+import com.ralriren.player.lyrics.EditLyricsFragment;
+import com.ralriren.ui.lyrics.LrcView;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import app.lyrics.LyricsUtils;
+import app.prefs.PreferenceManager;
+import storage.StorageAccess;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +72,7 @@ public class PlayerScreensJobTest {
     }
 
     private MusicPlayerFragment openPlayer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = DataTestSupport.start();
         service = MusicTestSupport.startService();
         List<MusicEntity> page = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
@@ -206,5 +221,52 @@ public class PlayerScreensJobTest {
         assertEquals(10 * 60_000L, SleepTimer.getSleepMillisInFuture());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Music stops in"));
         SleepTimer.cancelSleepMillisInFuture();
+    }
+
+    @Test
+    public void lyricsTabShowsEditsSavesAndImportsTheSongsLyrics() throws Exception {
+        MusicPlayerFragment player = openPlayer();
+        String path = browser.getMediaMetadata().extras.getString("path");
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        LyricsUtils.insertOrUpdateLyrics(path, "[00:01.00]one\n[00:03.00]two", "lrclib", false);
+        DataTestSupport.waitFor("lyrics", () -> db.lyricsDao().getLyricsByPath(path) != null);
+        ((ViewPager2) player.requireView().findViewById(ResourceIds.music_player_view_pager)).setCurrentItem(1, false);
+        MusicLyricsFragment lyrics = shown(player.getChildFragmentManager(), MusicLyricsFragment.class);
+        MusicTestSupport.waitFor(() -> lyrics.syncedLyricsLayout != null
+                && lyrics.syncedLyricsLayout.findViewById(ResourceIds.synced_lyrics_view) != null);
+        LrcView synced = lyrics.syncedLyricsLayout.findViewById(ResourceIds.synced_lyrics_view);
+        assertTrue(synced.hasLrc());
+
+        // Edit by hand.
+        lyrics.editLyricsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.edit_lyrics).performClick();
+        EditLyricsFragment editor = shown(main.getSupportFragmentManager(), EditLyricsFragment.class);
+        EditText text = editor.requireView().findViewById(ResourceIds.lyrics_edit_text);
+        MusicTestSupport.waitFor(() -> text.getText().toString().startsWith("[00:01.00]one"));
+        text.setText("plain words");
+        editor.requireView().findViewById(ResourceIds.save_edit_tv).performClick();
+        DataTestSupport.waitFor("edited", () -> "plain words".equals(db.lyricsDao().getLyricsByPath(path)));
+        MusicTestSupport.waitFor(() -> "plain words".contentEquals(lyrics.lyricsTextView.getText()));
+
+        // Save to a .txt file named after the song.
+        lyrics.editLyricsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.save_lyrics_to_local).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.ok_btn).performClick();
+        File saved = new File(PreferenceManager.getSavePosition() + "/" + StorageAccess.getInstance().getRelativePathByCategory("lyrics"), "Song 1.txt");
+        MusicTestSupport.waitFor(saved::exists);
+        MusicTestSupport.waitFor(() -> saved.length() == "plain words".length());
+
+        // Import an .lrc file picked in the system's document picker.
+        lyrics.editLyricsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.import_local_lyrics).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ALyrics%2Fsong.lrc");
+        shadowOf(main.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream("[00:02.00]imported".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        DataTestSupport.waitFor("imported", () -> "[00:02.00]imported".equals(db.lyricsDao().getLyricsByPath(path)));
+        MusicTestSupport.waitFor(() -> lyrics.syncedLyricsLayout.findViewById(ResourceIds.synced_lyrics_view) != null
+                && lyrics.syncedLyricsLayout.getVisibility() == View.VISIBLE);
     }
 }
