@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.player.exo.service.MusicPlayerService;
+import com.ralriren.player.ui.EqualizerFragment;
 import com.ralriren.player.ui.PlayerGroupFragment;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.views.PitchSelectDialog;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.equalizer.EqualizerManager;
 import app.log.MusicTestSupport;
 import app.log.SleepTimer;
 import app.log.PlaybackController;
@@ -268,5 +270,36 @@ public class PlayerScreensJobTest {
         DataTestSupport.waitFor("imported", () -> "[00:02.00]imported".equals(db.lyricsDao().getLyricsByPath(path)));
         MusicTestSupport.waitFor(() -> lyrics.syncedLyricsLayout.findViewById(ResourceIds.synced_lyrics_view) != null
                 && lyrics.syncedLyricsLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void equalizerScreenFromThePlayerMenuShapesTheSound() throws Exception {
+        MusicPlayerFragment player = openPlayer();
+        PlayerGroupFragment group = (PlayerGroupFragment) player.getParentFragment().getParentFragment();
+        player.requireView().findViewById(ResourceIds.music_player_top_bar_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.music_eq).performClick();
+        MusicTestSupport.waitFor(() -> group.getCurrent() instanceof EqualizerFragment
+                && ((EqualizerFragment) group.getCurrent()).equalizerHelper != null);
+        EqualizerFragment eq = (EqualizerFragment) group.getCurrent();
+        View screen = eq.requireView();
+
+        screen.findViewById(ResourceIds.equalizer_switch_btn).performClick();
+        assertTrue(PreferenceManager.getBoolean("equalizer_open", false));
+        assertTrue(eq.equalizerHelper.getmEqualizer().getEnabled());
+
+        // Drag the 60 Hz band to the top: the custom preset keeps it.
+        SeekBar band = screen.findViewById(ResourceIds.eq_seek_bar_60);
+        short top = eq.equalizerHelper.getmEqualizer().getBandLevelRange()[1];
+        long t = SystemClock.uptimeMillis();
+        float x = band.getWidth() / 2f;
+        band.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, band.getHeight() / 2f, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 0, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals(top, eq.equalizerHelper.getmEqualizer().getBandLevel((short) 0));
+        assertEquals(top, PreferenceManager.getIntV2("eq_0", 0));
+        assertEquals(EqualizerManager.CUSTOM_PRESET, PreferenceManager.getString("presets_pos", ""));
+
+        screen.findViewById(ResourceIds.equalizer_back_btn).performClick();
+        MusicTestSupport.waitFor(() -> group.getCurrent() instanceof MusicPlayerFragment);
     }
 }
