@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -59,6 +61,7 @@ import app.log.SleepTimer;
 import app.log.PlaybackController;
 import app.player.MiniPlayerView;
 import app.res2.ResourceIds;
+import app.volume.CustomVolumeView;
 import playmode.PlayModeManager;
 
 // Jobs: the full player, its queue and the mini player bar, as MainActivity opens them for a page of songs.
@@ -301,5 +304,28 @@ public class PlayerScreensJobTest {
 
         screen.findViewById(ResourceIds.equalizer_back_btn).performClick();
         MusicTestSupport.waitFor(() -> group.getCurrent() instanceof MusicPlayerFragment);
+    }
+
+    @Test
+    public void volumeKeysShowTheOverlayAndBoostPastTheMaximum() throws Exception {
+        openPlayer();
+        AudioManager audio = main.getSystemService(AudioManager.class);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        CustomVolumeView overlay = main.volumeKeyHandler;
+        assertTrue(overlay.volumeView.isAttachedToWindow());
+        assertEquals("100%", overlay.volumeText.getText().toString());
+
+        // At the maximum, the next press boosts to 150%, and the overlay offers 200% and 300%.
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(150, CustomVolumeView.getEnhanceVolumePercent());
+        MusicTestSupport.waitFor(() -> service.get().volumeEnhancer != null && service.get().volumeEnhancer.isEnhanced());
+        overlay.highBtn.performClick();
+        assertEquals(300, CustomVolumeView.getEnhanceVolumePercent());
+        assertEquals("300%", overlay.enhanceText.getText().toString());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(200, CustomVolumeView.getEnhanceVolumePercent());
     }
 }
