@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,9 +72,12 @@ public class PlayerScreensJobTest {
     private MainActivity main;
     private MediaBrowser browser;
 
+    private ActivityController<MainActivity> mainController;
+
     @After
     public void tearDown() {
         MusicTestSupport.stop(service);
+        if (mainController != null) mainController.pause().stop().destroy();
     }
 
     private MusicPlayerFragment openPlayer() throws Exception {
@@ -84,7 +88,8 @@ public class PlayerScreensJobTest {
             page.add(MusicTestSupport.song(app, i));
         }
         PlayModeManager.setPlayMode(0);
-        main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        main = mainController.get();
         main.playOnlyCurrentPageMusic(page.get(0), page);
         MusicTestSupport.waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
                 && PlaybackController.MediaBrowserHolder.getBrowser().getPlaybackState() == Player.STATE_READY);
