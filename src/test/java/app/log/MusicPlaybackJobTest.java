@@ -35,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.List;
@@ -158,5 +160,21 @@ public class MusicPlaybackJobTest {
         service.get().onStartCommand(shadowOf(stop.actionIntent).getSavedIntent(), 0, 2);
         MusicTestSupport.waitFor(() -> !browser.isConnected());
         assertEquals(false, PlaybackController.isIsMediaBrowserInit());
+    }
+
+    @Test
+    public void aSongThatCannotBeReadIsSkippedWithAMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        service = MusicTestSupport.startService();
+        List<MusicEntity> page = Arrays.asList(MusicTestSupport.song(app, 1), MusicTestSupport.song(app, 2), MusicTestSupport.song(app, 3));
+        assertTrue(new File(page.get(1).getFilePath()).delete());
+        PlayModeManager.setPlayMode(0);
+        MediaLibraryLoader.setNewTempOfflinePlaylist(page);
+        PlaybackController.playAllSongsSongs(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2", false);
+        MusicTestSupport.waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
+                && PlaybackController.MediaBrowserHolder.getBrowser().getCurrentMediaItem() != null
+                && "3".equals(PlaybackController.MediaBrowserHolder.getBrowser().getCurrentMediaItem().mediaId)
+                && PlaybackController.MediaBrowserHolder.getBrowser().getPlaybackState() == Player.STATE_READY);
+        assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,9 +7,13 @@ import android.app.Application;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
+import androidx.media3.session.LibraryResult;
 import androidx.media3.session.MediaBrowser;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.ralriren.dao.entity.DownloadHistoryEntity;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.db.AppDatabase;
@@ -35,7 +39,8 @@ import app.player.PlayerLiveDataHolder;
 import playmode.PlayModeManager;
 
 // Jobs: play a song, an artist, a folder, favourites, a playlist, downloaded or recent songs (each group the
-// service loads in onGetChildren); played songs go to the recent list and are marked as playing.
+// service loads in onGetChildren); played songs go to the recent list and are marked as playing; outside
+// controllers search the library and queue songs by id.
 @RunWith(RobolectricTestRunner.class)
 public class PlayGroupsJobTest {
     private ServiceController<MusicPlayerService> service;
@@ -126,5 +131,14 @@ public class PlayGroupsJobTest {
         PlaybackController.playRecentSongs(activity, "Recent", false);
         plays(List.of("1", "3", "2"), "1");
         assertTrue(browser.getPlayWhenReady());
+
+        // An outside controller (a car, a voice search) searches the library and queues a song by its id.
+        ListenableFuture<LibraryResult<ImmutableList<MediaItem>>> found = browser.getSearchResult("Song 3", 0, 10, null);
+        MusicTestSupport.waitFor(found::isDone);
+        assertEquals("3", found.get().value.get(0).mediaId);
+        browser.setMediaItem(new MediaItem.Builder().setMediaId("2").build());
+        browser.prepare();
+        plays(List.of("2"), "2");
+        assertEquals("Song 2", String.valueOf(browser.getMediaMetadata().title));
     }
 }
