@@ -34,6 +34,10 @@ import androidx.media3.session.MediaBrowser;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralriren.dao.entity.MusicEntity;
+import com.ralriren.dao.entity.YTMusicDownloadInfo;
+import com.ralriren.discover.dao.entity.NewEntity;
+import java.util.function.Consumer;
+import app.net.OnlineTestSupport;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.player.ui.EqualizerFragment;
 import com.ralriren.player.ui.PlayerGroupFragment;
@@ -82,15 +86,19 @@ public class PlayerScreensJobTest {
 
     private MusicPlayerFragment openPlayer() throws Exception {
         Application app = DataTestSupport.start();
-        service = MusicTestSupport.startService();
         List<MusicEntity> page = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             page.add(MusicTestSupport.song(app, i));
         }
+        return open(activity -> activity.playOnlyCurrentPageMusic(page.get(0), page));
+    }
+
+    private MusicPlayerFragment open(Consumer<MainActivity> play) throws Exception {
+        service = MusicTestSupport.startService();
         PlayModeManager.setPlayMode(0);
         mainController = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         main = mainController.get();
-        main.playOnlyCurrentPageMusic(page.get(0), page);
+        play.accept(main);
         MusicTestSupport.waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
                 && PlaybackController.MediaBrowserHolder.getBrowser().getPlaybackState() == Player.STATE_READY);
         browser = PlaybackController.MediaBrowserHolder.getBrowser();
@@ -332,5 +340,26 @@ public class PlayerScreensJobTest {
         assertEquals("300%", overlay.enhanceText.getText().toString());
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(200, CustomVolumeView.getEnhanceVolumePercent());
+    }
+
+    @Test
+    public void relatedTabFindsSongsLikeTheOnlineOneAndPlaysThem() throws Exception {
+        OnlineTestSupport.start();
+        NewEntity song = new NewEntity();
+        song.setTh_id("kT3nq8sWpA1");
+        song.setTitle("Morning Light");
+        song.setArtist("Ana Reyes");
+        song.setCover("https://www.youtube.com/vi/kT3nq8sWpA1/hqdefault.jpg");
+        MusicPlayerFragment player = open(activity -> activity.playOnlineMusicFromDiscover(song, List.of(song)));
+        assertEquals(View.VISIBLE, player.requireView().findViewById(ResourceIds.download_song_iv).getVisibility());
+        ((ViewPager2) player.requireView().findViewById(ResourceIds.music_player_view_pager)).setCurrentItem(2, false);
+        MusicRelatedFragment related = shown(player.getChildFragmentManager(), MusicRelatedFragment.class);
+        MusicTestSupport.waitFor(() -> related.recyclerView != null && related.recyclerView.getChildCount() > 1);
+        YTMusicDownloadInfo second = related.adapter.getCurrentList().get(1);
+        related.recyclerView.getChildAt(1).performClick();
+        MusicTestSupport.waitFor(() -> second.getFile_id().equals(browser.getCurrentMediaItem().mediaId)
+                && browser.getPlaybackState() == Player.STATE_READY);
+        assertEquals(related.adapter.getCurrentList().size(), browser.getMediaItemCount());
+        assertEquals(second.getTitle(), String.valueOf(browser.getMediaMetadata().title));
     }
 }
