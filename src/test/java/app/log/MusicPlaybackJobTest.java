@@ -44,6 +44,8 @@ import java.util.concurrent.Executors;
 import java.util.List;
 
 import app.media.browser.MediaLibraryLoader;
+import app.prefs.PreferenceManager;
+import app.util.StorageHelper;
 import app.player.PlayerLiveDataHolder;
 import playmode.PlayModeManager;
 
@@ -123,8 +125,13 @@ public class MusicPlaybackJobTest {
     }
 
     @Test
-    public void shuffleModeAndTheSleepTimerPausesPlayback() throws Exception {
+    public void savedModeSpeedAndPitchApplyAndTheSleepTimerPausesPlayback() throws Exception {
+        StorageHelper.initContext(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.putFloat("speed_select_player", 1.25f);
+        PreferenceManager.putFloat("pitch_select_player", 0.75f);
         MediaBrowser browser = playPage(2, "1");
+        assertEquals(1.25f, browser.getPlaybackParameters().speed, 0f);
+        assertEquals(0.75f, browser.getPlaybackParameters().pitch, 0f);
         assertTrue(browser.getShuffleModeEnabled());
         assertEquals(Player.REPEAT_MODE_ALL, browser.getRepeatMode());
         assertTrue(browser.getPlayWhenReady());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.media.RingtoneManager;
+import androidx.appcompat.app.AlertDialog;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.app.Activity;
@@ -61,6 +64,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.equalizer.EqualizerManager;
+import app.localfile.FakeMediaStore;
 import app.log.MusicTestSupport;
 import app.log.SleepTimer;
 import app.log.PlaybackController;
@@ -361,5 +365,27 @@ public class PlayerScreensJobTest {
                 && browser.getPlaybackState() == Player.STATE_READY);
         assertEquals(related.adapter.getCurrentList().size(), browser.getMediaItemCount());
         assertEquals(second.getTitle(), String.valueOf(browser.getMediaMetadata().title));
+    }
+
+    @Test
+    public void playerMenuMakesTheSongTheRingtoneOnceSettingsMayBeChanged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FakeMediaStore.install().add(71, app.getFilesDir(), "song1.wav", "audio/wav", "Song 1", "Band", 60_000);
+        MusicPlayerFragment player = openPlayer();
+        View more = player.requireView().findViewById(ResourceIds.music_player_top_bar_more);
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.as_ringtone_tv).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MusicTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        more.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.as_ringtone_tv).performClick();
+        MusicTestSupport.waitFor(() -> "Ringtone set".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Uri.parse("content://media/external/file/71"), RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 }
