@@ -49,7 +49,8 @@ import app.util.StorageHelper;
 import app.player.PlayerLiveDataHolder;
 import playmode.PlayModeManager;
 
-// Job: play the current page of songs as a queue through PlaybackController and MusicPlayerService.
+// Job: play the current page of songs as a queue through PlaybackController and MusicPlayerService (its
+// notification shows the song with artwork, a placeholder when the file has none).
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlaybackJobTest {
     private ServiceController<MusicPlayerService> service;
@@ -87,7 +88,8 @@ public class MusicPlaybackJobTest {
         assertTrue(browser.getPlayWhenReady());
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         MusicTestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
-                .anyMatch(n -> "Song 2".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+                .anyMatch(n -> "Song 2".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        && n.getLargeIcon() != null));
 
         browser.seekToNext();
         MusicTestSupport.waitFor(() -> "3".equals(browser.getCurrentMediaItem().mediaId));
