@@ -259,7 +259,18 @@ public class PlayerScreensJobTest {
         LrcView synced = lyrics.syncedLyricsLayout.findViewById(ResourceIds.synced_lyrics_view);
         assertTrue(synced.hasLrc());
 
-        // Edit by hand.
+        // Edit by hand: leaving with changes asks first, and discarding keeps the stored lyrics.
+        lyrics.editLyricsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.edit_lyrics).performClick();
+        EditLyricsFragment draft = shown(main.getSupportFragmentManager(), EditLyricsFragment.class);
+        EditText draftText = draft.requireView().findViewById(ResourceIds.lyrics_edit_text);
+        MusicTestSupport.waitFor(() -> draftText.getText().toString().startsWith("[00:01.00]one"));
+        draftText.setText("draft");
+        draft.requireView().findViewById(ResourceIds.edit_lyrics_back).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        MusicTestSupport.waitFor(() -> !draft.isAdded());
+        assertTrue(DataTestSupport.off(() -> db.lyricsDao().getLyricsByPath(path)).startsWith("[00:01.00]one"));
+
         lyrics.editLyricsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.edit_lyrics).performClick();
         EditLyricsFragment editor = shown(main.getSupportFragmentManager(), EditLyricsFragment.class);
