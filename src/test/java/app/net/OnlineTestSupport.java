@@ -14,15 +14,20 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import app.ad.dao.AdRepository;
 import app.analytics.EventPoster2;
 import app.netdata.NetApiRepository;
+import app.valdevex.WorkScheduler;
 
 /**
  * Test set-up for the jobs that talk to the server stand-in: the app's context with fresh databases
  * (the repositories an earlier test left are dropped), on a working Wi-Fi as a device reports it
  * (Robolectric's default network has no type name, and WorkManager's network constraint asks for
- * validated internet).
+ * validated internet), and a WorkManager of this app (an earlier test's one keeps its enqueued work,
+ * whose delays went with that test's main looper, so KEEP would add no new work).
  */
 public final class OnlineTestSupport {
     private OnlineTestSupport() {
@@ -33,6 +38,9 @@ public final class OnlineTestSupport {
         ReflectionHelpers.setStaticField(NetApiRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(AdRepository.class, "instance", null);
         EventPoster2.PosterBase.dao = null;
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkScheduler.getInstance().workManager = WorkManager.getInstance(app);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
