@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import app.dao2.PlaylistRepository;
 import app.netdata.MainDataRepository;
+import app.push.PushMessageRepository;
 import app.util.StorageHelper;
 
 /**
@@ -41,6 +42,7 @@ public final class DataTestSupport {
         NetApiDatabase.instance = null;
         MainDataRepository.instance = null;
         PlaylistRepository.instance = null;
+        PushMessageRepository.instance = null;
         return app;
     }
 
