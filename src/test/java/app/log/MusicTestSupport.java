@@ -12,10 +12,10 @@ import android.os.Looper;
 import androidx.media3.session.MediaLibraryService;
 
 import com.ralriren.dao.entity.MusicEntity;
+import com.ralriren.db.DataTestSupport;
 import com.ralriren.player.exo.service.MusicPlayerService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -26,10 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.util.StorageHelper;
-
 /**
- * Test helper for the music jobs: MusicPlayerService created and reachable through the session
+ * Test helper for the music jobs: MusicPlayerService created (on fresh databases) and reachable through the session
  * token the app builds (as Android binds it), songs as short silent WAV files, and waiting while
  * the main looper runs.
  */
@@ -38,8 +36,7 @@ public final class MusicTestSupport {
     }
 
     public static ServiceController<MusicPlayerService> startService() {
-        Application app = RuntimeEnvironment.getApplication();
-        StorageHelper.initContext(app, true);
+        Application app = DataTestSupport.start();
         ServiceController<MusicPlayerService> service = Robolectric.buildService(MusicPlayerService.class).create();
         Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(app, MusicPlayerService.class.getName());
         shadowOf(app).setComponentNameAndServiceForBindService(
