@@ -25,6 +25,7 @@ import com.ralriren.ad.ExitAppDialog;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.ralriren.webview.DymicIconWebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ import task.UnionAdTask;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenAdsTest {
+
+    /** The video player's singletons and service outlive the test (see VideoPlayerTestSupport.reset). */
+    @After
+    public void tearDown() throws Exception {
+        VideoPlayerTestSupport.reset();
+    }
 
     @Test
     public void theOwnAdsShowOnTheMainScreenAndOpenTheirPages() throws Exception {
