@@ -2,8 +2,12 @@ package app.util;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+
+import com.ralriren.ApplicationReceiver;
+import com.ralriren.db.DataTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +28,12 @@ public class AmplitudeStartTest {
     }
 
     @Test
-    public void startsAndTracksUnlessTheConfigTurnsItOff() {
-        Context ctx = OnlineTestSupport.start();
+    public void startsAndTracksUnlessTheConfigTurnsItOff() throws Exception {
+        Application ctx = OnlineTestSupport.start();
+        // MusiXApp's start work (on a worker thread) starts Amplitude, then registers ApplicationReceiver:
+        // let it get past Amplitude, so that it does not start it again below
+        DataTestSupport.waitFor("the app's start work", () -> shadowOf(ctx).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof ApplicationReceiver));
 
         AmplitudeTracker.init(ctx);
         assertNotNull(AmplitudeTracker.amplitude);
