@@ -9,30 +9,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.media3.session.MediaBrowser;
-import androidx.media3.session.MediaLibraryService;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
 
+import androidx.media3.session.MediaBrowser;
+import androidx.fragment.app.Fragment;
+
+import com.ralriren.db.AppDatabase;
+import com.ralriren.db.DataTestSupport;
+import com.ralriren.db.NetApiDatabase;
 import com.ralriren.player.exo.service.MusicPlayerService;
+import com.ralriren.ui.DisCoverViewPagerAdapter;
+import com.ralriren.ui.DownloadStateViewModel;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
+import app.log.MusicTestSupport;
 import app.log.PlaybackController;
 import app.res2.ResourceIds;
 
@@ -48,11 +57,7 @@ public class DiscoverTabTest {
     @After
     public void tearDown() {
         activity.pause().stop().destroy();
-        PlaybackController.MediaBrowserHolder.release();
-        PlaybackController.MediaBrowserHolder.initializing.set(false);
-        if (service != null) {
-            service.destroy();
-        }
+        MusicTestSupport.stop(service);
     }
 
     @Test
@@ -72,19 +77,82 @@ public class DiscoverTabTest {
     public void aSongOfAnAlbumPlaysWithTheAlbumAsTheQueue() throws Exception {
         activity = ScreenTestSupport.startMain();
         MainActivity main = activity.get();
-        service = Robolectric.buildService(MusicPlayerService.class).create();
-        Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(main, MusicPlayerService.class.getName());
-        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(main, MusicPlayerService.class), service.get().onBind(bind));
-        Bundle album = new Bundle();
-        album.putLong("id", 201);
-        album.putString("title", "Morning playlist");
-        album.putString("from", "home_charts");
-        album.putString("page", "Home");
-        main.gotoBrowseClassification(ResourceIds.navOnlinePlayList, album);
-        until("the album's songs", () -> browseScreenTexts(main), List.of("Blue Horizon"));
+        service = MusicTestSupport.startService();
+        openAlbum(main);
 
         ((View) find(browseScreen(main), "Blue Horizon").getParent()).performClick();
+        MediaBrowser browser = player();
+        assertEquals(3, browser.getMediaItemCount());
+        assertEquals("Ld8fGh3JkP6", browser.getCurrentMediaItem().mediaId);
+        assertTrue(browser.getPlayWhenReady());
+    }
+
+    @Test
+    public void anArtistIsFollowedAndUnfollowed() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        View screen = main.getWindow().getDecorView();
+        until("the discover pages", () -> texts(screen), List.of("Artists"));
+        View artists = showPage(main, ArtistsFragment.class);
+        until("the artists", () -> texts(artists), List.of("Ana Reyes", "The Lanterns", "Kito Band"));
+
+        ((View) find(artists, "Ana Reyes").getParent()).findViewById(ResourceIds.tvFollow).performClick();
+        until("the followed artist", () -> texts(artists), List.of("Following"));
+        assertEquals(1, DataTestSupport.off(() -> NetApiDatabase.getInstance(main).artistDao().getAllArtist()).size());
+
+        ((View) find(artists, "Ana Reyes").getParent()).findViewById(ResourceIds.tvUnFollow).performClick();
+        until("the unfollowed artist", () -> texts(artists).contains("Following") ? List.of() : List.of("-"), List.of("-"));
+        assertEquals(0, DataTestSupport.off(() -> NetApiDatabase.getInstance(main).artistDao().getAllArtist()).size());
+    }
+
+    /** Job 4: the New page lists the new songs; a chart of the Charts page opens with its songs. */
+    @Test
+    public void theNewAndChartsPagesShowTheirListsAndAChartOpens() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        until("the discover pages", () -> texts(main.getWindow().getDecorView()), List.of("Charts"));
+        View news = showPage(main, DiscoverListDownFragment.class);
+        until("the new songs", () -> texts(news), List.of("Night Drive", "Blue Horizon", "City of Rain Live", "City of Rain"));
+
+        View charts = showPage(main, DiscoverGridChartsFragment.class);
+        until("the charts", () -> texts(charts), List.of("Top 100", "Viral"));
+        ((View) find(charts, "Viral").getParent()).performClick();
+        until("the chart's songs", () -> browseScreenTexts(main), List.of("Viral", "Morning Light (Official Video)", "Night Drive"));
+    }
+
+    private static DiscoverFragment discoverTab(MainActivity main) {
+        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                if (f instanceof DiscoverFragment) {
+                    return (DiscoverFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Job 4: a station of the Radio page plays with the page's stations as the queue. */
+    @Test
+    public void aRadioStationPlays() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        service = MusicTestSupport.startService();
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        until("the discover pages", () -> texts(main.getWindow().getDecorView()), List.of("Radio"));
+        View radio = showPage(main, DiscoverListShowFragment.class);
+        until("the stations", () -> texts(radio), List.of("City of Rain", "City of Rain Live", "Night Drive"));
+
+        ((View) find(radio, "Night Drive").getParent()).performClick();
+        MediaBrowser browser = player();
+        assertEquals(3, browser.getMediaItemCount());
+        assertEquals("https://www.youtube.com/watch?v=Mn4bVc6XzT9", browser.getCurrentMediaItem().mediaId);
+        assertTrue(browser.getPlayWhenReady());
+    }
+
+    /** The app's player once it has a queue. */
+    private static MediaBrowser player() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20_000;
         MediaBrowser browser;
         while ((browser = PlaybackController.MediaBrowserHolder.getBrowser()) == null || browser.getCurrentMediaItem() == null) {
@@ -92,8 +160,54 @@ public class DiscoverTabTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertEquals(3, browser.getMediaItemCount());
-        assertEquals("Ld8fGh3JkP6", browser.getCurrentMediaItem().mediaId);
-        assertTrue(browser.getPlayWhenReady());
+        return browser;
+    }
+
+    /** Swipes the Discover tab to its page of this kind and returns the page's view. */
+    private static View showPage(MainActivity main, Class<?> kind) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        DiscoverFragment discover = discoverTab(main);
+        DisCoverViewPagerAdapter pages = discover.pagerAdapter;
+        discover.viewPager.setCurrentItem(pages.getFragmentIndex(pages.fragments.stream()
+                .filter(kind::isInstance).findFirst().get()), false);
+        until("the page", () -> pages.getItem(discover.viewPager.getCurrentItem()) == null
+                ? List.of() : List.of("shown"), List.of("shown"));
+        return pages.getItem(discover.viewPager.getCurrentItem()).getView();
+    }
+
+    /** Job 4: an album is saved as a local playlist and the picked songs are queued for download into it. */
+    @Test
+    public void anAlbumIsSavedAsAPlaylistWithItsSongsDownloading() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        openAlbum(main);
+        Toolbar toolbar = browseScreen(main).findViewById(ResourceIds.playlist_toolbar);
+        toolbar.getMenu().findItem(ResourceIds.menu_add_playlist).getActionView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.create_download_btn).performClick();
+
+        Supplier<View> sheet = () -> {
+            Fragment picker = main.getSupportFragmentManager().findFragmentByTag("home_charts");
+            return picker == null ? null : picker.getView();
+        };
+        until("the songs to pick", () -> sheet.get() == null ? List.of() : texts(sheet.get()),
+                List.of("Morning Light", "Blue Horizon", "Morning Light (Official Video)"));
+        sheet.get().findViewById(ResourceIds.select_all_tv).performClick();
+        sheet.get().findViewById(ResourceIds.start_multi_download_btn).performClick();
+
+        DownloadStateViewModel states = new ViewModelProvider(main).get(DownloadStateViewModel.class);
+        until("the songs queued", () -> states.getDownloadStateLiveData().getValue().entrySet().stream()
+                .map(String::valueOf).collect(Collectors.toList()), List.of("kT3nq8sWpA1=11", "Ld8fGh3JkP6=11", "Pq7dLm2ZxC4=11"));
+        assertTrue(DataTestSupport.off(() -> AppDatabase.getInstance(main).playListDao().loadPlayListDir()).stream()
+                .anyMatch(playlist -> "Morning playlist".equals(playlist.getName())));
+    }
+
+    private static void openAlbum(MainActivity main) throws InterruptedException {
+        Bundle album = new Bundle();
+        album.putLong("id", 201);
+        album.putString("title", "Morning playlist");
+        album.putString("from", "home_charts");
+        album.putString("page", "Home");
+        main.gotoBrowseClassification(ResourceIds.navOnlinePlayList, album);
+        until("the album's songs", () -> browseScreenTexts(main), List.of("Blue Horizon"));
     }
 }
