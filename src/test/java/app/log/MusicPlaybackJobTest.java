@@ -35,17 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.List;
 
 import app.media.browser.MediaLibraryLoader;
+import app.prefs.PreferenceManager;
+import app.util.StorageHelper;
 import app.player.PlayerLiveDataHolder;
 import playmode.PlayModeManager;
 
-// Job: play the current page of songs as a queue through PlaybackController and MusicPlayerService.
+// Job: play the current page of songs as a queue through PlaybackController and MusicPlayerService (its
+// notification shows the song with artwork, a placeholder when the file has none).
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlaybackJobTest {
     private ServiceController<MusicPlayerService> service;
@@ -83,7 +88,8 @@ public class MusicPlaybackJobTest {
         assertTrue(browser.getPlayWhenReady());
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         MusicTestSupport.waitFor(() -> shadowOf(notifications).getAllNotifications().stream()
-                .anyMatch(n -> "Song 2".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))));
+                .anyMatch(n -> "Song 2".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        && n.getLargeIcon() != null));
 
         browser.seekToNext();
         MusicTestSupport.waitFor(() -> "3".equals(browser.getCurrentMediaItem().mediaId));
@@ -121,8 +127,13 @@ public class MusicPlaybackJobTest {
     }
 
     @Test
-    public void shuffleModeAndTheSleepTimerPausesPlayback() throws Exception {
+    public void savedModeSpeedAndPitchApplyAndTheSleepTimerPausesPlayback() throws Exception {
+        StorageHelper.initContext(RuntimeEnvironment.getApplication(), true);
+        PreferenceManager.putFloat("speed_select_player", 1.25f);
+        PreferenceManager.putFloat("pitch_select_player", 0.75f);
         MediaBrowser browser = playPage(2, "1");
+        assertEquals(1.25f, browser.getPlaybackParameters().speed, 0f);
+        assertEquals(0.75f, browser.getPlaybackParameters().pitch, 0f);
         assertTrue(browser.getShuffleModeEnabled());
         assertEquals(Player.REPEAT_MODE_ALL, browser.getRepeatMode());
         assertTrue(browser.getPlayWhenReady());
@@ -158,5 +169,21 @@ public class MusicPlaybackJobTest {
         service.get().onStartCommand(shadowOf(stop.actionIntent).getSavedIntent(), 0, 2);
         MusicTestSupport.waitFor(() -> !browser.isConnected());
         assertEquals(false, PlaybackController.isIsMediaBrowserInit());
+    }
+
+    @Test
+    public void aSongThatCannotBeReadIsSkippedWithAMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        service = MusicTestSupport.startService();
+        List<MusicEntity> page = Arrays.asList(MusicTestSupport.song(app, 1), MusicTestSupport.song(app, 2), MusicTestSupport.song(app, 3));
+        assertTrue(new File(page.get(1).getFilePath()).delete());
+        PlayModeManager.setPlayMode(0);
+        MediaLibraryLoader.setNewTempOfflinePlaylist(page);
+        PlaybackController.playAllSongsSongs(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "2", false);
+        MusicTestSupport.waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
+                && PlaybackController.MediaBrowserHolder.getBrowser().getCurrentMediaItem() != null
+                && "3".equals(PlaybackController.MediaBrowserHolder.getBrowser().getCurrentMediaItem().mediaId)
+                && PlaybackController.MediaBrowserHolder.getBrowser().getPlaybackState() == Player.STATE_READY);
+        assertEquals("Cannot play this song", ShadowToast.getTextOfLatestToast());
     }
 }
