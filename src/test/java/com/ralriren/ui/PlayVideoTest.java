@@ -67,15 +67,20 @@ public class PlayVideoTest {
         settle();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.affirm_bt).performClick();
         Intent next = null;
-        for (int i = 0; i < 20 && next == null; i++) {
+        for (int i = 0; i < 20 && (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())); i++) {
             settle();
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("the splash opens the main screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup().windowFocusChanged(true);
-        settle();
-        Intent player = shadowOf(application).getNextStartedActivity();
+        Intent player = null;
+        for (int i = 0; i < 20 && player == null; i++) {
+            settle();
+            player = shadowOf(application).getNextStartedActivity();
+        }
+        assertNotNull("the main screen hands the file to the video player", player);
         assertEquals(ExoVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         Robolectric.buildActivity(ExoVideoPlayerActivity.class, player).setup();
         VideoPlayerTestSupport.waitFor(() -> playback.getPlaybackState() == Player.STATE_READY);
