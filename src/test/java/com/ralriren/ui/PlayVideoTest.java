@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 
 import app.player2.VideoPlayerTestSupport;
+import app.util.ViewOutsideMediaEvents;
 import app.res2.ResourceIds;
 
 /**
@@ -53,6 +54,8 @@ public class PlayVideoTest {
         VideoPlayerTestSupport.reset(); // the player's singletons start afresh
         Application application = VideoPlayerTestSupport.startApp();
         Player playback = VideoPlayerTestSupport.bindPlaybackService(application);
+        // The bus of files opened from other apps is a singleton: an earlier test's main screen still listens to it.
+        ViewOutsideMediaEvents.mediaBusEvents = null;
         shadowOf(application).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
         File clip = VideoPlayerTestSupport.mediaFile(Environment.getExternalStorageDirectory(), "clip.mp4", 30);
