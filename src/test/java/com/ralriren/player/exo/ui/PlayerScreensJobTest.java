@@ -281,7 +281,8 @@ public class PlayerScreensJobTest {
         DataTestSupport.waitFor("edited", () -> "plain words".equals(db.lyricsDao().getLyricsByPath(path)));
         MusicTestSupport.waitFor(() -> "plain words".contentEquals(lyrics.lyricsTextView.getText()));
 
-        // Save to a .txt file named after the song.
+        // Save to a .txt file named after the song, in the save folder the user chose.
+        PreferenceManager.setSavePosition(new File(RuntimeEnvironment.getApplication().getFilesDir(), "MusiX").getPath());
         lyrics.editLyricsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.save_lyrics_to_local).performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.ok_btn).performClick();
