@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,7 +49,8 @@ public class EventUploadTest {
         // its own, racing with the batch run below)
         EventPoster2.AppEventPoster.sendEvent(new SearchContentEvent("morning light"));
         EventPoster2.instance.sendEvent(new DataUnavailableEvent("v1", "Morning Light", "https://www.youtube.com/watch?v=v1"));
-        waitFor("the events queued", () -> queued(ctx) == 3);
+        EventPoster2.errorEventPoster.sendEvent(new YoutubeExtractLinkEvent("v1", "https://www.youtube.com/watch?v=v1", new IOException("no stream")));
+        waitFor("the events queued", () -> queued(ctx) == 4);
 
         off(() -> {
             new EventPoster(ctx).doRun();
