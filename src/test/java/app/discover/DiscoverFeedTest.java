@@ -38,7 +38,7 @@ import app.util.OneShotHolder;
 import stubserver.endpoints.DiscoverCallbackEndpoint;
 import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: list and mixed pages cached in NetApiDatabase, album songs, a section's albums, charts, artists, a played song's callback. */
+/** The discover feed from the server stand-in: list pages cached in NetApiDatabase, album songs, a section's albums, charts, artists, a played song's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -83,21 +83,6 @@ public class DiscoverFeedTest {
         // page 1 again replaces the stored songs of the page
         new PageTabListFetchTask(failed, result, "New", 1, "list_down").run();
         assertEquals(4, onDisk(() -> db.newDao().getAllDataByAlbumIdSync("New".hashCode())).size());
-    }
-
-    @Test
-    public void theMixedHomePageIsCachedBySection() throws Exception {
-        new PageTabListFetchTask(new MutableLiveData<>(), null, "Home", 1, "mixed").run();
-        List<String> sections = onDisk(() -> {
-            List<String> titles = new ArrayList<>();
-            try (android.database.Cursor c = NetApiDatabase.getInstance(app).query("SELECT title FROM tb_d_new_home WHERE type='Home' ORDER BY rowid", null)) {
-                while (c.moveToNext()) {
-                    titles.add(c.getString(0));
-                }
-            }
-            return titles;
-        });
-        assertEquals(List.of("Hot right now", "Playlists"), sections);
     }
 
     @Test

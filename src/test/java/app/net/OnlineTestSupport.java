@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.ralriren.db.DataTestSupport;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -17,12 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 import app.ad.dao.AdRepository;
 import app.analytics.EventPoster2;
 import app.netdata.NetApiRepository;
+import app.valdevex.WorkScheduler;
 
 /**
  * Test set-up for the jobs that talk to the server stand-in: the app's context with fresh databases
  * (the repositories an earlier test left are dropped), on a working Wi-Fi as a device reports it
  * (Robolectric's default network has no type name, and WorkManager's network constraint asks for
- * validated internet).
+ * validated internet), with a WorkManager of its own.
  */
 public final class OnlineTestSupport {
     private OnlineTestSupport() {
@@ -44,6 +48,12 @@ public final class OnlineTestSupport {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
+
+        // WorkManager as this app starts it: one started by an earlier test watches that test's
+        // network and keeps that test's queued work (a pending unique work of the same name)
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkScheduler.getInstance().workManager = WorkManager.getInstance(app);
         return app;
     }
 }
