@@ -38,7 +38,7 @@ import app.util.OneShotHolder;
 import stubserver.endpoints.DiscoverCallbackEndpoint;
 import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: list pages cached in NetApiDatabase, album songs, a section's albums, charts, artists, a played song's callback. */
+/** The discover feed from the server stand-in: list pages cached in NetApiDatabase, a section's albums, charts, artists, a played song's callback (album songs: DiscoverTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -53,14 +53,6 @@ public class DiscoverFeedTest {
         FutureTask<T> task = new FutureTask<>(read);
         AppExecutors.getInstance().diskIo().execute(task);
         return task.get(20, TimeUnit.SECONDS);
-    }
-
-    private static List<String> titles(List<NewEntity> songs) {
-        List<String> titles = new ArrayList<>();
-        for (NewEntity song : songs) {
-            titles.add(song.getTitle());
-        }
-        return titles;
     }
 
     @Test
@@ -86,13 +78,7 @@ public class DiscoverFeedTest {
     }
 
     @Test
-    public void albumSongsAndChartsAreFetched() throws Exception {
-        MutableLiveData<Song.Result> songs = new MutableLiveData<>();
-        new PageSongsFetchTask(songs, 201, "Home", 1).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Morning Light", "Blue Horizon", "Morning Light (Official Video)"), titles(songs.getValue().getSongs()));
-        assertEquals(0, songs.getValue().getHasMore());
-
+    public void chartsAreFetched() throws Exception {
         MutableLiveData<Boolean> failed = new MutableLiveData<>();
         new ChartsFetchTask(failed, "Charts").run();
         onDisk(() -> null);
