@@ -51,6 +51,8 @@ public class EventUploadTest {
         EventPoster2.instance.sendEvent(new DataUnavailableEvent("v1", "Morning Light", "https://www.youtube.com/watch?v=v1"));
         EventPoster2.errorEventPoster.sendEvent(new YoutubeExtractLinkEvent("v1", "https://www.youtube.com/watch?v=v1", new IOException("no stream")));
         waitFor("the events queued", () -> queued(ctx) == 4);
+        // an upload an earlier test started would take this batch run's place
+        waitFor("no upload running", () -> !EventPoster.running.get());
 
         off(() -> {
             new EventPoster(ctx).doRun();

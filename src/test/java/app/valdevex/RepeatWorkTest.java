@@ -27,6 +27,7 @@ import java.util.UUID;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import app.analytics.EventPoster;
 import app.analytics.EventPoster2;
 import app.analytics.SearchContentEvent;
 import app.net.OnlineTestSupport;
@@ -62,6 +63,7 @@ public class RepeatWorkTest {
 
         EventPoster2.AppEventPoster.sendEvent(new SearchContentEvent("night drive"));
         waitFor("the event queued", () -> searches(ctx) == 1);
+        waitFor("no upload running", () -> !EventPoster.running.get());
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, List.of(), new WorkerParameters.RuntimeExtras(),
                 0, 0, Runnable::run, EmptyCoroutineContext.INSTANCE, null, null, null, null);
         assertEquals(ListenableWorker.Result.success(), off(() -> new Periodic2HourWorker(ctx, params).doWork()));
