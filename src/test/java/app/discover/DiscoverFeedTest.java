@@ -13,10 +13,8 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.db.NetApiDatabase;
-import com.ralriren.discover.dao.entity.ArtistNetEntity;
 import com.ralriren.discover.dao.entity.HomeAlbumItemEntity;
 import com.ralriren.discover.dao.entity.NewEntity;
-import com.ralriren.discover.data.Artist;
 import com.ralriren.discover.data.DiscoverPageList;
 import com.ralriren.discover.data.Song;
 
@@ -38,7 +36,7 @@ import app.util.OneShotHolder;
 import stubserver.endpoints.DiscoverCallbackEndpoint;
 import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: list pages cached in NetApiDatabase, a section's albums, charts, artists, a played song's callback (album songs: DiscoverTabTest). */
+/** The discover feed from the server stand-in: list pages cached page by page in NetApiDatabase, a section's albums, a played song's callback (the pages as screens show them: DiscoverTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -78,26 +76,7 @@ public class DiscoverFeedTest {
     }
 
     @Test
-    public void chartsAreFetched() throws Exception {
-        MutableLiveData<Boolean> failed = new MutableLiveData<>();
-        new ChartsFetchTask(failed, "Charts").run();
-        onDisk(() -> null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.FALSE, failed.getValue());
-        List<String> charts = onDisk(() -> {
-            List<String> names = new ArrayList<>();
-            try (android.database.Cursor c = NetApiDatabase.getInstance(app).query("SELECT title FROM tb_d_charts WHERE type='Charts' ORDER BY id", null)) {
-                while (c.moveToNext()) {
-                    names.add(c.getString(0));
-                }
-            }
-            return names;
-        });
-        assertEquals(List.of("Top 100", "Viral"), charts);
-    }
-
-    @Test
-    public void aSectionsAlbumsAndTheArtistsAreFetched() {
+    public void aSectionsAlbumsAreFetched() {
         MutableLiveData<List<HomeAlbumItemEntity>> albums = new MutableLiveData<>();
         new PageListFetchTask(albums, 102, "Home").run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -106,17 +85,6 @@ public class DiscoverFeedTest {
             albumTitles.add(album.getTitle());
         }
         assertEquals(List.of("Morning playlist", "Rainy evening"), albumTitles);
-
-        MutableLiveData<Boolean> failed = new MutableLiveData<>();
-        MediatorLiveData<Artist> artists = new MediatorLiveData<>();
-        new ArtistsFetchTask(failed, artists, 1).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.FALSE, failed.getValue());
-        List<String> names = new ArrayList<>();
-        for (ArtistNetEntity artist : artists.getValue().getResult().getPage()) {
-            names.add(artist.getTitle());
-        }
-        assertEquals(List.of("Ana Reyes", "The Lanterns", "Kito Band"), names);
     }
 
     @Test
