@@ -8,14 +8,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
 import com.ralriren.db.DataTestSupport;
 
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.ad.dao.AdRepository;
 import app.analytics.EventPoster2;
@@ -26,7 +26,8 @@ import app.valdevex.WorkScheduler;
  * Test set-up for the jobs that talk to the server stand-in: the app's context with fresh databases
  * (the repositories an earlier test left are dropped), on a working Wi-Fi as a device reports it
  * (Robolectric's default network has no type name, and WorkManager's network constraint asks for
- * validated internet), with a WorkManager of its own.
+ * validated internet), and a WorkManager of this app (an earlier test's one keeps its enqueued work,
+ * whose delays went with that test's main looper, so KEEP would add no new work).
  */
 public final class OnlineTestSupport {
     private OnlineTestSupport() {
@@ -37,6 +38,9 @@ public final class OnlineTestSupport {
         ReflectionHelpers.setStaticField(NetApiRepository.class, "instance", null);
         ReflectionHelpers.setStaticField(AdRepository.class, "instance", null);
         EventPoster2.PosterBase.dao = null;
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkScheduler.getInstance().workManager = WorkManager.getInstance(app);
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -48,12 +52,6 @@ public final class OnlineTestSupport {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), capabilities);
-
-        // WorkManager as this app starts it: one started by an earlier test watches that test's
-        // network and keeps that test's queued work (a pending unique work of the same name)
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        WorkScheduler.getInstance().workManager = WorkManager.getInstance(app);
         return app;
     }
 }
