@@ -27,7 +27,9 @@ import java.util.function.BooleanSupplier;
 import app.dao2.PlaylistRepository;
 import app.netdata.MainDataRepository;
 import app.push.PushMessageRepository;
+import app.search2.DownloadRepository;
 import app.util.StorageHelper;
+import com.ralriren.utils.download.WebDownloadManager;
 
 /**
  * Test helper: the app's context with a fresh database (the singletons from an earlier test are
@@ -43,6 +45,9 @@ public final class DataTestSupport {
         MainDataRepository.instance = null;
         PlaylistRepository.instance = null;
         PushMessageRepository.instance = null;
+        // An earlier test's download queue (and its database) must not run on into this test.
+        DownloadRepository.instance = null;
+        WebDownloadManager.instance = null;
         return app;
     }
 
