@@ -38,6 +38,7 @@ public class StorageChoiceJobTest {
         File sd = new File(app.getCacheDir().getParentFile(), "sd1");
         sd.mkdirs();
         StorageManager storageManager = (StorageManager) app.getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(storageManager).resetStorageVolumeList();
         shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("primary", phone, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).build());
         shadowOf(storageManager).addStorageVolume(new StorageVolumeBuilder("sd", sd, "SD", Process.myUserHandle(), Environment.MEDIA_MOUNTED)

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.net.OnlineTestSupport;
 import app.network.MobileDataType;
+import app.prefs.PreferenceManager;
 
 /**
  * Job: the check before a download (DownloadPrecheck, as the format dialog runs it): more than 10 MB
@@ -55,6 +56,7 @@ public class DownloadSpaceCheckTest {
     public void startsOnlyWithEnoughFreeSpace() throws Exception {
         Application application = OnlineTestSupport.start();
         // No save position chosen yet: the space of the app's cache folder counts (blocks of 4 KB).
+        PreferenceManager.setSavePosition("");
         String root = application.getCacheDir().getAbsolutePath();
         ShadowStatFs.registerStats(root, 10_000, 2_000, 2_000);
         assertEquals("no space", check());

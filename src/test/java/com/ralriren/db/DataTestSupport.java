@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -17,7 +21,9 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -30,6 +36,7 @@ import app.push.PushMessageRepository;
 import app.search2.DownloadRepository;
 import app.util.StorageHelper;
 import com.ralriren.utils.download.WebDownloadManager;
+import storage.StorageAccess;
 
 /**
  * Test helper: the app's context with a fresh database (the singletons from an earlier test are
@@ -48,6 +55,11 @@ public final class DataTestSupport {
         // An earlier test's download queue (and its database) must not run on into this test.
         DownloadRepository.instance = null;
         WebDownloadManager.instance = null;
+        // The phone's primary storage (Robolectric has none), where the app saves its files.
+        File phone = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
+                "primary", phone, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+        StorageAccess.getInstance().initSync();
         return app;
     }
 

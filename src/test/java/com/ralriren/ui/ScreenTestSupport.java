@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +18,6 @@ import com.ralriren.browse.BrowseParentDialogFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
-import storage.StorageAccess;
-import org.robolectric.shadows.StorageVolumeBuilder;
-import java.io.File;
-import android.os.storage.StorageManager;
-import android.os.Process;
-import android.os.Environment;
-import android.content.Context;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,12 +43,9 @@ public final class ScreenTestSupport {
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
         ShadowStatFs.registerStats(context.getCacheDir(), 1_000_000, 1_000_000, 1_000_000);
-        // The phone's primary storage (Robolectric has none), where downloads are saved.
-        File phone = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
-        shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
-                "primary", phone, "Phone", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
-        ShadowStatFs.registerStats(phone, 1_000_000, 1_000_000, 1_000_000);
-        StorageAccess.getInstance().initSync();
+        // Free space on the phone's storage too, where downloads are saved.
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile(),
+                1_000_000, 1_000_000, 1_000_000);
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
     }
 
