@@ -13,10 +13,8 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.db.NetApiDatabase;
-import com.ralriren.discover.dao.entity.ArtistNetEntity;
 import com.ralriren.discover.dao.entity.HomeAlbumItemEntity;
 import com.ralriren.discover.dao.entity.NewEntity;
-import com.ralriren.discover.data.Artist;
 import com.ralriren.discover.data.DiscoverPageList;
 import com.ralriren.discover.data.Song;
 
@@ -38,7 +36,7 @@ import app.util.OneShotHolder;
 import stubserver.endpoints.DiscoverCallbackEndpoint;
 import task.CallbackUrlRunnable;
 
-/** The discover feed from the server stand-in: pages cached in NetApiDatabase, album songs, a section's albums, charts, artists, a played song's callback. */
+/** The discover feed from the server stand-in: list pages cached page by page in NetApiDatabase, a section's albums, a played song's callback (the pages as screens show them: DiscoverTabTest). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFeedTest {
     private Context app;
@@ -53,14 +51,6 @@ public class DiscoverFeedTest {
         FutureTask<T> task = new FutureTask<>(read);
         AppExecutors.getInstance().diskIo().execute(task);
         return task.get(20, TimeUnit.SECONDS);
-    }
-
-    private static List<String> titles(List<NewEntity> songs) {
-        List<String> titles = new ArrayList<>();
-        for (NewEntity song : songs) {
-            titles.add(song.getTitle());
-        }
-        return titles;
     }
 
     @Test
@@ -86,32 +76,7 @@ public class DiscoverFeedTest {
     }
 
     @Test
-    public void albumSongsAndChartsAreFetched() throws Exception {
-        MutableLiveData<Song.Result> songs = new MutableLiveData<>();
-        new PageSongsFetchTask(songs, 201, "Home", 1).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Morning Light", "Blue Horizon", "Morning Light (Official Video)"), titles(songs.getValue().getSongs()));
-        assertEquals(0, songs.getValue().getHasMore());
-
-        MutableLiveData<Boolean> failed = new MutableLiveData<>();
-        new ChartsFetchTask(failed, "Charts").run();
-        onDisk(() -> null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.FALSE, failed.getValue());
-        List<String> charts = onDisk(() -> {
-            List<String> names = new ArrayList<>();
-            try (android.database.Cursor c = NetApiDatabase.getInstance(app).query("SELECT title FROM tb_d_charts WHERE type='Charts' ORDER BY id", null)) {
-                while (c.moveToNext()) {
-                    names.add(c.getString(0));
-                }
-            }
-            return names;
-        });
-        assertEquals(List.of("Top 100", "Viral"), charts);
-    }
-
-    @Test
-    public void aSectionsAlbumsAndTheArtistsAreFetched() {
+    public void aSectionsAlbumsAreFetched() {
         MutableLiveData<List<HomeAlbumItemEntity>> albums = new MutableLiveData<>();
         new PageListFetchTask(albums, 102, "Home").run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,17 +85,6 @@ public class DiscoverFeedTest {
             albumTitles.add(album.getTitle());
         }
         assertEquals(List.of("Morning playlist", "Rainy evening"), albumTitles);
-
-        MutableLiveData<Boolean> failed = new MutableLiveData<>();
-        MediatorLiveData<Artist> artists = new MediatorLiveData<>();
-        new ArtistsFetchTask(failed, artists, 1).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Boolean.FALSE, failed.getValue());
-        List<String> names = new ArrayList<>();
-        for (ArtistNetEntity artist : artists.getValue().getResult().getPage()) {
-            names.add(artist.getTitle());
-        }
-        assertEquals(List.of("Ana Reyes", "The Lanterns", "Kito Band"), names);
     }
 
     @Test

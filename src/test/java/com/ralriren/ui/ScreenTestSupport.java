@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,9 @@ public final class ScreenTestSupport {
         shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.POST_NOTIFICATIONS);
         ShadowStatFs.registerStats(context.getCacheDir(), 1_000_000, 1_000_000, 1_000_000);
+        // Free space on the phone's storage too, where downloads are saved.
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile(),
+                1_000_000, 1_000_000, 1_000_000);
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
     }
 
