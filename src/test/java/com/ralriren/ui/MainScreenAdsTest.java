@@ -42,6 +42,7 @@ import app.ad.dao.AdRepository;
 import app.appinfo.AppInfo;
 import app.net.OnlineTestSupport;
 import app.network.MobileDataType;
+import app.player2.VideoPlayerTestSupport;
 import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
 import app.util.OneShotHolder;
