@@ -20,7 +20,11 @@ import androidx.paging.PagingData;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListUpdateCallback;
 
+import com.google.android.gms.common.internal.zzah;
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -55,6 +59,10 @@ public final class DataTestSupport {
         // An earlier test's download queue (and its database) must not run on into this test.
         DownloadRepository.instance = null;
         WebDownloadManager.instance = null;
+        // Play services' library keeps the first context it was handed (an earlier test's app, gone since) and
+        // what it read of the manifest through it (no version then), and after that says the manifest lacks it.
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(Wrappers.class, "zza"), "zzb", null);
+        ReflectionHelpers.setStaticField(zzah.class, "zzb", false);
         // The phone's primary storage (Robolectric has none), where the app saves its files.
         File phone = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
         shadowOf((StorageManager) app.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
