@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import com.ralriren.ad.AdEntity;
 import com.ralriren.ad.ExitAppDialog;
+import com.ralriren.browse.PageMoreFragment;
+import com.tradplus.ads.open.banner.TPBanner;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 import com.ralriren.webview.DymicIconWebViewActivity;
 
@@ -188,6 +191,32 @@ public class MainScreenAdsTest {
         exit.cancelButton.performClick();
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * Job 94's albums place: a Discover section's "more" page (PageMoreFragment) asks for the
+     * "b_albums" native ad and puts a TradPlus banner under its list; neither fills, so the page shows
+     * the section's albums alone and the banner stays empty.
+     */
+    @Test
+    public void theAlbumsPageListsItsAlbumsWithEmptyAdPlaces() throws Exception {
+        ActivityController<MainActivity> controller = ScreenTestSupport.startMain();
+        MainActivity main = controller.get();
+        Bundle section = new Bundle();
+        section.putLong("id", 102);
+        section.putString("title", "Playlists");
+        section.putString("from", "home_charts");
+        section.putString("page", "Home");
+        main.gotoBrowseClassification(ResourceIds.navPageMore, section);
+        ScreenTestSupport.until("the section's albums", () -> ScreenTestSupport.browseScreenTexts(main),
+                List.of("Morning playlist", "Rainy evening"));
+        PageMoreFragment page = (PageMoreFragment) ScreenTestSupport.find(main.getSupportFragmentManager(), PageMoreFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, page.viewModel.getAllLiveData().getValue().size());
+        FrameLayout banner = page.requireView().findViewById(ResourceIds.discover_ad_container);
+        assertTrue(banner.getChildAt(0) instanceof TPBanner);
+        assertEquals(0, ((TPBanner) banner.getChildAt(0)).getChildCount());
         controller.pause().stop().destroy();
     }
 }
