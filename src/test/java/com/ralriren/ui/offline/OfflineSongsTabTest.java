@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.MediaLibraryService;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.db.DataTestSupport;
 import com.ralriren.manager.AudioManager2;
@@ -29,63 +32,131 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.localfile.FakeMediaStore;
 import app.log.PlaybackController;
 import app.player2.VideoPlayerTestSupport;
+import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
 
 /**
- * Job: the Offline tab opens on the library's songs, A to Z; tapping one plays the page from it.
+ * Jobs of the Offline tab's songs page: the list A to Z and playing from it, and each row's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineSongsTabTest {
     private ServiceController<MusicPlayerService> service;
+    private ActivityController<MainActivity> controller;
+    private Application application;
+    private FakeMediaStore store;
+    private File dir;
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         PlaybackController.MediaBrowserHolder.release();
         PlaybackController.MediaBrowserHolder.initializing.set(false);
         if (service != null) service.destroy();
     }
 
-    @Test
-    public void songsAreListedAToZAndATappedOnePlays() throws Exception {
-        Application application = DataTestSupport.start();
-        FakeMediaStore store = FakeMediaStore.install();
-        File dir = new File(application.getFilesDir(), "Music");
+    /** The library holds these songs (ids 21, 22 ...), the music service runs, and MainActivity opens on the Offline tab. */
+    private MainActivity startWithSongs(String... titles) throws Exception {
+        application = DataTestSupport.start();
+        store = FakeMediaStore.install();
+        dir = new File(application.getFilesDir(), "Music");
         dir.mkdirs();
-        store.add(21, dir, "Bravo.wav", "audio/x-wav", "Bravo", "Ann", 2_000);
-        store.add(22, dir, "Alpha.wav", "audio/x-wav", "Alpha", "Bo", 2_000);
-        VideoPlayerTestSupport.mediaFile(dir, "Bravo.wav", 2);
-        VideoPlayerTestSupport.mediaFile(dir, "Alpha.wav", 2);
+        for (int i = 0; i < titles.length; i++) {
+            store.add(21 + i, dir, titles[i] + ".wav", "audio/x-wav", titles[i], "Artist " + i, 2_000);
+            VideoPlayerTestSupport.mediaFile(dir, titles[i] + ".wav", 2);
+        }
         AudioManager2.getInstance().startWork(false, false);
         AppDatabase db = AppDatabase.getInstance(application);
-        DataTestSupport.waitFor("scan", () -> db.musicDao().getMusicPaths().size() == 2);
+        DataTestSupport.waitFor("scan", () -> db.musicDao().getMusicPaths().size() == titles.length);
         service = Robolectric.buildService(MusicPlayerService.class).create();
         Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(application, MusicPlayerService.class.getName());
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, MusicPlayerService.class), service.get().onBind(bind));
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        controller = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
         MainActivity main = controller.get();
         assertEquals(ResourceIds.navOffline, main.getNavController().getCurrentDestination().getId());
-        waitFor(() -> songs(main.getSupportFragmentManager()) != null
-                && titles(songs(main.getSupportFragmentManager()).recyclerView).equals(List.of("Alpha", "Bravo")));
+        return main;
+    }
 
-        RecyclerView list = songs(main.getSupportFragmentManager()).recyclerView;
-        titles(list);
+    private RecyclerView shownSongs(MainActivity main, String... titles) throws Exception {
+        waitFor(() -> songs(main.getSupportFragmentManager()) != null
+                && titles(songs(main.getSupportFragmentManager()).recyclerView).equals(List.of(titles)));
+        return songs(main.getSupportFragmentManager()).recyclerView;
+    }
+
+    /** Opens the menu of the row and taps one item. */
+    private void menu(RecyclerView list, int row, int item) {
+        list.getChildAt(row).findViewById(ResourceIds.ivMenu).performClick();
+        PopupWindow popup = shadowOf(application).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(item).performClick();
+    }
+
+    private static List<String> queue(MediaBrowser browser) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < browser.getMediaItemCount(); i++) {
+            ids.add(browser.getMediaItemAt(i).mediaId);
+        }
+        return ids;
+    }
+
+    private static boolean playing(String mediaId) {
+        MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
+        return browser != null && browser.getCurrentMediaItem() != null && mediaId.equals(browser.getCurrentMediaItem().mediaId);
+    }
+
+    @Test
+    public void songsAreListedAToZAndATappedOnePlays() throws Exception {
+        MainActivity main = startWithSongs("Bravo", "Alpha");
+        RecyclerView list = shownSongs(main, "Alpha", "Bravo");
         list.getChildAt(1).performClick();
-        waitFor(() -> PlaybackController.MediaBrowserHolder.getBrowser() != null
-                && PlaybackController.MediaBrowserHolder.getBrowser().getCurrentMediaItem() != null
-                && "21".equals(PlaybackController.MediaBrowserHolder.getBrowser().getCurrentMediaItem().mediaId));
+        waitFor(() -> playing("21"));
         MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
         assertEquals(2, browser.getMediaItemCount());
         assertTrue(browser.getPlayWhenReady());
-        controller.pause().stop().destroy();
+    }
+
+    /** Jobs 9 and 10: "Play next" queues a song after the one playing; "Favourite" marks one, up to the cap. */
+    @Test
+    public void menuQueuesASongNextAndFavouritesUpToTheCap() throws Exception {
+        MainActivity main = startWithSongs("Alpha", "Bravo", "Charlie");
+        RecyclerView list = shownSongs(main, "Alpha", "Bravo", "Charlie");
+        list.getChildAt(0).performClick();
+        waitFor(() -> playing("21") && PlaybackController.MediaBrowserHolder.getBrowser().getMediaItemCount() == 3);
+
+        menu(list, 2, ResourceIds.menuSongsPlayNext);
+        MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
+        waitFor(() -> queue(browser).equals(List.of("21", "23", "22")));
+
+        // The cap is the pref's number (never below 500): with 501 and 500 favourites one more is allowed, then none.
+        PreferenceManager.putIntNeedReturn("max_songs_favorite_count", 501);
+        AppDatabase db = AppDatabase.getInstance(application);
+        List<MusicEntity> favourites = new ArrayList<>();
+        for (int i = 0; i < 500; i++) {
+            MusicEntity other = new MusicEntity();
+            other.setSysId(1000 + i);
+            other.setFilePath("/elsewhere/" + i + ".mp3");
+            other.setTitle(String.format("Zulu %03d", i));
+            other.setFavorites(true);
+            favourites.add(other);
+        }
+        DataTestSupport.off(() -> {
+            db.musicDao().insert(favourites);
+            return null;
+        });
+        menu(list, 1, ResourceIds.menuSongsFavorite);
+        DataTestSupport.waitFor("favourite", () -> db.musicDao().getAllFavoriteMusicCount() == 501);
+        menu(list, 0, ResourceIds.menuSongsFavorite);
+        waitFor(() -> "Up to 501 songs can be added".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(501, (int) DataTestSupport.off(() -> db.musicDao().getAllFavoriteMusicCount()));
     }
 
     private static NameSortFragment songs(FragmentManager fragments) {
