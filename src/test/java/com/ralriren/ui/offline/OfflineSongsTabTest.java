@@ -4,12 +4,19 @@ import static com.ralriren.ui.ScreenTestSupport.find;
 import static com.ralriren.ui.ScreenTestSupport.titles;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -24,6 +31,7 @@ import com.ralriren.db.DataTestSupport;
 import com.ralriren.manager.AudioManager2;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.ui.MainActivity;
+import com.ralriren.views.EditInfoFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -157,6 +166,56 @@ public class OfflineSongsTabTest {
         menu(list, 0, ResourceIds.menuSongsFavorite);
         waitFor(() -> "Up to 501 songs can be added".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(501, (int) DataTestSupport.off(() -> db.musicDao().getAllFavoriteMusicCount()));
+    }
+
+    /** Jobs 11 and 79: a row's share button shares the file through the share sheet; "Delete" removes file and row once confirmed. */
+    @Test
+    public void rowSharesItsFileAndMenuDeletesIt() throws Exception {
+        MainActivity main = startWithSongs("Alpha", "Bravo");
+        RecyclerView list = shownSongs(main, "Alpha", "Bravo");
+        list.getChildAt(1).findViewById(ResourceIds.ivWaShare).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(ResourceIds.more_offline_layout).performClick();
+        waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
+        Intent send = shadowOf(application).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        Uri shared = send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("com.pelnotra.mena.provider", shared.getAuthority());
+        assertTrue(shared.getPath().endsWith("/Bravo.wav"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Bravo"));
+        assertFalse(sheet.isShowing());
+
+        menu(list, 0, ResourceIds.menuSongsDelete);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shownSongs(main, "Bravo");
+        assertFalse(new File(dir, "Alpha.wav").exists());
+        assertEquals(List.of(new File(dir, "Bravo.wav").getAbsolutePath()),
+                DataTestSupport.off(() -> AppDatabase.getInstance(application).musicDao().getMusicPaths()));
+    }
+
+    /** Jobs 12 and 13: a long press shows the file's details; "Edit" renames the song in the library. */
+    @Test
+    public void longPressShowsFileInfoAndMenuEditsTitleAndArtist() throws Exception {
+        MainActivity main = startWithSongs("Alpha", "Bravo");
+        RecyclerView list = shownSongs(main, "Alpha", "Bravo");
+        list.getChildAt(0).performLongClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("Name: Alpha.wav"));
+        assertTrue(message.getText().toString().contains("Path: " + new File(dir, "Alpha.wav").getAbsolutePath()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        menu(list, 1, ResourceIds.editTile);
+        EditInfoFragment edit = (EditInfoFragment) find(main.getSupportFragmentManager(), EditInfoFragment.class);
+        assertEquals("Bravo", edit.titleEdit.getText().toString());
+        assertFalse(edit.okButton.isEnabled());
+        edit.titleEdit.setText("Bravo Live");
+        edit.artistEdit.setText("Band");
+        assertTrue(edit.okButton.isEnabled());
+        edit.okButton.performClick();
+        shownSongs(main, "Alpha", "Bravo Live");
+        assertEquals("Band", ((TextView) list.getChildAt(1).findViewById(ResourceIds.artist)).getText().toString());
     }
 
     private static NameSortFragment songs(FragmentManager fragments) {
