@@ -31,6 +31,7 @@ import com.ralriren.db.DataTestSupport;
 import com.ralriren.manager.AudioManager2;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.more.OfflineMultiSelectFragment;
 import com.ralriren.views.EditInfoFragment;
 
 import org.junit.After;
@@ -216,6 +217,34 @@ public class OfflineSongsTabTest {
         edit.okButton.performClick();
         shownSongs(main, "Alpha", "Bravo Live");
         assertEquals("Band", ((TextView) list.getChildAt(1).findViewById(ResourceIds.artist)).getText().toString());
+    }
+
+    /** Job 14: "Select" opens the multi-select list; select all and share, then check one and delete it. */
+    @Test
+    public void multiSelectSharesAllAndDeletesTheCheckedSong() throws Exception {
+        MainActivity main = startWithSongs("Alpha", "Bravo");
+        shownSongs(main, "Alpha", "Bravo");
+        songs(main.getSupportFragmentManager()).getView().findViewById(ResourceIds.multi_all_layout).performClick();
+        OfflineMultiSelectFragment select = (OfflineMultiSelectFragment) find(main.getSupportFragmentManager(), OfflineMultiSelectFragment.class);
+        waitFor(() -> select.recyclerView.getAdapter() != null && titles(select.recyclerView).equals(List.of("Alpha", "Bravo")));
+        assertFalse(select.shareButton.isEnabled());
+
+        select.toolbar.getMenu().performIdentifierAction(ResourceIds.menuSelectAll, 0);
+        waitFor(() -> "2".contentEquals(select.toolbar.getTitle()) && select.shareButton.isEnabled());
+        select.shareButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.more_offline_layout).performClick();
+        waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
+        Intent send = shadowOf(application).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(2, send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        waitFor(() -> "".contentEquals(select.toolbar.getTitle()) && !select.shareButton.isEnabled());
+
+        select.recyclerView.getChildAt(1).findViewById(ResourceIds.checkbox).performClick();
+        waitFor(() -> "1".contentEquals(select.toolbar.getTitle()));
+        select.deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> titles(select.recyclerView).equals(List.of("Alpha")));
+        DataTestSupport.waitFor("deleted", () -> !new File(dir, "Bravo.wav").exists()
+                && AppDatabase.getInstance(application).musicDao().getMusicPaths().size() == 1);
     }
 
     private static NameSortFragment songs(FragmentManager fragments) {
