@@ -216,8 +216,8 @@ public class ExternalMusicImporter {
     }
 
     /**
-     * The songs of a YouTube Music playlist (first page only unless allPages). On failure the
-     * list is empty.
+     * The songs of a YouTube Music playlist (first page only unless allPages), given by its id or
+     * by a playlist link (a search result's url). On failure the list is empty.
      */
     public static ThirdPlaylistEntity getYMusicPlaylistInfo(String playlistId, boolean allPages) {
         ThirdPlaylistEntity playlist = new ThirdPlaylistEntity();
@@ -225,6 +225,9 @@ public class ExternalMusicImporter {
         List<ThirdMusicEntity> songs = new ArrayList<>();
         playlist.setMusicEntityList(songs);
         try {
+            if (playlistId.contains("list=")) {
+                playlistId = Uri.parse(playlistId).getQueryParameter("list");
+            }
             String id = playlistId.startsWith("VL") ? playlistId.substring(2) : playlistId;
             JSONObject page = JSON.parseObject(postYMusic("browse", getRequestBody("PLAYLIST_ID", id)));
             List<JSONObject> headers = new ArrayList<>();

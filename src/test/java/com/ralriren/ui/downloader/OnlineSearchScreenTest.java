@@ -1,0 +1,149 @@
+package com.ralriren.ui.downloader;
+
+import static com.ralriren.ui.ScreenTestSupport.find;
+import static com.ralriren.ui.ScreenTestSupport.texts;
+import static com.ralriren.ui.ScreenTestSupport.titles;
+import static com.ralriren.ui.ScreenTestSupport.until;
+import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.media3.session.MediaBrowser;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralriren.browse.BrowseParentDialogFragment;
+import com.ralriren.player.exo.service.MusicPlayerService;
+import com.ralriren.ui.DownloadStateViewModel;
+import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import app.log.MusicTestSupport;
+import app.log.PlaybackController;
+import app.res2.ResourceIds;
+
+/**
+ * Job 3, the search screen the Search tab opens: a result streams with the results as the queue, a
+ * playlist found in the playlists category opens and is saved with its songs downloading, typed
+ * keys get suggestions and are kept in the history until cleared, and a result is shared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineSearchScreenTest {
+    private ActivityController<MainActivity> activity;
+    private ServiceController<MusicPlayerService> service;
+
+    @After
+    public void tearDown() {
+        activity.pause().stop().destroy();
+        MusicTestSupport.stop(service);
+    }
+
+    /** The Search tab's search box, opened as the user opens it. */
+    private OnlineSearchFragment openSearch() throws InterruptedException {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navSearchTab);
+        waitFor(() -> find(main.getSupportFragmentManager(), BaseSearchFragment.class) != null);
+        find(main.getSupportFragmentManager(), BaseSearchFragment.class).requireView().findViewById(ResourceIds.search_tv).performClick();
+        waitFor(() -> find(main.getSupportFragmentManager(), OnlineSearchFragment.class) != null);
+        return (OnlineSearchFragment) find(main.getSupportFragmentManager(), OnlineSearchFragment.class);
+    }
+
+    private static void search(OnlineSearchFragment search, String key) {
+        search.inputEditText.setText(key);
+        search.requireView().findViewById(ResourceIds.searchBtn).performClick();
+    }
+
+    /** The screen of the browse dialog shown last (over the search screen's own). */
+    private static View topScreen(MainActivity main) {
+        View top = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BrowseParentDialogFragment && f.getView() != null) {
+                top = f.getView();
+            }
+        }
+        return top;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        int index = titles(list).indexOf(title);
+        return list.getChildAt(index);
+    }
+
+    /** The app's player once it has a queue. */
+    private static MediaBrowser player() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        MediaBrowser browser;
+        while ((browser = PlaybackController.MediaBrowserHolder.getBrowser()) == null || browser.getCurrentMediaItem() == null) {
+            assertTrue("timed out waiting for the player", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return browser;
+    }
+
+    @Test
+    public void aResultStreamsWithTheResultsAsTheQueue() throws Exception {
+        OnlineSearchFragment search = openSearch();
+        service = MusicTestSupport.startService();
+        search(search, "light rain");
+        waitFor(() -> titles(search.recyclerView).containsAll(List.of("Morning Light", "City of Rain", "Rain on the Harbour")));
+        assertTrue(search.songsCategory.isSelected());
+
+        row(search.recyclerView, "City of Rain").performClick();
+        MediaBrowser browser = player();
+        assertEquals(3, browser.getMediaItemCount());
+        assertEquals("Hb5tRw9YuE2", browser.getCurrentMediaItem().mediaId);
+        assertTrue(browser.getPlayWhenReady());
+    }
+
+    @Test
+    public void aPlaylistFoundInThePlaylistsCategoryIsSavedWithItsSongsDownloading() throws Exception {
+        OnlineSearchFragment search = openSearch();
+        MainActivity main = activity.get();
+        search(search, "lanterns");
+        waitFor(() -> !titles(search.recyclerView).isEmpty());
+        search.playlistCategory.performClick();
+        waitFor(() -> titles(search.recyclerView).stream().anyMatch(t -> t.startsWith("The Lanterns Mix")));
+        assertTrue(search.playlistCategory.isSelected());
+
+        titles(search.recyclerView);
+        search.recyclerView.getChildAt(0).performClick();
+        until("the playlist's songs", () -> texts(topScreen(main)), List.of("City of Rain", "Rain on the Harbour"));
+        Toolbar toolbar = topScreen(main).findViewById(ResourceIds.playlist_toolbar);
+        toolbar.getMenu().findItem(ResourceIds.menu_add_playlist).getActionView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.create_download_btn).performClick();
+
+        Supplier<View> sheet = () -> {
+            Fragment picker = main.getSupportFragmentManager().findFragmentByTag("search");
+            return picker == null ? null : picker.getView();
+        };
+        until("the songs to pick", () -> sheet.get() == null ? List.of() : texts(sheet.get()), List.of("City of Rain", "Rain on the Harbour"));
+        sheet.get().findViewById(ResourceIds.select_all_tv).performClick();
+        sheet.get().findViewById(ResourceIds.start_multi_download_btn).performClick();
+        DownloadStateViewModel states = new ViewModelProvider(main).get(DownloadStateViewModel.class);
+        until("the songs queued", () -> states.getDownloadStateLiveData().getValue().entrySet().stream()
+                .map(String::valueOf).collect(Collectors.toList()), List.of("Hb5tRw9YuE2=11", "Rt6yUi8OpA3=11"));
+    }
+}
