@@ -6,19 +6,27 @@ import static com.ralriren.ui.ScreenTestSupport.titles;
 import static com.ralriren.ui.ScreenTestSupport.until;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.media3.session.MediaBrowser;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelnotra.mena.databinding.ThirdVideoListItemBinding;
 import com.ralriren.browse.BrowseParentDialogFragment;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.ui.DownloadStateViewModel;
@@ -86,6 +94,12 @@ public class OnlineSearchScreenTest {
         return top;
     }
 
+    /** The texts of the list's rows, once laid out. */
+    private static List<String> rows(RecyclerView list) {
+        titles(list);
+        return texts(list);
+    }
+
     private static View row(RecyclerView list, String title) {
         int index = titles(list).indexOf(title);
         return list.getChildAt(index);
@@ -145,5 +159,50 @@ public class OnlineSearchScreenTest {
         DownloadStateViewModel states = new ViewModelProvider(main).get(DownloadStateViewModel.class);
         until("the songs queued", () -> states.getDownloadStateLiveData().getValue().entrySet().stream()
                 .map(String::valueOf).collect(Collectors.toList()), List.of("Hb5tRw9YuE2=11", "Rt6yUi8OpA3=11"));
+    }
+
+    @Test
+    public void typedKeysGetSuggestionsAndStayInTheHistoryUntilCleared() throws Exception {
+        OnlineSearchFragment search = openSearch();
+        View screen = search.requireView();
+        RecyclerView suggestions = screen.findViewById(ResourceIds.suggestions_list);
+        RecyclerView history = screen.findViewById(ResourceIds.search_history_list);
+        assertTrue(screen.findViewById(ResourceIds.no_history).isShown());
+
+        search.inputEditText.setText("morn");
+        waitFor(() -> suggestions.isShown() && rows(suggestions).contains("morning light"));
+        find(suggestions, "morning light").performClick();
+        waitFor(() -> titles(search.recyclerView).contains("Morning Light"));
+        screen.findViewById(ResourceIds.clearIv).performClick();
+        search(search, "rain");
+        waitFor(() -> titles(search.recyclerView).contains("City of Rain"));
+        screen.findViewById(ResourceIds.clearIv).performClick();
+        waitFor(() -> history.isShown() && rows(history).equals(List.of("rain", "morning light")));
+
+        // One entry is deleted, then the rest after the confirmation.
+        ((View) find(history, "rain").getParent()).findViewById(ResourceIds.delete_item_history).performClick();
+        waitFor(() -> rows(history).equals(List.of("morning light")));
+        screen.findViewById(ResourceIds.delete_all_history).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> screen.findViewById(ResourceIds.no_history).isShown() && !history.isShown());
+    }
+
+    @Test
+    public void aResultIsSharedAsALinkToTheSong() throws Exception {
+        OnlineSearchFragment search = openSearch();
+        search(search, "light rain");
+        waitFor(() -> titles(search.recyclerView).contains("City of Rain"));
+        ((ThirdVideoListItemBinding) DataBindingUtil.getBinding(row(search.recyclerView, "City of Rain"))).menuButton.performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals("Share", ((TextView) sheet.findViewById(ResourceIds.dialog_title)).getText().toString());
+        sheet.findViewById(ResourceIds.more_offline_layout).performClick();
+        Intent chooser = shadowOf(activity.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("City of Rain"));
+        assertFalse(sheet.isShowing());
     }
 }
