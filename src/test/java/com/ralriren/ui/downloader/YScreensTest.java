@@ -1,0 +1,158 @@
+package com.ralriren.ui.downloader;
+
+import static com.ralriren.ui.ScreenTestSupport.find;
+import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ralriren.extractor.exceptions.ContentNotAvailableException;
+import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ReCaptchaActivity;
+import com.ralriren.ui.ScreenTestSupport;
+import com.xx.videoplayer.webview.VideoPlayerManager;
+import com.xx.videoplayer.webview.WebViewVideoPlayerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+
+import app.res.StringResources;
+import app.res2.ResourceIds;
+import app.util.SettingsHelper;
+
+/**
+ * Job 3, the YouTube web screens: the Search tab opens the mobile site in the in-app browser, whose
+ * native bridge hears the page's play state and whose download button shows on a watch page; a 429
+ * there asks the user to sign in, and a captcha met by the parser opens the captcha screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YScreensTest {
+    private ActivityController<MainActivity> activity;
+    private ServiceController<WebViewVideoPlayerService> webPlayer;
+
+    @After
+    public void tearDown() throws Exception {
+        activity.pause().stop().destroy();
+        if (webPlayer != null) {
+            webPlayer.destroy();
+            Field instance = VideoPlayerManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            ShadowWebView.setCurrentWebViewPackage(null);
+        }
+    }
+
+    /** The browser as the Search tab opens it, on a device with a system web view. */
+    private YFragment openBrowser() throws InterruptedException {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        PackageInfo webViewPackage = new PackageInfo();
+        webViewPackage.packageName = "com.google.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webViewPackage);
+        webPlayer = Robolectric.buildService(WebViewVideoPlayerService.class).create();
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, WebViewVideoPlayerService.class),
+                webPlayer.get().onBind(new Intent(main, WebViewVideoPlayerService.class)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navSearchTab);
+        waitFor(() -> find(main.getSupportFragmentManager(), BaseSearchFragment.class) != null);
+        find(main.getSupportFragmentManager(), BaseSearchFragment.class).requireView().findViewById(ResourceIds.goto_ytb_layout).performClick();
+        waitFor(() -> find(main.getSupportFragmentManager(), YFragment.class) != null);
+        YFragment browser = (YFragment) find(main.getSupportFragmentManager(), YFragment.class);
+        waitFor(() -> browser.bridgeWebView != null);
+        return browser;
+    }
+
+    /** The page moves to a video: the web view's address changes and the page reports its title. */
+    private static void watch(YFragment browser, String url, String title) {
+        browser.bridgeWebView.loadUrl(url);
+        shadowOf(browser.bridgeWebView).getWebChromeClient().onReceivedTitle(browser.bridgeWebView, title);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theBrowserOpensTheSiteHearsThePlayStateAndOffersTheWatchedVideo() throws Exception {
+        YFragment browser = openBrowser();
+        WebView page = browser.bridgeWebView;
+        assertEquals("https://m.youtube.com/?theme=light", shadowOf(page).getLastLoadedUrl());
+        assertFalse(browser.downloadFab.isShown());
+
+        watch(browser, "https://m.youtube.com/watch?v=kT3nq8sWpA1&pp=x", "Morning Light - YouTube");
+        assertTrue(browser.downloadFab.isShown());
+        assertEquals("Morning Light", browser.currentWatchTitle);
+        assertEquals("Morning Light - YouTube", browser.toolbar.getTitle().toString());
+        assertTrue(browser.isPlaying());
+
+        // The page's player script reports a pause through the bridge and gets its answer.
+        browser.bridgeWebView.handleMessage("{\"handlerName\":\"sendMsg\",\"data\":\"{\\\"params\\\":\\\"pause\\\"}\",\"callbackId\":\"cb_1\"}");
+        assertFalse(browser.isPlaying());
+        String answer = shadowOf(page).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"responseId\":\"cb_1\"") && answer.contains("Success"));
+
+        watch(browser, "https://m.youtube.com/feed/trending", "YouTube");
+        assertFalse(browser.downloadFab.isShown());
+    }
+
+    @Test
+    public void tooManyRequestsOnAWatchPageAsksToSignIn() throws Exception {
+        YFragment browser = openBrowser();
+        watch(browser, "https://m.youtube.com/watch?v=kT3nq8sWpA1", "Morning Light - YouTube");
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://m.youtube.com/watch?v=kT3nq8sWpA1"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+        shadowOf(browser.bridgeWebView).getWebViewClient().onReceivedHttpError(browser.bridgeWebView, request,
+                new WebResourceResponse("text/html", "utf-8", 429, "Too Many Requests", Map.of(), new ByteArrayInputStream(new byte[0])));
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals(browser.getString(StringResources.yt_login_title), ((TextView) tip.findViewById(ResourceIds.dialog_title)).getText().toString());
+        tip.findViewById(ResourceIds.dialog_ok).performClick();
+        assertEquals("https://m.youtube.com/signin?next=%2Fwatch%3Fv%3DkT3nq8sWpA1&disable_polymer=true", shadowOf(browser.bridgeWebView).getLastLoadedUrl());
+        assertFalse(tip.isShowing());
+        assertFalse(browser.tooManyRequest);
+    }
+
+    @Test
+    public void aCaptchaMetByTheParserOpensTheCaptchaScreen() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        SettingsHelper.parseErrorNeedLogin(new ContentNotAvailableException("reCaptcha Challenge requested"), "kT3nq8sWpA1");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(StringResources.yt_too_many_title), ((TextView) tip.findViewById(ResourceIds.dialog_title)).getText().toString());
+        tip.findViewById(ResourceIds.dialog_ok).performClick();
+        Intent captcha = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReCaptchaActivity.class.getName(), captcha.getComponent().getClassName());
+        assertEquals("https://m.youtube.com/watch?v=kT3nq8sWpA1", captcha.getStringExtra("recaptcha_url_extra"));
+        assertFalse(tip.isShowing());
+    }
+}
