@@ -133,7 +133,7 @@ public class OnlineSearchScreenTest {
     }
 
     @Test
-    public void aPlaylistFoundInThePlaylistsCategoryIsSavedWithItsSongsDownloading() throws Exception {
+    public void aPlaylistFoundInThePlaylistsCategoryPlaysAndIsSavedWithItsSongsDownloading() throws Exception {
         OnlineSearchFragment search = openSearch();
         MainActivity main = activity.get();
         search(search, "lanterns");
@@ -145,6 +145,11 @@ public class OnlineSearchScreenTest {
         titles(search.recyclerView);
         search.recyclerView.getChildAt(0).performClick();
         until("the playlist's songs", () -> texts(topScreen(main)), List.of("City of Rain", "Rain on the Harbour"));
+        service = MusicTestSupport.startService();
+        RecyclerView songs = topScreen(main).findViewById(ResourceIds.recyclerView);
+        row(songs, "Rain on the Harbour").performClick();
+        assertEquals("Rt6yUi8OpA3", player().getCurrentMediaItem().mediaId);
+
         Toolbar toolbar = topScreen(main).findViewById(ResourceIds.playlist_toolbar);
         toolbar.getMenu().findItem(ResourceIds.menu_add_playlist).getActionView().performClick();
         ShadowDialog.getLatestDialog().findViewById(ResourceIds.create_download_btn).performClick();

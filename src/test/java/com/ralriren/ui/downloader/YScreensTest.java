@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -154,5 +156,23 @@ public class YScreensTest {
         assertEquals(ReCaptchaActivity.class.getName(), captcha.getComponent().getClassName());
         assertEquals("https://m.youtube.com/watch?v=kT3nq8sWpA1", captcha.getStringExtra("recaptcha_url_extra"));
         assertFalse(tip.isShowing());
+    }
+
+    @Test
+    public void aSearchWithoutResultsOffersTheSite() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        Bundle key = new Bundle();
+        key.putString("search_key", "zzqx");
+        main.gotoBrowseClassification(ResourceIds.navSearch, key);
+        waitFor(() -> find(main.getSupportFragmentManager(), OnlineSearchFragment.class) != null);
+        OnlineSearchFragment search = (OnlineSearchFragment) find(main.getSupportFragmentManager(), OnlineSearchFragment.class);
+        View offer = search.requireView().findViewById(ResourceIds.goto_ytb_layout);
+        waitFor(offer::isShown);
+        assertFalse(search.recyclerView.isShown());
+
+        offer.performClick();
+        waitFor(() -> find(main.getSupportFragmentManager(), YFragment.class) != null);
+        assertEquals("zzqx", ((YFragment) find(main.getSupportFragmentManager(), YFragment.class)).searchKey);
     }
 }
