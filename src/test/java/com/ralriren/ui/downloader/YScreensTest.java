@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
@@ -174,5 +175,26 @@ public class YScreensTest {
         offer.performClick();
         waitFor(() -> find(main.getSupportFragmentManager(), YFragment.class) != null);
         assertEquals("zzqx", ((YFragment) find(main.getSupportFragmentManager(), YFragment.class)).searchKey);
+    }
+
+    @Test
+    public void aSignInCheckMetByTheParserOpensTheSignInPageWithItsBridge() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        SettingsHelper.parseErrorNeedLogin(new ContentNotAvailableException("Sign in to confirm that you're not a bot"), "kT3nq8sWpA1");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(StringResources.sign_in_title), ((TextView) tip.findViewById(ResourceIds.dialog_title)).getText().toString());
+        tip.findViewById(ResourceIds.dialog_ok).performClick();
+
+        YParseFragment signIn = (YParseFragment) main.getSupportFragmentManager().findFragmentByTag("parse_web");
+        assertEquals("https://m.youtube.com/watch?v=kT3nq8sWpA1", shadowOf(signIn.webView).getLastLoadedUrl());
+        signIn.webView.handleMessage("{\"handlerName\":\"sendMsg\",\"data\":\"{}\",\"callbackId\":\"cb_7\"}");
+        String answer = shadowOf(signIn.webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"responseId\":\"cb_7\"") && answer.contains("Success"));
+        // The page script found no file it may offer: the user is told so.
+        signIn.webView.handleMessage("{\"handlerName\":\"socialDownload\",\"data\":\"{\\\"param\\\":{\\\"files\\\":[],"
+                + "\\\"reason\\\":\\\"\\\",\\\"isCrawlable\\\":false,\\\"isLive\\\":false}}\"}");
+        waitFor(() -> main.getString(StringResources.not_find_result).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }
