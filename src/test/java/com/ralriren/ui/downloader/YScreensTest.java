@@ -4,10 +4,12 @@ import static com.ralriren.ui.ScreenTestSupport.find;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -24,6 +26,7 @@ import com.ralriren.extractor.exceptions.ContentNotAvailableException;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ReCaptchaActivity;
 import com.ralriren.ui.ScreenTestSupport;
+import com.xx.videoplayer.webview.BackgroundPlayWebView;
 import com.xx.videoplayer.webview.VideoPlayerManager;
 import com.xx.videoplayer.webview.WebViewVideoPlayerService;
 
@@ -46,11 +49,13 @@ import java.util.Map;
 import app.res.StringResources;
 import app.res2.ResourceIds;
 import app.util.SettingsHelper;
+import video.PlayerSettings;
 
 /**
  * Job 3, the YouTube web screens: the Search tab opens the mobile site in the in-app browser, whose
- * native bridge hears the page's play state and whose download button shows on a watch page; a 429
- * there asks the user to sign in, and a captcha met by the parser opens the captcha screen.
+ * native bridge hears the page's play state and whose download button shows on a watch page, and
+ * which with background play on keeps a video playing off screen; a 429 there asks the user to
+ * sign in; a captcha or sign-in check met by the parser opens the captcha or sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YScreensTest {
@@ -67,11 +72,14 @@ public class YScreensTest {
             instance.set(null, null);
             ShadowWebView.setCurrentWebViewPackage(null);
         }
+        PlayerSettings.setPlayerContinuePlayWhenLockScreen(false);
     }
 
     /** The browser as the Search tab opens it, on a device with a system web view. */
     private YFragment openBrowser() throws InterruptedException {
-        activity = ScreenTestSupport.startMain();
+        if (activity == null) {
+            activity = ScreenTestSupport.startMain();
+        }
         MainActivity main = activity.get();
         PackageInfo webViewPackage = new PackageInfo();
         webViewPackage.packageName = "com.google.android.webview";
@@ -196,5 +204,21 @@ public class YScreensTest {
         signIn.webView.handleMessage("{\"handlerName\":\"socialDownload\",\"data\":\"{\\\"param\\\":{\\\"files\\\":[],"
                 + "\\\"reason\\\":\\\"\\\",\\\"isCrawlable\\\":false,\\\"isLive\\\":false}}\"}");
         waitFor(() -> main.getString(StringResources.not_find_result).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void withBackgroundPlayOnAWatchedVideoKeepsPlayingOffScreen() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        // The setting "keep playing videos in the background" is on.
+        PlayerSettings.setPlayerContinuePlayWhenLockScreen(true);
+        YFragment browser = openBrowser();
+        assertTrue(browser.bridgeWebView instanceof BackgroundPlayWebView);
+        watch(browser, "https://m.youtube.com/watch?v=kT3nq8sWpA1", "Morning Light - YouTube");
+        NotificationManager notifications = activity.get().getSystemService(NotificationManager.class);
+
+        activity.pause().stop();
+        assertEquals("videoPlayer", shadowOf(notifications).getNotification(1655).getChannelId());
+        activity.start().resume();
+        assertNull(shadowOf(notifications).getNotification(1655));
     }
 }
