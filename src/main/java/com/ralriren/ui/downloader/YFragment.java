@@ -284,15 +284,17 @@ public class YFragment extends BaseFragment implements BackPressHandler, XWebVie
 
     @SuppressLint("SetJavaScriptEnabled")
     private void loadYt(String key) {
-        // The search term is percent-encoded and appended after "search?q=" to hostUrl as it
-        // stands.
+        // The search term is percent-encoded after "search?q=", ahead of the query that
+        // onViewCreated added to hostUrl: https://m.youtube.com/search?q=key&theme=light.
         String url = hostUrl;
         if (LogUtils.debugEnabled) {
             Log.e(TAG, "loadYt, key= " + key);
         }
         if (!TextUtils.isEmpty(key)) {
             String searchVar = "search?q=";
-            url = hostUrl + searchVar + Uri.encode(key);
+            int query = hostUrl.indexOf('?');
+            url = query < 0 ? hostUrl + searchVar + Uri.encode(key)
+                    : hostUrl.substring(0, query) + searchVar + Uri.encode(key) + "&" + hostUrl.substring(query + 1);
         }
         String finalUrl = url;
         // The observer supplies the WebView. A null view sends control back through

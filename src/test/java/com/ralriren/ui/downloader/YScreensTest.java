@@ -75,18 +75,23 @@ public class YScreensTest {
         PlayerSettings.setPlayerContinuePlayWhenLockScreen(false);
     }
 
-    /** The browser as the Search tab opens it, on a device with a system web view. */
-    private YFragment openBrowser() throws InterruptedException {
-        if (activity == null) {
-            activity = ScreenTestSupport.startMain();
-        }
-        MainActivity main = activity.get();
+    /** A device with a system web view, whose web player service binds. */
+    private void webViewDevice(MainActivity main) {
         PackageInfo webViewPackage = new PackageInfo();
         webViewPackage.packageName = "com.google.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webViewPackage);
         webPlayer = Robolectric.buildService(WebViewVideoPlayerService.class).create();
         shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, WebViewVideoPlayerService.class),
                 webPlayer.get().onBind(new Intent(main, WebViewVideoPlayerService.class)));
+    }
+
+    /** The browser as the Search tab opens it. */
+    private YFragment openBrowser() throws InterruptedException {
+        if (activity == null) {
+            activity = ScreenTestSupport.startMain();
+        }
+        MainActivity main = activity.get();
+        webViewDevice(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.bottomNavigationView.setSelectedItemId(ResourceIds.navSearchTab);
         waitFor(() -> find(main.getSupportFragmentManager(), BaseSearchFragment.class) != null);
@@ -168,9 +173,10 @@ public class YScreensTest {
     }
 
     @Test
-    public void aSearchWithoutResultsOffersTheSite() throws Exception {
+    public void aSearchWithoutResultsOffersTheSiteSearchedForTheKey() throws Exception {
         activity = ScreenTestSupport.startMain();
         MainActivity main = activity.get();
+        webViewDevice(main);
         Bundle key = new Bundle();
         key.putString("search_key", "zzqx");
         main.gotoBrowseClassification(ResourceIds.navSearch, key);
@@ -182,7 +188,9 @@ public class YScreensTest {
 
         offer.performClick();
         waitFor(() -> find(main.getSupportFragmentManager(), YFragment.class) != null);
-        assertEquals("zzqx", ((YFragment) find(main.getSupportFragmentManager(), YFragment.class)).searchKey);
+        YFragment browser = (YFragment) find(main.getSupportFragmentManager(), YFragment.class);
+        waitFor(() -> browser.bridgeWebView != null);
+        assertEquals("https://m.youtube.com/search?q=zzqx&theme=light", shadowOf(browser.bridgeWebView).getLastLoadedUrl());
     }
 
     @Test
