@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
@@ -51,9 +50,9 @@ import app.log.PlaybackController;
 import app.res2.ResourceIds;
 
 /**
- * Job 3, the search screen the Search tab opens: a result streams with the results as the queue, a
- * playlist found in the playlists category opens and is saved with its songs downloading, typed
- * keys get suggestions and are kept in the history until cleared, and a result is shared.
+ * Job 3, the search screen the Search tab opens: a result streams with the results as the queue; a
+ * playlist found in the playlists category opens, plays a song and is saved with its songs
+ * downloading; typed keys get suggestions and stay in the history until cleared; a result is shared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineSearchScreenTest {
