@@ -54,7 +54,8 @@ import video.PlayerSettings;
 /**
  * Job 3, the YouTube web screens: the Search tab opens the mobile site in the in-app browser, whose
  * native bridge hears the page's play state and whose download button shows on a watch page, and
- * which with background play on keeps a video playing off screen; a 429 there asks the user to
+ * which with background play on keeps a video playing off screen (on a phone without a system web
+ * view it offers to install one); a 429 there asks the user to
  * sign in; a captcha or sign-in check met by the parser opens the captcha or sign-in page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,16 +91,20 @@ public class YScreensTest {
         if (activity == null) {
             activity = ScreenTestSupport.startMain();
         }
+        webViewDevice(activity.get());
+        YFragment browser = openFromTheSearchTab();
+        waitFor(() -> browser.bridgeWebView != null);
+        return browser;
+    }
+
+    private YFragment openFromTheSearchTab() throws InterruptedException {
         MainActivity main = activity.get();
-        webViewDevice(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.bottomNavigationView.setSelectedItemId(ResourceIds.navSearchTab);
         waitFor(() -> find(main.getSupportFragmentManager(), BaseSearchFragment.class) != null);
         find(main.getSupportFragmentManager(), BaseSearchFragment.class).requireView().findViewById(ResourceIds.goto_ytb_layout).performClick();
         waitFor(() -> find(main.getSupportFragmentManager(), YFragment.class) != null);
-        YFragment browser = (YFragment) find(main.getSupportFragmentManager(), YFragment.class);
-        waitFor(() -> browser.bridgeWebView != null);
-        return browser;
+        return (YFragment) find(main.getSupportFragmentManager(), YFragment.class);
     }
 
     /** The page moves to a video: the web view's address changes and the page reports its title. */
@@ -228,5 +233,17 @@ public class YScreensTest {
         assertEquals("videoPlayer", shadowOf(notifications).getNotification(1655).getChannelId());
         activity.start().resume();
         assertNull(shadowOf(notifications).getNotification(1655));
+    }
+
+    @Test
+    public void withoutASystemWebViewTheBrowserOffersToInstallIt() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        YFragment browser = openFromTheSearchTab();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(browser.webLayout.isShown());
+        assertEquals(browser.getString(StringResources.web_not_installed), browser.subTitleView.getText().toString());
+        browser.settingButton.performClick();
+        Intent store = shadowOf(activity.get()).getNextStartedActivity();
+        assertEquals("market://details?id=com.google.android.webview", store.getDataString());
     }
 }
