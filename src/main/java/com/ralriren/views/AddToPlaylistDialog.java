@@ -34,6 +34,7 @@ import anim.PlayListAnimator;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.AppExecutors;
 import app.util.ScreenUtils;
 import app.util.LogUtils;
 import app.util.StorageHelper;
@@ -187,7 +188,8 @@ public class AddToPlaylistDialog extends MXBaseBottomSheetDialog {
             }
 
             private void insertToPlayList(PlayListDir item) {
-                getDialogViewModel().executeInsertToPlayList(item, (success, msg, playListId) -> {
+                // The task answers on its worker thread; the result is handled on the main thread.
+                getDialogViewModel().executeInsertToPlayList(item, (success, msg, playListId) -> AppExecutors.getInstance().mainThread().execute(() -> {
                     // Results are dropped unless the fragment is still at least STARTED. After
                     // dismiss the fragment is null, so a late result shows no toast, runs no
                     // animation and does not dismiss.
@@ -201,7 +203,7 @@ public class AddToPlaylistDialog extends MXBaseBottomSheetDialog {
                             ToastUtils.showShort(StorageHelper.getInstance(), msg);
                         }
                     }
-                });
+                }));
             }
 
             private void showCreatePlayList() {
