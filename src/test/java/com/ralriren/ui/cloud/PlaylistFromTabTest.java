@@ -4,12 +4,15 @@ import static com.ralriren.ui.ScreenTestSupport.find;
 import static com.ralriren.ui.ScreenTestSupport.titles;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -45,12 +48,14 @@ import app.dao2.CreatePlaylistTask;
 import app.dao2.InsertMusicTask;
 import app.log.MusicTestSupport;
 import app.log.PlaybackController;
+import app.player2.DrawableRes2;
 import app.res2.ResourceIds;
 import playmode.PlayModeManager;
 
 /**
  * Jobs: a playlist on the playlists tab shows its count and plays whole from its cover; its row
- * opens it, where songs are added with the searchable picker and removed from a song's menu.
+ * opens it, where songs are checked in and out with the searchable picker and removed from a
+ * song's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistFromTabTest {
@@ -108,17 +113,24 @@ public class PlaylistFromTabTest {
         playlist(main).addSongsButton.performClick();
         waitFor(() -> picker(main) != null && picker(main).recyclerView != null && titles(picker(main).recyclerView).size() == 3);
         PlaylistAddSongFragment picker = picker(main);
+        assertTrue(checked(picker.recyclerView.getChildAt(0)));
+        assertFalse(checked(picker.recyclerView.getChildAt(2)));
         picker.searchEditText.setText("Song 3");
-        waitFor(() -> titles(picker.recyclerView).equals(List.of("Song 3")));
+        waitFor(() -> titles(picker.recyclerView).equals(List.of("Song 3")) && picker.clearButton.getVisibility() == View.VISIBLE);
         picker.recyclerView.getChildAt(0).performClick();
-        waitFor(() -> picker.doneTextView.isSelected());
+        waitFor(() -> picker.doneTextView.isSelected() && checked(picker.recyclerView.getChildAt(0)));
+        // Cleared, the search shows all again; the song that was in the playlist is unchecked.
+        picker.clearButton.performClick();
+        waitFor(() -> titles(picker.recyclerView).size() == 3);
+        picker.recyclerView.getChildAt(0).performClick();
+        waitFor(() -> !checked(picker.recyclerView.getChildAt(0)) && checked(picker.recyclerView.getChildAt(2)));
         picker.doneTextView.performClick();
         waitFor(() -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()) && !picker.doneTextView.isSelected());
         Toolbar toolbar = picker.findToolbar();
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
-        waitFor(() -> picker(main) == null && titles(playlist(main).recyclerView).equals(List.of("Song 3", "Song 1")));
+        waitFor(() -> picker(main) == null && titles(playlist(main).recyclerView).equals(List.of("Song 3")));
 
         // A song's menu removes it from the playlist (the file stays).
         playlist(main).recyclerView.getChildAt(0).findViewById(ResourceIds.ivMenu).performClick();
@@ -127,8 +139,13 @@ public class PlaylistFromTabTest {
             if (view.findViewById(ResourceIds.menuSongsDelete) != null) menu = view;
         }
         menu.findViewById(ResourceIds.menuSongsDelete).performClick();
-        waitFor(() -> titles(playlist(main).recyclerView).equals(List.of("Song 1")));
+        waitFor(() -> titles(playlist(main).recyclerView).isEmpty());
+        assertEquals(0, (int) DataTestSupport.off(() -> db.playListDao().getOnePlayListContainsCount("Road")));
         assertTrue(new File(songs.get(2).getFilePath()).exists());
+    }
+
+    private static boolean checked(View row) {
+        return shadowOf(((ImageView) row.findViewById(ResourceIds.songs_add)).getDrawable()).getCreatedFromResId() == DrawableRes2.ic_x_check;
     }
 
     private static CloudFragment cloud(MainActivity main) {
