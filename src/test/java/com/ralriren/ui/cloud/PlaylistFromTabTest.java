@@ -8,8 +8,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -54,7 +57,8 @@ import playmode.PlayModeManager;
 
 /**
  * Jobs: a playlist on the playlists tab shows its count and plays whole from its cover; its row
- * opens it, where songs are checked in and out with the searchable picker and removed from a
+ * opens it, where songs are checked in and out with the searchable picker (saved with done, or
+ * when leaving it) and removed from a
  * song's menu.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,17 +123,19 @@ public class PlaylistFromTabTest {
         waitFor(() -> titles(picker.recyclerView).equals(List.of("Song 3")) && picker.clearButton.getVisibility() == View.VISIBLE);
         picker.recyclerView.getChildAt(0).performClick();
         waitFor(() -> picker.doneTextView.isSelected() && checked(picker.recyclerView.getChildAt(0)));
-        // Cleared, the search shows all again; the song that was in the playlist is unchecked.
+        picker.doneTextView.performClick();
+        waitFor(() -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()) && !picker.doneTextView.isSelected());
+        // Cleared, the search shows all again; the song that was in the playlist is unchecked, and
+        // leaving asks to save that change.
         picker.clearButton.performClick();
         waitFor(() -> titles(picker.recyclerView).size() == 3);
         picker.recyclerView.getChildAt(0).performClick();
-        waitFor(() -> !checked(picker.recyclerView.getChildAt(0)) && checked(picker.recyclerView.getChildAt(2)));
-        picker.doneTextView.performClick();
-        waitFor(() -> "Added to the playlist".equals(ShadowToast.getTextOfLatestToast()) && !picker.doneTextView.isSelected());
+        waitFor(() -> !checked(picker.recyclerView.getChildAt(0)) && checked(picker.recyclerView.getChildAt(2)) && picker.doneTextView.isSelected());
         Toolbar toolbar = picker.findToolbar();
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> picker(main) == null && titles(playlist(main).recyclerView).equals(List.of("Song 3")));
 
         // A song's menu removes it from the playlist (the file stays).
