@@ -13,7 +13,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import com.ralriren.dao.entity.PushMessageEntity;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.db.DataTestSupport;
 import com.ralriren.manager.UpgradePushHandler;
@@ -24,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.importer.UpgradeNotifier;
+import app.res2.Drawable2;
+import app.res2.ResourceIds;
 
 import notification.NotificationChannels;
 
@@ -32,6 +42,7 @@ import notification.NotificationChannels;
  * the receiver gets) is stored in tb_push once and shown as a notification (on the "event" channel,
  * an upgrade on "update");
  * a tap is counted (StatisticsUpdateClick), brings up the app and, for an H5 message, opens its page.
+ * Before Android 12 the upgrade notice shows in its own views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobTest {
@@ -102,5 +113,20 @@ public class PushMessageJobTest {
         assertEquals(DymicIconWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://app-site.example/charts", page.getStringExtra("url"));
         assertEquals(SplashActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+
+        // on Android 10 (below 11 and 12) the upgrade notice has the app icon and its own views (title, text)
+        PushMessageEntity upgrade = off(() -> messages.getMessage("m-upgrade"));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            new UpgradeNotifier(context, upgrade, null).createNotification();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Notification own = shadowOf(notifications).getNotification(System.identityHashCode(upgrade.getX_mid()));
+        assertEquals(Drawable2.ic_launcher, own.getSmallIcon().getResId());
+        View views = own.contentView.apply(context, new FrameLayout(context));
+        assertEquals("Update available", ((TextView) views.findViewById(ResourceIds.update_title)).getText().toString());
+        assertEquals("Update available details", ((TextView) views.findViewById(ResourceIds.update_tv)).getText().toString());
     }
 }

@@ -14,12 +14,17 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.MutableLiveData;
 
 import com.ralriren.ad.AdEntity;
+import com.ralriren.ad.views.MxBannerAdLayout;
 import com.ralriren.ad.splash.SplashAdIntentConsumer;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.SplashActivity;
 import com.tradplus.ads.open.TradPlusSdk;
+import com.tradplus.ads.open.nativead.TPNative;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import app.ads.TradPlusInitializer;
+import app.ads2.NativeAdWrapper;
 import app.net.OnlineTestSupport;
 import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
+import app.splash2.SplashAdController;
 import app.splash2.SplashUiController;
 import splash.MxSplashAdController;
 import task.UnionAdTask;
@@ -41,7 +48,8 @@ import task.UnionAdTask;
  * Job 4, the splash ad: on a later start (the ads fetched, the version stored) SplashAdChooser picks
  * the own ("mx") ad or TradPlus by the server's rates; TradPlus (the stand-in) fills nothing, so its
  * wait times out and the own ad fills in; the ad shows with its skip countdown, skip or a tap opens
- * the main screen, which opens a tapped ad's page.
+ * the main screen, which opens a tapped ad's page. A filled TradPlus splash would show in its own place
+ * with the same countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdJobTest {
@@ -75,8 +83,9 @@ public class SplashAdJobTest {
 
         // the ad runs 3 s: the skip button counts down
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        View skip = splash.findViewById(ResourceIds.splash_skip_btn);
+        TextView skip = splash.findViewById(ResourceIds.splash_skip_btn);
         assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(skip.getText().toString(), skip.getText().toString().matches("\\d Skip"));
         assertNull(shadowOf(splash).getNextStartedActivity());
         skip.performClick();
         Intent[] next = new Intent[1];
@@ -121,5 +130,16 @@ public class SplashAdJobTest {
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
         assertTrue(browser[0].getDataString(), browser[0].getDataString().contains("/promo/lyrics?s_id=101&bsrc=browser"));
         main.pause().stop().destroy();
+
+        // had TradPlus filled, its splash (SplashAdController) shows the ad's place under the skip countdown
+        MutableLiveData<Intent> tradPlusJump = new MutableLiveData<>();
+        SplashAdController tradPlus = new SplashAdController(new NativeAdWrapper(new TPNative(splash, "splash")), false, tradPlusJump);
+        View tradPlusView = tradPlus.loadSplashView(splash);
+        assertTrue(tradPlusView.findViewById(ResourceIds.mx_splash_ad_container) instanceof MxBannerAdLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TextView tradPlusSkip = tradPlusView.findViewById(ResourceIds.splash_skip_btn);
+        assertTrue(tradPlusSkip.getText().toString(), tradPlusSkip.getText().toString().matches("\\d Skip"));
+        tradPlusSkip.performClick();
+        assertEquals(MainActivity.class.getName(), tradPlusJump.getValue().getComponent().getClassName());
     }
 }

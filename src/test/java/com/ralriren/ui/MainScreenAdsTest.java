@@ -18,7 +18,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralriren.ad.AdEntity;
@@ -47,14 +49,15 @@ import app.net.OnlineTestSupport;
 import app.network.MobileDataType;
 import app.player2.VideoPlayerTestSupport;
 import app.prefs.PreferenceManager;
+import app.res2.Drawable2;
 import app.res2.ResourceIds;
 import app.util.OneShotHolder;
 import task.UnionAdTask;
 
 /**
  * Jobs 92-94, the own ("mx") ads of the main screen, fetched from the ad server stand-in: the
- * announcement popup, the dynamic toolbar icon opening its promo page, the floating pendant and the
- * More tab's ad row, each opening the ad's page.
+ * announcement popup, the dynamic toolbar icon opening its promo page (in the app's web view, with its
+ * download badge), the floating pendant and the More tab's ad row, each opening the ad's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenAdsTest {
@@ -112,6 +115,20 @@ public class MainScreenAdsTest {
         waitFor("the icon's page", () -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(DymicIconWebViewActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(401, opened[0].getIntExtra("ad_id", 0));
+        // the promo page shows in its web view; a file it downloads shows the badge, done: the done art
+        ActivityController<DymicIconWebViewActivity> pageScreen = Robolectric.buildActivity(DymicIconWebViewActivity.class, opened[0]).setup();
+        DymicIconWebViewActivity promo = pageScreen.get();
+        WebView web = promo.findViewById(ResourceIds.bridge_web_view);
+        waitFor("the promo page", () -> opened[0].getStringExtra("url").equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(web.isShown());
+        promo.currentDownloadUrl = "https://cdn.example/promo.apk";
+        context.sendBroadcast(new Intent("com.pelnotra.mena.download.STATE_START"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(promo.findViewById(ResourceIds.download_layout).isShown());
+        context.sendBroadcast(new Intent("com.pelnotra.mena.download.STATE_SUCCESS").putExtra("url", "https://cdn.example/promo.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Drawable2.x_h5_ok, shadowOf(((ImageView) promo.findViewById(ResourceIds.download_iv)).getDrawable()).getCreatedFromResId());
+        pageScreen.pause().stop().destroy();
 
         // the floating pendant (201) opens its page in a browser
         FrameLayout pendantArea = main.findViewById(ResourceIds.pendant_area);
