@@ -21,13 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
 import app.util.ShareIntentUtil;
 
 /**
- * Jobs: share the app from the toolbar (the installed apps to share to, then "More"), and nearby
+ * Jobs: share the app from the toolbar (the installed apps to share to, then "More"; an app gone since
+ * is reported), and nearby
  * share from the drawer (the partner app when it is installed, else its store page).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,13 @@ public class ShareAppTest {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(LINK, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+
+        // an app removed while the sheet is up: its tap says that it is not installed
+        main.toolbar.getMenu().performIdentifierAction(ResourceIds.action_share, 0);
+        sheet = (SocialShareTextDialog) ShadowDialog.getLatestDialog();
+        shadowOf(context.getPackageManager()).removePackage(whatsApp.getPackageName());
+        ((ViewGroup) sheet.findViewById(ResourceIds.social_share_container)).getChildAt(0).performClick();
+        assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 
