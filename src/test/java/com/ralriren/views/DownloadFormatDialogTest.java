@@ -1,0 +1,116 @@
+package com.ralriren.views;
+
+import static com.ralriren.ui.ScreenTestSupport.find;
+import static com.ralriren.ui.ScreenTestSupport.texts;
+import static com.ralriren.ui.ScreenTestSupport.titles;
+import static com.ralriren.ui.ScreenTestSupport.until;
+import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.databinding.DataBindingUtil;
+import org.robolectric.RuntimeEnvironment;
+
+import com.pelnotra.mena.databinding.ThirdVideoListItemBinding;
+import com.ralriren.dao.entity.DownloadHistoryEntity;
+import com.ralriren.db.AppDatabase;
+import com.ralriren.db.DataTestSupport;
+import com.ralriren.service.WebDownloadService;
+import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ScreenTestSupport;
+import com.ralriren.ui.downloader.BaseSearchFragment;
+import com.ralriren.ui.downloader.OnlineSearchFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.netdata.MainDataRepository;
+import app.res2.ResourceIds;
+
+/**
+ * Job 29 and the screens that open the same format dialog: a search result is downloaded in the
+ * format picked in DownloadSelectDialog (its links parsed from the server stand-in's catalogue,
+ * the precheck passed, WebDownloadManager saving the file into the download history).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFormatDialogTest {
+    private ActivityController<MainActivity> activity;
+
+    @After
+    public void tearDown() {
+        activity.pause().stop().destroy();
+    }
+
+    /** The Search tab's search screen with the results for this key. */
+    private OnlineSearchFragment searchFor(String key) throws InterruptedException {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navSearchTab);
+        waitFor(() -> find(main.getSupportFragmentManager(), BaseSearchFragment.class) != null);
+        find(main.getSupportFragmentManager(), BaseSearchFragment.class).requireView().findViewById(ResourceIds.search_tv).performClick();
+        waitFor(() -> find(main.getSupportFragmentManager(), OnlineSearchFragment.class) != null);
+        OnlineSearchFragment search = (OnlineSearchFragment) find(main.getSupportFragmentManager(), OnlineSearchFragment.class);
+        search.inputEditText.setText(key);
+        search.requireView().findViewById(ResourceIds.searchBtn).performClick();
+        return search;
+    }
+
+    /** The dialog once its links are parsed and its choices shown. */
+    private static DownloadSelectDialog parsedDialog() throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof DownloadSelectDialog);
+        waitFor(() -> dialog.findViewById(ResourceIds.parsed_success_layout).isShown());
+        return (DownloadSelectDialog) dialog;
+    }
+
+    /** The download service as Android starts it for the queue. */
+    private static void startDownloadService() {
+        Application context = RuntimeEnvironment.getApplication();
+        Intent started = shadowOf(context).getNextStartedService();
+        assertEquals(WebDownloadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
+    }
+
+    private static List<String> downloaded() {
+        return MainDataRepository.getInstance(AppDatabase.getInstance(RuntimeEnvironment.getApplication())).getDownloadedAudioList()
+                .stream().map(DownloadHistoryEntity::getDisPlayName).collect(Collectors.toList());
+    }
+
+    @Test
+    public void aSearchResultIsDownloadedInThePickedFormat() throws Exception {
+        OnlineSearchFragment search = searchFor("light rain");
+        waitFor(() -> titles(search.recyclerView).contains("City of Rain"));
+        View row = search.recyclerView.getChildAt(titles(search.recyclerView).indexOf("City of Rain"));
+        ((ThirdVideoListItemBinding) DataBindingUtil.getBinding(row)).downloadButton.performClick();
+
+        DownloadSelectDialog dialog = parsedDialog();
+        View sheet = dialog.findViewById(ResourceIds.download_select_layout);
+        // The song has one sound stream (128 kbit/s): only its row shows, picked.
+        assertEquals(List.of("City of Rain", "The Lanterns", "Music", "Standard (128K)", "8.61 kB", "Download"), texts(sheet));
+        assertTrue(((CheckBox) dialog.findViewById(ResourceIds.music_default_check)).isChecked());
+
+        dialog.findViewById(ResourceIds.download_select_btn).performClick();
+        waitFor(() -> !dialog.isShowing());
+        startDownloadService();
+        until("the song in the download history", () -> DataTestSupport.off(DownloadFormatDialogTest::downloaded), List.of("City of Rain"));
+    }
+}
