@@ -1,6 +1,9 @@
 package com.ralriren.views;
 
 import static com.ralriren.ui.ScreenTestSupport.find;
+import static com.ralriren.views.DownloadDialogTestSupport.downloaded;
+import static com.ralriren.views.DownloadDialogTestSupport.parsedDialog;
+import static com.ralriren.views.DownloadDialogTestSupport.startDownloadService;
 import static com.ralriren.ui.ScreenTestSupport.texts;
 import static com.ralriren.ui.ScreenTestSupport.titles;
 import static com.ralriren.ui.ScreenTestSupport.until;
@@ -74,27 +77,6 @@ public class DownloadFormatDialogTest {
         return search;
     }
 
-    /** The dialog once its links are parsed and its choices shown. */
-    private static DownloadSelectDialog parsedDialog() throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof DownloadSelectDialog);
-        waitFor(() -> dialog.findViewById(ResourceIds.parsed_success_layout).isShown());
-        return (DownloadSelectDialog) dialog;
-    }
-
-    /** The download service as Android starts it for the queue. */
-    private static void startDownloadService() {
-        Application context = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(context).getNextStartedService();
-        assertEquals(WebDownloadService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
-    }
-
-    private static List<String> downloaded() {
-        return MainDataRepository.getInstance(AppDatabase.getInstance(RuntimeEnvironment.getApplication())).getDownloadedAudioList()
-                .stream().map(DownloadHistoryEntity::getDisPlayName).collect(Collectors.toList());
-    }
-
     @Test
     public void aSearchResultIsDownloadedInThePickedFormat() throws Exception {
         OnlineSearchFragment search = searchFor("light rain");
@@ -102,7 +84,7 @@ public class DownloadFormatDialogTest {
         View row = search.recyclerView.getChildAt(titles(search.recyclerView).indexOf("City of Rain"));
         ((ThirdVideoListItemBinding) DataBindingUtil.getBinding(row)).downloadButton.performClick();
 
-        DownloadSelectDialog dialog = parsedDialog();
+        DownloadSelectDialog dialog = parsedDialog(DownloadSelectDialog.class);
         View sheet = dialog.findViewById(ResourceIds.download_select_layout);
         // The song has one sound stream (128 kbit/s): only its row shows, picked.
         assertEquals(List.of("City of Rain", "The Lanterns", "Music", "Standard (128K)", "8.61 kB", "Download"), texts(sheet));
@@ -111,6 +93,6 @@ public class DownloadFormatDialogTest {
         dialog.findViewById(ResourceIds.download_select_btn).performClick();
         waitFor(() -> !dialog.isShowing());
         startDownloadService();
-        until("the song in the download history", () -> DataTestSupport.off(DownloadFormatDialogTest::downloaded), List.of("City of Rain"));
+        until("the song in the download history", () -> downloaded("audio"), List.of("City of Rain"));
     }
 }

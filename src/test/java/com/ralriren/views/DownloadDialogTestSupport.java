@@ -1,0 +1,60 @@
+package com.ralriren.views;
+
+import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.ralriren.db.AppDatabase;
+import com.ralriren.db.DataTestSupport;
+import com.ralriren.service.WebDownloadService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.res2.ResourceIds;
+
+/** Test helper for the format dialog: its parsed choices, the download service it starts, the history it fills. */
+public final class DownloadDialogTestSupport {
+    private DownloadDialogTestSupport() {
+    }
+
+    /** The dialog shown last, once its links are parsed and its choices shown. */
+    public static <T extends Dialog> T parsedDialog(Class<T> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.findViewById(ResourceIds.parsed_success_layout).isShown());
+        return type.cast(dialog);
+    }
+
+    /** The download service as Android starts it for the queue. */
+    public static void startDownloadService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && !WebDownloadService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("the download service started", started);
+        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
+    }
+
+    /** The titles of the download history of this category (audio, video), read off the main thread. */
+    public static List<String> downloaded(String category) {
+        return DataTestSupport.off(() -> {
+            List<String> titles = new ArrayList<>();
+            try (Cursor rows = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase()
+                    .query("SELECT dis_name FROM tb_download_history WHERE category = ?", new Object[]{category})) {
+                while (rows.moveToNext()) {
+                    titles.add(rows.getString(0));
+                }
+            }
+            return titles;
+        });
+    }
+}
