@@ -1,0 +1,113 @@
+package com.ralriren.ui.offline;
+
+import static com.ralriren.ui.ScreenTestSupport.find;
+import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.media3.session.MediaBrowser;
+import androidx.media3.session.MediaLibraryService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralriren.dao.entity.DownloadHistoryEntity;
+import com.ralriren.db.AppDatabase;
+import com.ralriren.db.DataTestSupport;
+import com.ralriren.discover.dao.entity.NewEntity;
+import com.ralriren.manager.WebDownloadStarter;
+import com.ralriren.player.exo.service.MusicPlayerService;
+import com.ralriren.service.WebDownloadService;
+import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ScreenTestSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+import app.log.PlaybackController;
+import app.netdata.MainDataRepository;
+import app.network.MobileDataType;
+import app.res2.ResourceIds;
+
+/**
+ * Jobs of the Offline tab's downloads page: a finished download is listed and plays when tapped;
+ * its menu deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsPageTest {
+    private ActivityController<MainActivity> controller;
+    private ServiceController<MusicPlayerService> service;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        PlaybackController.MediaBrowserHolder.release();
+        PlaybackController.MediaBrowserHolder.initializing.set(false);
+        if (service != null) service.destroy();
+    }
+
+    /** Jobs 20 and 22: the song downloaded from the catalogue is listed, plays when tapped, and "Delete" removes it. */
+    @Test
+    public void aFinishedDownloadPlaysAndIsDeletedFromItsMenu() throws Exception {
+        controller = ScreenTestSupport.startMain();
+        MainActivity main = controller.get();
+        Application application = main.getApplication();
+        MobileDataType.getCustomNetworkTypeCodeFetchImmediately(true);
+        service = Robolectric.buildService(MusicPlayerService.class).create();
+        Intent bind = new Intent(MediaLibraryService.SERVICE_INTERFACE).setClassName(application, MusicPlayerService.class.getName());
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, MusicPlayerService.class), service.get().onBind(bind));
+
+        // A song downloaded from a search result, through the app's queue.
+        NewEntity song = new NewEntity();
+        song.setUrl("https://m.youtube.com/watch?v=kT3nq8sWpA1");
+        song.setTh_id("kT3nq8sWpA1");
+        song.setTitle("Morning Light");
+        new WebDownloadStarter().startYTBDownloadList(List.of(song), "audio/*", "audio", ".m4a", "search", 0);
+        Intent started = shadowOf(application).getNextStartedService();
+        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
+        MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
+        DataTestSupport.waitFor("the download", () -> repository.getDownloadedAudioList().size() == 1);
+        File file = new File(DataTestSupport.off(() -> repository.getDownloadedAudioList().get(0)).getPath());
+
+        OfflineFragment offline = (OfflineFragment) find(main.getSupportFragmentManager(), OfflineFragment.class);
+        offline.viewPager.setCurrentItem(offline.pagerAdapter.getItemCount() - 1, false);
+        waitFor(() -> downloads(main) != null && downloads(main).getView() != null
+                && find(downloads(main).getView(), "Morning Light") != null);
+        RecyclerView list = downloads(main).recyclerView;
+        View row = list.getChildAt(0);
+        row.performClick();
+        waitFor(() -> {
+            MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
+            return browser != null && browser.getCurrentMediaItem() != null
+                    && "Morning Light".contentEquals(browser.getCurrentMediaItem().mediaMetadata.title) && browser.getPlayWhenReady();
+        });
+
+        row.findViewById(ResourceIds.ivMenu).performClick();
+        PopupWindow menu = shadowOf(application).getLatestPopupWindow();
+        menu.getContentView().findViewById(ResourceIds.menuSongsDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> find(downloads(main).getView(), "Morning Light") == null && !file.exists());
+        DataTestSupport.waitFor("the history emptied", () -> repository.getDownloadedAudioList().isEmpty());
+    }
+
+    private static DownloadFragment downloads(MainActivity main) {
+        return (DownloadFragment) find(main.getSupportFragmentManager(), DownloadFragment.class);
+    }
+}
