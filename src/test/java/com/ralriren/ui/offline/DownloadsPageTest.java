@@ -14,11 +14,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.databinding.DataBindingUtil;
 import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.MediaLibraryService;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralriren.dao.entity.DownloadHistoryEntity;
+import com.pelnotra.mena.databinding.DownloadListItemBinding;
+import com.pelnotra.mena.databinding.DownloadingListItemBinding;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.db.DataTestSupport;
 import com.ralriren.discover.dao.entity.NewEntity;
@@ -62,9 +64,12 @@ public class DownloadsPageTest {
         if (service != null) service.destroy();
     }
 
-    /** Jobs 20 and 22: the song downloaded from the catalogue is listed, plays when tapped, and "Delete" removes it. */
+    /**
+     * Jobs 20 to 22: two queued songs are listed as downloading; one is cancelled from its row, the
+     * other downloads, is listed as done, plays when tapped, and "Delete" removes it.
+     */
     @Test
-    public void aFinishedDownloadPlaysAndIsDeletedFromItsMenu() throws Exception {
+    public void queuedSongsAreCancelledOrDownloadedThenPlayedAndDeleted() throws Exception {
         controller = ScreenTestSupport.startMain();
         MainActivity main = controller.get();
         Application application = main.getApplication();
@@ -74,23 +79,25 @@ public class DownloadsPageTest {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, MusicPlayerService.class), service.get().onBind(bind));
 
-        // A song downloaded from a search result, through the app's queue.
-        NewEntity song = new NewEntity();
-        song.setUrl("https://m.youtube.com/watch?v=kT3nq8sWpA1");
-        song.setTh_id("kT3nq8sWpA1");
-        song.setTitle("Morning Light");
-        new WebDownloadStarter().startYTBDownloadList(List.of(song), "audio/*", "audio", ".m4a", "search", 0);
-        Intent started = shadowOf(application).getNextStartedService();
-        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
-        MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
-        DataTestSupport.waitFor("the download", () -> repository.getDownloadedAudioList().size() == 1);
-        File file = new File(DataTestSupport.off(() -> repository.getDownloadedAudioList().get(0)).getPath());
-
+        // Two songs downloaded from search results, through the app's queue; its service has not run yet.
+        new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light"), song("Ld8fGh3JkP6", "Blue Horizon")),
+                "audio/*", "audio", ".m4a", "search", 0);
         OfflineFragment offline = (OfflineFragment) find(main.getSupportFragmentManager(), OfflineFragment.class);
         offline.viewPager.setCurrentItem(offline.pagerAdapter.getItemCount() - 1, false);
         waitFor(() -> downloads(main) != null && downloads(main).getView() != null
-                && find(downloads(main).getView(), "Morning Light") != null);
+                && find(downloads(main).getView(), "Morning Light") != null && find(downloads(main).getView(), "Blue Horizon") != null);
         RecyclerView list = downloads(main).recyclerView;
+        View blue = row(list, "Blue Horizon");
+        ((DownloadingListItemBinding) DataBindingUtil.getBinding(blue)).icon.performClick();
+        MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
+        waitFor(() -> find(downloads(main).getView(), "Blue Horizon") == null);
+
+        Intent started = shadowOf(application).getNextStartedService();
+        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
+        DataTestSupport.waitFor("the download", () -> repository.getDownloadedAudioList().size() == 1 && !repository.hasDownloadingTask());
+        File file = new File(DataTestSupport.off(() -> repository.getDownloadedAudioList().get(0)).getPath());
+        waitFor(() -> row(list, "Morning Light") != null && DataBindingUtil.getBinding(row(list, "Morning Light")) instanceof DownloadListItemBinding);
+        assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
         row.performClick();
         waitFor(() -> {
@@ -105,6 +112,22 @@ public class DownloadsPageTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> find(downloads(main).getView(), "Morning Light") == null && !file.exists());
         DataTestSupport.waitFor("the history emptied", () -> repository.getDownloadedAudioList().isEmpty());
+    }
+
+    private static NewEntity song(String id, String title) {
+        NewEntity song = new NewEntity();
+        song.setUrl("https://m.youtube.com/watch?v=" + id);
+        song.setTh_id(id);
+        song.setTitle(title);
+        return song;
+    }
+
+    private static View row(RecyclerView list, String title) {
+        ScreenTestSupport.titles(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), title) != null) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private static DownloadFragment downloads(MainActivity main) {
