@@ -247,6 +247,21 @@ public class OfflineSongsTabTest {
                 && AppDatabase.getInstance(application).musicDao().getMusicPaths().size() == 1);
     }
 
+    /** Job 7: above ten songs the list has a search bar; it opens the local search, which finds songs by title. */
+    @Test
+    public void theSearchBarFindsSongsByTitle() throws Exception {
+        String[] titles = {"Echo Park", "Song 01", "Song 02", "Song 03", "Song 04", "Song 05", "Song 06", "Song 07", "Song 08", "Song 09", "Song 10"};
+        MainActivity main = startWithSongs(titles);
+        waitFor(() -> songs(main.getSupportFragmentManager()) != null && songs(main.getSupportFragmentManager()).getView() != null
+                && songs(main.getSupportFragmentManager()).getView().findViewById(ResourceIds.local_search_layout_bg_view) != null);
+        songs(main.getSupportFragmentManager()).getView().findViewById(ResourceIds.local_search_layout_bg_view).performClick();
+        waitFor(() -> find(main.getSupportFragmentManager(), NameSortSearchFragment.class) != null
+                && ((NameSortSearchFragment) find(main.getSupportFragmentManager(), NameSortSearchFragment.class)).searchEditText != null);
+        NameSortSearchFragment search = (NameSortSearchFragment) find(main.getSupportFragmentManager(), NameSortSearchFragment.class);
+        search.searchEditText.setText("echo");
+        waitFor(() -> search.recyclerView != null && titles(search.recyclerView).equals(List.of("Echo Park")));
+    }
+
     private static NameSortFragment songs(FragmentManager fragments) {
         return (NameSortFragment) find(fragments, NameSortFragment.class);
     }
