@@ -75,6 +75,7 @@ public class DialogListAdapter extends BaseAdapter {
             holder.titleView = (TextView) convertView.findViewById(ResourceIds.title);
             holder.checkButton = (AppCompatRadioButton) convertView.findViewById(ResourceIds.check_button);
             holder.storagePathView = (TextView) convertView.findViewById(ResourceIds.storage_path);
+            holder.checkButton.setOnClickListener(v -> onChangeBtnClick((int) v.getTag()));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder2) convertView.getTag();
