@@ -29,6 +29,8 @@ import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.service.WebDownloadService;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
+import com.ralriren.utils.download.WebDownloadInfo;
+import com.ralriren.utils.download.WebDownloadManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,8 +67,9 @@ public class DownloadsPageTest {
     }
 
     /**
-     * Jobs 20 to 22: two queued songs are listed as downloading; one is cancelled from its row, the
-     * other downloads, is listed as done, plays when tapped, and "Delete" removes it.
+     * Jobs 20 to 22: a paused and a queued song are listed as downloading; the queued one is
+     * cancelled from its row, the paused one resumed, and once downloaded it is listed as done, plays
+     * when tapped, and "Delete" removes it.
      */
     @Test
     public void queuedSongsAreCancelledOrDownloadedThenPlayedAndDeleted() throws Exception {
@@ -79,9 +82,13 @@ public class DownloadsPageTest {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, MusicPlayerService.class), service.get().onBind(bind));
 
-        // Two songs downloaded from search results, through the app's queue; its service has not run yet.
+        // Two songs downloaded from search results, through the app's queue; its service has not run
+        // yet, and the first one was paused (from its notification).
         new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light"), song("Ld8fGh3JkP6", "Blue Horizon")),
                 "audio/*", "audio", ".m4a", "search", 0);
+        WebDownloadInfo paused = WebDownloadManager.getInstance().getTask(WebDownloadManager.getInstance().getDownloadingTasks().stream()
+                .filter(task -> "kT3nq8sWpA1".equals(task.getFile_id())).findFirst().get().getId());
+        WebDownloadService.pauseDownload(paused.getId(), paused.getUrl(), paused.getUniqueKey());
         OfflineFragment offline = (OfflineFragment) find(main.getSupportFragmentManager(), OfflineFragment.class);
         offline.viewPager.setCurrentItem(offline.pagerAdapter.getItemCount() - 1, false);
         waitFor(() -> downloads(main) != null && downloads(main).getView() != null
@@ -91,6 +98,11 @@ public class DownloadsPageTest {
         ((DownloadingListItemBinding) DataBindingUtil.getBinding(blue)).icon.performClick();
         MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
         waitFor(() -> find(downloads(main).getView(), "Blue Horizon") == null);
+        waitFor(() -> ((DownloadingListItemBinding) DataBindingUtil.getBinding(row(list, "Morning Light"))).primaryText.getVisibility() == View.VISIBLE
+                && "Download".contentEquals(((DownloadingListItemBinding) DataBindingUtil.getBinding(row(list, "Morning Light"))).primaryText.getText()));
+        DownloadingListItemBinding morning = DataBindingUtil.getBinding(row(list, "Morning Light"));
+        morning.primaryText.performClick();
+        assertEquals(View.GONE, morning.primaryText.getVisibility());
 
         Intent started = shadowOf(application).getNextStartedService();
         Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
