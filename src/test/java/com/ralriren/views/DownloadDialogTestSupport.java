@@ -1,7 +1,6 @@
 package com.ralriren.views;
 
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.res2.ResourceIds;
 
@@ -34,14 +34,19 @@ public final class DownloadDialogTestSupport {
         return type.cast(dialog);
     }
 
-    /** The download service as Android starts it for the queue. */
-    public static void startDownloadService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (started != null && !WebDownloadService.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull("the download service started", started);
-        Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
+    /** The download service as Android starts it for the queue, once the app has started it. */
+    public static void startDownloadService() throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (WebDownloadService.class.getName().equals(next.getComponent().getClassName())) {
+                    started.set(next);
+                }
+            }
+            return started.get() != null;
+        });
+        Robolectric.buildService(WebDownloadService.class, started.get()).create().startCommand(0, 1);
     }
 
     /** The titles of the download history of this category (audio, video), read off the main thread. */
