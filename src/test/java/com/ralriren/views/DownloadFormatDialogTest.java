@@ -1,33 +1,29 @@
 package com.ralriren.views;
 
 import static com.ralriren.ui.ScreenTestSupport.find;
-import static com.ralriren.views.DownloadDialogTestSupport.downloaded;
-import static com.ralriren.views.DownloadDialogTestSupport.parsedDialog;
-import static com.ralriren.views.DownloadDialogTestSupport.startDownloadService;
 import static com.ralriren.ui.ScreenTestSupport.texts;
 import static com.ralriren.ui.ScreenTestSupport.titles;
 import static com.ralriren.ui.ScreenTestSupport.until;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static com.ralriren.views.DownloadDialogTestSupport.downloaded;
+import static com.ralriren.views.DownloadDialogTestSupport.parsedDialog;
+import static com.ralriren.views.DownloadDialogTestSupport.startDownloadService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
-import org.robolectric.RuntimeEnvironment;
 
 import com.pelnotra.mena.databinding.ThirdVideoListItemBinding;
-import com.ralriren.dao.entity.DownloadHistoryEntity;
-import com.ralriren.db.AppDatabase;
-import com.ralriren.db.DataTestSupport;
-import com.ralriren.service.WebDownloadService;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
 import com.ralriren.ui.downloader.BaseSearchFragment;
@@ -36,16 +32,15 @@ import com.ralriren.ui.downloader.OnlineSearchFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.stream.Collectors;
 
-import app.netdata.MainDataRepository;
 import app.res2.ResourceIds;
 
 /**
@@ -94,5 +89,26 @@ public class DownloadFormatDialogTest {
         waitFor(() -> !dialog.isShowing());
         startDownloadService();
         until("the song in the download history", () -> downloaded("audio"), List.of("City of Rain"));
+    }
+
+    /** The download precheck: with too little free space the download waits and the user is told why. */
+    @Test
+    public void withTooLittleFreeSpaceThePrecheckDialogTellsWhy() throws Exception {
+        OnlineSearchFragment search = searchFor("light rain");
+        waitFor(() -> titles(search.recyclerView).contains("City of Rain"));
+        View row = search.recyclerView.getChildAt(titles(search.recyclerView).indexOf("City of Rain"));
+        ((ThirdVideoListItemBinding) DataBindingUtil.getBinding(row)).downloadButton.performClick();
+        DownloadSelectDialog dialog = parsedDialog(DownloadSelectDialog.class);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getCacheDir(), 10_000, 2_000, 2_000);
+        ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile(), 10_000, 2_000, 2_000);
+
+        dialog.findViewById(ResourceIds.download_select_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadPreCheckDialog);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("Not enough free space to download", String.valueOf(((TextView) tip.findViewById(ResourceIds.dialog_content)).getText()));
+        assertTrue(dialog.isShowing());
+        tip.findViewById(ResourceIds.dialog_ok).performClick();
+        assertFalse(tip.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }
