@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -29,7 +31,6 @@ import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.service.WebDownloadService;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
-import com.ralriren.utils.download.WebDownloadInfo;
 import com.ralriren.utils.download.WebDownloadManager;
 
 import org.junit.After;
@@ -67,8 +68,8 @@ public class DownloadsPageTest {
     }
 
     /**
-     * Jobs 20 to 22: a paused and a queued song are listed as downloading; the queued one is
-     * cancelled from its row, the paused one resumed, and once downloaded it is listed as done, plays
+     * Jobs 20 to 22: two songs whose downloads failed offline are listed as downloading; one is
+     * cancelled from its row, the other resumed, and once downloaded it is listed as done, plays
      * when tapped, and "Delete" removes it.
      */
     @Test
@@ -82,13 +83,16 @@ public class DownloadsPageTest {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, MusicPlayerService.class), service.get().onBind(bind));
 
-        // Two songs downloaded from search results, through the app's queue; its service has not run
-        // yet, and the first one was paused (from its notification).
+        // Two songs downloaded from search results, through the app's queue, while the phone is
+        // offline: both fail at once and wait on the page to be resumed or cancelled.
+        ConnectivityManager connectivity = application.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         new WebDownloadStarter().startYTBDownloadList(List.of(song("kT3nq8sWpA1", "Morning Light"), song("Ld8fGh3JkP6", "Blue Horizon")),
                 "audio/*", "audio", ".m4a", "search", 0);
-        WebDownloadInfo paused = WebDownloadManager.getInstance().getTask(WebDownloadManager.getInstance().getDownloadingTasks().stream()
-                .filter(task -> "kT3nq8sWpA1".equals(task.getFile_id())).findFirst().get().getId());
-        WebDownloadService.pauseDownload(paused.getId(), paused.getUrl(), paused.getUniqueKey());
+        DataTestSupport.waitFor("both downloads failed", () -> WebDownloadManager.getInstance().getDownloadingTasks().size() == 2
+                && WebDownloadManager.getInstance().getDownloadingTasks().stream().allMatch(task -> task.getDownload_state() == 13));
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
         OfflineFragment offline = (OfflineFragment) find(main.getSupportFragmentManager(), OfflineFragment.class);
         offline.viewPager.setCurrentItem(offline.pagerAdapter.getItemCount() - 1, false);
         waitFor(() -> downloads(main) != null && downloads(main).getView() != null
@@ -98,11 +102,10 @@ public class DownloadsPageTest {
         ((DownloadingListItemBinding) DataBindingUtil.getBinding(blue)).icon.performClick();
         MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
         waitFor(() -> find(downloads(main).getView(), "Blue Horizon") == null);
-        waitFor(() -> ((DownloadingListItemBinding) DataBindingUtil.getBinding(row(list, "Morning Light"))).primaryText.getVisibility() == View.VISIBLE
-                && "Download".contentEquals(((DownloadingListItemBinding) DataBindingUtil.getBinding(row(list, "Morning Light"))).primaryText.getText()));
         DownloadingListItemBinding morning = DataBindingUtil.getBinding(row(list, "Morning Light"));
-        morning.primaryText.performClick();
-        assertEquals(View.GONE, morning.primaryText.getVisibility());
+        waitFor(() -> morning.secondaryText.getVisibility() == View.VISIBLE);
+        morning.secondaryText.performClick();
+        assertEquals(View.GONE, morning.secondaryText.getVisibility());
 
         Intent started = shadowOf(application).getNextStartedService();
         Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
