@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.media3.session.MediaBrowser;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import app.log.PlaybackController;
 import app.net.OnlineTestSupport;
 import app.res2.ResourceIds;
 
@@ -51,6 +53,18 @@ public final class ScreenTestSupport {
         ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile(),
                 1_000_000, 1_000_000, 1_000_000);
         return Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+    }
+
+    /** The app's player once it has a queue. */
+    public static MediaBrowser player() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20_000;
+        MediaBrowser browser;
+        while ((browser = PlaybackController.MediaBrowserHolder.getBrowser()) == null || browser.getCurrentMediaItem() == null) {
+            assertTrue("timed out waiting for the player", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return browser;
     }
 
     /** The screen BrowseParentDialogFragment shows (an online or local list), or null while it is not open. */

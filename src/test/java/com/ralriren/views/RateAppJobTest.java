@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ScreenTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.net.OnlineTestSupport;
 import app.res2.ResourceIds;
 
 /**
@@ -37,12 +36,9 @@ public class RateAppJobTest {
 
     @Test
     public void theDrawersRatingRowOpensTheSheetWhoseButtonGoesToTheMarket() throws Exception {
-        Application context = OnlineTestSupport.start();
-        shadowOf(context).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.POST_NOTIFICATIONS);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(context, MainActivity.class)).setup().windowFocusChanged(true);
+        ActivityController<MainActivity> controller = ScreenTestSupport.startMain();
         MainActivity main = controller.get();
+        Application context = main.getApplication();
         ComponentName browser = new ComponentName("com.android.chrome", "com.android.chrome.Main");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(browser);
         IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);

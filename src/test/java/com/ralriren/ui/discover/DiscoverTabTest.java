@@ -81,7 +81,7 @@ public class DiscoverTabTest {
         openAlbum(main);
 
         ((View) find(browseScreen(main), "Blue Horizon").getParent()).performClick();
-        MediaBrowser browser = player();
+        MediaBrowser browser = ScreenTestSupport.player();
         assertEquals(3, browser.getMediaItemCount());
         assertEquals("Ld8fGh3JkP6", browser.getCurrentMediaItem().mediaId);
         assertTrue(browser.getPlayWhenReady());
@@ -145,22 +145,10 @@ public class DiscoverTabTest {
         until("the stations", () -> texts(radio), List.of("City of Rain", "City of Rain Live", "Night Drive"));
 
         ((View) find(radio, "Night Drive").getParent()).performClick();
-        MediaBrowser browser = player();
+        MediaBrowser browser = ScreenTestSupport.player();
         assertEquals(3, browser.getMediaItemCount());
         assertEquals("https://www.youtube.com/watch?v=Mn4bVc6XzT9", browser.getCurrentMediaItem().mediaId);
         assertTrue(browser.getPlayWhenReady());
-    }
-
-    /** The app's player once it has a queue. */
-    private static MediaBrowser player() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        MediaBrowser browser;
-        while ((browser = PlaybackController.MediaBrowserHolder.getBrowser()) == null || browser.getCurrentMediaItem() == null) {
-            assertTrue("timed out waiting for the player", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return browser;
     }
 
     /** Swipes the Discover tab to its page of this kind and returns the page's view. */

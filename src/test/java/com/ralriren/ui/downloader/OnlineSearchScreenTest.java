@@ -104,18 +104,6 @@ public class OnlineSearchScreenTest {
         return list.getChildAt(index);
     }
 
-    /** The app's player once it has a queue. */
-    private static MediaBrowser player() throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
-        MediaBrowser browser;
-        while ((browser = PlaybackController.MediaBrowserHolder.getBrowser()) == null || browser.getCurrentMediaItem() == null) {
-            assertTrue("timed out waiting for the player", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return browser;
-    }
-
     @Test
     public void aResultStreamsWithTheResultsAsTheQueue() throws Exception {
         OnlineSearchFragment search = openSearch();
@@ -125,7 +113,7 @@ public class OnlineSearchScreenTest {
         assertTrue(search.songsCategory.isSelected());
 
         row(search.recyclerView, "City of Rain").performClick();
-        MediaBrowser browser = player();
+        MediaBrowser browser = ScreenTestSupport.player();
         assertEquals(3, browser.getMediaItemCount());
         assertEquals("Hb5tRw9YuE2", browser.getCurrentMediaItem().mediaId);
         assertTrue(browser.getPlayWhenReady());
@@ -147,7 +135,7 @@ public class OnlineSearchScreenTest {
         service = MusicTestSupport.startService();
         RecyclerView songs = topScreen(main).findViewById(ResourceIds.recyclerView);
         row(songs, "Rain on the Harbour").performClick();
-        assertEquals("Rt6yUi8OpA3", player().getCurrentMediaItem().mediaId);
+        assertEquals("Rt6yUi8OpA3", ScreenTestSupport.player().getCurrentMediaItem().mediaId);
 
         Toolbar toolbar = topScreen(main).findViewById(ResourceIds.playlist_toolbar);
         toolbar.getMenu().findItem(ResourceIds.menu_add_playlist).getActionView().performClick();
