@@ -36,7 +36,9 @@ for d in "$AARS"/*/; do
 done
 
 # 2. Rewrite what aapt2 accepts and aapt 10 does not.
-find "$OUT/lib-res" -name '*.xml' -print0 | xargs -0 perl -e '
+#    The file list comes on standard input (not argv), so one pass sees every file's macros.
+find "$OUT/lib-res" -name '*.xml' -print0 | perl -0 -e '
+  chomp(@ARGV = <STDIN>);
   my (%macro, %src);
   for my $f (@ARGV) {
     local $/; open(my $h, "<", $f) or die "$f: $!"; $src{$f} = <$h>; close $h;

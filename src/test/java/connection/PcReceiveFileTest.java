@@ -33,7 +33,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.net.OnlineTestSupport;
-import app.res2.ResourceIds;
 import app.util.AppExecutors;
 import app.util.StorageHelper;
 import pcpeer.PcPeer;
@@ -42,7 +41,7 @@ import repository.ResItem;
 import repository.ResRepository;
 
 /**
- * Job 82: from the connect-PC screen (the More tab's nearby-share row) the user scans the PC's QR code (the camera's frames come from a
+ * Job 82: from the connect-PC screen (opened through its entry, MPCMainNavFragment.safeShow) the user scans the PC's QR code (the camera's frames come from a
  * stand-in), the phone joins the PC's session through its own local web server, and a file the PC
  * sends lands in the app's storage, in the received list and in the connected screen's count.
  */
@@ -68,7 +67,7 @@ public class PcReceiveFileTest {
 
     @Test
     public void scanConnectAndReceiveAFile() throws Exception {
-        MPCMainNavFragment main = openFromTheMoreTabAndScan(pc.qrText("HomeWifi"));
+        MPCMainNavFragment main = openAndScan(pc.qrText("HomeWifi"));
         waitFor(() -> main.getCurrentFragment() instanceof MPCConnectedFragment);
         assertEquals(1, ConnectionManager.getInstance().getOtherClientsCount());
         MPCConnectedFragment connected = (MPCConnectedFragment) main.getCurrentFragment();
@@ -94,7 +93,7 @@ public class PcReceiveFileTest {
     public void aPcThatIsGoneEndsOnTheFailedScreenWithTheReason() throws Exception {
         String qr = pc.qrText("");
         pc.stop();
-        MPCMainNavFragment main = openFromTheMoreTabAndScan(qr);
+        MPCMainNavFragment main = openAndScan(qr);
         waitFor(() -> main.getCurrentFragment() instanceof MPCConnectFailedFragment);
         MPCConnectFailedFragment failed = (MPCConnectFailedFragment) main.getCurrentFragment();
         assertEquals(String.format(application.getString(R.string.mpc_connect_failed_des),
@@ -103,15 +102,13 @@ public class PcReceiveFileTest {
         assertEquals(0, ConnectionManager.getInstance().getOtherClientsCount());
     }
 
-    /** The More tab's nearby-share row opens the connect-PC screen; its scan button opens the camera. */
-    private MPCMainNavFragment openFromTheMoreTabAndScan(String qrText) throws Exception {
+    /** The module's entry opens the connect-PC screen over the main screen; its scan button opens the camera. */
+    private MPCMainNavFragment openAndScan(String qrText) throws Exception {
         shadowOf(application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_AUDIO,
                 Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.POST_NOTIFICATIONS);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idle();
-        activity.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(ResourceIds.nearby_share_layout).performClick();
+        MPCMainNavFragment.safeShow(activity);
         MPCMainNavFragment main = (MPCMainNavFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MPCMainNavFragment.TAG);
         shadowOf(Looper.getMainLooper()).idle();

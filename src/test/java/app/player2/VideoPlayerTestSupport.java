@@ -36,7 +36,7 @@ import playrecord.PlayRecord;
 import playrecord.PlayRecordManager;
 import timer.SleepTimerManager;
 
-/** Starts the video player the way the app does and binds its playback service (tests of part 7). */
+/** Starts the video player the way the app does and binds its playback service (the video player's tests). */
 public final class VideoPlayerTestSupport {
     public static ServiceController<VideoPlaybackService> service;
 

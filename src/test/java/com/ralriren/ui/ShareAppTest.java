@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public class ShareAppTest {
         ActivityController<MainActivity> controller = ScreenTestSupport.startMain();
         MainActivity main = controller.get();
         Application context = main.getApplication();
+
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navShare);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(ResourceIds.nearby_share_layout).performClick();
+        NearByShareFragment fromMore = (NearByShareFragment) main.getSupportFragmentManager().findFragmentByTag("NearByShare");
+        fromMore.dismissNow();
 
         main.findViewById(ResourceIds.x_layout).performClick();
         NearByShareFragment nearby = (NearByShareFragment) main.getSupportFragmentManager().findFragmentByTag("NearByShare");

@@ -128,7 +128,7 @@ public class MoreTabFragment extends BaseFragment {
      // 附近分享
     ((AppCompatImageView) view.findViewById(ResourceIds.nearby_item_icon)).setImageResource(DrawableRes2.ic_more_xd);
     View nearbyShareLayout = view.findViewById(ResourceIds.nearby_share_layout);
-    nearbyShareLayout.setOnClickListener(v -> com.ralriren.multi_platform_connection.ui.MPCMainNavFragment.safeShow(requireActivity()));
+    nearbyShareLayout.setOnClickListener(v -> NearByShareFragment.safeShow(requireActivity()));
 
     // settings
     ((AppCompatImageView) view.findViewById(ResourceIds.setting_item_icon)).setImageResource(DrawableRes2.svg_setting);

@@ -351,6 +351,7 @@ public class PlayerScreensJobTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertEquals(150, CustomVolumeView.getEnhanceVolumePercent());
         MusicTestSupport.waitFor(() -> service.get().volumeEnhancer != null && service.get().volumeEnhancer.isEnhanced());
+        assertEquals("300%", overlay.highBtn.getContentDescription().toString());
         overlay.highBtn.performClick();
         assertEquals(300, CustomVolumeView.getEnhanceVolumePercent());
         assertEquals("300%", overlay.enhanceText.getText().toString());
