@@ -15,7 +15,7 @@ import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.BestViewModel;
 import app.util.LogUtils;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
     @Override
     public void loadData() {
         super.loadData();
-        viewModel.setDownloadStateLiveData(downloadStateHolder.getDownloadStateLiveData());
+        viewModel.setDownloadStateLiveData(downloadStateViewModel.getDownloadStateLiveData());
         // Values whose isGeted() is already true are skipped, and nothing happens once the view
         // model has data. True shows the no-network view, and false submits an empty list.
         viewModel.getNoNetworkLiveData().observe(getViewLifecycleOwner(), data -> {
@@ -52,7 +52,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
             }
         });
         viewModel.getAllBests().observe(getViewLifecycleOwner(), list -> {
-            ConsumableData<Boolean> fetchData = viewModel.getNoNetworkLiveData().getValue();
+            OneShotHolder<Boolean> fetchData = viewModel.getNoNetworkLiveData().getValue();
             if (LogUtils.debugEnabled) LogUtils.logDebug("BestFragment", "update ui count=" + list.size() +",fetchData=" + fetchData);
             // An empty list that arrives before any no-network value has been posted is not shown,
             // so an initial empty emission does not replace the screen.
@@ -138,7 +138,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
         // Returns null when no holder is bound at that position or its binding is of another type.
         if (holder != null && holder.getViewDataBinding() instanceof DiscoverNewListItemBinding) {
             DiscoverNewListItemBinding binding = (DiscoverNewListItemBinding) holder.getViewDataBinding();
-            return binding.downloadBtn;
+            return binding.downloadView;
         }
 
         return null;
@@ -148,7 +148,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
     public void bindViewHolderData(BaseViewHolder<DiscoverNewListItemBinding> holder,
                                    NewEntity item, List<Object> payloads) {
         DiscoverNewListItemBinding binding = holder.getViewDataBinding();
-        bindNewEntityListViewHolderData(binding, item, payloads);
+        bindNewEntityListViewHolderData(binding, item);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
                 playOnlineSongs(data, adapter.getCurrentList());
             }
         });
-        holder.getViewDataBinding().shareBtn.setOnClickListener(v -> {
+        holder.getViewDataBinding().waShareView.setOnClickListener(v -> {
             NewEntity entity = getItemFromHolder(holder);
             if (entity != null) {
                 doWaShare(entity.getTitle(),entity.getArtist());
                 EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(entity.getId()),entity.getTh_id(),entity.getSource(),"discover"));
             }
         });
-        holder.getViewDataBinding().downloadBtn.setOnClickListener(v -> {
+        holder.getViewDataBinding().downloadView.setOnClickListener(v -> {
             NewEntity entity = getItemFromHolder(holder);
             // The download dialog opens only for states 0, 15 and 13; in any other state the tap
             // is ignored.

@@ -118,10 +118,10 @@ public class ChartsFragment extends BaseDiscoverFragment<ChartsEntity, DiscoverN
         DiscoverNewGridItemBinding binding = holder.getViewDataBinding();
 
         binding.setItem(item);
-        binding.coverIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        binding.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         String coverUrl = item.getCover();
-        IconLoader.loadIconFromNet(this, coverUrl, binding.coverIv,
+        IconLoader.loadIconFromNet(this, coverUrl, binding.image,
                 com.ralriren.core.R.drawable.default_music, coverSize, coverSize);
 
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.ralriren.ui.discover.viewmodel.ExploreViewModel;
 import app.util.LogUtils;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class DiscoverExploreFragment extends BaseDiscoverPageFragment {
             }
         });
         exploreViewModel.getAllLiveData().observe(getViewLifecycleOwner(), list -> {
-            ConsumableData<Boolean> fetchData = exploreViewModel.getNoNetworkLiveData().getValue();
+            OneShotHolder<Boolean> fetchData = exploreViewModel.getNoNetworkLiveData().getValue();
             // An empty list is ignored until a no-network value exists. After each submit, the
             // scroll to the top runs in the commit callback so it applies to the new contents.
             if (list.isEmpty() && fetchData == null) return;

@@ -16,7 +16,6 @@ import com.ralriren.discover.dao.entity.NewHomeEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.HomeViewModel;
 import app.util.LogUtils;
-import com.xx.videoplayer.util.ConsumableData;
 
 import app.appinfo.AppInfo;
 import app.util.OneShotHolder;
@@ -24,7 +23,7 @@ import app.util.OneShotHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import admanager.AdManager;
+import app.ads.nativead.CacheManager;
 
 /**
  * @desc: 探索首页fragment
@@ -74,7 +73,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
             }
         });
         homeViewModel.getAllLiveData().observe(getViewLifecycleOwner(), list -> {
-            ConsumableData<Boolean> fetchData = homeViewModel.getNoNetworkLiveData().getValue();
+            OneShotHolder<Boolean> fetchData = homeViewModel.getNoNetworkLiveData().getValue();
             if (list.isEmpty() && fetchData == null) return;
             submitListWithCallBack(list, () -> {
                 if (recyclerView != null) {
@@ -114,7 +113,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
         super.onDestroyView();
         // Ad cleanup runs after super.onDestroyView() on every view destruction, not only when the
         // fragment is finally removed.
-        AdManager.getInstance().clean();
+        CacheManager.getInstance().clean();
     }
 
     @Override
@@ -136,7 +135,7 @@ public class DiscoverHomeFragment extends BaseDiscoverPageFragment {
         if (item instanceof NewHomeEntity) {
             super.bindViewHolderData(holder, item, payloads);
         } else if (binding instanceof MxAdLayoutBinding) {
-            ((MxAdLayoutBinding) binding).adView.loadAd((AppInfo) item, v -> {
+            ((MxAdLayoutBinding) binding).adLayout.loadAd((AppInfo) item, v -> {
                 // Closing or clicking the ad clears it from the view model, as adViewClick() does.
                 homeViewModel.setAdData(null);
             });

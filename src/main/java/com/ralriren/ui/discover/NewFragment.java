@@ -15,7 +15,7 @@ import com.pelnotra.mena.databinding.DiscoverNewListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.NewViewModel;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
         // Scoped to the activity, so the loaded list and its state outlive this fragment's view
         // and are shared with any other caller asking the activity for NewViewModel.
         viewModel=new ViewModelProvider(getMainActivity()).get(NewViewModel.class);
-        viewModel.setDownloadStateLiveData(downloadViewModel.getDownloadStateLiveData());
+        viewModel.setDownloadStateLiveData(downloadStateViewModel.getDownloadStateLiveData());
         viewModel.getNoNetworkLiveData().observe(getViewLifecycleOwner(), fetchData->{
             // Acts only while isGeted() is false and the view model holds no data, so a list
             // already on screen is never replaced by the no-network view.
@@ -77,7 +77,7 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
             }
         });
         viewModel.getAllNews().observe(getViewLifecycleOwner(), newEntities -> {
-            ConsumableData fetchData=viewModel.getNoNetworkLiveData().getValue();
+            OneShotHolder fetchData=viewModel.getNoNetworkLiveData().getValue();
             if(LogUtils.debugEnabled){
                 LogUtils.logDebug(tag,"update ui count="+newEntities.size()+",fetchData="+fetchData+",isVisible()="+isVisible());
             }
@@ -166,7 +166,7 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
         BaseViewHolder<?> holder = getSelectedViewHolder(position);
         // The type check rejects a holder bound to a different layout.
         if (holder != null && holder.getViewDataBinding() instanceof DiscoverNewListItemBinding) {
-            return ((DiscoverNewListItemBinding) holder.getViewDataBinding()).downloadButton;
+            return ((DiscoverNewListItemBinding) holder.getViewDataBinding()).downloadView;
         }
         return null;
 
@@ -204,7 +204,7 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                 playOnlineSongs(item,adapter.getCurrentList());
             }
         });
-        holder.getViewDataBinding().shareButton.setOnClickListener(v -> {
+        holder.getViewDataBinding().waShareView.setOnClickListener(v -> {
             final NewEntity item=getItemFromHolder(holder);
             if(item!=null){
                 doWaShare(item.getTitle(), item.getArtist());
@@ -213,7 +213,7 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                 EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(item.getId()),item.getTh_id(), item.getSource(),"discover"));
             }
         });
-        holder.getViewDataBinding().downloadButton.setOnClickListener(v->{
+        holder.getViewDataBinding().downloadView.setOnClickListener(v->{
             final NewEntity item=getItemFromHolder(holder);
             if(item!=null){
                 int state=item.getDownloadState();
@@ -227,6 +227,6 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
 
     @Override
     public void bindViewHolderData(@NonNull BaseViewHolder<DiscoverNewListItemBinding> holder, @NonNull NewEntity data,List<Object> payloads) {
-        bindNewEntityListViewHolderData(holder.getViewDataBinding(),data,payloads);
+        bindNewEntityListViewHolderData(holder.getViewDataBinding(),data);
     }
 }

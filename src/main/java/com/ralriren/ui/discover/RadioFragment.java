@@ -14,7 +14,7 @@ import com.pelnotra.mena.databinding.DiscoverRadioListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.RadioViewModel;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 import com.ralriren.utils.icon.IconLoader;
 
@@ -62,7 +62,7 @@ public class RadioFragment extends BaseDiscoverFragment<NewEntity, DiscoverRadio
             }
         });
         viewModel.getAllRadios().observe(getViewLifecycleOwner(), radios -> {
-            ConsumableData fetchData=viewModel.getNoNetworkLiveData().getValue();
+            OneShotHolder fetchData=viewModel.getNoNetworkLiveData().getValue();
             if(LogUtils.logEnabled){
                 Log.d(tag,"getAllRadios size="+radios.size()+",fetchData="+fetchData);
             }
@@ -139,6 +139,6 @@ public class RadioFragment extends BaseDiscoverFragment<NewEntity, DiscoverRadio
         // dimensions, falling back to default_music.
         holder.getViewDataBinding().setItem(data);
         String cover = data.getCover();
-        IconLoader.loadIconFromNet(this, cover, holder.getViewDataBinding().coverImage, com.ralriren.core.R.drawable.default_music, iconSize, iconSize);
+        IconLoader.loadIconFromNet(this, cover, holder.getViewDataBinding().icon, com.ralriren.core.R.drawable.default_music, iconSize, iconSize);
     }
 }

@@ -14,7 +14,7 @@ import com.pelnotra.mena.databinding.DiscoverNewListItemBinding;
 import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.ui.base.BaseViewHolder;
 import com.ralriren.ui.discover.viewmodel.TopViewModel;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
     public void loadData() {
         super.loadData();
         // viewModel must already be set here, which onViewCreated does.
-        viewModel.setDownloadStateLiveData(downloadViewModel.getDownloadStateLiveData());
+        viewModel.setDownloadStateLiveData(downloadStateViewModel.getDownloadStateLiveData());
         viewModel.getNoNetworkLiveData().observe(getViewLifecycleOwner(), fetchData->{
             // Acts only while isGeted() is false and no tops are loaded, so a list already on
             // screen is never replaced by the no-network view.
@@ -73,7 +73,7 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
             }
         });
         viewModel.getAllTops().observe(getViewLifecycleOwner(), newEntities -> {
-            ConsumableData fetchData=viewModel.getNoNetworkLiveData().getValue();
+            OneShotHolder fetchData=viewModel.getNoNetworkLiveData().getValue();
             if(LogUtils.debugEnabled){
                 LogUtils.logDebug("TopFragment","update ui count="+newEntities.size()+",fetchData="+fetchData);
             }
@@ -92,8 +92,8 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                         if (LogUtils.debugEnabled) {
                             LogUtils.logDebug("download_state","discover new state change update position "+pos);
                         }
-                        // The entity from getNeedUpdateEntity goes as a payload, which
-                        // bindViewHolderData forwards to bindNewEntityListViewHolderData.
+                        // The entity from getNeedUpdateEntity goes as a payload; bindViewHolderData
+                        // rebinds the row's download and share icons from the row's entity.
                         notifyItemPayload(pos,getNeedUpdateEntity(pos));
                     }
                 }
@@ -157,7 +157,7 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
         // Null when no bound holder of this binding type exists for that position.
         BaseViewHolder<?> holder = getSelectedViewHolder(index);
         if (holder != null && holder.getViewDataBinding() instanceof DiscoverNewListItemBinding) {
-            return ((DiscoverNewListItemBinding)holder.getViewDataBinding()).downloadButton;
+            return ((DiscoverNewListItemBinding)holder.getViewDataBinding()).downloadView;
         }
         return null;
     }
@@ -193,7 +193,7 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                  playOnlineSongs(item,adapter.getCurrentList());
              }
         });
-        holder.getViewDataBinding().shareButton.setOnClickListener(v -> {
+        holder.getViewDataBinding().waShareView.setOnClickListener(v -> {
             final NewEntity item=getItemFromHolder(holder);
             if(item!=null){
                 doWaShare(item.getTitle(), item.getArtist());
@@ -202,7 +202,7 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
                 EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(item.getId()),item.getTh_id(), item.getSource(),"discover"));
             }
         });
-        holder.getViewDataBinding().downloadButton.setOnClickListener(v->{
+        holder.getViewDataBinding().downloadView.setOnClickListener(v->{
             final NewEntity item=getItemFromHolder(holder);
             if(item!=null){
                 int state=item.getDownloadState();
@@ -217,7 +217,7 @@ public class TopFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
 
     @Override
     public void bindViewHolderData(@NonNull BaseViewHolder<DiscoverNewListItemBinding> holder, @NonNull NewEntity data,List<Object> payloads) {
-        bindNewEntityListViewHolderData(holder.getViewDataBinding(),data,payloads);
+        bindNewEntityListViewHolderData(holder.getViewDataBinding(),data);
     }
 
 

@@ -13,10 +13,10 @@ import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
-import loader.PageLoadTask;
+import app.discover.PageTabListFetchTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import java.util.Set;
  * through updateLiveData.
  */
 public class BestViewModel extends DiscoverBaseViewModel {
-    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MutableLiveData<OneShotHolder<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public MediatorLiveData<List<NewEntity>> allBests = new MediatorLiveData<>();
 
     public MediatorLiveData<Map<String, Integer>> downloadStateLiveData;
@@ -41,7 +41,7 @@ public class BestViewModel extends DiscoverBaseViewModel {
         super(application);
         // Starts as an empty set so observers and mergeDataWithDownloadState never read null here.
         updateLiveData.setValue(new HashSet<>());
-        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllBest();
+        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllDataByAlbumId("Best".hashCode());
         allBests.addSource(sourceData, localData -> {
             allBests.setValue(localData);
             // Stays null until setDownloadStateLiveData is called. Once it is set, every fresh
@@ -115,7 +115,7 @@ public class BestViewModel extends DiscoverBaseViewModel {
         MediatorLiveData<DiscoverPageList.Result> commonEntityMediatorLiveData = new MediatorLiveData<>();
         // Requests page pageNo.get() of "Best" on the network executor. The rows arrive through
         // the database source; this mediator only carries paging info.
-        AppExecutors.getInstance().networkIo().execute(new PageLoadTask(noNetworkLiveData, commonEntityMediatorLiveData, "Best", pageNo.get()));
+        AppExecutors.getInstance().networkIo().execute(new PageTabListFetchTask(noNetworkLiveData, commonEntityMediatorLiveData, "Best", pageNo.get(), "list_down"));
         allBests.addSource(commonEntityMediatorLiveData, entityPageList -> {
             isLoading.set(false);
             if (entityPageList != null) {
@@ -129,7 +129,7 @@ public class BestViewModel extends DiscoverBaseViewModel {
         return allBests;
     }
 
-    public LiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+    public LiveData<OneShotHolder<Boolean>> getNoNetworkLiveData() {
         return noNetworkLiveData;
     }
 

@@ -13,7 +13,7 @@ import com.ralriren.discover.dao.entity.ChartsEntity;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
 
-import loader.RefreshTask;
+import app.discover.ChartsFetchTask;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ChartsViewModel extends AndroidViewModel {
     /**
-     * Mirrors the charts table. RefreshTask runs on the network executor and reports through
+     * Mirrors the charts table. ChartsFetchTask runs on the network executor and reports through
      * noNetworkLiveData; fetched data reaches this list through the database.
      */
     public MediatorLiveData<List<ChartsEntity>> allCharts = new MediatorLiveData<>();
@@ -32,12 +32,12 @@ public class ChartsViewModel extends AndroidViewModel {
         super(application);
 
 
-        LiveData<List<ChartsEntity>> listLiveData = NetApiDatabase.getInstance(StorageHelper.getInstance()).chartsDao().getAllData();
+        LiveData<List<ChartsEntity>> listLiveData = NetApiDatabase.getInstance(StorageHelper.getInstance()).chartsDao().getAllDataByType("Charts");
         allCharts.addSource(listLiveData, localData -> {
             allCharts.setValue(localData);
         });
 
-        AppExecutors.getInstance().networkIo().execute(new RefreshTask(noNetworkLiveData));
+        AppExecutors.getInstance().networkIo().execute(new ChartsFetchTask(noNetworkLiveData, "Charts"));
     }
 
     /**
@@ -59,7 +59,7 @@ public class ChartsViewModel extends AndroidViewModel {
      * Runs the same refresh as the constructor. New rows still arrive through the database source.
      */
     public void netWorkTryAgain() {
-        AppExecutors.getInstance().networkIo().execute(new RefreshTask(noNetworkLiveData));
+        AppExecutors.getInstance().networkIo().execute(new ChartsFetchTask(noNetworkLiveData, "Charts"));
     }
 
 

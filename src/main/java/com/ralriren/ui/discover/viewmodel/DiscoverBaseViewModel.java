@@ -16,6 +16,9 @@ public class DiscoverBaseViewModel extends AndroidViewModel {
     public AtomicBoolean isLoading = new AtomicBoolean(false);
     public AtomicBoolean hasNoMore = new AtomicBoolean(false);
     public AtomicInteger pageIndex = new AtomicInteger(1);
+    // The same page counter and last-page flag under the names the fixed-page view models use.
+    public final AtomicInteger pageNo = pageIndex;
+    public final AtomicBoolean noMoreData = hasNoMore;
 
     public DiscoverBaseViewModel(@NonNull Application application) {
         super(application);

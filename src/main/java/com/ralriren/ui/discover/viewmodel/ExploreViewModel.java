@@ -16,10 +16,10 @@ import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewHomeEntity;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
-import loader.PageLoadTask;
+import app.discover.PageTabListFetchTask;
 
 import app.appinfo.AppInfo;
 
@@ -28,7 +28,7 @@ import java.util.List;
 
 public class ExploreViewModel extends DiscoverBaseViewModel {
     public MediatorLiveData<List<MusixEntity>> allLiveData = new MediatorLiveData<>();
-    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MutableLiveData<OneShotHolder<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public LiveData<List<NewHomeEntity>> exploreList;
     public MutableLiveData<AppInfo> adData;
 
@@ -75,7 +75,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
         return allLiveData;
     }
 
-    public MutableLiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+    public MutableLiveData<OneShotHolder<Boolean>> getNoNetworkLiveData() {
         return noNetworkLiveData;
     }
 
@@ -86,7 +86,7 @@ public class ExploreViewModel extends DiscoverBaseViewModel {
     public void netWorkTryAgain() {
         AppExecutors.getInstance()
                 .networkIo()
-                .execute(new PageLoadTask(noNetworkLiveData, null, "Explore", pageNo.get()));
+                .execute(new PageTabListFetchTask(noNetworkLiveData, null, "Explore", pageNo.get(), "mixed"));
     }
 
     @Override

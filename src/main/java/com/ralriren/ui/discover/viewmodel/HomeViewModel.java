@@ -15,9 +15,9 @@ import com.ralriren.db.NetApiDatabase;
 import com.ralriren.discover.dao.entity.NewHomeEntity;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 
-import loader.PageLoadTask;
+import app.discover.PageTabListFetchTask;
 
 import app.appinfo.AppInfo;
 
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class HomeViewModel extends DiscoverBaseViewModel {
     public MediatorLiveData<List<MusixEntity>> allLiveData = new MediatorLiveData<>();
-    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MutableLiveData<OneShotHolder<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public LiveData<List<NewHomeEntity>> homeList;
     public MutableLiveData<AppInfo> adData;
 
@@ -71,7 +71,7 @@ public class HomeViewModel extends DiscoverBaseViewModel {
         return allLiveData;
     }
 
-    public MutableLiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+    public MutableLiveData<OneShotHolder<Boolean>> getNoNetworkLiveData() {
         return noNetworkLiveData;
     }
 
@@ -82,7 +82,7 @@ public class HomeViewModel extends DiscoverBaseViewModel {
     public void netWorkTryAgain() {
         AppExecutors.getInstance()
                 .networkIo()
-                .execute(new PageLoadTask(noNetworkLiveData, null, "Home", 1));
+                .execute(new PageTabListFetchTask(noNetworkLiveData, null, "Home", 1, "mixed"));
     }
 
     @Override

@@ -14,10 +14,10 @@ import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
-import loader.PageLoadTask;
+import app.discover.PageTabListFetchTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.Set;
  * updateLiveData.
  */
 public class NewViewModel extends DiscoverBaseViewModel {
-    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MutableLiveData<OneShotHolder<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public MediatorLiveData<List<NewEntity>> allNews = new MediatorLiveData<>();
 
     public MediatorLiveData<Map<String, Integer>> downloadStateLiveData;
@@ -42,7 +42,7 @@ public class NewViewModel extends DiscoverBaseViewModel {
         super(application);
         // An empty set from the start means no reader of updateLiveData sees null.
         updateLiveData.setValue(new HashSet<>());
-        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllNews();
+        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllDataByAlbumId("New".hashCode());
         allNews.addSource(sourceData, localData -> {
             allNews.setValue(localData);
             // No states are applied until setDownloadStateLiveData has run. After that, each
@@ -117,7 +117,7 @@ public class NewViewModel extends DiscoverBaseViewModel {
         MediatorLiveData<DiscoverPageList.Result> commonEntityMediatorLiveData = new MediatorLiveData<>();
         // Runs page pageNo.get() of "New" on the network executor. This mediator carries only the
         // paging result; the rows come back through the database source.
-        AppExecutors.getInstance().networkIo().execute(new PageLoadTask(noNetworkLiveData, commonEntityMediatorLiveData, "New", pageNo.get()));
+        AppExecutors.getInstance().networkIo().execute(new PageTabListFetchTask(noNetworkLiveData, commonEntityMediatorLiveData, "New", pageNo.get(), "list_down"));
         allNews.addSource(commonEntityMediatorLiveData, entityPageList -> {
             isLoading.set(false);
             if (LogUtils.debugEnabled) Log.d("ViewModel", "loadData new result="+entityPageList+",pageNo="+pageNo.get());
@@ -132,7 +132,7 @@ public class NewViewModel extends DiscoverBaseViewModel {
         return allNews;
     }
 
-    public LiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+    public LiveData<OneShotHolder<Boolean>> getNoNetworkLiveData() {
         return noNetworkLiveData;
     }
 

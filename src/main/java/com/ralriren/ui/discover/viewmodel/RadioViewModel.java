@@ -13,10 +13,10 @@ import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
-import loader.PageLoadTask;
+import app.discover.PageTabListFetchTask;
 
 import java.util.List;
 
@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class RadioViewModel extends DiscoverBaseViewModel {
     public String logTag = "RadioViewModel";
-    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MutableLiveData<OneShotHolder<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public MediatorLiveData<List<NewEntity>> allRadios;
 
     public RadioViewModel(@NonNull Application application) {
         super(application);
         allRadios = new MediatorLiveData<>();
-        allRadios.addSource(NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllRadios(),
+        allRadios.addSource(NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllDataByAlbumId("Radio".hashCode()),
                 radioEntities -> {
                     if (LogUtils.logEnabled) Log.e(logTag, "getAllRadios radioEntities="+radioEntities.size());
                     allRadios.setValue(radioEntities);
@@ -48,7 +48,7 @@ public class RadioViewModel extends DiscoverBaseViewModel {
         MediatorLiveData<DiscoverPageList.Result> commonEntityMediatorLiveData = new MediatorLiveData<>();
         // Requests page pageNo.get() of "Radio" on the network executor. Rows come back through
         // the database source; this mediator only carries paging info.
-        AppExecutors.getInstance().networkIo().execute(new PageLoadTask(noNetworkLiveData, commonEntityMediatorLiveData, "Radio", pageNo.get()));
+        AppExecutors.getInstance().networkIo().execute(new PageTabListFetchTask(noNetworkLiveData, commonEntityMediatorLiveData, "Radio", pageNo.get(), "list_show"));
         allRadios.addSource(commonEntityMediatorLiveData, entityPageList -> {
             isLoading.set(false);
             if (entityPageList != null) {
@@ -62,7 +62,7 @@ public class RadioViewModel extends DiscoverBaseViewModel {
         return allRadios;
     }
 
-    public LiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+    public LiveData<OneShotHolder<Boolean>> getNoNetworkLiveData() {
         return noNetworkLiveData;
     }
 

@@ -13,10 +13,10 @@ import com.ralriren.discover.dao.entity.NewEntity;
 import com.ralriren.discover.data.DiscoverPageList;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 
-import loader.PageLoadTask;
+import app.discover.PageTabListFetchTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Set;
  * shared map keyed by th_id, and reports the positions of changed rows through updateLiveData.
  */
 public class TopViewModel extends DiscoverBaseViewModel {
-    public MutableLiveData<ConsumableData<Boolean>> noNetworkLiveData = new MutableLiveData<>();
+    public MutableLiveData<OneShotHolder<Boolean>> noNetworkLiveData = new MutableLiveData<>();
     public MediatorLiveData<List<NewEntity>> allTops = new MediatorLiveData<>();
 
     public MediatorLiveData<Map<String, Integer>> downloadStateLiveData;
@@ -41,7 +41,7 @@ public class TopViewModel extends DiscoverBaseViewModel {
         super(application);
         // Seeded empty so the merge and observers can add to it without a null check.
         updateLiveData.setValue(new HashSet<>());
-        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllTop();
+        LiveData<List<NewEntity>> sourceData = NetApiDatabase.getInstance(StorageHelper.getInstance()).newDao().getAllDataByAlbumId("Top".hashCode());
         allTops.addSource(sourceData, localData -> {
             allTops.setValue(localData);
             // Null until setDownloadStateLiveData runs. From then on, each database emission has
@@ -114,7 +114,7 @@ public class TopViewModel extends DiscoverBaseViewModel {
         MediatorLiveData<DiscoverPageList.Result> commonEntityMediatorLiveData = new MediatorLiveData<>();
         // Fetches page pageNo.get() of "Top" on the network executor. The rows reach allTops from
         // the database; this result only drives isLoading and noMoreData.
-        AppExecutors.getInstance().networkIo().execute(new PageLoadTask(noNetworkLiveData, commonEntityMediatorLiveData, "Top", pageNo.get()));
+        AppExecutors.getInstance().networkIo().execute(new PageTabListFetchTask(noNetworkLiveData, commonEntityMediatorLiveData, "Top", pageNo.get(), "list_down"));
         allTops.addSource(commonEntityMediatorLiveData, entityPageList -> {
             isLoading.set(false);
             if (entityPageList != null) {
@@ -127,7 +127,7 @@ public class TopViewModel extends DiscoverBaseViewModel {
         return allTops;
     }
 
-    public LiveData<ConsumableData<Boolean>> getNoNetworkLiveData() {
+    public LiveData<OneShotHolder<Boolean>> getNoNetworkLiveData() {
         return noNetworkLiveData;
     }
 
