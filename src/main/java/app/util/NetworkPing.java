@@ -1,7 +1,12 @@
 package app.util;
 
+import com.ralriren.api.IConfigApi;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -11,8 +16,19 @@ public class NetworkPing {
 
     /**
      * Pings the host once and returns the round trip in milliseconds, or -1 when no reply came.
+     * Given no host, it times a connection to the app's config server, which every start reaches.
      */
     public static int getRTT(String host) {
+        if (host == null || host.isEmpty()) {
+            try (Socket socket = new Socket()) {
+                URL server = new URL(IConfigApi.BASE_URL);
+                long start = System.nanoTime();
+                socket.connect(new InetSocketAddress(server.getHost(), server.getDefaultPort()), 2000);
+                return (int) ((System.nanoTime() - start) / 1_000_000);
+            } catch (Exception e) {
+                return -1;
+            }
+        }
         Process process = null;
         try {
             process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-w", "2", host});
