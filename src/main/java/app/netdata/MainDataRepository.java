@@ -462,7 +462,7 @@ public record MainDataRepository(AppDatabase mDatabase) {
                             try {
                                 // Refreshes the play time and replaces the stored URI with the one
                                 // just played.
-                                mDatabase.recentPlayListDao().updatePlayTimeByYbId(System.currentTimeMillis(), thid2, String.valueOf(finalUri1));
+                                mDatabase.recentPlayListDao().updatePlayTimeByYbId(System.currentTimeMillis(), String.valueOf(finalUri1), thid2);
                             } catch (Throwable ignored) {
                             }
                         } else {
