@@ -29,7 +29,8 @@ import app.media.browser.MediaLibraryLoader;
 import app.net.OnlineTestSupport;
 import app.player.PlayerLiveDataHolder;
 
-// Jobs: play an online song from the Discover feed and an internet radio station; PlayDataSource turns
+// Jobs: play an online song from the Discover feed (played again, it returns to the top of the recent
+// list) and an internet radio station; PlayDataSource turns
 // the watch link into the stream the server stand-in serves.
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePlayJobTest {
@@ -74,6 +75,14 @@ public class OnlinePlayJobTest {
         assertTrue(stream, stream.contains("videoplayback?id=Ld8fGh3JkP6"));
         DataTestSupport.waitFor("recent", () -> AppDatabase.getInstance(app).recentPlayListDao().getPlayListItemByYbId("Ld8fGh3JkP6") > 0);
         MusicTestSupport.waitFor(() -> "Ld8fGh3JkP6".equals(PlayerLiveDataHolder.getPlayingItemLiveData().getValue()));
+        // played again after another song, it moves back to the top of the recent list
+        browser.seekToPreviousMediaItem();
+        playing("kT3nq8sWpA1");
+        DataTestSupport.waitFor("recent", () -> AppDatabase.getInstance(app).recentPlayListDao().getPlayListItemByYbId("kT3nq8sWpA1") > 0);
+        browser.seekToNextMediaItem();
+        playing("Ld8fGh3JkP6");
+        DataTestSupport.waitFor("replayed on top", () -> "Ld8fGh3JkP6".equals(AppDatabase.getInstance(app).recentPlayListDao()
+                .getRecentList(0).get(0).getMusicEntity().getYtFileId()));
 
         NewEntity station = entry("Hb5tRw9YuE2", "Radio mix");
         MediaLibraryLoader.setNewTempRadioPlaylist(List.of(station));
