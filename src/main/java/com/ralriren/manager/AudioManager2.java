@@ -49,6 +49,7 @@ import app.util.TextHelper;
 import app.localfile.FileScanWorker;
 
 import app.prefs.PreferenceManager;
+import storage.StorageAccess;
 
 /**
  * 保存所有的音乐相关数据
@@ -398,7 +399,9 @@ public class AudioManager2 {
                 uploadMediaFromAuthDirectory(list);
             }
 
-            uploadMxxFromCacheDir(list);
+            uploadMxxFromCacheDir(list, CommonFileUtil.getAudioCacheDir());
+            // the songs downloaded to the save position
+            uploadMxxFromCacheDir(list, new File(StorageAccess.getInstance().getSavePathByCategory("audio")));
 
             if (LogUtils.debugEnabled) {
                 Log.d("AudioManager", "updateLocalMusic need update size=" + list.size() + ",has update=" + (maxSysId > sysId));
@@ -764,9 +767,9 @@ public class AudioManager2 {
         }
     }
 
-    private void uploadMxxFromCacheDir(List<MediaEntity> list) {
+    private void uploadMxxFromCacheDir(List<MediaEntity> list, File dir) {
         //inner cache file
-        File[] array = CommonFileUtil.getAudioCacheDir().listFiles();
+        File[] array = dir.listFiles();
         if (array != null) {
             for (File file : array) {
                 MediaEntity mediaEntity = createMusicEntityFromFile(favoritePaths, knownFilePaths, file);

@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ralriren.dao.entity.DownloadingEntity;
 import com.ralriren.db.AppDatabase;
+import com.ralriren.manager.AudioManager2;
 import com.ralriren.utils.download.DownloadNotificationHelper;
 import com.ralriren.utils.download.WebDownloadInfo;
 import com.ralriren.utils.download.WebDownloadManager;
@@ -92,8 +93,10 @@ public class WebDownloadService extends Service {
         refresh(id);
     }
 
+    /** The saved file joins the library through the scan, which reads its tags. */
     public static void downloadSuccess(String id, String url, String path, String uniqueKey) {
         MobileDataType.changeDownloadState(id, 12);
+        AudioManager2.getInstance().startWork(false, false);
         refresh(id);
     }
 

@@ -4,6 +4,7 @@ import static com.ralriren.ui.ScreenTestSupport.find;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,8 +52,8 @@ import app.network.MobileDataType;
 import app.res2.ResourceIds;
 
 /**
- * Jobs of the Offline tab's downloads page: a finished download is listed and plays when tapped;
- * its menu deletes it.
+ * Jobs of the Offline tab's downloads page: a failed download offers its retry, a finished one is
+ * listed, joins the songs with its tags' title and artist, and plays when tapped; its menu deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsPageTest {
@@ -98,12 +99,16 @@ public class DownloadsPageTest {
         waitFor(() -> downloads(main) != null && downloads(main).getView() != null
                 && find(downloads(main).getView(), "Morning Light") != null && find(downloads(main).getView(), "Blue Horizon") != null);
         RecyclerView list = downloads(main).recyclerView;
-        View blue = row(list, "Blue Horizon");
-        ((DownloadingListItemBinding) DataBindingUtil.getBinding(blue)).icon.performClick();
+        DownloadingListItemBinding blue = DataBindingUtil.getBinding(row(list, "Blue Horizon"));
+        assertNotNull(blue.icon.getDrawable());
+        blue.icon.performClick();
         MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(application));
         waitFor(() -> find(downloads(main).getView(), "Blue Horizon") == null);
         DownloadingListItemBinding morning = DataBindingUtil.getBinding(row(list, "Morning Light"));
         waitFor(() -> morning.secondaryText.getVisibility() == View.VISIBLE);
+        assertEquals("Retry", morning.secondaryText.getText().toString());
+        assertEquals("Download failed", morning.statusText.getText().toString());
+        assertEquals(View.VISIBLE, morning.statusText.getVisibility());
         morning.secondaryText.performClick();
         assertEquals(View.GONE, morning.secondaryText.getVisibility());
 
@@ -111,6 +116,8 @@ public class DownloadsPageTest {
         Robolectric.buildService(WebDownloadService.class, started).create().startCommand(0, 1);
         DataTestSupport.waitFor("the download", () -> repository.getDownloadedAudioList().size() == 1 && !repository.hasDownloadingTask());
         File file = new File(DataTestSupport.off(() -> repository.getDownloadedAudioList().get(0)).getPath());
+        DataTestSupport.waitFor("in the songs with its tags", () -> AppDatabase.getInstance(application).musicDao().getMusics().stream()
+                .anyMatch(song -> "Morning Light".equals(song.getTitle()) && "Ana Reyes".equals(song.getArtist())));
         waitFor(() -> row(list, "Morning Light") != null && DataBindingUtil.getBinding(row(list, "Morning Light")) instanceof DownloadListItemBinding);
         assertEquals(1, list.getChildCount());
         View row = list.getChildAt(0);
