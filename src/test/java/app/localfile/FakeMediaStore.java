@@ -9,17 +9,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * Test helper: the device's MediaStore ("media" authority) as a SQLite table of files, answering
- * the files and audio uris with the selection, sort, limit and offset the app asks for.
+ * the files and audio uris with the selection, sort, limit and offset the app asks for, and opening
+ * the file of a row's uri.
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -89,6 +92,14 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return db.query("files", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = db.query("files", new String[]{"_data"}, "_id=" + ContentUris.parseId(uri), null, null, null, null)) {
+            if (!row.moveToFirst()) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

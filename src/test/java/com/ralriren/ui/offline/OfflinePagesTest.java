@@ -129,7 +129,7 @@ public class OfflinePagesTest {
         shown.pause().stop().destroy();
     }
 
-    /** The music player plays these songs (by title), in this order. */
+    /** The music player plays these songs (by title), in this order, the current one ready. */
     private static boolean playing(String... titles) {
         MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
         if (browser == null || browser.getCurrentMediaItem() == null || browser.getMediaItemCount() != titles.length) {
@@ -138,7 +138,7 @@ public class OfflinePagesTest {
         for (int i = 0; i < titles.length; i++) {
             if (!titles[i].contentEquals(browser.getMediaItemAt(i).mediaMetadata.title)) return false;
         }
-        return browser.getPlayWhenReady();
+        return browser.getPlayWhenReady() && browser.getPlaybackState() == Player.STATE_READY;
     }
 
     /** Jobs 15 and 16: a tapped video, and a tapped downloaded MV, open in the app's video player. */

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.media3.common.Player;
 import androidx.media3.session.MediaBrowser;
 import androidx.media3.session.MediaLibraryService;
 import androidx.recyclerview.widget.RecyclerView;
@@ -128,7 +129,7 @@ public class OfflineSongsTabTest {
         MainActivity main = startWithSongs("Bravo", "Alpha");
         RecyclerView list = shownSongs(main, "Alpha", "Bravo");
         list.getChildAt(1).performClick();
-        waitFor(() -> playing("21"));
+        waitFor(() -> playing("21") && PlaybackController.MediaBrowserHolder.getBrowser().getPlaybackState() == Player.STATE_READY);
         MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
         assertEquals(2, browser.getMediaItemCount());
         assertTrue(browser.getPlayWhenReady());
