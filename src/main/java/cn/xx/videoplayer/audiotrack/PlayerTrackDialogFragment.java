@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.xx.videoplayer.R;
-import cn.xx.videoplayer.adapter.VPBaseAdapter;
-import cn.xx.videoplayer.adapter.VPViewHolder;
+import com.xx.videoplayer.adapter.VPBaseAdapter;
+import com.xx.videoplayer.adapter.VPViewHolder;
 import cn.xx.videoplayer.common.VideoPlayerActivity;
-import cn.xx.videoplayer.util.MyLinearLayoutManager;
+import com.xx.videoplayer.util.MyLinearLayoutManager;
 import com.xx.videoplayer.dialog.VPBaseDialogFragment;
 
 import java.util.List;
 
-import model.AudioTrackInfo;
+import track.AudioTrackInfo;
 
 public class PlayerTrackDialogFragment extends VPBaseDialogFragment {
 
@@ -49,7 +49,7 @@ public class PlayerTrackDialogFragment extends VPBaseDialogFragment {
         if (trackAdapter == null) {
             // Both callbacks always return false, so every submitList removes and re-inserts every
             // row.
-            trackAdapter = new VPBaseAdapter<AudioTrackInfo>(getContext(), R.layout.video_track_list_item, new DiffUtil.ItemCallback<AudioTrackInfo>() {
+            trackAdapter = new VPBaseAdapter<AudioTrackInfo>(getContext(), R.layout.video_player_track_list_item, new DiffUtil.ItemCallback<AudioTrackInfo>() {
                 @Override
                 public boolean areItemsTheSame(@NonNull AudioTrackInfo oldItem, @NonNull AudioTrackInfo newItem) {
                     return false;

@@ -11,12 +11,12 @@ import androidx.lifecycle.MutableLiveData;
 
 import cn.xx.videoplayer.R;
 
-import support.TaskExecutor;
+import app.player2.AppExecutors;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import model.AudioTrackInfo;
+import track.AudioTrackInfo;
 
 public class PlayerTrackDialogViewModel extends AndroidViewModel {
 
@@ -60,7 +60,7 @@ public class PlayerTrackDialogViewModel extends AndroidViewModel {
      * disabling audio is appended when any track was found.
      */
     public void loadTrackInfo(MediaPlayer mediaPlayer) {
-        TaskExecutor.getInstance().getExecutor().execute(() -> {
+        AppExecutors.getInstance().getExecutor().execute(() -> {
             List<AudioTrackInfo> list = null;
             try {
                 list = loadTrackInfoInternal(mediaPlayer);

@@ -46,8 +46,8 @@ import cn.xx.videoplayer.R;
 import cn.xx.videoplayer.audiotrack.PlayerTrackDialogFragment;
 import cn.xx.videoplayer.srt.PlayerSrtDialogFragment;
 
-import core.PlayerPrefs;
-import core.TaskExecutor;
+import app.player2.AppExecutors;
+import support.PlayerPrefs;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -61,7 +61,7 @@ import track.AudioTrackInfo;
 import ui.UiOptions;
 
 import util.FileChecker;
-import util.TextStyleUtils;
+import com.xx.videoplayer.util.SpanUtil;
 import com.xx.videoplayer.util.VideoInfo;
 
 public class VideoPlayerActivity extends AppCompatActivity
@@ -299,7 +299,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 
 		// Track selection runs on the background executor so getTrackInfo does not block the main
 		// thread.
-		TaskExecutor.getInstance().getExecutor()
+		AppExecutors.getInstance().getExecutor()
 				.execute(new TrackSelectTask(mp, uiHandler));
 		if (playWhenReady) {
 			startVideoPlay();
@@ -442,7 +442,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 		toUIOptionDelayed(MSG_START_PLAY_STATE_AUTO, 0);
 		videoView.setVideoPath(videoInfo);
 		if (backgroundPlay && !PlayerPrefs.isShowBgPlayTipsNextTime()) {
-			new BgPlayTipsDialog(this, PlayerPrefs.bgPlayTipsCallback).show();
+			new BgPlayTipsDialog(this, PlayerPrefs.TIPS_BG_PLAY).show();
 		}
 		getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
 			@Override
@@ -943,7 +943,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.vp_menu_video, menu);
+		getMenuInflater().inflate(R.menu.video_player_menu, menu);
 		menu.findItem(R.id.action_video_sound_silent).setIcon(R.drawable.vp_svg_ic_video_volume_sound);
 		menu.findItem(R.id.action_video_subtitle).setIcon(R.drawable.vp_svg_ic_video_sub);
 		menu.findItem(R.id.action_video_sound_track).setIcon(R.drawable.vp_svg_ic_video_track);
@@ -1303,7 +1303,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 	public void selectedArtFile(final String sub_title_file_path) {
 		// Check that the subtitle file can be used before loading it
 		final MediaPlayer let = mediaPlayer;
-		TaskExecutor.getInstance()
+		AppExecutors.getInstance()
 				.mainThreadExecuteDelayed(() -> {
 					if (isFinishing() || TextUtils.isEmpty(sub_title_file_path)) {
 						return;
@@ -1314,7 +1314,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 									Toast.LENGTH_LONG).show();
 							return;
 						}
-						TaskExecutor.getInstance().getExecutor().execute(
+						AppExecutors.getInstance().getExecutor().execute(
 								new SubtitleLoadTask(let, sub_title_file_path, uiHandler));
 					}, sub_title_file_path);
 				}, 1000);
@@ -1431,7 +1431,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 		}
 		String format_string = controller.stringForTime(new_progress);
 		format_string = String.format("%s/%s", format_string, controller.stringForTime(gestureDuration));
-		fastWardTimeText.setText(TextStyleUtils.changeTextColorAndBigger
+		fastWardTimeText.setText(SpanUtil.changeTextColorAndBigger
 				(format_string,ResourcesCompat.getColor(getResources(),R.color.vp_fa5d3e,null),
 				20,controller.stringForTime(new_progress)));
 		gesturePosition = new_progress;

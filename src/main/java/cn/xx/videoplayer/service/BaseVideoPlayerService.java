@@ -19,7 +19,7 @@ import androidx.media.session.MediaButtonReceiver;
 
 import app.util.LogUtils;
 
-import model.VideoInfo;
+import com.xx.videoplayer.util.VideoInfo;
 import notification.NotificationHelper;
 
 /**

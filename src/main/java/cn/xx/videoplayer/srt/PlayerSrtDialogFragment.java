@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.xx.videoplayer.R;
-import cn.xx.videoplayer.adapter.VPBaseAdapter;
-import cn.xx.videoplayer.adapter.VPViewHolder;
+import com.xx.videoplayer.adapter.VPBaseAdapter;
+import com.xx.videoplayer.adapter.VPViewHolder;
 import cn.xx.videoplayer.common.VideoPlayerActivity;
-import cn.xx.videoplayer.util.MyLinearLayoutManager;
+import com.xx.videoplayer.util.MyLinearLayoutManager;
 import com.xx.videoplayer.dialog.VPBaseDialogFragment;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import executor.TaskExecutor;
+import app.player2.AppExecutors;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class PlayerSrtDialogViewModel extends AndroidViewModel {
      */
     private LiveData<List<SubtitleInfo>> loadArtListInternal(String path) {
         MutableLiveData<List<SubtitleInfo>> liveData = new MutableLiveData<>();
-        TaskExecutor.getInstance().getExecutor().execute(() -> {
+        AppExecutors.getInstance().getExecutor().execute(() -> {
             File file = new File(path);
             File parentFile = file.getParentFile();
             // A path without a parent posts nothing, so observers never get a value.

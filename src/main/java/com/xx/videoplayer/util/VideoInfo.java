@@ -15,6 +15,7 @@ public class VideoInfo {
     public String uri;
     public int duration;
     public String icUrl;
+    public String videoPath;
 
     public VideoInfo(String uri, String title, int duration, String ic) {
         this.uri = uri;
@@ -26,6 +27,14 @@ public class VideoInfo {
         }
         this.duration = duration;
         this.icUrl = ic;
+    }
+
+    /**
+     * With the file that the older player screen plays (its path) beside the uri.
+     */
+    public VideoInfo(String uri, String videoPath, String title, int duration, String ic) {
+        this(uri, title, duration, ic);
+        this.videoPath = videoPath;
     }
 
     /**
@@ -140,5 +149,13 @@ public class VideoInfo {
 
     public void setUri(String uri) {
         this.uri = uri;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 }

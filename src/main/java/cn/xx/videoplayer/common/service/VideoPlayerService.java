@@ -20,7 +20,7 @@ import app.util.LogUtils;
 
 import java.util.Locale;
 
-import model.VideoInfo;
+import com.xx.videoplayer.util.VideoInfo;
 
 /**
  * Plays one video at a time in a single MediaPlayer, chosen by URI. Local clients reach the
