@@ -32,10 +32,10 @@ import java.util.List;
 
 import player.MusicPlayerManager;
 
-import eventbus.EventBusHelper;
+import app.analytics.EventPoster2;
 
-import events.DownloadClickEvent;
-import events.DiscoverClickEvent;
+import analytics.cache.PlayMusicEvent;
+import analytics.cache.ShareMusicEvent;
 
 import network.NetworkUtils;
 
@@ -238,7 +238,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
                 // The whole visible list becomes the play source, starting at the tapped item.
                 PlaySource playSource = new PlaySource(listAdapter.getCurrentList(), item, "recommend");
                 MusicPlayerManager.getInstance().playMusic(playSource, false);
-                EventBusHelper.sendEvent(new DownloadClickEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
+                EventPoster2.appEventPoster.sendEvent(new PlayMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
             }
         });
         downloadButton.setOnClickListener(view -> {
@@ -270,7 +270,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
             YTMusicDownloadInfo item = getItemFromHolder(viewHolder);
             if (item != null) {
                 doWaShare(item.getTitle(), item.getArtist());
-                EventBusHelper.sendEvent(new DiscoverClickEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
+                EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
             }
         });
     }

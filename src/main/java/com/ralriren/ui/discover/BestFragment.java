@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import eventbus.EventBusHelper;
+import app.analytics.EventPoster2;
 
-import event.DiscoverClickEvent;
+import analytics.cache.ShareMusicEvent;
 
 public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewListItemBinding> {
 
@@ -163,7 +163,7 @@ public class BestFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewLis
             NewEntity entity = getItemFromHolder(holder);
             if (entity != null) {
                 doWaShare(entity.getTitle(),entity.getArtist());
-                EventBusHelper.sendEvent(new DiscoverClickEvent(String.valueOf(entity.getId()),entity.getTh_id(),entity.getSource(),"discover"));
+                EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(entity.getId()),entity.getTh_id(),entity.getSource(),"discover"));
             }
         });
         holder.getViewDataBinding().downloadBtn.setOnClickListener(v -> {

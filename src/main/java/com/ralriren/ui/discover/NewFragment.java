@@ -21,9 +21,9 @@ import app.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.EventBusHelper;
+import app.analytics.EventPoster2;
 
-import events.DiscoverClickEvent;
+import analytics.cache.ShareMusicEvent;
 
 /**
  * Rows are matched by id. Download state changes reach rows through the position list from the
@@ -208,9 +208,9 @@ public class NewFragment extends BaseDiscoverFragment<NewEntity, DiscoverNewList
             final NewEntity item=getItemFromHolder(holder);
             if(item!=null){
                 doWaShare(item.getTitle(), item.getArtist());
-                // Sharing also posts a DiscoverClickEvent with the id as text, th_id, source and
+                // Sharing also posts a ShareMusicEvent with the id as text, th_id, source and
                 // "discover".
-                EventBusHelper.sendEvent(new DiscoverClickEvent(String.valueOf(item.getId()),item.getTh_id(), item.getSource(),"discover"));
+                EventPoster2.appEventPoster.sendEvent(new ShareMusicEvent(String.valueOf(item.getId()),item.getTh_id(), item.getSource(),"discover"));
             }
         });
         holder.getViewDataBinding().downloadButton.setOnClickListener(v->{
