@@ -3,6 +3,9 @@ package app.lyrics;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StorageHelper;
@@ -14,6 +17,15 @@ import com.ralriren.db.AppDatabase;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class LyricsUtils {
+
+    /**
+     * The searched title and artist last put on a song by useSearchLyrics.
+     */
+    public static final MutableLiveData<MaxLyricsEntity> updateTitleLiveData = new MutableLiveData<>();
+
+    public static LiveData<MaxLyricsEntity> getUpdateTitleLiveData() {
+        return updateTitleLiveData;
+    }
 
 
     /**
@@ -114,6 +126,7 @@ public class LyricsUtils {
             }
             insertOrUpdateLyricsDB(filePath, newLyrics.get(), maxLyricsEntity.getLyricsFrom(), false);
             modifyMetadataInfo(filePath, maxLyricsEntity.getTitle(), maxLyricsEntity.getArtist());
+            updateTitleLiveData.postValue(maxLyricsEntity);
         });
 
     }

@@ -36,6 +36,7 @@ import com.ralriren.dao.entity.MusixEntity;
 import com.ralriren.dao.entity.PlayListEntity;
 import com.ralriren.dao.entity.PushMessageEntity;
 import com.ralriren.dao.entity.RecentPlayListEntity;
+import app.media.browser.MediaLibraryLoader;
 import com.ralriren.dao.entity.VideoEntity;
 import com.ralriren.db.AppDatabase;
 import com.ralriren.manager.AudioFileUtil;
@@ -535,6 +536,15 @@ public record MainDataRepository(AppDatabase mDatabase) {
             } catch (Throwable ignored) {
             }
         });
+    }
+
+    /**
+     * Records a song of the older music service in the recent list, as a played media item is.
+     */
+    public void updatePlaylistPlayTime(PlayListEntity playListEntity, String listType) {
+        if (PlayListEntity.canUse(playListEntity)) {
+            updateRecentPlayTime(MediaLibraryLoader.fromAudioEntity(playListEntity.getMusicEntity(), false));
+        }
     }
 
     public LiveData<PagingData<MusicEntity>> loadPlaylistPage() {

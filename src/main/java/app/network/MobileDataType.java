@@ -18,14 +18,19 @@ import app.util.StorageHelper;
 import app.util.ThreadUtils;
 
 /**
- * The connection the device has now, and two app-wide signals: the video player's destroy and the
- * state of each running download (key: the download's th_id).
+ * The connection the device has now, and app-wide signals: the video player's destroy, the state
+ * of each running download (key: the download's th_id), the older music service's switch to
+ * another play list and its wish to show the player screen.
  */
 public class MobileDataType {
 
     private static final MutableLiveData<ConsumableData<Boolean>> videoDestroyLiveData = new MutableLiveData<>();
 
     private static final MutableLiveData<Map<String, Integer>> downloadingLiveData = new MutableLiveData<>(new HashMap<>());
+
+    private static final MutableLiveData<ConsumableData<Boolean>> playAdapterLiveData = new MutableLiveData<>();
+
+    private static volatile boolean needShowPlayerUI;
 
     private static ConnectivityManager connectivityManager() {
         return (ConnectivityManager) StorageHelper.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -133,6 +138,18 @@ public class MobileDataType {
         Map<String, Integer> states = new HashMap<>(downloadingLiveData.getValue());
         states.put(key, state);
         update(downloadingLiveData, states);
+    }
+
+    public static void setPlayAdapterLiveData(boolean changed) {
+        update(playAdapterLiveData, new ConsumableData<>(changed));
+    }
+
+    public static LiveData<ConsumableData<Boolean>> getPlayAdapterLiveData() {
+        return playAdapterLiveData;
+    }
+
+    public static void setNeedShowPlayerUI(boolean show) {
+        needShowPlayerUI = show;
     }
 
     private static <T> void update(MutableLiveData<T> liveData, T value) {

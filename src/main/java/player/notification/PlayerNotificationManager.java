@@ -30,6 +30,8 @@ import app.player2.LayoutRes;
 import app.util.AppUtils;
 import app.util.LogUtils;
 
+import com.ralriren.dao.entity.MusicEntity;
+import com.ralriren.dao.entity.PlayListEntity;
 import com.xx.videoplayer.util.VideoInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -57,6 +59,10 @@ public class PlayerNotificationManager {
 	public BaseNotification delegate;
 	public NotificationManagerCompat notificationManager;
 	public NotificationCompat.Builder notificationBuilder;
+	/**
+	 * The play state last shown for a song of the older music service.
+	 */
+	public boolean songPlaying;
 
 	public PlayerNotificationManager(Service service) {
 		this.service = service;
@@ -264,6 +270,27 @@ public class PlayerNotificationManager {
 				Log.e(logTag, "updateNotification e=" + e);
 			}
 		}
+	}
+
+	/**
+	 * A song of the older music service, shown as its title, uri and duration.
+	 */
+	public void updateNotification(@Nullable MediaSessionCompat mediaSessionCompat,
+			PlayListEntity playListEntity, boolean playing) {
+		songPlaying = playing;
+		MusicEntity musicEntity = PlayListEntity.canUse(playListEntity) ? playListEntity.getMusicEntity() : null;
+		updateNotification(mediaSessionCompat, musicEntity == null ? null : new VideoInfo(musicEntity.getUri(),
+				musicEntity.getTitle(), (int) musicEntity.getDuration(), musicEntity.getCoverUrl()), playing);
+	}
+
+	/**
+	 * The same song under a new title or artist: the notification is built again.
+	 */
+	public void updateNotification(@Nullable MediaSessionCompat mediaSessionCompat, MusicEntity musicEntity) {
+		currentUri.set(null);
+		PlayListEntity playListEntity = new PlayListEntity();
+		playListEntity.setMusicEntity(musicEntity);
+		updateNotification(mediaSessionCompat, playListEntity, songPlaying);
 	}
 
 	public abstract class BaseNotification {

@@ -148,7 +148,7 @@ public class MediaLibraryLoader {
      * artwork. Local items use the system id as a string, which loadByIds can pass back to the
      * database lookup. The "uri" and "path" extras carry the playable location.
      */
-    private static MediaItem fromAudioEntity(MusicEntity mediaEntity, boolean fromAuto){
+    public static MediaItem fromAudioEntity(MusicEntity mediaEntity, boolean fromAuto){
         Bundle extras = new Bundle();
         extras.putBoolean("online", mediaEntity.isOnline());
         extras.putString("cover", mediaEntity.getCoverUrl());

@@ -8,12 +8,14 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.LiveData;
 
 import com.pelnotra.mena.R;
 import com.ralriren.MusiXApp;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.base.BaseFragment;
+import app.log.SleepTimer;
 import app.util.SettingsHelper;
 import com.ralriren.utils.icon.IconLoader;
 import app.util.TimeFormatUtils;
@@ -30,6 +32,7 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
     public MusiXApp musixApp;
     public int iconSize;
     public int iconPadding;
+    public LiveData<Long> sleepTimerLiveData;
 
     public PlayerSettingsDialog(MainActivity activity, MusicEntity musicEntity, BaseFragment fragment) {
         super(activity);
@@ -47,11 +50,11 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
         }
         AppCompatImageView iconTv = findViewById(R.id.icon_tv);
         if (iconTv != null) {
-            String photoUrl = IconLoader.generationCoverUrl(musicEntity.getYtFileId(), musicEntity.getCoverUrl());
+            String photoUrl = IconLoader.generationPlayerCoverUrl(musicEntity.getYtFileId(), musicEntity.getCoverUrl());
             if (!TextUtils.isEmpty(photoUrl)) {
                 IconLoader.loadIconFromNet(fragment, photoUrl, iconTv, SysIdResources.getDefaultIconBySysID(String.valueOf(musicEntity.getSysId())), iconSize, iconSize);
             } else {
-                IconLoader.loadMusicIcon(fragment ,musicEntity, iconTv, iconSize);
+                IconLoader.loadMusicFileIcon(fragment ,musicEntity, iconTv, iconSize, false);
             }
         }
          /* EQ */
@@ -73,7 +76,8 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
             });
         }
         final AppCompatTextView sleepTv = findViewById(R.id.current_sleep_timer);
-        musixApp.getSleepLiveData().observe(fragment, aLong -> {
+        sleepTimerLiveData = SleepTimer.getCurrentSleepInFuture().leftTimerLiveData();
+        sleepTimerLiveData.observe(fragment, aLong -> {
             if (LogUtils.debugEnabled){
                 Log.e("timePickerDialog", "getSleepLiveData aLong=" + aLong);
             }
@@ -137,8 +141,8 @@ public class PlayerSettingsDialog extends MXBaseBottomSheetDialog {
 
     @Override
     public void dismiss() {
-        if (fragment != null) {
-            musixApp.getSleepLiveData().removeObservers(fragment);
+        if (fragment != null && sleepTimerLiveData != null) {
+            sleepTimerLiveData.removeObservers(fragment);
             fragment = null;
         }
         activity = null;

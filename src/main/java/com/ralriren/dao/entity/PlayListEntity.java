@@ -109,6 +109,12 @@ public class PlayListEntity {
         return TextUtils.equals(entity.getFilePath(), pId);
     }
 
+    // The second track's key (uri, ytFileId or filePath, by its kind) matched against the first.
+    public static boolean equalBetweenMusicEntity(MusicEntity entity, MusicEntity other) {
+        return other != null && equalBetweenMusicEntity(entity,
+                other.isRadio() ? other.getUri() : other.isOnline() ? other.getYtFileId() : other.getFilePath());
+    }
+
     // An entry can be played only when it holds a track.
     public static boolean canUse(PlayListEntity entity) {
         return entity != null && entity.getMusicEntity() != null;

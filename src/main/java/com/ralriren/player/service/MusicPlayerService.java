@@ -30,7 +30,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.media.session.MediaButtonReceiver;
 
-import repository.PlayListRepository;
+import app.dao2.PlaylistRepository;
 
 import com.ralriren.MusiXApp;
 import com.ralriren.core.R;
@@ -39,17 +39,16 @@ import com.ralriren.dao.entity.PlayListEntity;
 import com.ralriren.db.AppDatabase;
 import app.util.StorageHelper;
 import app.util.AppExecutors;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 import com.ralriren.utils.exception.MxNoInternetException;
 
-import database.PlayListOrderDao;
+import playmode.PlayModeManager;
 
-import playmode.PlayModeHelper;
+import playlist.PlayListDataAdapter;
 
-import adapter.PlayListDataAdapter;
-
+import java.util.AbstractMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,7 +64,7 @@ import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 
 import app.prefs.PreferenceManager;
 
-import utils.NetworkUtils;
+import app.network.MobileDataType;
 
 public class MusicPlayerService extends LifecycleService implements MediaPlayerListener {
 
@@ -281,7 +280,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // The super call runs first so the lifecycle is already DESTROYED while the player is torn
         // down. LiveData observers go away, and listener callbacks become no-ops.
         super.onDestroy();
-        NetworkUtils.setNeedShowPlayerUI(false);
+        MobileDataType.setNeedShowPlayerUI(false);
         if(LogUtils.debugEnabled){
             Log.d(TAG,"onDestroy---MusicPlayerServiceSS----getCurrentState="+getLifecycle().getCurrentState());
         }
@@ -463,7 +462,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             if(currentPlayingSong != null && currentPlayingSong.getMusicEntity() != null
                     && TextUtils.equals(target, currentPlayingSong.getMusicEntity().getUri())){
                 if(PreferenceManager.getClickPlayMusic()){
-                    NetworkUtils.setNeedShowPlayerUI(true);
+                    MobileDataType.setNeedShowPlayerUI(true);
                     PreferenceManager.setClickPlayMusic(false);
                 }
                 playListDataAdapter.setWillPlaySong(currentPlayingSong);
@@ -522,7 +521,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             // The flag is raised only when an existing adapter is replaced, never on the first
             // play.
             if(old != null){
-                NetworkUtils.setPlayAdapterLiveData(true);
+                MobileDataType.setPlayAdapterLiveData(true);
             }
         }
 
@@ -583,7 +582,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
             if(musicEntity.getDuration() == 0){
                 musicEntity.setDuration(duration);
                 if(!musicEntity.isOnline()){
-                    PlayListRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updatePlaylist(Collections.singletonList(playListEntity));
+                    ((MusiXApp)getApplication()).getMainDataRepository().updatePlaylist(Collections.singletonList(playListEntity));
                 }
             }
         }
@@ -716,7 +715,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
                 if(e.getMessage().contains("reCaptcha Challenge requested")
                 || e.getMessage().contains("JSON response is too short")){
                     if(playListEntity.getMusicEntity() != null){
-                        ((MusiXApp)StorageHelper.getInstance().getApplicationContext()).reCaptchaEvent.postValue(new ConsumableData<>(playListEntity.getMusicEntity().getYtFileId()));
+                        ((MusiXApp)StorageHelper.getInstance().getApplicationContext()).languageLiveData.postValue(new OneShotHolder<>(new AbstractMap.SimpleEntry<>(playListEntity.getMusicEntity().getYtFileId(), "reCaptcha")));
                     }
                 }
             }
@@ -784,7 +783,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         if(playListDataAdapter != null){
             // Only a natural completion with repeat mode 1 goes through repeatPlay. Skips from
             // buttons, the notification or the session always move ahead.
-            if(completion && PlayModeHelper.getRepeatMode() == 1){
+            if(completion && PlayModeManager.getRepeatMode() == 1){
                 prepareAndPlay(playListDataAdapter.repeatPlay());
             }else{
                 prepareAndPlay(playListDataAdapter.findNextCompat());
@@ -962,7 +961,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         }
         // The click flag is consumed once, whichever path first reaches a play.
         if(PreferenceManager.getClickPlayMusic()){
-            NetworkUtils.setNeedShowPlayerUI(true);
+            MobileDataType.setNeedShowPlayerUI(true);
             PreferenceManager.setClickPlayMusic(false);
         }
         if(!PlayListEntity.canUse(playListEntity)){
@@ -987,7 +986,7 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
         // The playlist order timestamp is recorded only for stored entries that have a positive id
         // and a list title.
         if(playListEntity.getId() > 0 && !TextUtils.isEmpty(playListEntity.getList_title())){
-            PlayListOrderDao.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updatePlayListOrder(playListEntity.getList_title(), System.currentTimeMillis());
+            PlaylistRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updatePlayListOrder(playListEntity.getList_title(), System.currentTimeMillis());
         }
     }
 

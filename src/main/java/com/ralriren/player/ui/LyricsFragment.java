@@ -44,26 +44,26 @@ import com.ralriren.views.EditInfoForSearchLyricsFragment;
 import com.ralriren.views.LyricsModifyDialog;
 import com.ralriren.webview.SearchLyricsFragment;
 
-import playback.PlayerControls;
+import player.PlayerControls;
 
-import lyricsearch.LyricsRepository;
 import app.lyrics.LyricsSearchTask;
+import app.lyrics.LyricsUtils;
 
-import lrc.LrcLine;
-import lrc.LrcParser;
+import lrc.AnalyticsLogger;
+import lrc.AudioDownloadTask;
 
 import java.util.List;
 import java.util.Locale;
 
-import playstate.MusicPlayModelManager;
-import playstate.MusicPlayerManager;
+import player.MusicPlayModelManager;
+import player.MusicPlayerManager;
 
-import event.EventDispatcher;
+import app.analytics.EventPoster2;
 import event.FeedbackEvent;
 
-import lyricfile.LyricFileUtils;
+import app.file.DocumentUris;
 
-import network.NetworkUtils;
+import app.network.MobileDataType;
 
 public class LyricsFragment extends BaseFragment {
     public final String TAG = "LyricsFragment";
@@ -183,7 +183,7 @@ public class LyricsFragment extends BaseFragment {
 
     }
 
-    private void addSyncedView(List<LrcLine> lrcLineList) {
+    private void addSyncedView(List<AnalyticsLogger> lrcLineList) {
         if (LogUtils.debugEnabled) {
             Log.d(TAG, "addSyncedView groupView=" + syncedLayout + ",size=" + lrcLineList.size());
         }
@@ -286,11 +286,11 @@ public class LyricsFragment extends BaseFragment {
         });
         searchGoogleButton = view.findViewById(R.id.search_from_google);
         searchGoogleButton.setOnClickListener((v) -> {
-            SearchLyricsFragment.safeShow(getMainActivity(), searchTitle, searchArtist, currentPath, "no_result");
+            SearchLyricsFragment.safeShow(getMainActivity(), searchTitle, searchArtist, currentPath);
         });
         importLocalFileButton = view.findViewById(R.id.import_local_file);
         importLocalFileButton.setOnClickListener((v) -> {
-            LyricFileUtils.openLyricFile(importLauncher);
+            DocumentUris.openLyricFile(importLauncher);
         });
         useItButton = view.findViewById(R.id.use_it_btn);
         useItButton.setOnClickListener((v) -> {
@@ -303,7 +303,7 @@ public class LyricsFragment extends BaseFragment {
                 if (model != null && model.getCurrentEntity() != null) {
                     MusicPlayerManager.getInstance().getPlayerService().updateTitleAndArtist(model.getCurrentEntity());
                 }
-                LyricsRepository.useSearchLyrics(searchResult);
+                LyricsUtils.useSearchLyrics(searchResult);
             }
         });
         searchAgainButton = view.findViewById(R.id.search_again_btn);
@@ -329,7 +329,7 @@ public class LyricsFragment extends BaseFragment {
             MusicPlayModel playModel = viewModel.getCurrentPlayMusic().getValue();
             if (playModel != null && playModel.getCurrentEntity() != null) {
                 MusicEntity entity = playModel.getCurrentEntity();
-                EventDispatcher.sendEvent(new FeedbackEvent(entity.getFilePath(), entity.getArtist(),
+                EventPoster2.appEventPoster.sendEvent(new FeedbackEvent(entity.getFilePath(), entity.getArtist(),
                         entity.getTitle(), entity.getYtFileId()));
             }
             ToastUtils.showShort(getContext(), com.ralriren.core.R.string.thank_your_feedback);
@@ -351,12 +351,12 @@ public class LyricsFragment extends BaseFragment {
                                 LogUtils.logDebug(TAG, "onActivityResult---lyrics=" + path);
                             }
                             AppExecutors.getInstance().localScanIo().execute(() -> {
-                                String lyrics = LyricFileUtils.readLyricFromFile(path);
+                                String lyrics = DocumentUris.readLyricFromFile(path);
                                 if (TextUtils.isEmpty(lyrics)) {
                                     ToastUtils.showShort(StorageHelper.getInstance(),
                                             com.ralriren.core.R.string.lyrics_import_failure);
                                 } else {
-                                    LyricsRepository.insertOrUpdateLyrics(currentPath, lyrics, "file", true);
+                                    LyricsUtils.insertOrUpdateLyrics(currentPath, lyrics, "file", true);
                                     ToastUtils.showShort(StorageHelper.getInstance(),
                                             com.ralriren.core.R.string.lyrics_import_success);
                                 }
@@ -428,8 +428,8 @@ public class LyricsFragment extends BaseFragment {
             lyricsText.setText("");
             // 如果是本地的歌词，是否包含同步歌词
             if (hasSavedLyrics) {
-                List<LrcLine> lrcLineList = LrcParser.parseLrc(lyrics);
-                if (LrcParser.hasLrc(lrcLineList)) {
+                List<AnalyticsLogger> lrcLineList = AudioDownloadTask.parseLrc(lyrics);
+                if (AudioDownloadTask.hasLrc(lrcLineList)) {
                     syncedLayout.setVisibility(View.VISIBLE);
                     addSyncedView(lrcLineList);
                     lyricsScrollLayout.setVisibility(View.GONE);
@@ -570,7 +570,7 @@ public class LyricsFragment extends BaseFragment {
                 }
             });
         },
-                clickSearchAgain
+                clickSearchAgain, 0
         ));
     }
 
@@ -596,7 +596,7 @@ public class LyricsFragment extends BaseFragment {
                 }
                 //本地没有歌词且网络可用时才开始搜索
                 if ((entity == null || TextUtils.isEmpty(entity.getLyrics())) &&
-                        !NetworkUtils.isNetWorkNotAvailable() &&
+                        !MobileDataType.isNetWorkNotAvailable() &&
                         (!TextUtils.isEmpty(vid) || LyricsConfig.isEnabled())) {
                     //start search
                     clickSearchAgain = false;

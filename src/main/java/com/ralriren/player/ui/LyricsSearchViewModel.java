@@ -15,7 +15,7 @@ import com.ralriren.db.AppDatabase;
 import com.ralriren.model.MusicPlayModel;
 import app.util.StorageHelper;
 
-import k7.MusicPlayerManager;
+import player.MusicPlayerManager;
 
 /**
  * Exposes the current track and the lyrics stored for a chosen path.

@@ -39,11 +39,11 @@ import com.ralriren.ad.views.MxBannerAdLayout;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.model.MusicPlayModel;
 import com.ralriren.ui.base.BaseFragment;
-import com.xx.videoplayer.util.ConsumableData;
+import app.util.OneShotHolder;
 import app.util.LogUtils;
 import app.util.DialogUtils;
 import app.util.StorageHelper;
-import com.ralriren.utils.EventLogger;
+import app.util.StatisticsUtil;
 import app.util.ScreenUtils;
 import app.util.ToastUtils;
 import app.util.TimeFormatUtils;
@@ -51,30 +51,30 @@ import com.ralriren.utils.exception.MxNoInternetException;
 import com.ralriren.utils.icon.BlurTransformation;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.utils.icon.LoadIconCate;
-import com.ralriren.utils.icon.LocalIconModel;
+import com.ralriren.utils.icon.FileIconModel;
 import com.ralriren.views.AddToPlaylistDialog;
 import com.ralriren.views.DownloadSelectDialog;
 import com.ralriren.views.PlayerSettingsDialog;
 
 import notification.NotificationHelper;
 
-import player.PlayModeHelper;
+import playmode.PlayModeManager;
 import player.PlayerControls;
 
-import ad.AdData;
+import app.appinfo.AppInfo;
 
-import adtype.TrAdData;
+import app.ads2.NativeAdWrapper;
 
-import lyrics.LyricsRepository;
+import app.lyrics.LyricsUtils;
 
 import app.prefs.PreferenceManager;
 
-import network.NetworkUtils;
+import app.network.MobileDataType;
 
 import java.util.Collections;
 import java.util.Map;
 
-import cleanup.CleanupManager;
+import app.ads.nativead.PlayNativeManager;
 
 /**
  * 主播放器，带有背景
@@ -133,7 +133,7 @@ public class MusicPlayerFragment extends BaseFragment {
         if (playerSize >= displayMetrics.widthPixels) {
             playerSize = displayMetrics.widthPixels - bgImageSize;
         }
-        EventLogger.logEvent("show_music_player_ui");
+        StatisticsUtil.logEvent("show_music_player_ui");
     }
 
 
@@ -161,14 +161,14 @@ public class MusicPlayerFragment extends BaseFragment {
             viewModel.getProgressChange().removeObservers(getViewLifecycleOwner());
             viewModel = null;
         }
-        LyricsRepository.getUpdateTitleLiveData().removeObservers(getViewLifecycleOwner());
+        LyricsUtils.getUpdateTitleLiveData().removeObservers(getViewLifecycleOwner());
         if (adLayout != null) {
             adLayout.removeAllViews();
             adLayout = null;
         }
         scrollAdView = null;
         super.onDestroyView();
-        CleanupManager.getInstance().clean();
+        PlayNativeManager.getInstance().clean();
     }
 
     public void onDownloadWaiting(String key) {
@@ -235,7 +235,7 @@ public class MusicPlayerFragment extends BaseFragment {
         downloadSongButton = view.findViewById(R.id.download_song_iv);
         downloadSongButton.setOnClickListener(v -> {
             // The network check comes first, so no dialog opens offline.
-            if (NetworkUtils.isNetWorkNotAvailable()) {
+            if (MobileDataType.isNetWorkNotAvailable()) {
                 toastMsg(com.ralriren.core.R.string.download_pre_check_no_internet);
                 return;
             }
@@ -248,7 +248,7 @@ public class MusicPlayerFragment extends BaseFragment {
             MusicEntity currentEntity = currentPlayModel.getCurrentEntity();
             if (getMainActivity() != null && !getMainActivity().isFinishing()) {
                 downloadSelectDialog = new DownloadSelectDialog(
-                        getMainActivity(), currentEntity.getUri(), currentEntity.getTitle(),
+                        getMainActivity(), currentEntity.getTitle(),
                         currentEntity.getYtFileId(), "player", this, "play",
                         String.valueOf(3443508), () -> onDownloadWaiting(currentEntity.getYtFileId()),
                         String.valueOf(currentEntity.getDb_id()), currentEntity.getSource(),
@@ -311,7 +311,7 @@ public class MusicPlayerFragment extends BaseFragment {
                 }
             }
         });
-        LyricsRepository.getUpdateTitleLiveData().observe(getViewLifecycleOwner(), iLyricsInfoLiveData -> {
+        LyricsUtils.getUpdateTitleLiveData().observe(getViewLifecycleOwner(), iLyricsInfoLiveData -> {
             if (iLyricsInfoLiveData != null) {
                 titleText.setText(iLyricsInfoLiveData.getTitle());
                 artistNameText.setText(iLyricsInfoLiveData.getArtist());
@@ -333,10 +333,10 @@ public class MusicPlayerFragment extends BaseFragment {
                     && !TextUtils.equals(currentPlayModel.getArtist(), "unknown")) {
                 doWaShare(currentPlayModel.getTitle(), currentPlayModel.getArtist());
             } else {
-                doWaShare(currentPlayModel.getTitle());
+                doWaShare(currentPlayModel.getTitle(), null);
             }
         } else {
-            doWaShare();
+            doWaShare("", null);
         }
     }
 
@@ -456,11 +456,11 @@ public class MusicPlayerFragment extends BaseFragment {
         view.findViewById(R.id.ivNext).setOnClickListener(this::playNext);
         playButton.setOnClickListener(this::playNow);
         view.findViewById(R.id.ivPrevious).setOnClickListener(this::playPrevious);
-        repeatOneButton.setImageResource(getRepeatModeRes(PlayModeHelper.getRepeatMode()));
+        repeatOneButton.setImageResource(getRepeatModeRes(PlayModeManager.getRepeatMode()));
         // The icon is flipped before the action runs, from the current repeat mode: any mode
         // except REPEAT_MODE_NONE shows the normal icon next.
         repeatOneButton.setOnClickListener(v -> {
-            if (PlayModeHelper.getRepeatMode() != PlaybackStateCompat.REPEAT_MODE_NONE) {
+            if (PlayModeManager.getRepeatMode() != PlaybackStateCompat.REPEAT_MODE_NONE) {
                 repeatOneButton.setImageResource(R.drawable.svg_random_normal);
             } else {
                 repeatOneButton.setImageResource(R.drawable.svg_random_one);
@@ -468,11 +468,11 @@ public class MusicPlayerFragment extends BaseFragment {
             // The same action toggles repeat with true and shuffle with false.
             PlayerControls.changeRepeatModeAction(StorageHelper.getInstance(), true);
         });
-        cycleButton.setImageResource(getShuffleModeRes(PlayModeHelper.getShuffleMode()));
+        cycleButton.setImageResource(getShuffleModeRes(PlayModeManager.getShuffleMode()));
         cycleButton.setOnClickListener(v -> {
             // Only shuffle mode 2 counts as on; any other value is treated as off and switches to
             // on.
-            if (PlayModeHelper.getShuffleMode() != 2) {
+            if (PlayModeManager.getShuffleMode() != 2) {
                 cycleButton.setImageResource(R.drawable.svg_random_random);
                 ToastUtils.showShort(requireActivity(), com.ralriren.core.R.string.shuffle_on);
             } else {
@@ -523,7 +523,7 @@ public class MusicPlayerFragment extends BaseFragment {
     private void loadAdData() {
         // No new request while an ad is already showing.
         if (!adLayout.adShowing()) {
-            LiveData<ConsumableData<AdData>> detailliveData = getMainActivity().loadOtherSceneAdData("b_play");
+            LiveData<OneShotHolder<AppInfo>> detailliveData = getMainActivity().loadOtherSceneAdData("b_play");
             detailliveData.observe(getViewLifecycleOwner(), tempData -> {
                 if (LogUtils.debugEnabled) {
                     Log.d(TAG, "loadedAd result tempData=" + tempData + ",isGeted=" + ((tempData != null) ? tempData.isGeted() : null));
@@ -532,13 +532,13 @@ public class MusicPlayerFragment extends BaseFragment {
                 // ad.
                 detailliveData.removeObservers(getViewLifecycleOwner());
                 if (tempData != null && !tempData.isGeted()) {
-                    AdData ad = tempData.getData();
+                    AppInfo ad = tempData.getData();
                     if (ad != null) {
                         adLayout.removeAllViews();
                         adLayout.loadAd(ad, 0);
-                        // Only TrAdData shows the close button; other ads get the framed
+                        // Only a native ad (NativeAdWrapper) shows the close button; other ads get the framed
                         // background instead.
-                        boolean isTrAd = ad instanceof TrAdData;
+                        boolean isTrAd = ad instanceof NativeAdWrapper;
                         if (!isTrAd) {
                             adLayout.setBackgroundResource(R.drawable.play_ad_bg);
                         }
@@ -623,8 +623,8 @@ public class MusicPlayerFragment extends BaseFragment {
             } else {
                 relatedTextView.setVisibility(View.GONE);
             }
-            repeatOneButton.setImageResource(getRepeatModeRes(PlayModeHelper.getRepeatMode()));
-            cycleButton.setImageResource(getShuffleModeRes(PlayModeHelper.getShuffleMode()));
+            repeatOneButton.setImageResource(getRepeatModeRes(PlayModeManager.getRepeatMode()));
+            cycleButton.setImageResource(getShuffleModeRes(PlayModeManager.getShuffleMode()));
 
             // Radio has no fixed length, so the seek bar and total time are hidden.
             if (playModel.isRadio()) {
@@ -670,7 +670,7 @@ public class MusicPlayerFragment extends BaseFragment {
         if (!TextUtils.isEmpty(cdUrl)) {
             IconLoader.loadIconFromNet(this, cdUrl, playBgImage, R.mipmap.music_x_player_cd, coverSize, coverSize, false);
         } else {
-            IconLoader.loadMusicIcon(this, musicEntity, playBgImage, coverSize, false);
+            IconLoader.loadMusicFileIcon(this, musicEntity, playBgImage, coverSize, false);
         }
 
         Object musicUrl;
@@ -679,7 +679,7 @@ public class MusicPlayerFragment extends BaseFragment {
         // agent.
         if ((TextUtils.isEmpty(musicEntity.getYtFileId()) || TextUtils.isDigitsOnly(musicEntity.getYtFileId())) && TextUtils.isEmpty(musicEntity.getCoverUrl())) {
             LoadIconCate loadIconCate = new LoadIconCate(musicEntity.getFilePath(), "audio");
-            musicUrl = new LocalIconModel(musicEntity.getFilePath(), musicEntity.parseUri(), loadIconCate);
+            musicUrl = new FileIconModel(musicEntity.getFilePath(), musicEntity.parseUri(), loadIconCate);
         } else {
             musicUrl = IconLoader.addIconUrlUserAgent(IconLoader.generationPlayerCoverUrl(musicEntity.getYtFileId(), musicEntity.getCoverUrl()));
         }

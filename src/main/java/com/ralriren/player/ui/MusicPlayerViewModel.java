@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ralriren.model.MusicPlayModel;
 import com.xx.videoplayer.util.ConsumableData;
 
-import k7.MusicPlayerManager;
+import player.MusicPlayerManager;
 
 import app.prefs.PreferenceManager;
 

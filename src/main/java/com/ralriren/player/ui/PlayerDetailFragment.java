@@ -42,11 +42,11 @@ import app.util.LogUtils;
 import app.util.ScreenUtils;
 import com.ralriren.utils.icon.IconLoader;
 import com.ralriren.utils.icon.LoadIconCate;
-import com.ralriren.utils.icon.LocalIconModel;
+import com.ralriren.utils.icon.FileIconModel;
 
-import h7.PlayerControls;
+import player.PlayerControls;
 
-import j7.LyricsRepository;
+import app.lyrics.LyricsUtils;
 
 import app.prefs.PreferenceManager;
 
@@ -125,7 +125,7 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
         playerViewModel.getClosePlayAction().removeObservers(getViewLifecycleOwner());
         playerViewModel.getPlayProgressChange().removeObservers(getViewLifecycleOwner());
         tabLayout.clearOnTabSelectedListeners();
-        LyricsRepository.getUpdateTitleLiveData().removeObservers(getViewLifecycleOwner());
+        LyricsUtils.getUpdateTitleLiveData().removeObservers(getViewLifecycleOwner());
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tabAt = tabLayout.getTabAt(i);
             if (tabAt != null) {
@@ -208,7 +208,7 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
 
         // Title and artist can also be updated from the lyrics repository, independently of track
         // changes.
-        LyricsRepository.getUpdateTitleLiveData().observe(getViewLifecycleOwner(), musicPlayModel -> {
+        LyricsUtils.getUpdateTitleLiveData().observe(getViewLifecycleOwner(), musicPlayModel -> {
             if (musicPlayModel != null) {
                 playerNameText.setText(musicPlayModel.getTitle());
                 artistNameText.setText(musicPlayModel.getArtist());
@@ -261,14 +261,14 @@ public class PlayerDetailFragment extends BaseBottomSheetDialogFragment {
                         R.mipmap.music_x_player_cd,
                         iconSize, iconSize, false);
             } else {
-                IconLoader.loadMusicIcon(this, entity, playerIconView, iconSize, false);
+                IconLoader.loadMusicFileIcon(this, entity, playerIconView, iconSize, false);
             }
 
 
             // The network source is used when ytFileId is non-empty and not digits-only, or when
             // coverUrl is set. Otherwise the local file is used. For example, ytFileId "12345"
             // with no coverUrl loads the local file.
-            Object iconPath = !TextUtils.isEmpty(entity.getYtFileId()) && !TextUtils.isDigitsOnly(entity.getYtFileId()) || !TextUtils.isEmpty(entity.getCoverUrl()) ? IconLoader.addIconUrlUserAgent(IconLoader.generationPlayerCoverUrl(entity.getYtFileId(), entity.getCoverUrl())) : new LocalIconModel(
+            Object iconPath = !TextUtils.isEmpty(entity.getYtFileId()) && !TextUtils.isDigitsOnly(entity.getYtFileId()) || !TextUtils.isEmpty(entity.getCoverUrl()) ? IconLoader.addIconUrlUserAgent(IconLoader.generationPlayerCoverUrl(entity.getYtFileId(), entity.getCoverUrl())) : new FileIconModel(
                     entity.getFilePath(), entity.parseUri(), new LoadIconCate(entity.getFilePath(), "audio"));
 
             // A software bitmap is required because the blur transformation reads pixels, which

@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 import player.MusicPlayerManager;
-import network.NetworkUtils;
+import app.network.MobileDataType;
 
 /**
  * Shows the playing queue, highlights the row that matches the current track, and lets rows be
@@ -99,9 +99,10 @@ public class PlayingListFragment extends BaseFragment {
 
     private void bindViewData(@NonNull BaseViewHolder<PlayingListItemBinding> holder, @NonNull PlayListEntity item) {
         MusicEntity musicEntity = item.getMusicEntity();
-        holder.getViewDataBinding().setItem(musicEntity);
-        View icon = holder.getViewDataBinding().a;
-        // The background of a must be an AnimationDrawable, or this cast throws.
+        holder.getViewDataBinding().titleText.setText(musicEntity != null ? musicEntity.getTitle() : "");
+        holder.getViewDataBinding().artistText.setText(musicEntity != null ? musicEntity.getArtist() : "");
+        View icon = holder.getViewDataBinding().playingIndicator;
+        // The indicator's background must be an AnimationDrawable, or this cast throws.
         AnimationDrawable drawable = (AnimationDrawable) icon.getBackground();
         // Rows are recycled, so each branch must fully reset the animation, selection and colour
         // left by the previous bind.
@@ -110,22 +111,22 @@ public class PlayingListFragment extends BaseFragment {
             if (!drawable.isRunning()) {
                 drawable.run();
             }
-            holder.getViewDataBinding().d.setSelected(true);
-            holder.getViewDataBinding().d.setTextColor(primaryColor);
+            holder.getViewDataBinding().titleText.setSelected(true);
+            holder.getViewDataBinding().titleText.setTextColor(primaryColor);
         } else {
             drawable.stop();
-            holder.getViewDataBinding().d.setSelected(false);
+            holder.getViewDataBinding().titleText.setSelected(false);
             icon.setVisibility(View.GONE);
-            holder.getViewDataBinding().d.setTextColor(whiteColor);
+            holder.getViewDataBinding().titleText.setTextColor(whiteColor);
         }
         if (musicEntity != null) {
             // Long press starts the drag by hand, in addition to ItemTouchHelper's own long-press
             // drag, which is also enabled.
-            holder.getViewDataBinding().b.setOnLongClickListener(view -> {
+            holder.getViewDataBinding().menuButton.setOnLongClickListener(view -> {
                 itemTouchHelper.startDrag(holder);
                 return true;
             });
-            holder.getViewDataBinding().c.setOnClickListener(v -> {
+            holder.getViewDataBinding().shareButton.setOnClickListener(v -> {
                 // The position is read at click time, not bind time, because it shifts as rows are
                 // moved or removed.
                 int index = holder.getBindingAdapterPosition();
@@ -258,7 +259,7 @@ public class PlayingListFragment extends BaseFragment {
             }
         });
         addDrag();
-        NetworkUtils.getPlayAdapterLiveData().observe(this.getViewLifecycleOwner(), new Observer<ConsumableData<Boolean>>() {
+        MobileDataType.getPlayAdapterLiveData().observe(this.getViewLifecycleOwner(), new Observer<ConsumableData<Boolean>>() {
             @Override
             public void onChanged(ConsumableData<Boolean> booleanConsumableData) {
                 // viewModel.update() runs only when isGeted() is false.
@@ -376,6 +377,6 @@ public class PlayingListFragment extends BaseFragment {
         // torn down.
         viewModel.getCurrentPlayMusic().removeObservers(this.getViewLifecycleOwner());
         viewModel.getPlayListLiveData().removeObservers(this.getViewLifecycleOwner());
-        NetworkUtils.getPlayAdapterLiveData().removeObservers(this.getViewLifecycleOwner());
+        MobileDataType.getPlayAdapterLiveData().removeObservers(this.getViewLifecycleOwner());
     }
 }

@@ -24,7 +24,7 @@ import com.ralriren.ui.downloader.RecommendSearchViewModel;
 import app.util.LogUtils;
 import com.ralriren.utils.icon.IconLoader;
 
-import paging.RecommendPager;
+import app.search.MusicSearchTask;
 
 import playlist.PlaySource;
 
@@ -37,7 +37,7 @@ import app.analytics.EventPoster2;
 import analytics.cache.PlayMusicEvent;
 import analytics.cache.ShareMusicEvent;
 
-import network.NetworkUtils;
+import app.network.MobileDataType;
 
 @SuppressWarnings("rawtypes")
 public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, RecommendSongsListItemBinding> {
@@ -45,7 +45,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
     public RecommendSearchViewModel searchViewModel;
     public DownloadStateViewModel downloadStateViewModel;
     public int iconSize;
-    public RecommendPager pagingHelper;
+    public MusicSearchTask pagingHelper;
 
     /**
      * Main-thread handler that runs queued searches (what = 1). The work is done after
@@ -79,10 +79,10 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
      * Returns null for any position outside the current list, including when the list is empty.
      */
     public YTMusicDownloadInfo getNeedUpdateEntity(int position) {
-        if (position >= listAdapter.getCurrentList().size() || position < 0) {
+        if (position >= adapter.getCurrentList().size() || position < 0) {
             return null;
         }
-        return listAdapter.getCurrentList().get(position);
+        return adapter.getCurrentList().get(position);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
                 // cleared.
                 if (ytMusicDownloadInfos == null) {
                     showLoading();
-                    listAdapter.submitList(null);
+                    adapter.submitList(null);
                     notifyItemInScreen();
                 } else {
                     submitList(ytMusicDownloadInfos);
@@ -123,7 +123,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
                 }
             }
         });
-        pagingHelper = new RecommendPager(searchViewModel.getYtSearchResultLiveData(), true);
+        pagingHelper = new MusicSearchTask(searchViewModel.getYtSearchResultLiveData(), true);
 
         searchViewModel.getCurrentPlayMusic().observe(getViewLifecycleOwner(), musicPlayModel -> {
             // Drops any search still queued, so quick track changes only search for the latest
@@ -229,14 +229,14 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
         AppCompatImageView downloadButton = viewDataBinding.downloadButton;
         viewDataBinding.getRoot().setOnClickListener(v -> {
             // Playback is blocked without a network.
-            if (NetworkUtils.isNetWorkNotAvailable()) {
+            if (MobileDataType.isNetWorkNotAvailable()) {
                 toastMsg(R.string.download_pre_check_no_internet);
                 return;
             }
             YTMusicDownloadInfo item = getItemFromHolder(viewHolder);
             if (item != null) {
                 // The whole visible list becomes the play source, starting at the tapped item.
-                PlaySource playSource = new PlaySource(listAdapter.getCurrentList(), item, "recommend");
+                PlaySource playSource = new PlaySource(adapter.getCurrentList(), item, "recommend");
                 MusicPlayerManager.getInstance().playMusic(playSource, false);
                 EventPoster2.appEventPoster.sendEvent(new PlayMusicEvent(item.getDb_id(), item.getFile_id(), "ytb", "recommend"));
             }
@@ -252,7 +252,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
                     toastMsg("url is null");
                     return;
                 }
-                showDownloadSelectDialog(musicDownloadInfo.getDownloadUrl(), musicDownloadInfo.getTitle(), musicDownloadInfo.getFile_id(), "recommend", RecommendFragment.this, "i_recommend_down", () -> {
+                showDownloadSelectDialog(musicDownloadInfo.getTitle(), musicDownloadInfo.getFile_id(), "recommend", RecommendFragment.this, "i_recommend_down", () -> {
                     if (fragmentLifecycleCanUse()) {
                         // The list may have changed while the dialog was open. With no match (-1)
                         // the animation is skipped, but the state is still set.
@@ -263,7 +263,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
                         //预设为准备下载
                         searchViewModel.changeDownloadState(musicDownloadInfo.getFile_id(), 11);
                     }
-                }, musicDownloadInfo.getDb_id(), musicDownloadInfo.getSource(), "recommend", musicDownloadInfo.getCoverUrl(), musicDownloadInfo.getArtist(), musicDownloadInfo.getDurationStr());
+                }, musicDownloadInfo.getDb_id(), musicDownloadInfo.getSource(), "recommend", musicDownloadInfo.getCoverUrl(), musicDownloadInfo.getArtist(), musicDownloadInfo.getDurationStr(), "ytb");
             }
         });
         viewDataBinding.waShareIcon.setOnClickListener(view -> {
@@ -311,7 +311,7 @@ public class RecommendFragment extends BaseListFragment<YTMusicDownloadInfo, Rec
      * Returns the first index whose file id matches, or -1.
      */
     private int findEntityPositionFromList(String fileId) {
-        List<YTMusicDownloadInfo> musicDownloadInfos = listAdapter.getCurrentList();
+        List<YTMusicDownloadInfo> musicDownloadInfos = adapter.getCurrentList();
         for (int index = 0; index < musicDownloadInfos.size(); index++) {
             if (TextUtils.equals(musicDownloadInfos.get(index).getFile_id(), fileId)) return index;
         }

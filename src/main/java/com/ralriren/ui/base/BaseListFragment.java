@@ -54,6 +54,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class BaseListFragment<ENTITY, ITEM_BINDING extends ViewDataBinding> extends BaseFragment {
 
     public BaseListAdapter<ENTITY, ITEM_BINDING> adapter;
+    /**
+     * Rows (by file id) whose share icon already played its heartbeat.
+     */
+    public final Map<String, Boolean> heartbeatPlayedMap = new HashMap<>();
 
     public RecyclerView recyclerView;
     public SwipeRefreshLayout swipeRefreshLayout;
