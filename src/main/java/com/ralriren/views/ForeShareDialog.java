@@ -22,12 +22,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ralriren.core.R;
 import com.ralriren.ui.HowToGetCodeFragment;
 import com.ralriren.ui.MainActivity;
-import com.ralriren.utils.ShareUtils;
+import app.util.ShareIntentUtil;
 import app.util.LogUtils;
 import com.ralriren.utils.VerifyCodeUtils;
 import app.util.ToastUtils;
-import com.ralriren.utils.TextSpanUtils;
-import com.ralriren.utils.DateUtils;
+import app.util.SpanUtils2;
+import app.util.DateUtils2;
 import app.util.DeviceInfo3;
 import com.xx.inspire.WalletInfo;
 import com.xx.inspire.XInspireSdk;
@@ -41,7 +41,7 @@ import ob.PrefsStore;
 
 import app.prefs.PreferenceManager;
 
-import share.ShareImageUtils;
+import share.ShareUris;
 
 public class ForeShareDialog extends BottomSheetDialog {
     public FragmentActivity activity;
@@ -118,7 +118,7 @@ public class ForeShareDialog extends BottomSheetDialog {
         final AppCompatTextView codeTipsTv = findViewById(com.pelnotra.mena.R.id.verify_code_tips);
         if (codeTipsTv != null) {
             final String content = activity.getString(R.string.how_to_get_code);
-            codeTipsTv.setText(TextSpanUtils.addTextUnderline(new ClickableSpan() {
+            codeTipsTv.setText(SpanUtils2.addTextUnderline(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                 }
@@ -187,7 +187,7 @@ public class ForeShareDialog extends BottomSheetDialog {
     }
 
     public void shareDefaultImageAndMsg(Context context, String content) {
-        Uri shareUri = ShareImageUtils.getShareImageUri();
+        Uri shareUri = ShareUris.getShareImageUri();
         content = content
                 + "\n\n"
                 + "Money-Code:"
@@ -195,9 +195,9 @@ public class ForeShareDialog extends BottomSheetDialog {
                 + "\n\n"
                 + context.getString(R.string.force_share_tips);
         if (shareUri == null) {
-            ShareUtils.shareWithWhatsApp(context, content);
+            ShareIntentUtil.shareWithWhatsApp(context, content);
         } else {
-            ShareUtils.shareWithWhatsApp(context, content, shareUri, "image/*");
+            ShareIntentUtil.shareWithWhatsApp(context, content, shareUri, "image/*");
         }
     }
 
@@ -231,7 +231,7 @@ public class ForeShareDialog extends BottomSheetDialog {
     }
 
     private String getTodayCode() {
-        final String currentDate = DateUtils.getLocalDate(System.currentTimeMillis(), "yyyyMMdd");
+        final String currentDate = DateUtils2.getLocalDate(System.currentTimeMillis(), "yyyyMMdd");
         if (TextUtils.equals(shareType, "share9")) {
             return generateDownloadCode(currentDate);
         } else if (TextUtils.equals(shareType, "share8")) {

@@ -13,6 +13,7 @@ import androidx.lifecycle.Lifecycle;
 
 import app.res.StyleResources;
 
+import app.util.DialogUtils;
 import app.util.LogUtils;
 
 import app.volume.CustomVolumeView;
@@ -20,10 +21,12 @@ import app.volume.CustomVolumeView;
 import com.ralriren.dao.entity.MusicEntity;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.views.AddToPlaylistDialog;
+import com.ralriren.views.LoadingDialog;
 
 import java.util.List;
 
 public class BaseDialogFragment extends DialogFragment {
+    public LoadingDialog loadingDialog;
     public boolean dataLoaded;
     public CustomVolumeView customVolumeView;
 
@@ -141,6 +144,28 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     public void onScreenClick() {
+    }
+
+    /**
+     * Shows this screen's loading dialog until dismissLoading; nothing once the screen has left its
+     * activity.
+     */
+    public void loading() {
+        FragmentActivity activity = getActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(activity);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void dismissLoading() {
+        DialogUtils.safeDismissDialog(loadingDialog);
+        loadingDialog = null;
     }
 
     public void safeDismiss() {

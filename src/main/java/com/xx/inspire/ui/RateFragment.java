@@ -35,7 +35,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import appinstall.AppInstallUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import app.util.ScreenUtils;
@@ -53,7 +53,7 @@ import e1.d_2;
 import java.util.Arrays;
 import java.util.List;
 
-import textstyle.TextStyleUtils;
+import app.util.SpanUtils2;
 
 /**
  * Full-screen dialog that walks the user through a rating task in numbered steps: install the app,
@@ -306,8 +306,8 @@ public class RateFragment extends BaseDialogFragment {
                 // Slot "1" is the in-app screenshot, so the target app is opened. Slot "2" is the
                 // store-rating screenshot, so the store page is opened.
                 if ("1".equals(step)) {
-                    if (AppInstallUtils.isInstalled(getContext(), rateViewModel.getPn())) {
-                        AppInstallUtils.openOtherApp(getContext(), rateViewModel.getPn());
+                    if (AppUtils.isInstalled(getContext(), rateViewModel.getPn())) {
+                        AppUtils.openOtherApp(getContext(), rateViewModel.getPn());
                     } else {
                         Toast.makeText(getContext(), String.format(getString(R.string.xt_install_first), rateViewModel.getName()), Toast.LENGTH_SHORT).show();
                     }
@@ -383,7 +383,7 @@ public class RateFragment extends BaseDialogFragment {
         // bonus
         AppCompatTextView bonusTitle = view.findViewById(R.id.xt_rate_bonus_title_tv);
         String bonus = rateViewModel.getBonus();
-        bonusTitle.setText(TextStyleUtils.getTextViewColorStyle(getResources().getColor(R.color.xt_red),
+        bonusTitle.setText(SpanUtils2.getTextColorAndBoldStyle(getResources().getColor(R.color.xt_red),
             String.format(getString(R.string.xt_rate_bonus), bonus),
             new String[]{bonus}));
 
@@ -418,8 +418,8 @@ public class RateFragment extends BaseDialogFragment {
             // open app
             View openApp = view.findViewById(R.id.xt_rate_open_app_btn);
             openApp.setOnClickListener(v -> {
-                if (AppInstallUtils.isInstalled(getContext(), rateViewModel.getPn())) {
-                    AppInstallUtils.openOtherApp(getContext(), rateViewModel.getPn());
+                if (AppUtils.isInstalled(getContext(), rateViewModel.getPn())) {
+                    AppUtils.openOtherApp(getContext(), rateViewModel.getPn());
                 } else {
                     Toast.makeText(getContext(), String.format(getString(R.string.xt_install_first), rateViewModel.getName()), Toast.LENGTH_SHORT).show();
                 }
@@ -474,7 +474,7 @@ public class RateFragment extends BaseDialogFragment {
             loading();
             v.setEnabled(false);
             if (rateViewModel.hasEnoughScreenshot()) {
-                if (AppInstallUtils.isInstalled(XInspireSdk.getContext(), rateViewModel.getPn())) {
+                if (AppUtils.isInstalled(XInspireSdk.getContext(), rateViewModel.getPn())) {
                     // On this path the button stays disabled until the getRateTaskCompleted
                     // observer reports the result.
                     XInspireSdk.taskComplete(new RateCompleteTask(rateViewModel.getData(), rateViewModel.getUploadedScreenshotUrl()));

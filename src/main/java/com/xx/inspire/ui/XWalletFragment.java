@@ -25,7 +25,7 @@ import com.xx.inspire.XInspireSdk;
 import com.xx.inspire.XtTaskViewModel;
 import com.xx.inspire.SdkBootstrap;
 import com.xx.inspire.ui.adapter.WithdrawRecordAdapter;
-import com.xx.inspire.ui.adapter.XtLinearLayoutManagerAdapter;
+import com.ralriren.recyclerview.MyLinearLayoutManager;
 import com.xx.inspire.ui.viewmodel.XMainFragmentViewModel;
 
 import loading.LoadState;
@@ -205,7 +205,7 @@ public class XWalletFragment extends Fragment {
         this.historyLoading = (ProgressBar)view.findViewById(R.id.xt_withdraw_history_loading);
         this.historyEmptyText = (AppCompatTextView)view.findViewById(R.id.xt_withdraw_history_empty);
         this.recordList = (RecyclerView)view.findViewById(R.id.xt_withdraw_record_list);
-        this.recordList.setLayoutManager(new XtLinearLayoutManagerAdapter(this.getActivity()));
+        this.recordList.setLayoutManager(new MyLinearLayoutManager(this.getActivity()));
         this.recordList.setHasFixedSize(true);
         // 1 is DividerItemDecoration.VERTICAL.
         androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration(this.requireContext(), 1);

@@ -22,14 +22,14 @@ import com.xx.inspire.R;
 import com.xx.inspire.XInspireSdk;
 import com.xx.inspire.XtTaskViewModel;
 import com.xx.inspire.http.data.WithdrawRecord;
-import com.xx.inspire.ui.adapter.XtLinearLayoutManagerAdapter;
+import com.ralriren.recyclerview.MyLinearLayoutManager;
 import com.xx.inspire.ui.adapter.XtProvidersAdapter;
 import com.xx.inspire.ui.dlg.XtWithdrawAffirmDialog;
 import com.xx.inspire.ui.viewmodel.XMainFragmentViewModel;
 
 import java.util.Locale;
 
-import balance.BalanceStore;
+import ob.BalanceStore;
 
 /**
  * Second withdrawal step. It shows the balance, phone number and provider list, checks the chosen
@@ -61,7 +61,7 @@ public class XWithdrawStepTwoFragment extends Fragment {
     private void initAdapter() {
         if (providersAdapter == null) {
             providersAdapter = new XtProvidersAdapter(this);
-            providerList.setLayoutManager(new XtLinearLayoutManagerAdapter(getContext()));
+            providerList.setLayoutManager(new MyLinearLayoutManager(getContext()));
         }
         providerList.setAdapter(providersAdapter);
     }

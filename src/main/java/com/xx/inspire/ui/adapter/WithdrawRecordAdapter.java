@@ -14,12 +14,14 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DiffUtil;
 
+import com.ralriren.recyclerview.ViewHolder;
+
 import com.xx.inspire.R;
 import com.xx.inspire.http.data.History;
 
 import java.util.Locale;
 
-import util.DateUtils;
+import app.util.DateUtils2;
 
 /**
  * Paged list of balance history rows, with the arrow icon mirrored in right-to-left locales.
@@ -54,7 +56,7 @@ public class WithdrawRecordAdapter extends XtPagedBaseAdapter<History> {
     }
 
     @Override
-    public void convertDataItem(@NonNull XtViewHolder viewHolder, @NonNull History item) {
+    public void convertDataItem(@NonNull ViewHolder viewHolder, @NonNull History item) {
         super.convertDataItem(viewHolder, item);
         viewHolder.setText(R.id.xt_withdraw_history_name, nameByType(item.getType()));
         TextView timeTV = (TextView) viewHolder.getView(R.id.xt_withdraw_history_time);
@@ -86,7 +88,7 @@ public class WithdrawRecordAdapter extends XtPagedBaseAdapter<History> {
             timeTV.setBackground(null);
             timeTV.setPadding(0, 0, 0, 0);
             timeTV.setTextColor(context.getResources().getColor(R.color.xt_txt_secondary));
-            timeTV.setText(DateUtils.getDate(item.getDt(), "yyyy-MM-dd"));
+            timeTV.setText(DateUtils2.getDate(item.getDt(), "yyyy-MM-dd"));
             viewHolder.setVisible(R.id.xt_withdraw_jiantou_iv, false);
             // Resource 0 clears the arrow image.
             viewHolder.setImageResource(R.id.xt_withdraw_jiantou_iv, 0);

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
+
+import com.ralriren.recyclerview.ViewHolder;
 import androidx.recyclerview.widget.ListAdapter;
 
 import java.util.List;
@@ -13,7 +15,7 @@ import java.util.List;
  * ListAdapter with one layout and one view type. Subclasses fill rows by overriding
  * convertDataItem.
  */
-public abstract class XtBaseAdapter<Data> extends ListAdapter<Data, XtViewHolder> {
+public abstract class XtBaseAdapter<Data> extends ListAdapter<Data, ViewHolder> {
     public Context context;
     public int layoutId;
 
@@ -26,8 +28,8 @@ public abstract class XtBaseAdapter<Data> extends ListAdapter<Data, XtViewHolder
 
     @NonNull
     @Override
-    public XtViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        XtViewHolder holder = XtViewHolder.get(context, null, parent, layoutId, -1);
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ViewHolder holder = ViewHolder.get(context, null, parent, layoutId, -1);
         // Item listeners are attached once per holder at creation, not on each bind.
         setItemListener(parent, holder, viewType);
         return holder;
@@ -39,7 +41,7 @@ public abstract class XtBaseAdapter<Data> extends ListAdapter<Data, XtViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull XtViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Data item = getItem(position);
         // Null items are not bound, so the holder keeps whatever it showed before.
         if (item != null) {
@@ -48,7 +50,7 @@ public abstract class XtBaseAdapter<Data> extends ListAdapter<Data, XtViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull XtViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Empty payloads mean a full bind. Otherwise only the position is refreshed and the
         // payload overload is called, so a subclass that sends payloads must override both
         // overloads.
@@ -66,14 +68,14 @@ public abstract class XtBaseAdapter<Data> extends ListAdapter<Data, XtViewHolder
     /**
      * No-op by default.
      */
-    public void convertDataItem(@NonNull XtViewHolder holder, @NonNull Data item) {
+    public void convertDataItem(@NonNull ViewHolder holder, @NonNull Data item) {
     }
 
-    public void convertDataItem(@NonNull XtViewHolder holder, @NonNull Data item, @NonNull List<Object> payloads) {
+    public void convertDataItem(@NonNull ViewHolder holder, @NonNull Data item, @NonNull List<Object> payloads) {
     }
 
 
-    public void setItemListener(ViewGroup parent, final XtViewHolder viewHolder, int viewType) {
+    public void setItemListener(ViewGroup parent, final ViewHolder viewHolder, int viewType) {
 
     }
 }

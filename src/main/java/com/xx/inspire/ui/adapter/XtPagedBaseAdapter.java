@@ -7,13 +7,15 @@ import androidx.annotation.NonNull;
 import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 
+import com.ralriren.recyclerview.ViewHolder;
+
 import java.util.List;
 
 /**
  * Paging counterpart of XtBaseAdapter, with the same single layout, single view type and binding
  * hooks.
  */
-public abstract class XtPagedBaseAdapter<Data> extends PagingDataAdapter<Data, XtViewHolder> {
+public abstract class XtPagedBaseAdapter<Data> extends PagingDataAdapter<Data, ViewHolder> {
     public Context context;
     public int layoutId;
 
@@ -25,7 +27,7 @@ public abstract class XtPagedBaseAdapter<Data> extends PagingDataAdapter<Data, X
 
 
     @Override
-    public void onBindViewHolder(@NonNull XtViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Data item = getItem(position);
         // Paging returns null for placeholder positions; those rows are left unbound and keep
         // recycled content.
@@ -35,7 +37,7 @@ public abstract class XtPagedBaseAdapter<Data> extends PagingDataAdapter<Data, X
     }
 
     @Override
-    public void onBindViewHolder(@NonNull XtViewHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position, @NonNull List<Object> payloads) {
         // Empty payloads mean a full bind. Otherwise only the position and the payload overload
         // are updated.
         if (payloads.isEmpty()) {
@@ -51,8 +53,8 @@ public abstract class XtPagedBaseAdapter<Data> extends PagingDataAdapter<Data, X
 
     @NonNull
     @Override
-    public XtViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        XtViewHolder holder = XtViewHolder.get(context, null, parent, layoutId, -1);
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ViewHolder holder = ViewHolder.get(context, null, parent, layoutId, -1);
         // Listeners are attached once per created holder, not per bind.
         setItemListener(parent, holder, viewType);
         return holder;
@@ -63,14 +65,14 @@ public abstract class XtPagedBaseAdapter<Data> extends PagingDataAdapter<Data, X
         return 0;
     }
 
-    public void convertDataItem(@NonNull XtViewHolder holder, @NonNull Data item) {
+    public void convertDataItem(@NonNull ViewHolder holder, @NonNull Data item) {
     }
 
-    public void convertDataItem(@NonNull XtViewHolder holder, @NonNull Data item, @NonNull List<Object> payloads) {
+    public void convertDataItem(@NonNull ViewHolder holder, @NonNull Data item, @NonNull List<Object> payloads) {
     }
 
 
-    public void setItemListener(ViewGroup parent, final XtViewHolder viewHolder, int viewType) {
+    public void setItemListener(ViewGroup parent, final ViewHolder viewHolder, int viewType) {
 
     }
 }

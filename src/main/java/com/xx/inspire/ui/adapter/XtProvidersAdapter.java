@@ -13,6 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DiffUtil;
 
+import com.ralriren.recyclerview.ViewHolder;
+
 import app.util.StorageHelper;
 import app.util.ScreenUtils;
 import com.xx.inspire.R;
@@ -77,7 +79,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
      * Returns null when the holder has no valid position (NO_POSITION is -1), for example after it
      * was unbound or during a pending diff.
      */
-    private WithdrawRecord.PageConfig getParentClickItem(XtViewHolder viewHolder) {
+    private WithdrawRecord.PageConfig getParentClickItem(ViewHolder viewHolder) {
         int adapterPosition = viewHolder.getBindingAdapterPosition();
         return (adapterPosition < 0 || adapterPosition >= getItemCount()) ? null : getItem(adapterPosition);
     }
@@ -181,7 +183,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
         }
     }
 
-    private void updateProviderCheckStatus(@NonNull XtViewHolder holder, @NonNull WithdrawRecord.PageConfig data) {
+    private void updateProviderCheckStatus(@NonNull ViewHolder holder, @NonNull WithdrawRecord.PageConfig data) {
         holder.setImageResource(R.id.provider_checkbox, data.isChecked() ? com.ralriren.core.R.drawable.ic_x_check : com.ralriren.core.R.mipmap.x_uncheck);
         holder.getView(R.id.xt_withdraw_provider_name).setSelected(data.isChecked());
         holder.getView(R.id.provider_parent_list_layout).setSelected(data.isChecked());
@@ -203,7 +205,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
     }
 
     @Override
-    public void setItemListener(ViewGroup parent, XtViewHolder holder, int viewType) {
+    public void setItemListener(ViewGroup parent, ViewHolder holder, int viewType) {
         super.setItemListener(parent, holder, viewType);
         // Tapping a row clears both the amount and the provider first. Tapping the checked row
         // again unchecks it and leaves the provider empty.
@@ -218,7 +220,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
     }
 
     @Override
-    public void convertDataItem(@NonNull XtViewHolder holder, @NonNull WithdrawRecord.PageConfig data) {
+    public void convertDataItem(@NonNull ViewHolder holder, @NonNull WithdrawRecord.PageConfig data) {
         // An icon is requested only when the host activity can load images. Otherwise no load is
         // started.
         if (fragment.getActivity() instanceof XtImageLoadingActivity) {
@@ -230,7 +232,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
     }
 
     @Override
-    public void convertDataItem(@NonNull XtViewHolder holder, @NonNull WithdrawRecord.PageConfig data, @NonNull List<Object> payloads) {
+    public void convertDataItem(@NonNull ViewHolder holder, @NonNull WithdrawRecord.PageConfig data, @NonNull List<Object> payloads) {
         super.convertDataItem(holder, data, payloads);
         updateProviderCheckStatus(holder, data);
     }

@@ -29,16 +29,16 @@ public class XtUploadConfirmDialog extends BottomSheetDialog {
      * Both actions call back first and then close the dialog.
      */
     public String imageUrl;
-    public Callback callback;
+    public OnConfirmListener callback;
 
-    public interface Callback {
+    public interface OnConfirmListener {
 
         void onBtnClick();
 
         void onGotoScreenshotClick();
     }
 
-    public XtUploadConfirmDialog(Context context,String imageUrl,Callback callback) {
+    public XtUploadConfirmDialog(Context context,String imageUrl,OnConfirmListener callback) {
         super(context, R.style.XtBottomSheetDialog);
 
         this.imageUrl = imageUrl;
