@@ -120,7 +120,7 @@ public class XMainFragmentViewModel extends ViewModel {
      * request failed, the server's reason otherwise) that keeps the rows already shown.
      */
     public void loadHistoryList() {
-        historyLoadState.postValue(new LoadState(true, history.getValue() == null, false, false, ""));
+        historyLoadState.postValue(new LoadState(true, false, false, false, ""));
         XInspireSdk.getExecutor().execute(() -> {
             HttpResult<WithdrawRecord> result = fetchPage();
             WithdrawRecord record = result.getData();
@@ -128,7 +128,7 @@ public class XMainFragmentViewModel extends ViewModel {
             if (record == null || record.getStatus() == null) {
                 historyLoadState.postValue(new LoadState(false, !shown, true, true, ""));
             } else if (record.getStatus().getCode() != 0 || record.getResult() == null) {
-                historyLoadState.postValue(new LoadState(false, !shown, false, true, record.getStatus().getReason()));
+                historyLoadState.postValue(new LoadState(false, !shown, false, true, record.getStatus().getReason() != null ? record.getStatus().getReason() : ""));
             } else {
                 List<History> list = record.getResult().getHistory() != null ? record.getResult().getHistory() : new ArrayList<>();
                 history.postValue(PagingData.from(list));
