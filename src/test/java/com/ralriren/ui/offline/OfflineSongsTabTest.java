@@ -3,6 +3,7 @@ package com.ralriren.ui.offline;
 import static com.ralriren.ui.ScreenTestSupport.find;
 import static com.ralriren.ui.ScreenTestSupport.titles;
 import static com.ralriren.ui.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,6 +57,7 @@ import app.log.PlaybackController;
 import app.player2.VideoPlayerTestSupport;
 import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
+import app.util.ShareIntentUtil;
 
 /**
  * Jobs of the Offline tab's songs page: the list A to Z and playing from it, and each row's menu.
@@ -193,6 +198,29 @@ public class OfflineSongsTabTest {
         assertFalse(new File(dir, "Alpha.wav").exists());
         assertEquals(List.of(new File(dir, "Bravo.wav").getAbsolutePath()),
                 DataTestSupport.off(() -> AppDatabase.getInstance(application).musicDao().getMusicPaths()));
+    }
+
+    /** Sharing a song to Messenger sends the song with the app's share picture. */
+    @Test
+    public void aSongSharedToMessengerCarriesTheSharePicture() throws Exception {
+        MainActivity main = startWithSongs("Alpha");
+        // Messenger is installed, with its activity that takes shared files.
+        ComponentName messenger = new ComponentName(ShareIntentUtil.messengerPkg, "com.facebook.messenger.Share");
+        IntentFilter files = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+        files.addCategory(Intent.CATEGORY_DEFAULT);
+        files.addDataType("*/*");
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(messenger);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(messenger, files);
+        shownSongs(main, "Alpha").getChildAt(0).findViewById(ResourceIds.ivWaShare).performClick();
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.ms_offline_layout).performClick();
+        waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
+        Intent send = shadowOf(application).getNextStartedActivity();
+        assertEquals(messenger, send.getComponent());
+        List<Uri> shared = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertTrue(shared.get(0).getPath().endsWith("/Alpha.wav"));
+        try (InputStream asset = application.getAssets().open("local_share_img.webp")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(shared.get(1).getPath().substring("/root".length())).toPath()));
+        }
     }
 
     /** Jobs 12 and 13: a long press shows the file's details; "Edit" renames the song in the library. */
