@@ -59,6 +59,7 @@ public final class StubServer {
         for (String host : new String[]{"www.youtube.com", "m.youtube.com", "music.youtube.com", "suggestqueries-clients6.youtube.com"}) {
             route(host, "/*", new CatalogueEndpoint());
         }
+        route("i.ytimg.com", "/vi/*", new CatalogueEndpoint());
         route("lrclib.net", "/api/*", new LyricsEndpoint());
         YoutubeiEndpoint youtubei = new YoutubeiEndpoint();
         route("www.youtube.com", "/youtubei/v1/*", youtubei);

@@ -21,7 +21,8 @@ import stubserver.StubServer;
  * www.youtube.com/results?search_query=&filter=&page= and music.youtube.com/search?q= (search pages of
  * 3 items, music_* filters on music.youtube.com), /watch?v= (streams and related items; 404 for an
  * unknown id), /videoplayback?id=&itag=&expire= (the media bytes, with Range; 403 once expired) and
- * suggestqueries-clients6.youtube.com/complete/search?q= (suggestions).
+ * suggestqueries-clients6.youtube.com/complete/search?q= (suggestions) and the thumbnails
+ * i.ytimg.com/vi/{id}/* of its entries (one placeholder picture).
  */
 public class CatalogueEndpoint implements StubServer.Endpoint {
     private static final int PAGE_SIZE = 3;
@@ -40,6 +41,9 @@ public class CatalogueEndpoint implements StubServer.Endpoint {
             case "/complete/search":
                 return suggestions(request.query.getOrDefault("q", ""));
             default:
+                if (request.path.startsWith("/vi/") && find(request.path.split("/")[2]) != null) {
+                    return new Reply(200, "image/png", Files.readAllBytes(StubServer.data("catalogue/thumbnail.png")));
+                }
                 return Reply.status(404, "not in the catalogue stand-in");
         }
     }

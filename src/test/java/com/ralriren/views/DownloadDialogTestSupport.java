@@ -11,14 +11,17 @@ import com.ralriren.db.AppDatabase;
 import com.ralriren.db.DataTestSupport;
 import com.ralriren.service.WebDownloadService;
 
+import org.jaudiotagger.tag.images.Artwork;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.metadata.AudioFileIo;
 import app.res2.ResourceIds;
 
 /** Test helper for the format dialog: its parsed choices, the download service it starts, the history it fills. */
@@ -60,6 +63,17 @@ public final class DownloadDialogTestSupport {
                 }
             }
             return titles;
+        });
+    }
+
+    /** The cover picture in the tag of the downloaded file of this title, or null. */
+    public static Artwork cover(String title) {
+        return DataTestSupport.off(() -> {
+            try (Cursor rows = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getReadableDatabase()
+                    .query("SELECT path FROM tb_download_history WHERE dis_name = ?", new Object[]{title})) {
+                rows.moveToNext();
+                return AudioFileIo.safeRead(new File(rows.getString(0))).getTag().getFirstArtwork();
+            }
         });
     }
 }

@@ -31,6 +31,8 @@ import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.ui.DownloadStateViewModel;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ScreenTestSupport;
+import com.ralriren.views.DownloadDialogTestSupport;
+import com.ralriren.views.DownloadSelectDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -151,6 +153,18 @@ public class OnlineSearchScreenTest {
         DownloadStateViewModel states = new ViewModelProvider(main).get(DownloadStateViewModel.class);
         until("the songs queued", () -> states.getDownloadStateLiveData().getValue().entrySet().stream()
                 .map(String::valueOf).collect(Collectors.toList()), List.of("Hb5tRw9YuE2=11", "Rt6yUi8OpA3=11"));
+    }
+
+    @Test
+    public void aResultDownloadedFromItsRowCarriesItsCover() throws Exception {
+        OnlineSearchFragment search = openSearch();
+        search(search, "blue horizon");
+        waitFor(() -> titles(search.recyclerView).contains("Blue Horizon"));
+        ((ThirdVideoListItemBinding) DataBindingUtil.getBinding(row(search.recyclerView, "Blue Horizon"))).downloadButton.performClick();
+        DownloadDialogTestSupport.parsedDialog(DownloadSelectDialog.class).findViewById(ResourceIds.download_select_btn).performClick();
+        DownloadDialogTestSupport.startDownloadService();
+        until("the song in the download history", () -> DownloadDialogTestSupport.downloaded("audio"), List.of("Blue Horizon"));
+        assertTrue(DownloadDialogTestSupport.cover("Blue Horizon").getBinaryData().length > 0);
     }
 
     @Test
