@@ -54,7 +54,7 @@ public class StreamingService {
         return new StreamExtractor(this, url);
     }
 
-    /** Reads one catalogue page; a 404 means the content is not there. */
+    /** Reads one catalogue page; a 404 means the content is not there, a 429 (too many requests) asks for a reCaptcha. */
     public String fetch(String url) throws ExtractionException {
         if (NewPipe.getDownloader() == null) {
             throw new ExtractionException("downloader is not set");
@@ -63,6 +63,9 @@ public class StreamingService {
             Response response = NewPipe.getDownloader().get(url);
             if (response.responseCode() == 404) {
                 throw new ContentNotAvailableException("This content is not available: " + url);
+            }
+            if (response.responseCode() == 429) {
+                throw new ContentNotAvailableException("reCaptcha Challenge requested: " + url);
             }
             if (response.responseCode() >= 400) {
                 throw new ExtractionException("HTTP " + response.responseCode() + " for " + url);

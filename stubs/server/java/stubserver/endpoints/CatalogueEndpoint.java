@@ -20,7 +20,8 @@ import stubserver.StubServer;
  * downloads read them, answered from data/catalogue/catalogue.json:
  * www.youtube.com/results?search_query=&filter=&page= and music.youtube.com/search?q= (search pages of
  * 3 items, music_* filters on music.youtube.com), /watch?v= (streams and related items; 404 for an
- * unknown id), /videoplayback?id=&itag=&expire= (the media bytes, with Range; 403 once expired) and
+ * unknown id; 429, or a page that asks to sign in, for an entry whose "refuse" is too_many_requests or
+ * sign_in), /videoplayback?id=&itag=&expire= (the media bytes, with Range; 403 once expired) and
  * suggestqueries-clients6.youtube.com/complete/search?q= (suggestions) and the thumbnails
  * i.ytimg.com/vi/{id}/* of its entries (one placeholder picture).
  */
@@ -161,6 +162,18 @@ public class CatalogueEndpoint implements StubServer.Endpoint {
         JsonObject entry = id == null ? null : find(id);
         if (entry == null) {
             return Reply.status(404, "Video unavailable");
+        }
+        String refusal = entry.has("refuse") ? entry.get("refuse").getAsString() : "";
+        if (refusal.equals("too_many_requests")) {
+            return Reply.status(429, "Too Many Requests");
+        }
+        if (refusal.equals("sign_in")) {
+            JsonObject status = new JsonObject();
+            status.addProperty("status", "LOGIN_REQUIRED");
+            status.addProperty("reason", "Sign in to confirm that you're not a bot");
+            JsonObject page = new JsonObject();
+            page.add("playabilityStatus", status);
+            return Reply.json(page);
         }
         String kind = entry.get("kind").getAsString();
         JsonObject page = item(entry);

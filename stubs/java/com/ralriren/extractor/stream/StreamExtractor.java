@@ -9,6 +9,7 @@ import com.ralriren.extractor.InfoItemsCollector;
 import com.ralriren.extractor.StreamingService;
 import com.ralriren.extractor.exceptions.ExtractionException;
 import com.ralriren.extractor.exceptions.ParsingException;
+import com.ralriren.extractor.exceptions.SignInConfirmNotBotException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,10 +35,15 @@ public class StreamExtractor {
         }
     }
 
+    /** A watch page that asks to sign in is reported as the sign-in error. */
     public void fetchPage() throws IOException, ExtractionException {
         Matcher matcher = ID.matcher(url);
         matcher.find();
         page = service.fetchJson("https://www.youtube.com/watch?v=" + matcher.group(1));
+        JsonObject status = page.getObject("playabilityStatus");
+        if ("LOGIN_REQUIRED".equals(status.getString("status"))) {
+            throw new SignInConfirmNotBotException(status.getString("reason"));
+        }
     }
 
     private JsonObject page() throws ParsingException {

@@ -30,6 +30,7 @@ import com.ralriren.browse.BrowseParentDialogFragment;
 import com.ralriren.player.exo.service.MusicPlayerService;
 import com.ralriren.ui.DownloadStateViewModel;
 import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ReCaptchaActivity;
 import com.ralriren.ui.ScreenTestSupport;
 import com.ralriren.views.DownloadDialogTestSupport;
 import com.ralriren.views.DownloadSelectDialog;
@@ -165,6 +166,33 @@ public class OnlineSearchScreenTest {
         DownloadDialogTestSupport.startDownloadService();
         until("the song in the download history", () -> DownloadDialogTestSupport.downloaded("audio"), List.of("Blue Horizon"));
         assertTrue(DownloadDialogTestSupport.cover("Blue Horizon").getBinaryData().length > 0);
+    }
+
+    /** Taps the row's download button; the window shown last once it shows this text. */
+    private static View downloadRefused(OnlineSearchFragment search, String song, String shown) throws InterruptedException {
+        ((ThirdVideoListItemBinding) DataBindingUtil.getBinding(row(search.recyclerView, song))).downloadButton.performClick();
+        until(shown, () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), List.of(shown));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void songsYouTubeRefusesLeadToTheCaptchaScreenAndTheSignInPage() throws Exception {
+        OnlineSearchFragment search = openSearch();
+        MainActivity main = activity.get();
+        search(search, "nora vell");
+        waitFor(() -> titles(search.recyclerView).containsAll(List.of("Static Bloom", "Velvet Door")));
+
+        // Too many requests: the tip's "Got it" opens the captcha screen on the song's page.
+        downloadRefused(search, "Static Bloom", "Too many requests").findViewById(ResourceIds.dialog_ok).performClick();
+        Intent captcha = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReCaptchaActivity.class.getName(), captcha.getComponent().getClassName());
+        assertEquals("https://m.youtube.com/watch?v=Vb3nSt7ClQ5", captcha.getStringExtra("recaptcha_url_extra"));
+
+        // Sign-in asked: the format dialog says so and offers the song's page, where the user signs in.
+        downloadRefused(search, "Velvet Door", "Sign in to confirm that you're not a bot\nOr try it on the web page")
+                .findViewById(ResourceIds.browser_to_check).performClick();
+        YParseFragment page = (YParseFragment) main.getSupportFragmentManager().findFragmentByTag("parse_web");
+        assertEquals("https://m.youtube.com/watch?v=Dr8vLw2MeK4", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
