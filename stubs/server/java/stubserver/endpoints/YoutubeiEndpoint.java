@@ -18,7 +18,8 @@ import stubserver.StubServer;
 /**
  * The web API of YouTube Music as the app reads it (POST www/music.youtube.com/youtubei/v1/...,
  * JSON bodies), answered from data/catalogue/catalogue.json:
- * player {videoId} (details, music type, a caption track when the song has a lyrics file),
+ * player {videoId} (details, music type, the streams that the app's page scripts read, a caption track
+ * when the song has a lyrics file),
  * next {videoId} (the watch tabs: Lyrics when there is a lyrics file, Related),
  * browse {browseId} (MPLYt_ID: the lyrics text; MPTRt_ID: "You might also like"; VLPL...: a
  * playlist, the catalogue.json artist mixes), search {query[, params]} (a "Songs" shelf), and
@@ -87,6 +88,18 @@ public class YoutubeiEndpoint implements StubServer.Endpoint {
         details.addProperty("lengthSeconds", entry.get("duration").getAsString());
         details.addProperty("musicVideoType", musicVideoType(entry));
         JsonObject answer = wrap("videoDetails", details);
+        if (!entry.get("kind").getAsString().equals("live")) {
+            String media = "https://www.youtube.com/videoplayback?id=" + id + "&expire=" + (System.currentTimeMillis() / 1000 + 6 * 3600) + "&itag=";
+            JsonArray formats = new JsonArray();
+            if (entry.get("kind").getAsString().equals("video")) {
+                formats.add(format(media, 18, "video/mp4; codecs=\"avc1.42001E, mp4a.40.2\"", "360p"));
+            }
+            JsonArray adaptive = new JsonArray();
+            adaptive.add(format(media, 140, "audio/mp4; codecs=\"mp4a.40.2\"", null));
+            JsonObject streaming = wrap("formats", formats);
+            streaming.add("adaptiveFormats", adaptive);
+            answer.add("streamingData", streaming);
+        }
         if (Files.exists(lyricsFile(id))) {
             JsonObject track = new JsonObject();
             track.addProperty("baseUrl", "https://www.youtube.com/api/timedtext?v=" + id + "&lang=en");
@@ -96,6 +109,19 @@ public class YoutubeiEndpoint implements StubServer.Endpoint {
             answer.add("captions", wrap("playerCaptionsTracklistRenderer", wrap("captionTracks", tracks)));
         }
         return Reply.json(answer);
+    }
+
+    /** One stream of the player's streamingData, as the app's page scripts read it. */
+    private static JsonObject format(String media, int itag, String mimeType, String quality) {
+        JsonObject format = new JsonObject();
+        format.addProperty("itag", itag);
+        format.addProperty("url", media + itag);
+        format.addProperty("mimeType", mimeType);
+        format.addProperty("averageBitrate", 128000);
+        if (quality != null) {
+            format.addProperty("qualityLabel", quality);
+        }
+        return format;
     }
 
     private static JsonObject tab(String title, String browseId) {

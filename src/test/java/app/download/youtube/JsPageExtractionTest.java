@@ -8,14 +8,21 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.ralriren.discover.dao.entity.ParsedItem;
+import com.ralriren.ui.MainActivity;
+import com.ralriren.ui.ScreenTestSupport;
+import com.ralriren.ui.downloader.YParseFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -83,5 +90,38 @@ public class JsPageExtractionTest {
             Thread.sleep(20);
         }
         assertEquals(List.of("m4a " + media + 140, "mp4 360p " + media + 18, "Morning Light (Official Video) by Ana Reyes"), found.get());
+    }
+
+    private static String asset(String path) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The pages that parse a video run the page and the scripts the app ships (scripts are read, not run, here). */
+    @Test
+    public void theParsePagesRunThePageAndScriptsTheAppShips() throws Exception {
+        ActivityController<MainActivity> activity = ScreenTestSupport.startMain();
+        MobileDataType.getCustomNetworkTypeCodeFetchImmediately(true);
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+
+        // The hidden extractor page: the shipped index.html, then the bridge and the shipped script once half loaded.
+        JsExtractorYtbManager extractor = new JsExtractorYtbManager(null, "Pq7dLm2ZxC4", "https://m.youtube.com/watch?v=Pq7dLm2ZxC4", "audio", false, false);
+        extractor.useThirdJsExtractorYtbUrl();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/index.html?type=audio&method=all&v=Pq7dLm2ZxC4", shadowOf(extractor.webView).getLastLoadedUrl());
+        assertTrue(asset("index.html").contains("<body>"));
+        shadowOf(extractor.webView).getWebChromeClient().onProgressChanged(extractor.webView, 100);
+        assertEquals(asset("local/p_web"), shadowOf(extractor.webView).getLastEvaluatedJavascript());
+
+        // "Try on web": the app's browser on the song's watch page injects the shipped parse script once the page has its title.
+        YParseFragment.safeShow(activity.get(), "https://m.youtube.com/watch?v=Pq7dLm2ZxC4");
+        YParseFragment page = (YParseFragment) activity.get().getSupportFragmentManager().findFragmentByTag("parse_web");
+        ScreenTestSupport.waitFor(() -> page.jsCode != null);
+        shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "Morning Light (Official Video) - YouTube");
+        assertEquals(asset("local/default_web"), shadowOf(page.webView).getLastEvaluatedJavascript());
+        activity.pause().stop().destroy();
     }
 }
