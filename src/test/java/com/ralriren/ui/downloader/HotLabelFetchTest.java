@@ -40,7 +40,7 @@ public class HotLabelFetchTest {
 
         new FetchHotLabelTask().run();
         waitFor("the labels cached", () -> !labels(app).isEmpty());
-        assertEquals(List.of("Morning Light (Official Video)", "Morning Light", "Night Drive", "Light Years", "City of Rain", "Blue Horizon", "Rain on the Harbour", "City of Rain Live"), off(() -> labels(app)));
+        assertEquals(List.of("Morning Light (Official Video)", "Morning Light", "Night Drive", "Light Years", "City of Rain", "Blue Horizon", "Rain on the Harbour", "Static Bloom", "Velvet Door", "City of Rain Live"), off(() -> labels(app)));
         assertTrue(PreferenceManager.getLongV2("fetch_hot_label_time", 0) > 0);
     }
 }

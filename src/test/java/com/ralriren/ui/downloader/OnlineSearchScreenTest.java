@@ -182,17 +182,17 @@ public class OnlineSearchScreenTest {
         search(search, "nora vell");
         waitFor(() -> titles(search.recyclerView).containsAll(List.of("Static Bloom", "Velvet Door")));
 
-        // Too many requests: the tip's "Got it" opens the captcha screen on the song's page.
-        downloadRefused(search, "Static Bloom", "Too many requests").findViewById(ResourceIds.dialog_ok).performClick();
-        Intent captcha = shadowOf(main).getNextStartedActivity();
-        assertEquals(ReCaptchaActivity.class.getName(), captcha.getComponent().getClassName());
-        assertEquals("https://m.youtube.com/watch?v=Vb3nSt7ClQ5", captcha.getStringExtra("recaptcha_url_extra"));
-
         // Sign-in asked: the format dialog says so and offers the song's page, where the user signs in.
         downloadRefused(search, "Velvet Door", "Sign in to confirm that you're not a bot\nOr try it on the web page")
                 .findViewById(ResourceIds.browser_to_check).performClick();
         YParseFragment page = (YParseFragment) main.getSupportFragmentManager().findFragmentByTag("parse_web");
         assertEquals("https://m.youtube.com/watch?v=Dr8vLw2MeK4", shadowOf(page.webView).getLastLoadedUrl());
+
+        // Too many requests: the tip's "Got it" opens the captcha screen on the song's page.
+        downloadRefused(search, "Static Bloom", "Too many requests").findViewById(ResourceIds.dialog_ok).performClick();
+        Intent captcha = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReCaptchaActivity.class.getName(), captcha.getComponent().getClassName());
+        assertEquals("https://m.youtube.com/watch?v=Vb3nSt7ClQ5", captcha.getStringExtra("recaptcha_url_extra"));
     }
 
     @Test
