@@ -40,7 +40,7 @@ public class StreamExtractor {
         Matcher matcher = ID.matcher(url);
         matcher.find();
         page = service.fetchJson("https://www.youtube.com/watch?v=" + matcher.group(1));
-        JsonObject status = page.getObject("playabilityStatus");
+        JsonObject status = page.getObject("playabilityStatus", new JsonObject());
         if ("LOGIN_REQUIRED".equals(status.getString("status"))) {
             throw new SignInConfirmNotBotException(status.getString("reason"));
         }
