@@ -55,8 +55,9 @@ public class ImpressionUrlTask implements Runnable {
                 httpsURLConnection.setSSLSocketFactory(SslUtils.defaultSSLSocketFactory());
                 httpsURLConnection.setHostnameVerifier(SslUtils.defaultHostnameVerifier());
             }
+            int responseCode = connection.getResponseCode();
             if (LogUtils.debugEnabled) {
-                Log.d("SplashUtil", "getResponseCode=" + connection.getResponseCode());
+                Log.d("SplashUtil", "getResponseCode=" + responseCode);
             }
         } catch (Exception e) {
             if (LogUtils.debugEnabled) {
