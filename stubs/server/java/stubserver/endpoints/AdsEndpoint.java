@@ -18,8 +18,8 @@ import stubserver.StubServer;
  * adv2.service.example, the app's own ads (task.UnionAdTask, splash.SplashAdController):
  * <ul>
  * <li>/api/adsv2: the ad list of every scene from data/ads/ads.json. Each ad runs from now for its
- * valid_hours; an ad with a countries list goes only to those countries (public.p_cc). Its picture,
- * click and impression URLs point back here.</li>
+ * valid_hours; an ad with a countries list goes only to those countries (the device's country as
+ * {@link ConfigEndpoint#country} reads it). Its picture, click and impression URLs point back here.</li>
  * <li>/api/imp?s_id=..: an ad was shown; counted per ad id ({@link #impressions}).</li>
  * <li>/img/*: the ad pictures (one placeholder image).</li>
  * </ul>
@@ -45,8 +45,7 @@ public class AdsEndpoint implements StubServer.Endpoint {
             IMPRESSIONS.computeIfAbsent(id, k -> new AtomicInteger()).incrementAndGet();
             return Reply.text("ok");
         }
-        JsonObject device = request.envelope().getAsJsonObject("public");
-        String country = device != null && device.has("p_cc") ? device.get("p_cc").getAsString().toUpperCase() : "";
+        String country = ConfigEndpoint.country(request.envelope().getAsJsonObject("public"));
         JsonObject data = ConfigEndpoint.json("ads/ads.json");
         long now = System.currentTimeMillis();
         JsonObject result = new JsonObject();
