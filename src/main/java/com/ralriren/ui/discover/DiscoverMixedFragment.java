@@ -90,8 +90,9 @@ public class DiscoverMixedFragment extends BaseDiscoverPageFragment {
                 }
                 if (booleanOneShotHolder.getData()) {
                     showNoNetWork();
-                } else {
-                    //no data
+                } else if (viewModel.newHomeLiveData.getValue() != null) {
+                    //no data; while the cached rows are still being read, the list observer below
+                    //shows them, or this empty state once they turn out to be none
                     submitList(new ArrayList<>());
                 }
             }

@@ -6,6 +6,7 @@ import static com.ralriren.ui.ScreenTestSupport.find;
 import static com.ralriren.ui.ScreenTestSupport.texts;
 import static com.ralriren.ui.ScreenTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
 import androidx.media3.session.MediaBrowser;
@@ -38,12 +40,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import app.discover.PageTabListFetchTask;
 import app.log.MusicTestSupport;
 import app.log.PlaybackController;
+import app.net.OnlineTestSupport;
+import app.res.StringResources;
 import app.res2.ResourceIds;
+import app.util.AppExecutors;
 
 /**
  * Job 4, the Discover tab: its Home page shows the sections the server stand-in serves, an album
@@ -71,6 +81,44 @@ public class DiscoverTabTest {
         ((View) find(screen, "Morning playlist").getParent()).performClick();
         until("the album's songs", () -> browseScreenTexts(main),
                 List.of("Morning playlist", "Morning Light", "Blue Horizon", "Morning Light (Official Video)"));
+    }
+
+    /**
+     * A later cold start: Home's rows are cached, and the page's fetch answers before the cache has
+     * been read (its reads wait on a busy local-scan pool). The page shows no empty state meanwhile,
+     * then the cached rows.
+     */
+    @Test
+    public void onAColdStartHomeShowsItsCachedRowsEvenWhenTheFetchAnswersFirst() throws Exception {
+        OnlineTestSupport.start();
+        new PageTabListFetchTask(new MutableLiveData<>(), null, "Home", 1, "mixed").run();
+        FutureTask<Void> cached = new FutureTask<>(() -> null);
+        AppExecutors.getInstance().diskIo().execute(cached);
+        cached.get(20, TimeUnit.SECONDS);
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        ThreadPoolExecutor scanPool = (ThreadPoolExecutor) AppExecutors.getInstance().localScanIo();
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < scanPool.getMaximumPoolSize(); i++) {
+            scanPool.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navDiscover);
+        View screen = main.getWindow().getDecorView();
+        until("the Home page", () -> find(main.getSupportFragmentManager(), DiscoverMixedFragment.class) == null
+                ? List.of() : List.of("shown"), List.of("shown"));
+        DiscoverMixedFragment home = (DiscoverMixedFragment) find(main.getSupportFragmentManager(), DiscoverMixedFragment.class);
+        until("the fetch's answer", () -> home.viewModel.getNoNetworkLiveData().getValue() == null
+                ? List.of() : List.of("answered"), List.of("answered"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(texts(screen).contains(main.getString(StringResources.no_online_songs)));
+
+        busy.countDown();
+        until("the cached sections", () -> texts(screen), List.of("Hot right now", "Playlists", "Morning playlist"));
     }
 
     @Test
