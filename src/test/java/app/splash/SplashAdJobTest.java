@@ -3,6 +3,7 @@ package app.splash;
 import static com.ralriren.db.DataTestSupport.off;
 import static com.ralriren.db.DataTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +42,9 @@ import app.prefs.PreferenceManager;
 import app.res2.ResourceIds;
 import app.splash2.SplashAdController;
 import app.splash2.SplashUiController;
+import app.util.LogUtils;
 import splash.MxSplashAdController;
+import stubserver.endpoints.AdsEndpoint;
 import task.UnionAdTask;
 
 /**
@@ -70,6 +73,7 @@ public class SplashAdJobTest {
     @Test
     public void theOwnSplashAdShowsAndSkipOpensTheMainScreen() throws Exception {
         Application context = laterStart();
+        int shownBefore = AdsEndpoint.impressions(101);
         // TradPlus is initialised as the app starts
         waitFor("TradPlus initialised", () -> TradPlusSdk.getIsInit() && TradPlusInitializer.initState.get() == 2);
         PreferenceManager.putIntV2("splash_mx_rate", 99);
@@ -80,6 +84,9 @@ public class SplashAdJobTest {
         waitFor("the splash ad", () -> splash.findViewById(ResourceIds.splash_image) != null);
         ViewGroup adContainer = splash.findViewById(ResourceIds.splash_ad_container);
         assertEquals(1, adContainer.getChildCount());
+        // the shown ad is reported to its impression URL, with the app's logging off as it ships
+        assertFalse(LogUtils.debugEnabled);
+        waitFor("the impression", () -> AdsEndpoint.impressions(101) == shownBefore + 1);
 
         // the ad runs 3 s: the skip button counts down
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -5,10 +5,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Collections;
 
 import stubserver.Reply;
 import stubserver.Request;
@@ -20,19 +24,27 @@ import stubserver.StubServer;
  * <li>/api/adsv2: the ad list of every scene from data/ads/ads.json. Each ad runs from now for its
  * valid_hours; an ad with a countries list goes only to those countries (the device's country as
  * {@link ConfigEndpoint#country} reads it). Its picture, click and impression URLs point back here.</li>
- * <li>/api/imp?s_id=..: an ad was shown; counted per ad id ({@link #impressions}).</li>
+ * <li>/api/imp?s_id=..: an ad was shown; recorded, one line an impression, beside the stand-in's
+ * hosts file, so that a test's own class loader reads the counts too ({@link #impressions}).</li>
  * <li>/img/*: the ad pictures (one placeholder image).</li>
  * </ul>
  */
 public class AdsEndpoint implements StubServer.Endpoint {
     private static final String BASE = "https://adv2.service.example";
     private static final String[] SCENES = {"splash", "widget", "openScreen", "dync_icon", "more"};
-    private static final Map<String, AtomicInteger> IMPRESSIONS = new ConcurrentHashMap<>();
+
+    private static Path impressionsFile() {
+        return Paths.get(System.getProperty("jdk.net.hosts.file")).resolveSibling("ad-impressions.txt");
+    }
 
     /** How often the ad with this id was reported shown. */
-    public static int impressions(int adId) {
-        AtomicInteger count = IMPRESSIONS.get(String.valueOf(adId));
-        return count == null ? 0 : count.get();
+    public static synchronized int impressions(int adId) {
+        Path file = impressionsFile();
+        try {
+            return Files.exists(file) ? Collections.frequency(Files.readAllLines(file), String.valueOf(adId)) : 0;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
@@ -41,8 +53,10 @@ public class AdsEndpoint implements StubServer.Endpoint {
             return new Reply(200, "image/png", Files.readAllBytes(StubServer.data("ads/banner.png")));
         }
         if (request.path.equals("/api/imp")) {
-            String id = request.query.getOrDefault("s_id", "");
-            IMPRESSIONS.computeIfAbsent(id, k -> new AtomicInteger()).incrementAndGet();
+            String id = request.query.getOrDefault("s_id", "") + "\n";
+            synchronized (AdsEndpoint.class) {
+                Files.write(impressionsFile(), id.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            }
             return Reply.text("ok");
         }
         String country = ConfigEndpoint.country(request.envelope().getAsJsonObject("public"));
