@@ -2,7 +2,13 @@ package task;
 
 import static com.ralriren.db.DataTestSupport.off;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.ralriren.ad.AdEntity;
 
@@ -57,5 +63,28 @@ public class UnionAdFetchTest {
             return null;
         });
         assertEquals(List.of(501), off(() -> ids(ads.getAllMoreAdSync())));
+    }
+
+    /** An ad limited to some countries reaches a device whose network is in one of them, and no other. */
+    @Test
+    public void aCountryLimitedAdReachesOnlyItsCountries() {
+        Application app = OnlineTestSupport.start();
+        AdRepository ads = AdRepository.getInstance();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+        shadowOf(phone).setNetworkCountryIso("us");
+        off(() -> {
+            UnionAdTask.fetchUnionAdInfoAndCacheIt();
+            return null;
+        });
+        assertFalse(off(() -> ids(ads.getAllSplash())).contains(102));
+
+        shadowOf(phone).setNetworkCountryIso("in");
+        PreferenceManager.putLongV2("get_union_ad_time", 0);
+        off(() -> {
+            UnionAdTask.fetchUnionAdInfoAndCacheIt();
+            return null;
+        });
+        assertTrue(off(() -> ids(ads.getAllSplash())).contains(102));
     }
 }
