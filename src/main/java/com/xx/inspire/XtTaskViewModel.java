@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.xx.videoplayer.util.ConsumableData;
-import com.tools.common.ResultPair;
+import app.util.Pair2;
 import com.xx.inspire.http.HasTaskApi;
 import com.xx.inspire.http.HttpResult;
 import com.xx.inspire.http.TasksApi;
@@ -46,7 +46,7 @@ public class XtTaskViewModel extends AndroidViewModel {
      */
     public AtomicBoolean chooseRunning = new AtomicBoolean(true);
     public final MediatorLiveData<ConsumableData<IXtTask<?>>> choseTask = new MediatorLiveData<>();
-    public final MediatorLiveData<ConsumableData<ResultPair<Boolean, String>>> taskCompleteResult = new MediatorLiveData<>();
+    public final MediatorLiveData<ConsumableData<Pair2<Boolean, String>>> taskCompleteResult = new MediatorLiveData<>();
     public final MediatorLiveData<Boolean> walletEnterCanShow = new MediatorLiveData<>();
     public final MutableLiveData<ConsumableData<Boolean>> getRewardOpen = new MutableLiveData<>();
     public final MutableLiveData<ConsumableData<Boolean>> turntableDlgShow = new MutableLiveData<>();
@@ -89,17 +89,17 @@ public class XtTaskViewModel extends AndroidViewModel {
             Log.d("inspire_task", "task complete from server taskid:" + realTaskId);
         }
         if (task == null) {
-            this.taskCompleteResult.setValue(new ConsumableData(new ResultPair(false, TaskCompleteResult.getErrorMessage(taskCompleteResult))));
+            this.taskCompleteResult.setValue(new ConsumableData(new Pair2(false, TaskCompleteResult.getErrorMessage(taskCompleteResult))));
         } else {
             if (!TaskCompleteResult.isCodeSuccess(taskCompleteResult)
                     || TextUtils.isEmpty(task.taskId) || !TextUtils.equals(task.taskId, realTaskId)) {
-                this.taskCompleteResult.setValue(new ConsumableData(new ResultPair(false, TaskCompleteResult.getErrorMessage(taskCompleteResult))));
+                this.taskCompleteResult.setValue(new ConsumableData(new Pair2(false, TaskCompleteResult.getErrorMessage(taskCompleteResult))));
             } else {
                 if (XInspireSdk.isLogOpen()) {
                     Log.d("inspire_task", "current taskid:" + task.taskId + "," + "current task:" + task.task);
                 }
 
-                this.taskCompleteResult.setValue(new ConsumableData(new ResultPair(true, "")));
+                this.taskCompleteResult.setValue(new ConsumableData(new Pair2(true, "")));
                 if (TextUtils.equals("rate", task.getTaskType())) {
                     rateTaskCompleted.setValue(new ConsumableData(true));
                 }
@@ -282,7 +282,7 @@ public class XtTaskViewModel extends AndroidViewModel {
         return this.rateTaskCompleted;
     }
 
-    public LiveData<ConsumableData<ResultPair<Boolean, String>>> getTaskCompleteLiveData() {
+    public LiveData<ConsumableData<Pair2<Boolean, String>>> getTaskCompleteLiveData() {
         return this.taskCompleteResult;
     }
 

@@ -39,7 +39,7 @@ import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
 import app.util.ScreenUtils;
-import com.tools.common.ResultPair;
+import app.util.Pair2;
 import com.xx.inspire.R;
 import com.xx.inspire.XInspireSdk;
 import com.xx.inspire.XtTaskViewModel;
@@ -495,7 +495,7 @@ public class RateFragment extends BaseDialogFragment {
             // Only events whose isGeted() is false are handled. Events already marked that way are
             // skipped.
             if (data != null && !data.isGeted()) {
-                ResultPair<String, Integer> pair = data.getData();
+                Pair2<String, Integer> pair = data.getData();
                 if (pair != null) {
                     // The slot is found by comparing the event key with the uri tag. The null
                     // check is needed because slot "1" does not exist when rateMySelf is true.

@@ -1,7 +1,5 @@
 package com.xx.inspire.http.data;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Answer to a share-link request: the link to share, and the balance and user info when sharing
  * already earned a reward.
@@ -18,22 +16,11 @@ public class ShareLResult {
         return result;
     }
 
-    public static class Result {
+    public static class Result extends UserInfoResult.Result {
         private String url;
-        private Balance balance;
-        @SerializedName("user_info")
-        private UserInfo userInfo;
 
         public String getUrl() {
             return url;
-        }
-
-        public Balance getBalance() {
-            return balance;
-        }
-
-        public UserInfo getUserInfo() {
-            return userInfo;
         }
     }
 }

@@ -1,14 +1,10 @@
 package com.xx.inspire.http.data;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Answer to a completed task: the new balance and user info. The task id is not sent by the
  * server; the SDK sets it on success.
  */
-public class TaskCompleteResult {
-    private Status status;
-    private Result result;
+public class TaskCompleteResult extends UserInfoResult {
     private transient String taskId = "";
 
     public static String getErrorMessage(TaskCompleteResult result) {
@@ -17,14 +13,6 @@ public class TaskCompleteResult {
 
     public static boolean isCodeSuccess(TaskCompleteResult result) {
         return result != null && result.status != null && result.status.getCode() == 0;
-    }
-
-    public Status getStatus() {
-        return status;
-    }
-
-    public Result getResult() {
-        return result;
     }
 
     public String getTaskId() {
@@ -49,19 +37,7 @@ public class TaskCompleteResult {
         return "TaskCompleteResult{status=" + status + ", taskId='" + taskId + "'}";
     }
 
-    public static class Result {
-        private Balance balance;
-        @SerializedName("user_info")
-        private UserInfo userInfo;
-
-        public Balance getBalance() {
-            return balance;
-        }
-
-        public UserInfo getUserInfo() {
-            return userInfo;
-        }
-
+    public static class Result extends UserInfoResult.Result {
         public void setBalance(Balance balance) {
             this.balance = balance;
         }

@@ -2,9 +2,12 @@ package com.xx.inspire.http.data;
 
 import com.google.gson.annotations.SerializedName;
 
+/**
+ * Answer carrying the user info and balance; the withdrawal and task-complete answers have the same form.
+ */
 public class UserInfoResult {
-    private Status status;
-    private Result result;
+    protected Status status;
+    protected Result result;
 
     public Status getStatus() {
         return status;
@@ -15,9 +18,9 @@ public class UserInfoResult {
     }
 
     public static class Result {
-        private Balance balance;
+        protected Balance balance;
         @SerializedName("user_info")
-        private UserInfo userInfo;
+        protected UserInfo userInfo;
 
         public Balance getBalance() {
             return balance;

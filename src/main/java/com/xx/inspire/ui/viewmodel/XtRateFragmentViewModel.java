@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tools.common.ResultPair;
+import app.util.Pair2;
 import com.xx.inspire.XInspireSdk;
 import com.xx.inspire.http.InspireServer;
 import com.xx.inspire.http.data.Task;
@@ -43,7 +43,7 @@ public class XtRateFragmentViewModel extends ViewModel {
 
     public Task data;
     public String uploadUrl;
-    public final MutableLiveData<ConsumableData<ResultPair<String, Integer>>> uploadState = new MutableLiveData<>();
+    public final MutableLiveData<ConsumableData<Pair2<String, Integer>>> uploadState = new MutableLiveData<>();
     /** Picked screenshots by their key, kept for a retry. */
     public final Map<String, Bitmap> bitmaps = new HashMap<>();
     /** Uploaded screenshot urls by slot. */
@@ -67,7 +67,7 @@ public class XtRateFragmentViewModel extends ViewModel {
         this.uploadUrl = uploadUrl;
     }
 
-    public LiveData<ConsumableData<ResultPair<String, Integer>>> getUploadState() {
+    public LiveData<ConsumableData<Pair2<String, Integer>>> getUploadState() {
         return uploadState;
     }
 
@@ -136,13 +136,13 @@ public class XtRateFragmentViewModel extends ViewModel {
         if (image == null) {
             return;
         }
-        uploadState.setValue(new ConsumableData<>(new ResultPair<>(key, STATE_UPLOADING)));
+        uploadState.setValue(new ConsumableData<>(new Pair2<>(key, STATE_UPLOADING)));
         XInspireSdk.getExecutor().execute(() -> {
             String url = upload(image, slot);
             if (url != null) {
                 uploadedUrls.put(slot, url);
             }
-            uploadState.postValue(new ConsumableData<>(new ResultPair<>(key, url != null ? STATE_SUCCESS : STATE_FAILED)));
+            uploadState.postValue(new ConsumableData<>(new Pair2<>(key, url != null ? STATE_SUCCESS : STATE_FAILED)));
         });
     }
 
