@@ -79,7 +79,7 @@ public class OfflineSongsTabTest {
         if (service != null) service.destroy();
     }
 
-    /** The library holds these songs (ids 21, 22 ...), the music service runs, and MainActivity opens on the Offline tab. */
+    /** The library holds these songs (ids 21, 22 ...; the first a 16-bit PCM WAV, the others mu-law), the music service runs, and MainActivity opens on the Offline tab. */
     private MainActivity startWithSongs(String... titles) throws Exception {
         application = DataTestSupport.start();
         store = FakeMediaStore.install();
@@ -87,7 +87,11 @@ public class OfflineSongsTabTest {
         dir.mkdirs();
         for (int i = 0; i < titles.length; i++) {
             store.add(21 + i, dir, titles[i] + ".wav", "audio/x-wav", titles[i], "Artist " + i, 2_000);
-            VideoPlayerTestSupport.mediaFile(dir, titles[i] + ".wav", 2);
+            if (i == 0) {
+                VideoPlayerTestSupport.pcmFile(dir, titles[i] + ".wav", 8);
+            } else {
+                VideoPlayerTestSupport.mediaFile(dir, titles[i] + ".wav", 2);
+            }
         }
         AudioManager2.getInstance().startWork(false, false);
         AppDatabase db = AppDatabase.getInstance(application);
@@ -138,6 +142,8 @@ public class OfflineSongsTabTest {
         MediaBrowser browser = PlaybackController.MediaBrowserHolder.getBrowser();
         assertEquals(2, browser.getMediaItemCount());
         assertTrue(browser.getPlayWhenReady());
+        waitFor(() -> browser.getCurrentPosition() > 1_500);
+        assertTrue(playing("21"));
     }
 
     /** Jobs 9 and 10: "Play next" queues a song after the one playing; "Favourite" marks one, up to the cap. */
