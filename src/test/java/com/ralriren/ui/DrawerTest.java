@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import app.locale.LanguageItem;
@@ -36,7 +38,7 @@ import app.res2.ResourceIds;
 
 /**
  * Job: the drawer, opened by tapping the title: About (version, privacy page), Language (the list
- * with the current one ticked; a tap saves the choice), Settings, and the dark-mode switch.
+ * with the current one ticked; a tap saves the choice and shows the app in it), Settings, and the dark-mode switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
@@ -107,7 +109,13 @@ public class DrawerTest {
         assertEquals("de", PreferenceManager.getString("my_language", ""));
         assertTrue("the language dialog closes", language.isRemoving() || !language.isAdded());
 
+        // The screen is made again in German: the tabs read the app's German texts.
         main = controller.get();
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < main.bottomNavigationView.getMenu().size(); i++) {
+            tabs.add(main.bottomNavigationView.getMenu().getItem(i).getTitle().toString());
+        }
+        assertEquals(List.of("Lokal", "Suche", "Entdecken", "Mehr", "Playlists"), tabs);
         View modeSwitch = main.findViewById(ResourceIds.mode_change);
         modeSwitch.performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
