@@ -83,15 +83,17 @@ public final class NativeLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 this.nativeMgr.m.sendShowEndAd(1);
             }
 
-            IoUtils.getInstance()
-                    .reportImpression(
-                            this.nativeMgr.o.getVastVideoConfig());
+            if (this.nativeMgr.o != null) {
+                IoUtils.getInstance()
+                        .reportImpression(
+                                this.nativeMgr.o.getVastVideoConfig());
+            }
 
             // 上报展示
             AdReportUtils.reportShown(
                     this.nativeMgr.n,
                     nativeMgr.m,
-                    VastManager.getVastNetworkMediaUrl(this.nativeMgr.o.getVastVideoConfig()));
+                    this.nativeMgr.o != null ? VastManager.getVastNetworkMediaUrl(this.nativeMgr.o.getVastVideoConfig()) : null);
             Log.i("InnerSDK", "onShown");
             if (this.nativeMgr.e != null) {
                 this.nativeMgr.e.onAdImpression();
