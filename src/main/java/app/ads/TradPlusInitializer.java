@@ -42,14 +42,19 @@ public abstract class TradPlusInitializer<T> {
 		}
 
 		// Only the first caller starts the initialization; later callers wait for or get its result
-		int state = initState.get();
 		if (initState.compareAndSet(0, 1)) {
 			addListener(callback);
 			startTimeoutTimer();
 			executeInit();
 		} else {
+			int state;
+			synchronized (pendingListeners) {
+				state = initState.get();
+				if (state == 1) {
+					pendingListeners.add(callback);
+				}
+			}
 			if (state == 1) {
-				addListener(callback);
 				if (LogUtils.debugEnabled) {
 					Log.d("trad_plus_init", "tradplus init running");
 				}
