@@ -994,15 +994,15 @@ public final class DownloadingTaskDao extends DownloadingDao {
     });
   }
 
-  // Writes the playlist ids of one task, addressed by taskId. The SQL text is built per call
-  // because the number of placeholders depends on the list.
+  // Writes the playlist ids of one task, addressed by taskId. The whole list is stored as one
+  // text value in the same converter format that the reads expect.
   @Override
   public void updatePlaylistIdsByTaskId(final String taskId, final List<Long> ids) {
     final StringBuilder _stringBuilder = new StringBuilder();
     _stringBuilder.append("UPDATE downloading_task_db SET list_ids=");
-    // A null list still gets one placeholder, which then receives NULL, so the key position stays
-    // predictable. Example: with 3 ids, the ids take positions 1 to 3 and taskId takes position 4.
-    final int _inputSize = ids == null ? 1 : ids.size();
+    // The list always takes one placeholder, which receives NULL for a null list, so the ids take
+    // position 1 and taskId takes position 2.
+    final int _inputSize = 1;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(" WHERE taskId=");
     _stringBuilder.append("?");
@@ -1014,17 +1014,14 @@ public final class DownloadingTaskDao extends DownloadingDao {
         if (ids == null) {
           _stmt.bindNull(_argIndex);
         } else {
-          for (Long _item : ids) {
-            if (_item == null) {
-              _stmt.bindNull(_argIndex);
-            } else {
-              _stmt.bindLong(_argIndex, _item);
-            }
-            _argIndex++;
+          final String _tmp = listConverter.listToStr(ids);
+          if (_tmp == null) {
+            _stmt.bindNull(_argIndex);
+          } else {
+            _stmt.bindText(_argIndex, _tmp);
           }
         }
-        // The key index comes from _inputSize, not from the loop counter. That keeps it right when
-        // ids is null and the loop never runs: 1 + 1 = 2.
+        // The key index comes from _inputSize, so it is always 1 + 1 = 2.
         _argIndex = 1 + _inputSize;
         if (taskId == null) {
           _stmt.bindNull(_argIndex);

@@ -75,4 +75,19 @@ public class DownloadListsJobTest {
         });
         assertTrue(DataTestSupport.value(repository.getSearchHistory()).isEmpty());
     }
+
+    @Test
+    public void keepsTheTwoPlaylistsOfATaskInProgress() throws Exception {
+        Application app = DataTestSupport.start();
+        MainDataRepository repository = MainDataRepository.getInstance(AppDatabase.getInstance(app));
+        DownloadingEntity task = new DownloadingEntity();
+        task.setTaskId("t2");
+        task.setTh_id("th3");
+        task.setPlaylistIds(List.of(3L));
+        repository.insertDownloadingTasks(List.of(task));
+        DataTestSupport.waitFor("task", repository::hasDownloadingTask);
+        // The song is chosen for a second playlist while it downloads.
+        repository.updateDownloadingTaskListIds("t2", List.of(3L, 5L));
+        DataTestSupport.waitFor("both playlists", () -> List.of(3L, 5L).equals(repository.getDownloadingTask().get(0).getPlaylistIds()));
+    }
 }
