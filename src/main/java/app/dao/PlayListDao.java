@@ -121,8 +121,13 @@ public interface PlayListDao {
 
     @Delete
     void delete(PlayListEntity entity);
-    void batchDeletePathList(List<String> paths);
-    void batchDeleteUriList(List<String> uris);
+    default void batchDeletePathList(List<String> paths) {
+        BatchDeleteUtil.deleteByPathInBatches(this, paths);
+    }
+
+    default void batchDeleteUriList(List<String> uris) {
+        BatchDeleteUtil.deleteByUriInBatches(this, uris);
+    }
 
     @Query("SELECT list_title FROM tb_music_play_list WHERE list_title=:list_title limit 1")
     String getMusicPlayListNameByName(String list_title);
