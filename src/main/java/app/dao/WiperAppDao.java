@@ -20,7 +20,7 @@ public abstract class WiperAppDao {
     @Query("select * from wiper_app where posted=1 order by display_order asc")
     public abstract List<WiperAppEntity> getAppList();
 
-    @Query("select * from wiper_app where posted=0 and in_source!=null order by display_order asc")
+    @Query("select * from wiper_app where posted=0 and in_source is not null order by display_order asc")
     public abstract List<WiperAppEntity> getNotPostAppList();
 
     @Query("select * from wiper_app where pn=:pkgName")
