@@ -570,7 +570,6 @@ public class VimeoJsParser {
                 "                        self.masterUrl = json.request.files.hls.cdns[json.request.files.hls.default_cdn].url;\n" +
                 "                        self.getMasterM3U8();\n" +
                 "                    }\n" +
-                "                    self.getMasterM3U8();\n" +
                 "                }\n" +
                 "            } catch (err) {\n" +
                 "                console.error(err)\n" +
