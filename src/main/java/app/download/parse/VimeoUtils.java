@@ -10,6 +10,7 @@ import com.ralriren.utils.download.WebDownloadInfo;
 import com.ralriren.utils.http.HttpHelper;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -354,7 +355,7 @@ public class VimeoUtils {
             String hostUrl = masterUrl.substring(0, masterUrl.indexOf("/sep/"));
             if (LogUtils.debugEnabled)
                 Log.e("VimeoUtils", "parseAudioDownloadUrl hostUrl=" + hostUrl);
-            if (masterUrl.contains("/audio/")) {
+            if (masterUrl.contains("/audio/") && masterUrl.contains("/master.")) {
                 // Takes the text between "/audio/" and "/master.", cuts it at the first "/", and
                 // keeps the last comma-separated part. For
                 // ".../sep/video/v1/audio/a1,a2/master.json" the result is hostUrl +
@@ -530,7 +531,7 @@ public class VimeoUtils {
                 nextPageUrl = "";
                 String searchSuffix = getSearchSuffix();
                 String baseSearchUrlTemplate = TextUtils.isEmpty(searchSuffix) ? searchPathTemplate : searchSuffix;
-                urlBuilder.append(baseSearchUrlTemplate.replace("{key}", searchTerm).replace("{page}", page + ""));
+                urlBuilder.append(baseSearchUrlTemplate.replace("{key}", URLEncoder.encode(searchTerm, "UTF-8")).replace("{page}", page + ""));
             } else {
                 // Without a stored next path there are no more pages, so no request is made.
                 if (TextUtils.isEmpty(nextPageUrl)) return new ArrayList<>();
@@ -546,7 +547,7 @@ public class VimeoUtils {
             if (data.length() == 0) return results;
             if (resultJson.has("paging")) {
                 JSONObject paging = resultJson.getJSONObject("paging");
-                nextPageUrl = paging.getString("next");
+                nextPageUrl = paging.isNull("next") ? "" : paging.getString("next");
             }
             for (int i = 0; i < data.length(); i++) {
                 try {
