@@ -87,8 +87,10 @@ public class VmExtractorManager {
         }
         //如果已经解析完成,直接返回
         if (ytbInfo.isParsed()) {
-            pendingInfos.remove(thid);
-            parseListeners.remove(thid);
+            synchronized (this) {
+                pendingInfos.remove(thid);
+                parseListeners.remove(thid);
+            }
             if (listener != null) {
                 listener.onSuccess(ytbInfo);
             } else if (LogUtils.debugEnabled) {
@@ -96,12 +98,14 @@ public class VmExtractorManager {
             }
             return;
         }
-        if (!pendingInfos.containsKey(thid)) {
-            pendingInfos.put(thid, ytbInfo);
-            parseQueue.add(thid);
-        }
-        if (listener != null) {
-            parseListeners.put(thid, listener);
+        synchronized (this) {
+            if (!pendingInfos.containsKey(thid)) {
+                pendingInfos.put(thid, ytbInfo);
+                parseQueue.add(thid);
+            }
+            if (listener != null) {
+                parseListeners.put(thid, listener);
+            }
         }
         ensureStart();
     }
@@ -109,16 +113,23 @@ public class VmExtractorManager {
     /**
      * Returns null when the queue is empty, which ends the worker loop.
      */
-    private WebDownloadInfo findNextNeedParseTask() {
-        String willParseFileId = parseQueue.poll();
-        if (LogUtils.debugEnabled) {
-            LogUtils.logError(TAG, "findNextNeedParseTask willParseFileId=" + willParseFileId
-                    + ",get=" + pendingInfos.get(willParseFileId));
+    private synchronized WebDownloadInfo findNextNeedParseTask() {
+        String willParseFileId;
+        WebDownloadInfo info = null;
+        while (info == null && (willParseFileId = parseQueue.poll()) != null) {
+            if (LogUtils.debugEnabled) {
+                LogUtils.logError(TAG, "findNextNeedParseTask willParseFileId=" + willParseFileId
+                        + ",get=" + pendingInfos.get(willParseFileId));
+            }
+            if (!TextUtils.isEmpty(willParseFileId)) {
+                info = pendingInfos.get(willParseFileId);
+            }
         }
-        if (TextUtils.isEmpty(willParseFileId)) {
-            return null;
-        }
-        return pendingInfos.get(willParseFileId);
+        return info;
+    }
+
+    private synchronized ExtractListener takeListener(String fileId) {
+        return parseListeners.remove(fileId);
     }
 
     public void ensureStart() {
@@ -139,10 +150,15 @@ public class VmExtractorManager {
                         }
                         // Removed only after extraction, so addTask with the same id during a
                         // parse does not queue it again.
-                        pendingInfos.remove(next.getFile_id());
+                        synchronized (this) {
+                            pendingInfos.remove(next.getFile_id());
+                        }
                     }
                 } finally {
                     running.set(false);
+                    if (!parseQueue.isEmpty()) {
+                        ensureStart();
+                    }
                 }
             });
         }
@@ -189,7 +205,7 @@ public class VmExtractorManager {
      * listener the error is only logged.
      */
     private void parsingErrorListener(WebDownloadInfo info, Throwable e) {
-        ExtractListener parseListener = parseListeners.remove(info.getFile_id());
+        ExtractListener parseListener = takeListener(info.getFile_id());
         if (LogUtils.debugEnabled) {
             Log.e(TAG, "parsingErrorListener parseListener=" + parseListener +
                     ",getFile_id=" + info.getFile_id()
@@ -206,7 +222,7 @@ public class VmExtractorManager {
         WebDownloadService.parsedFinished(info.getId(), info.getUniqueKey());
         MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance()))
                 .updateDownloadingTask(info.getFile_id(), info.getParseType(), info.getUrl(), info.getTotalSize());
-        ExtractListener parseListener = parseListeners.remove(info.getFile_id());
+        ExtractListener parseListener = takeListener(info.getFile_id());
         if (LogUtils.debugEnabled) {
             Log.e(TAG, "parsingSuccessListener parseListener=" + parseListener +
                     ",getFile_id=" + info.getFile_id()
@@ -227,6 +243,7 @@ public class VmExtractorManager {
         ytbInfo.setParseType("js");
         final List<String> downloadUrl = new ArrayList<>();
         final AtomicBoolean isResultSuccess = new AtomicBoolean(false);
+        final AtomicBoolean isFinished = new AtomicBoolean(false);
         final Throwable[] errorResult = {null};
         new VimeoJsParser(new JsParseCallback() {
             @Override
@@ -240,6 +257,7 @@ public class VmExtractorManager {
                 ytbInfo.setCookie(cookie);
                 isResultSuccess.set(true);
                 synchronized (thread) {
+                    isFinished.set(true);
                     thread.notify();
                 }
             }
@@ -249,6 +267,7 @@ public class VmExtractorManager {
                 errorResult[0] = throwable;
                 isResultSuccess.set(false);
                 synchronized (thread) {
+                    isFinished.set(true);
                     thread.notify();
                 }
             }
@@ -257,7 +276,9 @@ public class VmExtractorManager {
             try {
                 // An interrupt ends the wait. isResultSuccess is then still false, so it is
                 // reported as a failure.
-                thread.wait();
+                while (!isFinished.get()) {
+                    thread.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -311,7 +332,7 @@ public class VmExtractorManager {
     /**
      * Drops the stored info and listener for the id, so no callback is made for it.
      */
-    public void removeTask(String th_id) {
+    public synchronized void removeTask(String th_id) {
         if (!TextUtils.isEmpty(th_id)) {
             pendingInfos.remove(th_id);
             parseListeners.remove(th_id);
