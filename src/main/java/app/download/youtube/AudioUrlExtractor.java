@@ -292,6 +292,7 @@ public abstract class AudioUrlExtractor {
         this.parserName = "js";
         final List<String> allUrl = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
+        final AtomicBoolean done = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
         VimeoJsParser jsParser = new VimeoJsParser(new app.download.parse.JsParseCallback() {
             @Override
@@ -304,6 +305,7 @@ public abstract class AudioUrlExtractor {
                 }
                 succeed.set(true);
                 synchronized (bT) {
+                    done.set(true);
                     bT.notify();
                 }
             }
@@ -313,6 +315,7 @@ public abstract class AudioUrlExtractor {
                 throwables[0] = throwable;
                 succeed.set(false);
                 synchronized (bT) {
+                    done.set(true);
                     bT.notify();
                 }
             }
@@ -323,7 +326,9 @@ public abstract class AudioUrlExtractor {
             try {
                 // An interrupt is swallowed. If no callback has set succeed, the method then
                 // throws the generic failure message.
-                bT.wait();
+                while (!done.get()) {
+                    bT.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
@@ -346,6 +351,7 @@ public abstract class AudioUrlExtractor {
         final Thread bT = Thread.currentThread();
         final List<ParsedItem> allParsedItems = new ArrayList<>();
         final AtomicBoolean succeed = new AtomicBoolean(false);
+        final AtomicBoolean done = new AtomicBoolean(false);
         final Throwable[] throwables = {null};
         JsExtractorYtbManager jsYtbManager = new JsExtractorYtbManager(new JsParseCallback() {
             @Override
@@ -360,6 +366,7 @@ public abstract class AudioUrlExtractor {
                 }
                 succeed.set(true);
                 synchronized (bT) {
+                    done.set(true);
                     bT.notify();
                 }
             }
@@ -369,6 +376,7 @@ public abstract class AudioUrlExtractor {
                 throwables[0] = throwable;
                 succeed.set(false);
                 synchronized (bT) {
+                    done.set(true);
                     bT.notify();
                 }
             }
@@ -377,7 +385,9 @@ public abstract class AudioUrlExtractor {
         // Block until the extractor callback wakes this thread
         synchronized (bT) {
             try {
-                bT.wait();
+                while (!done.get()) {
+                    bT.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
