@@ -95,7 +95,7 @@ public class ParseManager {
      * @param parseEntity 任务实体
      * @param parseListener    监听者
      */
-    public void addTask(ParsedEntity parseEntity, ParseListener parseListener) {
+    public synchronized void addTask(ParsedEntity parseEntity, ParseListener parseListener) {
         String th_id = parseEntity.getTh_id();
         if (LogUtils.debugEnabled)
             LogUtils.logError(TAG, "addTask parse task-------" + parseEntity.isParsed() + ",listener=" + parseListener
@@ -137,7 +137,7 @@ public class ParseManager {
                 try {
                     ParsedEntity downloadInfo;
                     // Tasks run one after another in queue order. The loop ends when the queue is
-                    // empty, or when a polled th_id has no entity in the map.
+                    // empty; polled th_ids with no entity in the map are skipped.
                     while (true) {
                         downloadInfo = findNextNeedParseTask();
                         //如果任务不为空开始解析
@@ -152,7 +152,9 @@ public class ParseManager {
                             }
                             // The entity is removed only after extraction returns. Until then,
                             // re-adding the same th_id cannot queue a duplicate parse.
-                            entities.remove(downloadInfo.getTh_id());
+                            synchronized (ParseManager.this) {
+                                entities.remove(downloadInfo.getTh_id());
+                            }
                         } else {
                             break;
                         }
@@ -161,6 +163,9 @@ public class ParseManager {
                     // Reset in finally so that an exception escaping the loop still lets a later
                     // ensureStart launch a new worker.
                     running.set(false);
+                    if (!parseQueue.isEmpty()) {
+                        ensureStart();
+                    }
                 }
             });
         }
@@ -172,7 +177,7 @@ public class ParseManager {
      *
      * @return 待解析任务，没有时为null
      */
-    private ParsedEntity findNextNeedParseTask() {
+    private synchronized ParsedEntity findNextNeedParseTask() {
         ParsedEntity parseEntity = null;
         // poll does not block and returns null when the queue is empty.
         String willParseFileId = parseQueue.poll();
@@ -181,6 +186,9 @@ public class ParseManager {
                     + ",get=" + entities.get(willParseFileId));
         if (!TextUtils.isEmpty(willParseFileId)) {
             parseEntity = entities.get(willParseFileId);
+        }
+        if (willParseFileId != null && parseEntity == null) {
+            return findNextNeedParseTask();
         }
         return parseEntity;
     }
@@ -1124,7 +1132,10 @@ public class ParseManager {
     private void parsingErrorListener(ParsedEntity downloadEntity, Throwable e) {
         // Removing before the callback means each listener is notified at most once, for either
         // success or error.
-        ParseListener parseListener = listeners.remove(downloadEntity.getTh_id());
+        ParseListener parseListener;
+        synchronized (this) {
+            parseListener = listeners.remove(downloadEntity.getTh_id());
+        }
         if (LogUtils.debugEnabled) {
             Log.e(TAG, "parsingErrorListener parseListener=" + parseListener
                     + ",getFile_id=" + downloadEntity.getTh_id());
@@ -1135,7 +1146,10 @@ public class ParseManager {
     }
 
     private void parsingSuccessListener(ParsedEntity downloadEntity) {
-        ParseListener parseListener = listeners.remove(downloadEntity.getTh_id());
+        ParseListener parseListener;
+        synchronized (this) {
+            parseListener = listeners.remove(downloadEntity.getTh_id());
+        }
         if (LogUtils.debugEnabled) {
             Log.e(TAG, "parsingSuccessListener parseListener=" + parseListener
                     + ",getFile_id=" + downloadEntity.getTh_id());
