@@ -173,6 +173,8 @@ public class YtbDownloadTask extends WebFastDownloadTask {
         try {
             mergeTask.startDoWorkInBackground();
         } catch (Exception e) {
+            info.setDownload_state(13);
+            callback.onFailed(info, e);
         }
         staticsFileSave();
     }
@@ -225,6 +227,7 @@ public class YtbDownloadTask extends WebFastDownloadTask {
                 }
             }
         } catch (Throwable th2) {
+            downloadFailed(th2);
         }
         // The response is closed on every path, including when the body was null or parsing threw.
         IoUtils.closeRetrofitResponse(execute);
@@ -281,6 +284,8 @@ public class YtbDownloadTask extends WebFastDownloadTask {
                 try {
                     mergeTask.startDoWorkInBackground();
                 } catch (Exception e) {
+                    info.setDownload_state(13);
+                    callback.onFailed(info, e);
                 }
             } else {
                 downloader = Downloader2.start(fastDownloadTask, 1.0F, new ChunkStrategy(1), context, new FastDownloadListener());
