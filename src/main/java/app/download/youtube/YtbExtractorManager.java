@@ -52,6 +52,7 @@ import model.VideoInfo;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -98,8 +99,10 @@ public class YtbExtractorManager {
         // A task that is already parsed is not queued. Its pending entries are dropped and the
         // listener is called synchronously on the caller's thread.
         if (downloadInfo.isParsed()) {
-            idTaskMap.remove(th_id);
-            parseListeners.remove(th_id);
+            synchronized (this) {
+                idTaskMap.remove(th_id);
+                parseListeners.remove(th_id);
+            }
             if (parseListener != null) parseListener.onSuccess(downloadInfo);
             else {
                 if(LogUtils.debugEnabled)  LogUtils.logError(TAG, "no task-------");
@@ -108,11 +111,13 @@ public class YtbExtractorManager {
         }
         // Each file id is queued at most once. A second addTask for a queued id only replaces its
         // listener, so only the latest listener is told the result.
-        if (!idTaskMap.containsKey(th_id)) {
-            idTaskMap.put(th_id, downloadInfo);
-            pendingParseIds.add(th_id);
+        synchronized (this) {
+            if (!idTaskMap.containsKey(th_id)) {
+                idTaskMap.put(th_id, downloadInfo);
+                pendingParseIds.add(th_id);
+            }
+            if (parseListener != null) parseListeners.put(th_id, parseListener);
         }
-        if (parseListener != null) parseListeners.put(th_id, parseListener);
         ensureStart();
     }
 
@@ -127,29 +132,39 @@ public class YtbExtractorManager {
                     WebDownloadInfo downloadInfo = this.findNextNeedParseTask();
                     if (downloadInfo == null) break;
                     if(LogUtils.debugEnabled) LogUtils.logError(TAG, "ensureStart parsing---downloadInfo----" + downloadInfo.getName());
-                    if (!downloadInfo.isCancelTask()) {
+                    boolean cancelled = downloadInfo.isCancelTask();
+                    if (!cancelled) {
                         extractContent(downloadInfo);
                     }
                     if(LogUtils.debugEnabled) LogUtils.logError(TAG, "ensureStart parsing--end-downloadInfo----" + downloadInfo+",idTaskMap="+idTaskMap.size());
-                    // The entry is removed only after the parse finishes. A repeated addTask for
-                    // the same id during parsing therefore does not queue it a second time.
-                    // Cancelled tasks are dropped here without any listener callback.
-                    idTaskMap.remove(downloadInfo.getFile_id());
+                    // The entry is removed when the result is delivered. A repeated addTask for the
+                    // same id during parsing therefore does not queue it a second time, and one after
+                    // delivery queues it again. Cancelled tasks are dropped here without any listener
+                    // callback.
+                    if (cancelled) synchronized (this) {
+                        if (idTaskMap.get(downloadInfo.getFile_id()) == downloadInfo) idTaskMap.remove(downloadInfo.getFile_id());
+                    }
                 }
             } finally {
                 parsing.set(false);
+                if (!pendingParseIds.isEmpty()) ensureStart();
             }
         });
     }
 
+    private synchronized ParseListener takeListener(WebDownloadInfo downloadInfo) {
+        if (idTaskMap.get(downloadInfo.getFile_id()) == downloadInfo) idTaskMap.remove(downloadInfo.getFile_id());
+        return parseListeners.remove(downloadInfo.getFile_id());
+    }
+
     private void parsingSuccessListener(WebDownloadInfo downloadInfo) {
-        ParseListener parseListener = parseListeners.remove(downloadInfo.getFile_id());
+        ParseListener parseListener = takeListener(downloadInfo);
         if(LogUtils.debugEnabled) Log.e(TAG, "parsingSuccessListener parseListener=" + parseListener + ",getFile_id=" + downloadInfo.getFile_id() );
         if (parseListener != null) parseListener.onSuccess(downloadInfo);
     }
 
     private void parsingErrorListener(WebDownloadInfo downloadInfo, Throwable e) {
-        ParseListener parseListener = parseListeners.remove(downloadInfo.getFile_id());
+        ParseListener parseListener = takeListener(downloadInfo);
         if(LogUtils.debugEnabled) Log.e(TAG, "parsingErrorListener parseListener=" + parseListener + ",getFile_id=" + downloadInfo.getFile_id());
         if (parseListener != null) parseListener.onError(downloadInfo, e);
     }
@@ -496,6 +511,7 @@ public class YtbExtractorManager {
         if(LogUtils.debugEnabled && videoData!=null) Log.d(TAG, "parseUseYTDownloader---video="+videoData.details());
         if(LogUtils.debugEnabled && videoData!=null && videoData.details()!=null) Log.d(TAG, "parseUseYTDownloader---title="+videoData.details().title()+",author="+videoData.details().author()+",getName="+downloadInfo.getName()+",getDownloadFrom="+downloadInfo.getDownloadFrom());
         List<Pair2<String, String>> arrayList = new ArrayList<>();
+        Map<String, Long> formatLengths = new HashMap<>();
         if (videoData != null && videoData.details() != null && videoData.details().isDownloadable()) {
             VideoInfo videoInfo = videoData.details();
             if(TextUtils.isEmpty(downloadInfo.getArtist()))downloadInfo.setArtist(videoInfo.author());
@@ -517,10 +533,8 @@ public class YtbExtractorManager {
                     // example, 215,000 becomes 215.
                     downloadInfo.setParsedDuration(audioFormat.duration() / 1000);
                 }
-                if(downloadInfo.getParsedContentLength() == 0 && audioFormat.contentLength() != null && audioFormat.contentLength() > 0) {
-                    downloadInfo.setParsedContentLength(audioFormat.contentLength());
-                } else {
-                    downloadInfo.setParsedContentLength(0);
+                if(audioFormat.contentLength() != null && audioFormat.contentLength() > 0) {
+                    formatLengths.put(audioFormat.url(), audioFormat.contentLength());
                 }
                 if (TextUtils.equals(extension, "m4a")||TextUtils.equals(extension,"mp3")) {
                     if (LogUtils.debugEnabled) {
@@ -548,6 +562,8 @@ public class YtbExtractorManager {
             }
         }
         this.checkParsedUrlCanDownload(arrayList,result,"ytb-downloader","audio",downloadInfo,parseResult);
+        Long chosenLength = formatLengths.get(parseResult.url);
+        downloadInfo.setParsedContentLength(parseResult.contentLength = chosenLength != null ? chosenLength : 0L);
     }
 
     private void parseUseNewPipeFindVideo(WebDownloadInfo downloadInfo, ParseResult parseResult, List<Pair2<String, String>> result) throws Exception {
@@ -987,7 +1003,9 @@ public class YtbExtractorManager {
         if (LogUtils.debugEnabled)
             LogUtils.logError(TAG, "findNextNeedParseTask willParseFileId=" + willParseFileId + ",get=" + idTaskMap.get(willParseFileId));
         if (TextUtils.isEmpty(willParseFileId)) return null;
-        return idTaskMap.get(willParseFileId);
+        synchronized (this) {
+            return idTaskMap.get(willParseFileId);
+        }
     }
 
     public static void setJsParseType(int type) {
