@@ -90,7 +90,7 @@ public class ChunkDownloader implements Runnable {
             }
 
             // Check if chunk is already downloaded
-            if (start >= chunk.getEndByteIndex()) {
+            if (start >= (chunk.getEndByteIndex() == -1 ? task.getSize() - 1 : chunk.getEndByteIndex())) {
                 // Skips the request when the disk already holds the whole range.
                 chunk.setCurrentByteIndex(start);
                 if (!cancelled) listener.onCompleted();
