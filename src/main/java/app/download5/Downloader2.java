@@ -199,8 +199,9 @@ public final class Downloader2 implements Runnable {
 
     /**
      * Deletes chunk data regardless of cancel state. Random-access tasks remove each chunk's file.
-     * Others remove the location of the first chunk, the per-task ".data" directory that all
-     * chunks share. Failures are ignored so the stored record is still cleared.
+     * Others remove each chunk's file, then the per-task ".data" directory that all chunks share,
+     * but never the plain download location. Failures are ignored so the stored record is still
+     * cleared.
      */
     public void deleteChunksFocus() {
         try {
@@ -217,8 +218,16 @@ public final class Downloader2 implements Runnable {
             } else {
                 List<Chunk> chunks = this.task.getChunks();
                 if (chunks != null && !chunks.isEmpty()) {
+                    Iterator iterator = chunks.iterator();
+
+                    while(iterator.hasNext()) {
+                        Chunk chunk = (Chunk)iterator.next();
+                        chunk.getFile().delete();
+                    }
                     File file = new File(((Chunk)chunks.get(0)).getDownloadLocation());
-                    file.delete();
+                    if (!TextUtils.equals(file.getAbsolutePath(), new File(this.task.getDownloadLocation()).getAbsolutePath())) {
+                        file.delete();
+                    }
                 }
             }
         } catch (Throwable ignored) {
