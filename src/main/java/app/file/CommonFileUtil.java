@@ -145,6 +145,9 @@ public class CommonFileUtil {
         String ext;
         if (keepExtension) {
             ext = getExtension(fileName);
+            if (ext.length() >= 210) {
+                ext = "";
+            }
         } else {
             ext = "";
         }
@@ -956,6 +959,9 @@ public class CommonFileUtil {
         if (oldFile.isDirectory()) {
             File[] files = oldFile.listFiles();
             if (files == null) return false;
+            if (!targetFile.exists()) {
+                targetFile.mkdirs();
+            }
             boolean result = false;
             for (File childFile : files) {
                 if (childFile.isFile()) {
@@ -1030,10 +1036,12 @@ public class CommonFileUtil {
                     return false;
                 }
 
+                boolean wasFile = file.isFile();
+                boolean wasDirectory = file.isDirectory();
                 boolean result = file.renameTo(newFile);
-                if (file.isFile()) {
+                if (wasFile) {
                     MediaUtils.MediaScanner.scanMediaFile(newFile);
-                } else if (file.isDirectory()) {
+                } else if (wasDirectory) {
                     scanFiles(newFile);
                 }
                 // MediaStore rows still keyed by the old _data path are repointed in the audio,
