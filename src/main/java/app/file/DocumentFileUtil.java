@@ -298,7 +298,7 @@ public class DocumentFileUtil {
                 String id = DocumentsContract.getDocumentId(uri);
                 String[] split = id.split(":");
                 String type = split[0];
-                String path = split[1];
+                String path = split.length > 1 ? split[1] : "";
                 // Colons after the first belong to the path. For example, "primary:Music/a:b.mp3"
                 // splits into three parts, so the path is rebuilt as "Music/a:b.mp3".
                 if (split.length > 2) {
@@ -536,7 +536,7 @@ public class DocumentFileUtil {
                 }
             }
 
-            result = true;
+            result = out != null;
             return result;
         } catch (Exception e) {
             LogUtils.logError(TAG, "Error when copying file from " + source.getAbsolutePath() + " to " + target.getAbsolutePath() + e);
@@ -592,11 +592,11 @@ public class DocumentFileUtil {
             }
 
             String uriStr = null;
-            // The first granted tree whose full path is a prefix of the target wins, so iteration
+            // The first granted tree whose folder holds the target wins, so iteration
             // order decides between overlapping grants.
             for (String uri : uris) {
                 String path = getFullPathFromTreeUri(Uri.parse(uri));
-                if (path != null && fullPath.startsWith(path)) {
+                if (path != null && (fullPath + File.separator).startsWith(path + File.separator)) {
                     uriStr = uri;
                     break;
                 }
@@ -825,7 +825,7 @@ public class DocumentFileUtil {
             if (df != null && df.renameTo(newFile.getName())) {
                 File[] files = file.listFiles();
                 if (files == null) {
-                    return false;
+                    return true;
                 } else {
                     File[] children = files;
                     int count = files.length;

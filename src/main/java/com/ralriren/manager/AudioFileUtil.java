@@ -98,7 +98,7 @@ public class AudioFileUtil {
     }
 
     /**
-     * Uses the first persisted tree Uri whose full path is a prefix of the file path; with no
+     * Uses the first persisted tree Uri whose folder holds the file; with no
      * match the plain file Uri is returned.
      */
     private static Uri getTreeUriFromFilePath(File file, String category) {
@@ -112,7 +112,7 @@ public class AudioFileUtil {
 
         String saveUri = "";
         for (String uString : uris) {
-            if (filePath.startsWith(DocumentFileUtil.getFullPathFromTreeUri(Uri.parse(uString)))) {
+            if ((filePath + File.separator).startsWith(DocumentFileUtil.getFullPathFromTreeUri(Uri.parse(uString)) + File.separator)) {
                 saveUri = uString;
                 break;
             }
