@@ -412,7 +412,11 @@ public class DocumentFileUtil2 {
         // deleted once the copy succeeds.
         if (DocumentFileUtil2.isDocumentUri(sourceDestDoc)) {
             DocumentFile sourceDestDocumentFile = DocumentFileUtil2.fromTreeUri(sourceDestDoc);
-            return moveFile(sourceDestDocumentFile, DocumentFileUtil2.fromTreeUri(destDir));
+            DocumentFile destDocumentFile = DocumentFileUtil2.fromTreeUri(destDir);
+            if (sourceDestDocumentFile == null || destDocumentFile == null) {
+                return DocumentFileUtil2.copyFileByCopyStream(sourceDestDoc, destDir, true);
+            }
+            return moveFile(sourceDestDocumentFile, destDocumentFile);
         } else {
             return DocumentFileUtil2.copyFileByCopyStream(sourceDestDoc, destDir, true);
         }
@@ -556,8 +560,10 @@ public class DocumentFileUtil2 {
         DocumentFile originDoc = DocumentFileUtil2.fromTreeUri(docUri);
         OutputStream outputStream = null;
         boolean isSuccess = false;
+        boolean createdHere = false;
         try {
             if (!originDoc.exists()) {
+                createdHere = true;
                 DocumentFileUtil2.createFile(originDoc.getUri().toString());
             }
             outputStream = StorageHelper.getInstance().getContentResolver().openOutputStream(originDoc.getUri());
@@ -579,8 +585,10 @@ public class DocumentFileUtil2 {
                 LogUtils.logError("QDocumentFileUtil", "=saveBitmapToDisk failed="
                 );
             }
-            // Any failure deletes the document at docUri, even one that existed before the call.
-            DocumentFileUtil2.delete(docUri);
+            // A failure deletes the document at docUri only when this call created it.
+            if (createdHere) {
+                DocumentFileUtil2.delete(docUri);
+            }
             return false;
         }
         return true;
@@ -606,10 +614,12 @@ public class DocumentFileUtil2 {
         DocumentFile originDoc = DocumentFileUtil2.fromTreeUri(docUri);
         OutputStream outputStream = null;
         boolean isSuccess = false;
+        boolean createdHere = false;
         try {
             // A missing document is created first, along with its parent folders, so the stream
             // can be opened.
             if (!originDoc.exists()) {
+                createdHere = true;
                 DocumentFileUtil2.createFile(docUri);
             }
             outputStream = StorageHelper.getInstance().getContentResolver().openOutputStream(originDoc.getUri());
@@ -630,9 +640,11 @@ public class DocumentFileUtil2 {
                 LogUtils.logError("QDocumentFileUtil", "=saveBytesToDisk failed="
                 );
             }
-            // As with bitmaps, a failed write removes the document at docUri whether or not it
-            // existed beforehand.
-            DocumentFileUtil2.delete(docUri);
+            // As with bitmaps, a failed write removes the document at docUri only when this call
+            // created it.
+            if (createdHere) {
+                DocumentFileUtil2.delete(docUri);
+            }
             return false;
         }
         return true;
