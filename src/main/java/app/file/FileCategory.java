@@ -128,7 +128,8 @@ public class FileCategory {
 
     /**
      * Matches by case-sensitive prefix, checked in order. "video/mp4" gives VIDEO, "image/png"
-     * gives PHOTO, and "application/vnd.android.package-archive" starts with "app" so gives APK.
+     * gives PHOTO, and "application/vnd.android.package-archive" gives APK; other "application/"
+     * types give OTHER.
      * "Video/mp4" or an empty value gives OTHER.
      */
     public static String getCateByMimeTypeForWebDownload(String mimeType) {
@@ -137,7 +138,8 @@ public class FileCategory {
         if (mimeType.startsWith(LYRICS)) {
             return LYRICS;
         }
-        if (mimeType.startsWith(APK)) {
+        if ((mimeType.startsWith(APK) && !mimeType.startsWith("application/"))
+                || mimeType.startsWith("application/vnd.android.package-archive")) {
             return APK;
         }
         if (mimeType.startsWith(VIDEO)) {

@@ -279,6 +279,20 @@ public class QueuedDownloadTest {
     }
 
     @Test
+    public void keepsADocumentFromTheBrowserWithTheOtherFiles() throws Exception {
+        // The in-app browser hands on a document: it is no app, so it is saved and listed as another file.
+        long expire = System.currentTimeMillis() / 1000 + 3600;
+        new WebDownloadStarter().startOtherWebDownload("application/pdf",
+                "https://www.youtube.com/videoplayback?id=kT3nq8sWpA1&itag=140&expire=" + expire, "Tour notes.pdf");
+        startService();
+
+        String path = new File(phone, "MusiX/other/Tour notes.pdf").getPath();
+        AppDatabase db = AppDatabase.getInstance(application);
+        waitFor("the document in the download list", () -> !db.downloadHistoryDao().selectDownloadedByFilePath(List.of(path)).isEmpty());
+        assertArrayEquals(catalogue("audio.mp3"), Files.readAllBytes(Paths.get(path)));
+    }
+
+    @Test
     public void downloadsAVimeoClip() throws Exception {
         // A Vimeo clip of an online list: its link is resolved through Vimeo's API (VmDownloadTask).
         NewEntity clip = song("76979871", "Night Drive");

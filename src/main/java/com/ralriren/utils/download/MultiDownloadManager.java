@@ -17,6 +17,7 @@ import app.netdata.NetApiRepository;
 import app.network.MobileDataType;
 import app.download6.DownloadTask;
 import app.download6.DownloadTask.DownloadCallback;
+import app.file.FileCategory;
 import app.util.AppExecutors;
 import app.util.LogUtils;
 import app.util.StatisticsUtil;
@@ -116,7 +117,7 @@ public class MultiDownloadManager extends WebDownloadManager {
                 removeOneDownloadingTask(entity.getId());
                 removeOnePausingTask(entity.getId());
                 tryToDownloadNext();
-                if (!TextUtils.isEmpty(entity.getMimeType()) && entity.getMimeType().startsWith("app")) {
+                if (TextUtils.equals(FileCategory.getCateByMimeTypeForWebDownload(entity.getMimeType()), FileCategory.APK)) {
                     return;
                 }
                 DownloadHistoryEntity downloadHistoryEntity = WebDownloadInfo.convertSuccessHistory(entity);
