@@ -11,6 +11,8 @@ import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ads.InitListener;
@@ -29,6 +31,7 @@ import app.util.StorageHelper;
  */
 public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHolder> {
     private final AtomicBoolean isLoading = new AtomicBoolean(false);
+    private final List<MutableLiveData<InterstitialAdHolder>> pending = new ArrayList<>();
     private final TPInterstitial tpInterstitial =
             new TPInterstitial(StorageHelper.getInstance(), "YOUR_TRADPLUS_INTERSTITIAL_UNIT_ID_2");
 
@@ -48,6 +51,19 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
         public static TpInterstitialLoader instance() {
             return INSTANCE;
         }
+    }
+
+    private void deliver(boolean loaded) {
+        final List<MutableLiveData<InterstitialAdHolder>> targets;
+        synchronized (pending) {
+            targets = new ArrayList<>(pending);
+            pending.clear();
+        }
+        AppExecutors.getInstance().mainThread().execute(() -> {
+            for (MutableLiveData<InterstitialAdHolder> target : targets) {
+                target.setValue(loaded ? new InterstitialAdHolder(tpInterstitial) : null);
+            }
+        });
     }
 
     public void clean() {
@@ -78,6 +94,9 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
             isLoading.set(false);
             return liveData;
         }
+        synchronized (pending) {
+            pending.add(liveData);
+        }
         init(new InitListener() {
             @Override
             public void onInitSuccess() {
@@ -92,7 +111,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
                             Log.d("trad_plus_interstitial", "onAdLoaded scene=" + scene + ",tpInterstitial 加载成功" + adInfo.adSourceName
                                     + ",tpInterstitial=" + tpInterstitial);
                         }
-                        AppExecutors.getInstance().mainThread().execute(() -> liveData.setValue(new InterstitialAdHolder(tpInterstitial)));
+                        deliver(true);
                         isLoading.set(false);
                     }
 
@@ -101,7 +120,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
                         if (LogUtils.debugEnabled) {
                             Log.e("trad_plus_interstitial", "scene=" + scene + ",tpInterstitial 加载失败了" + adError.getErrorMsg());
                         }
-                        AppExecutors.getInstance().mainThread().execute(() -> liveData.setValue(null));
+                        deliver(false);
                         isLoading.set(false);
                     }
                 });
@@ -158,7 +177,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
                 try {
                     tpInterstitial.loadAd();
                 } catch (Throwable ignored) {
-                    AppExecutors.getInstance().mainThread().execute(() -> liveData.setValue(null));
+                    deliver(false);
                     isLoading.set(false);
                 }
             }
