@@ -187,6 +187,7 @@ public class TpInterstitialLoader extends TradPlusInitializer<InterstitialAdHold
                 if (LogUtils.debugEnabled) {
                     Log.d("trad_plus_interstitial", "scene=" + scene + ",SDK 初始化失败");
                 }
+                deliver(false);
                 isLoading.set(false);
             }
         });

@@ -11,6 +11,8 @@ import com.tradplus.ads.open.LoadAdEveryLayerListener;
 import com.tradplus.ads.open.interstitial.InterstitialAdListener;
 import com.tradplus.ads.open.interstitial.TPInterstitial;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,6 +34,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
      */
     private final AtomicReference<Runnable> pendingCallback = new AtomicReference<>();
     private final AtomicBoolean isLoading = new AtomicBoolean(false);
+    private final List<MutableLiveData<TPInterstitial>> waiting = new ArrayList<>();
     private final TPInterstitial tpInterstitial =
             new TPInterstitial(StorageHelper.getInstance(), "YOUR_TRADPLUS_INTERSTITIAL_UNIT_ID");
 
@@ -88,8 +91,24 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
             isLoading.set(false);
             return liveData;
         }
+        synchronized (waiting) {
+            waiting.add(liveData);
+            if (isLoading.getAndSet(true)) {
+                return liveData;
+            }
+        }
         init(new InitCallback(this, liveData));
         return liveData;
+    }
+
+    private void deliver(TPInterstitial result) {
+        synchronized (waiting) {
+            isLoading.set(false);
+            for (MutableLiveData<TPInterstitial> d : waiting) {
+                d.postValue(result);
+            }
+            waiting.clear();
+        }
     }
 
     private static class InitCallback implements InitListener {
@@ -119,8 +138,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
             try {
                 manager.getTpInterstitial().loadAd();
             } catch (Throwable ignored) {
-                data.postValue(null);
-                manager.isLoading.set(false);
+                manager.deliver(null);
             }
         }
 
@@ -129,7 +147,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
             if (LogUtils.debugEnabled) {
                 LogUtils.d("trad_plus_interstitial", "SDK 初始化失败");
             }
-            manager.isLoading.set(false);
+            manager.deliver(null);
         }
 
         private class LayerLoadListener implements LoadAdEveryLayerListener {
@@ -198,8 +216,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
                 if (LogUtils.debugEnabled) {
                     LogUtils.d("trad_plus_interstitial", "tpInterstitial 加载成功" + adInfo.adSourceName);
                 }
-                callback.data.postValue(callback.manager.getTpInterstitial());
-                callback.manager.isLoading.set(false);
+                callback.manager.deliver(callback.manager.getTpInterstitial());
             }
 
             @Override
@@ -207,8 +224,7 @@ public class TpInterstitialManager extends TradPlusInitializer<TPInterstitial> {
                 if (LogUtils.debugEnabled) {
                     LogUtils.e("trad_plus_interstitial", "tpInterstitial 加载失败了" + adError.getErrorMsg());
                 }
-                callback.data.postValue(null);
-                callback.manager.isLoading.set(false);
+                callback.manager.deliver(null);
             }
         }
     }
