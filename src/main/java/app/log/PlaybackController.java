@@ -662,8 +662,8 @@ public class PlaybackController {
                                 public void onPlayerError(@NonNull PlaybackException error) {
                                     Player.Listener.super.onPlayerError(error);
                                     String err = String.valueOf(error);
-                                    logError("onPlayerError error=" + err + ",mediaId=" + Objects.requireNonNull(getBrowser().getCurrentMediaItem()).mediaId, error);
                                     MediaItem mediaItem = getBrowser().getCurrentMediaItem();
+                                    logError("onPlayerError error=" + err + ",mediaId=" + (mediaItem != null ? mediaItem.mediaId : null), error);
                                     boolean isOnline = false;
                                     if (mediaItem != null) {
                                         Bundle ext = mediaItem.mediaMetadata.extras;
