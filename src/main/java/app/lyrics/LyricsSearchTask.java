@@ -206,6 +206,7 @@ public class LyricsSearchTask implements Runnable {
                 } catch (Throwable e) {
                     // ignore
                 }
+                finishWebFind(this);
                 if (!TextUtils.isEmpty(lrcResult.get())) {
                     lyricsEntity = createLyricsEntity("google", lrcResult.get());
                 }
