@@ -28,6 +28,8 @@ public class MobileDataType {
 
     private static final MutableLiveData<Map<String, Integer>> downloadingLiveData = new MutableLiveData<>(new HashMap<>());
 
+    private static final Map<String, Integer> downloadStates = new HashMap<>();
+
     private static final MutableLiveData<ConsumableData<Boolean>> playAdapterLiveData = new MutableLiveData<>();
 
     private static volatile boolean needShowPlayerUI;
@@ -135,8 +137,8 @@ public class MobileDataType {
     }
 
     public static synchronized void changeDownloadState(String key, int state) {
-        Map<String, Integer> states = new HashMap<>(downloadingLiveData.getValue());
-        states.put(key, state);
+        downloadStates.put(key, state);
+        Map<String, Integer> states = new HashMap<>(downloadStates);
         update(downloadingLiveData, states);
     }
 

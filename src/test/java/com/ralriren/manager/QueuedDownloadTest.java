@@ -304,4 +304,19 @@ public class QueuedDownloadTest {
         byte[] expected = catalogue("video.mp4");
         assertArrayEquals(expected, Files.readAllBytes(Paths.get(off(() -> repository.getDownloadedAudioList().get(0).getPath()))));
     }
+
+    @Test
+    public void keepsTheStateOfEachOfTwoDownloadsThatStartTogether() throws Exception {
+        // The download threads report both starts before the main thread runs.
+        Thread worker = new Thread(() -> {
+            WebDownloadService.startDownload("Hb5tRw9YuE2", "a");
+            WebDownloadService.startDownload("Qw2eRt4YuI7", "b");
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Integer> states = MobileDataType.getDownloadingLiveData().getValue();
+        assertEquals(Integer.valueOf(11), states.get("Hb5tRw9YuE2"));
+        assertEquals(Integer.valueOf(11), states.get("Qw2eRt4YuI7"));
+    }
 }
