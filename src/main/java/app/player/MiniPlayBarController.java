@@ -113,6 +113,13 @@ public class MiniPlayBarController {
 
     @OptIn(markerClass = UnstableApi.class)
     private void initMediaController(Context context) {
+        ListenableFuture<MediaController> previousFuture = controllerFuture;
+        MediaController previousController = mediaController;
+        mediaController = null;
+        if (previousController != null) {
+            previousController.removeListener(playerListener);
+        }
+        Object[] self = new Object[1];
         controllerFuture =
                 new MediaController.Builder(context,
                         new SessionToken(context,
@@ -124,15 +131,26 @@ public class MiniPlayBarController {
                             public void onDisconnected(@NonNull MediaController controller) {
                                 PlaybackArguments.logDebug(
                                         "float player bar, mediaController------onDisconnected---");
+                                if (controllerFuture != null && controllerFuture != self[0]) {
+                                    return;
+                                }
                                 closePlayer();
                             }
                         })
                         .buildAsync();
+        ListenableFuture<MediaController> future = controllerFuture;
+        self[0] = future;
+        if (previousFuture != null) {
+            MediaController.releaseFuture(previousFuture);
+        }
 
         // Callbacks run on the main thread because they create and update views.
         Futures.addCallback(controllerFuture, new FutureCallback<MediaController>() {
             @Override
             public void onSuccess(MediaController result) {
+                if (controllerFuture != null && controllerFuture != future) {
+                    return;
+                }
                 if (result == null) {
                     PlaybackArguments.logError("media controller init failed");
                     closePlayer();
@@ -154,6 +172,9 @@ public class MiniPlayBarController {
 
             @Override
             public void onFailure(@NonNull Throwable t) {
+                if (controllerFuture != null && controllerFuture != future) {
+                    return;
+                }
                 closePlayer();
                 PlaybackArguments.logError("media controller init exc:", t);
             }
