@@ -100,7 +100,7 @@ public class MiniPlayerView {
                 cover = extras.getString("cover");
 
                 path = extras.getString("path");
-                uri = extras.getString("uri");
+                uri = extras.getString("uri", "");
                 sysId = extras.getLong("sys_id");
             } else {
                 online = false;

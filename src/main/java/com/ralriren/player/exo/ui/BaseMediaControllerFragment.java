@@ -250,8 +250,8 @@ public abstract class BaseMediaControllerFragment extends Fragment {
         if (null == mediaItem) return null;
         Bundle extras = mediaItem.mediaMetadata.extras;
         if (extras == null) return null;
-        // Expects a "uri" string in extras; Uri.parse rejects null.
-        return Uri.parse(extras.getString("uri"));
+        // A missing "uri" string parses as an empty uri.
+        return Uri.parse(extras.getString("uri", ""));
     }
 
     /**

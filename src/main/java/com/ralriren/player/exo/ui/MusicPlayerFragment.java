@@ -1234,7 +1234,7 @@ public class MusicPlayerFragment extends BaseMediaControllerFragment {
                 thumbUri = bundle.getString("th_id");
                 tempCoverUrl = bundle.getString("cover");
                 path = bundle.getString("path");
-                uri = bundle.getString("uri");
+                uri = bundle.getString("uri", "");
                 sysId = bundle.getLong("sys_id");
             }
             if (isOnline) {
