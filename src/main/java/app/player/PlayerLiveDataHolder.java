@@ -68,9 +68,12 @@ public class PlayerLiveDataHolder {
                         if (TextUtils.isEmpty(th_id) && !TextUtils.isEmpty(fileName) && fileName.startsWith("yid_")) {
                             // replace removes every "yid_", not only the prefix.
                             th_id = fileName.replace("yid_", "");
-                            // Needs at least one '_' left after the prefix; otherwise lastIndexOf
-                            // returns -1 and substring throws.
-                            th_id = th_id.substring(0, th_id.lastIndexOf('_'));
+                            // Drops the last '_' and what follows it, when one is left after the
+                            // prefix; otherwise the remaining name is kept whole.
+                            int lastUnderscore = th_id.lastIndexOf('_');
+                            if (lastUnderscore >= 0) {
+                                th_id = th_id.substring(0, lastUnderscore);
+                            }
                         }
                     }
 
