@@ -173,6 +173,9 @@ public class SetRingtoneTask implements Runnable {
                             new String[]{resultPath},
                             new String[]{"audio/*"},
                             (path, uri) -> {
+                                if (uri == null) {
+                                    return;
+                                }
                                 RingtoneManager.setActualDefaultRingtoneUri(StorageHelper.getInstance(),
                                         RingtoneManager.TYPE_RINGTONE, uri);
                                 Uri actualDefaultRingtoneUri2 = RingtoneManager.getActualDefaultRingtoneUri(
