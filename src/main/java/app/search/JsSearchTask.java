@@ -144,6 +144,7 @@ public class JsSearchTask implements SearchController {
         if (LogUtils.debugEnabled) {
             Log.e(tag, "---destroyView-");
         }
+        cancelParsingTimeOutHandler();
         resetValue();
         nextPageToken = "";
         jsSearchResult = "";
@@ -547,6 +548,7 @@ public class JsSearchTask implements SearchController {
             searchJs.set(jsSearchTask.getSelfSearchJs());
         }
         currentPage = 0;
+        retryTimes = 0;
         this.searchKey = key;
         addedVideoIds.clear();
         this.searchJs = searchJs.get();
