@@ -773,8 +773,8 @@ public class MusicSearchTask implements SearchController {
     }
 
     /**
-     * CountDownTimer is built on a network worker thread, which has no Looper by default, so one
-     * is prepared first to keep the constructor from throwing. Any earlier timer is cancelled
+     * CountDownTimer needs a running Looper, so it is built and started on the main thread, and
+     * cancels go through the same thread in order. Any earlier timer is cancelled
      * first, so at most one timer is live. The timeout is seconds times 1000: the default 20 gives
      * 20000 ms, with a tick every second.
      */
@@ -786,6 +786,7 @@ public class MusicSearchTask implements SearchController {
         if (Looper.myLooper() == null) {
             Looper.prepare();
         }
+        AppExecutors.getInstance().mainThread().execute(() -> {
         timeOutTimer = new CountDownTimer(timeOut, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -809,15 +810,18 @@ public class MusicSearchTask implements SearchController {
             }
         };
         timeOutTimer.start();
+        });
     }
 
     private void cancelNewPipeSearchTimeOutHandler() {
         if (LogUtils.debugEnabled)
             Log.e(TAG, "cancelNewPipeSearchTimeOutHandler----=" + timeOutTimer);
+        AppExecutors.getInstance().mainThread().execute(() -> {
         if (timeOutTimer != null) {
             timeOutTimer.cancel();
             timeOutTimer = null;
         }
+        });
     }
 
     /**
