@@ -287,10 +287,9 @@ public class RelatedSongsUtil {
                 }
             }
 
-            // This fallback reads the shelf, not the item, so every item that lands here gets the
-            // same id.
-            if(TextUtils.isEmpty(videoId) && shelfRenderer.containsKey("playlistItemData")) {
-                videoId = shelfRenderer.getJSONObject("playlistItemData").getString("videoId");
+            // This fallback reads the item's own playlist data, so each item keeps its own id.
+            if(TextUtils.isEmpty(videoId) && jsonObject.containsKey("playlistItemData")) {
+                videoId = jsonObject.getJSONObject("playlistItemData").getString("videoId");
             }
 
             if(LogUtils.debugEnabled) {
