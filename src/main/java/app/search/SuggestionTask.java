@@ -47,7 +47,7 @@ public class SuggestionTask implements Runnable{
     @Override
     public void run() {
         if(!pendingKeys.isEmpty()) {
-            // While a fetch runs, keys stay pending until a later setSearchKey posts this task
+            // While a fetch runs, keys stay pending until the fetch ends and posts this task
             // again.
             if(running.compareAndSet(false, true)) {
                 // The newest key wins and older keys are discarded.
@@ -69,6 +69,7 @@ public class SuggestionTask implements Runnable{
                             Log.e("GetSuggestionTask", "get suggestion error", throwable);
                         }
                     }
+                    handler.post(this);
                 });
             }
         }

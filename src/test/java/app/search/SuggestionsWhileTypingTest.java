@@ -49,4 +49,25 @@ public class SuggestionsWhileTypingTest {
         }
         assertEquals(Arrays.asList("morning light", "morning light (official video)"), suggestions.getValue());
     }
+
+    @Test
+    public void fetchesAKeyTypedWhileTheLastFetchRuns() throws Exception {
+        StorageHelper.initContext(RuntimeEnvironment.getApplication(), true);
+        MutableLiveData<List<String>> suggestions = new MutableLiveData<>();
+        suggestions.observeForever(list -> { });
+        SuggestionTask task = new SuggestionTask(suggestions);
+
+        task.setSearchKey("morn");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        task.setSearchKey("blue");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!Arrays.asList("blue horizon").equals(suggestions.getValue())) {
+            assertTrue("timed out: " + suggestions.getValue(), System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("blue", task.lastKey.getValue());
+    }
 }
