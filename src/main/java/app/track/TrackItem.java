@@ -129,10 +129,10 @@ public class TrackItem {
             int trackFrom = this.trackFrom;
             if (trackFrom == 0) {
                 this.stableId = "custom:111";
-            } else if (!TextUtils.isEmpty(this.format.id)) {
+            } else if (this.format != null && !TextUtils.isEmpty(this.format.id)) {
                 this.stableId = "fid:" + this.format.id;
             } else {
-                int trackType = this.trackType;
+                int trackType = this.format != null ? this.trackType : -1;
                 // Type 3 keys on selection flags and type 1 on channel count, each alongside
                 // language and label.
                 if (trackType == 3) {
