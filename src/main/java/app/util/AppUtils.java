@@ -44,7 +44,7 @@ public class AppUtils {
      */
     private static byte[] getAPKSigInfo(String path) {
         byte[] buffer = new byte[8192];
-        JarFile jarFile;
+        JarFile jarFile = null;
         try {
             jarFile = new JarFile(path);
             JarEntry jarEntry = jarFile.getJarEntry("AndroidManifest.xml");
@@ -56,6 +56,13 @@ public class AppUtils {
             }
         } catch (Exception ignored) {
 
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
