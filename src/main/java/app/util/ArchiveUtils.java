@@ -156,7 +156,7 @@ public class ArchiveUtils {
                 }
 
                 os = StorageAccess.getInstance().createAndOpenFileAbsolutePathIfNotExist(outFile.getAbsolutePath()).getOutputStream();
-                copy(zf.getInputStream(entry), os);
+                totalSize += copy(zf.getInputStream(entry), os);
                 os.close();
             }
         } catch (Throwable throwable) {
