@@ -336,6 +336,7 @@ public class BitmapUtils {
             URL url = new URL(httpUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             // Asks the server to close the socket after this response instead of keeping it alive.
             connection.setRequestProperty("Connection", "close");
             try {
@@ -588,9 +589,10 @@ public class BitmapUtils {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             if (StorageHelper.isOverAndroidR() && contentUri != null){
-                AssetFileDescriptor afd = StorageHelper.getInstance().getContentResolver().openAssetFileDescriptor(contentUri, "r", null);
-                mmr.setDataSource(afd.getFileDescriptor());
-                data = mmr.getEmbeddedPicture();
+                try (AssetFileDescriptor afd = StorageHelper.getInstance().getContentResolver().openAssetFileDescriptor(contentUri, "r", null)) {
+                    mmr.setDataSource(afd.getFileDescriptor());
+                    data = mmr.getEmbeddedPicture();
+                }
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                         ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
