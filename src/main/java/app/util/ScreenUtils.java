@@ -131,7 +131,7 @@ public class ScreenUtils {
 
     public static float px2dip(Context context, float pxValue) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (pxValue * scale + 0.5f);
+        return (pxValue / scale + 0.5f);
     }
 
     public static Typeface getTypeface() {
