@@ -2,6 +2,7 @@ package app.util;
 
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -23,7 +24,7 @@ public class SpanUtils2 {
             int targetLength = str.length();
             if (start >= 0) {
                 int targetEnd = targetLength + start;
-                setClickUnderLine(clickableSpan, spannableStringBuilder, start, targetEnd);
+                setClickUnderLine(wrapClickableSpan(clickableSpan), spannableStringBuilder, start, targetEnd);
             }
         }
         return spannableStringBuilder;
@@ -36,7 +37,7 @@ public class SpanUtils2 {
             int targetLength = str.length();
             if (start >= 0) {
                 int targetEnd = targetLength + start;
-                setClickUnderLine(clickableSpan, spannableStringBuilder, start, targetEnd);
+                setClickUnderLine(wrapClickableSpan(clickableSpan), spannableStringBuilder, start, targetEnd);
                 setColorStyle(spannableStringBuilder, colorResId, start, targetEnd);
             }
         }
@@ -126,6 +127,20 @@ public class SpanUtils2 {
 
     public static void setClickUnderLine(ClickableSpan clickableSpan, SpannableStringBuilder spannableStringBuilder, int targetStart, int targetEnd) {
         spannableStringBuilder.setSpan(clickableSpan, targetStart, targetEnd, 33);
+    }
+
+    private static ClickableSpan wrapClickableSpan(final ClickableSpan clickableSpan) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                clickableSpan.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                clickableSpan.updateDrawState(ds);
+            }
+        };
     }
 
     private static void setColorStyle(SpannableStringBuilder spannableStringBuilder, int colorResId, int targetStart, int targetEnd) {
