@@ -457,7 +457,11 @@ public class TextHelper {
         // as one code point.
         for (int i = 0; i < str.length(); i += Character.charCount(cp)) {
             cp = str.codePointAt(i);
-            builder.append((char) getOrDefault(unicodeToAsciiMap, cp, (char) cp));
+            if (unicodeToAsciiMap.containsKey(cp)) {
+                builder.append((char) unicodeToAsciiMap.get(cp));
+            } else {
+                builder.appendCodePoint(cp);
+            }
         }
         return builder.toString();
     }
