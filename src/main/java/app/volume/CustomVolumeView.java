@@ -481,22 +481,24 @@ public class CustomVolumeView {
         }
         if (fragment instanceof PlayerGroupFragment) {
             if (LogUtils.debugEnabled) {
-                Log.d(tag, "PlayerGroupFragment updateFragment getCurrent=" + ((PlayerGroupFragment) this.fragment).getCurrent() + ",currentFragment=" + currentFragment);
+                Log.d(tag, "PlayerGroupFragment updateFragment getCurrent=" + ((PlayerGroupFragment) fragment).getCurrent() + ",currentFragment=" + currentFragment);
             }
             if (((PlayerGroupFragment) fragment).getCurrent() != currentFragment) {
                 shown = false;
                 currentFragment = ((PlayerGroupFragment) fragment).getCurrent();
             }
-            decorView = (ViewGroup) currentFragment.getView();
+            this.fragment = fragment;
+            decorView = getViewGroup();
         } else if (fragment instanceof BrowseParentDialogFragment) {
             if (LogUtils.debugEnabled) {
-                Log.d(tag, "BrowseParentDialogFragment updateFragment getCurrent=" + ((BrowseParentDialogFragment) this.fragment).getCurrent() + ",currentFragment=" + currentFragment);
+                Log.d(tag, "BrowseParentDialogFragment updateFragment getCurrent=" + ((BrowseParentDialogFragment) fragment).getCurrent() + ",currentFragment=" + currentFragment);
             }
             if (((BrowseParentDialogFragment) fragment).getCurrent() != currentFragment) {
                 shown = false;
                 currentFragment = ((BrowseParentDialogFragment) fragment).getCurrent();
             }
-            decorView = (ViewGroup) currentFragment.getView();
+            this.fragment = fragment;
+            decorView = getViewGroup();
         } else {
             currentFragment = null;
             // The container is looked up again only when a different fragment is passed.
