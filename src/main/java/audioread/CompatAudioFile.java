@@ -18,6 +18,7 @@ import id3.ID3v24Tag;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import mp4.Mp4Tag;
 
@@ -108,7 +109,7 @@ public class CompatAudioFile extends AudioFile {
         String ext = getExt();
         if (ext == null) {
             ext = compatFile.getName();
-            ext = ext.substring(ext.lastIndexOf('.') + 1);
+            ext = ext.substring(ext.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
             setExt(ext);
         }
         if (SupportedFileFormat.FLAC.getFilesuffix().equals(ext)) {

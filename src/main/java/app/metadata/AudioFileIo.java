@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import app.audio.reader.FileExtensions;
 import app.util.LogUtils;
@@ -29,7 +30,7 @@ public class AudioFileIo {
 
     public static AudioFile safeReadAs(File file, String ext) {
         try {
-            return TextUtils.isEmpty(ext) ? AudioFileIO.read(file) : AudioFileIO.readAs(file, ext);
+            return TextUtils.isEmpty(ext) ? AudioFileIO.read(file) : AudioFileIO.readAs(file, ext.toLowerCase(Locale.ROOT));
         } catch (Throwable e) {
             if (LogUtils.debugEnabled) {
                 Log.e("read_write_metadata", "read failed: " + file, e);

@@ -67,4 +67,12 @@ public class AudioTagsJobTest {
         Tag tag = AudioFileIo.safeRead(song).getTag();
         assertNotNull(tag.getFirstArtwork());
     }
+
+    @Test
+    public void aFileWithAnUpperCaseExtensionHasItsTagsRead() throws Exception {
+        Application app = DataTestSupport.start();
+        File song = mp3(new File(app.getFilesDir(), "SONG.MP3"));
+        AudioMetaHelper.AudioTagWrapper read = AudioMetaHelper.parseAudioMetaInfo(Uri.fromFile(song), song.getAbsolutePath(), false, true);
+        assertEquals("Old", read.getTitle());
+    }
 }
