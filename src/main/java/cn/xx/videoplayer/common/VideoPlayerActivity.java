@@ -779,7 +779,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 
 			@Override
 			public void pause() {
-				pauseVideo(false);
+				pauseVideo(true);
 			}
 
 			@Override
@@ -1293,7 +1293,7 @@ public class VideoPlayerActivity extends AppCompatActivity
 				int textTrackIdx = SubtitleLoadTask.getTimedTextTrackIndex(let);
 				if (textTrackIdx >= 0) {
 					let.selectTrack(textTrackIdx);
-					h.sendEmptyMessage(205);
+					h.sendEmptyMessage(201);
 				}
 			} catch (Throwable tt) {
 			}
