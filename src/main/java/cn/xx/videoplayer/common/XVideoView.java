@@ -97,8 +97,16 @@ public class XVideoView extends SurfaceView implements SurfaceHolder.Callback, V
     public void prepared(MediaPlayer result, MediaPlayer preResult, VideoInfo videoInfo) {
         player = result;
         attachListeners(result);
+        result.setOnVideoSizeChangedListener((mp, width, height) -> {
+            videoWidth = width;
+            videoHeight = height;
+            requestLayout();
+        });
         if (result == preResult) {
             prepared = true;
+            videoWidth = result.getVideoWidth();
+            videoHeight = result.getVideoHeight();
+            requestLayout();
             if (preparedListener != null) {
                 preparedListener.onPlayingMediaRestored(result);
             }
@@ -115,11 +123,6 @@ public class XVideoView extends SurfaceView implements SurfaceHolder.Callback, V
             if (preparedListener != null) {
                 preparedListener.onPrepared(mp);
             }
-        });
-        result.setOnVideoSizeChangedListener((mp, width, height) -> {
-            videoWidth = width;
-            videoHeight = height;
-            requestLayout();
         });
         result.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_MOVIE).build());
