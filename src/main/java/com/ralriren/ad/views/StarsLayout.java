@@ -28,7 +28,7 @@ import app.res2.Styleable;
 public class StarsLayout extends LinearLayout {
 
     public StarsLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public StarsLayout(Context context, @Nullable AttributeSet attrs) {
@@ -119,11 +119,16 @@ public class StarsLayout extends LinearLayout {
         public int starColor;
 
         public RatingView(Context context, @Nullable AttributeSet attrs) {
-            super(context, attrs);
+            this(context, attrs, 0);
         }
 
         public RatingView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
             super(context, attrs, defStyleAttr);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            paint = new Paint();
+            paint.setAntiAlias(true);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setStrokeWidth(3);
         }
 
         public RatingView(Context context, int bgColor,int starColor) {
