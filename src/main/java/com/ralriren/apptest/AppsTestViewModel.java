@@ -66,7 +66,8 @@ public class AppsTestViewModel extends AndroidViewModel {
         } else {
             // The entry after the item is read from the current value. It is removed only when it
             // is a DetailEntity row.
-            MusixEntity next = (MusixEntity) this.offers.getValue().get(index + 1);
+            MusixEntity next = index + 1 < list.size()
+                    ? (MusixEntity) this.offers.getValue().get(index + 1) : null;
             if (next instanceof DetailEntity) {
                 list.remove(next);
             }
