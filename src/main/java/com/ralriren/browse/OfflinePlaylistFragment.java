@@ -321,7 +321,7 @@ public class OfflinePlaylistFragment extends BaseSortFragment<MusicEntity,NameSo
         }else {
             // The letter in artistText stands in for a picture over the tinted cover, with bgColor
             // as the background.
-            coverImage.setImageDrawable(null);
+            coverImage.setImageResource(DrawableRes2.icon_artist_bg);
             artistText.setText(first);
             artistText.setTextColor(bgColor);
             coverImage.setImageTintList(ColorStateList.valueOf(bgAlphaColor));
