@@ -1,6 +1,8 @@
 package com.ralriren.browse;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -190,18 +192,23 @@ public class OnlinePlaylistViewModel extends DiscoverBaseViewModel {
     }
 
     /**
-     * Called from a background executor, so postValue is used instead of setValue.
+     * Called from a background executor, so the shared map is updated on the main thread.
      */
     private void changeDownloadState(Map<String, Integer> downloadMap) {
         if (downloadStateLiveData == null) {
             return;
         }
-        Map<String, Integer> map = downloadStateLiveData.getValue();
-        if (map == null) {
-            map = new HashMap<>();
-        }
-        map.putAll(downloadMap);
-        downloadStateLiveData.postValue(map);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (downloadStateLiveData == null) {
+                return;
+            }
+            Map<String, Integer> map = downloadStateLiveData.getValue();
+            if (map == null) {
+                map = new HashMap<>();
+            }
+            map.putAll(downloadMap);
+            downloadStateLiveData.setValue(map);
+        });
     }
 
     public void executeDownload(long playlistId,@Nullable String from) {
