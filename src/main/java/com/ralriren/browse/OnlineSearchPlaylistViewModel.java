@@ -2,6 +2,8 @@ package com.ralriren.browse;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -229,19 +231,21 @@ public class OnlineSearchPlaylistViewModel extends AndroidViewModel {
     }
 
     /**
-     * Called from a background thread, hence postValue. The current map is changed in place and
-     * then posted again.
+     * Called from a background thread, so the work is handed to the main thread. The current map
+     * is changed in place there and then set again.
      */
     private void changeDownloadState(Map<String, Integer> downloadStateMap) {
-        if (downloadStateLiveData == null) {
-            return;
-        }
-        Map m = downloadStateLiveData.getValue();
-        if (m == null) {
-            m = new HashMap<>();
-        }
-        m.putAll(downloadStateMap);
-        downloadStateLiveData.postValue(m);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (downloadStateLiveData == null) {
+                return;
+            }
+            Map m = downloadStateLiveData.getValue();
+            if (m == null) {
+                m = new HashMap<>();
+            }
+            m.putAll(downloadStateMap);
+            downloadStateLiveData.setValue(m);
+        });
     }
 
     /**
