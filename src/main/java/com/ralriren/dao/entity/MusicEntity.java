@@ -2,6 +2,8 @@ package com.ralriren.dao.entity;
 
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.Index;
@@ -71,6 +73,16 @@ public class MusicEntity extends MediaEntity{
             }
         }
         return false;
+    }
+
+    // Online entities can match by uri or by ytFileId depending on the other side, so they share
+    // one hash value. Offline entities hash by sysId.
+    @Override
+    public int hashCode() {
+        if (isOnline) {
+            return 1;
+        }
+        return Objects.hashCode(sysId);
     }
 
     public String getAlbum() {
