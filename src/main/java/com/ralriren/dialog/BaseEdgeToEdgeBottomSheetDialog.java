@@ -83,8 +83,8 @@ public class BaseEdgeToEdgeBottomSheetDialog extends BottomSheetDialog {
 
                         //动态设定 主体内容的导航栏以上的间距
                         view.setPadding(navInsets.left + originLeftPadding,
-                                navInsets.top + originTopPadding + originRightPadding,
-                                navInsets.right,
+                                navInsets.top + originTopPadding,
+                                navInsets.right + originRightPadding,
                                 navInsets.bottom + originBottomPadding);
                         if (LogUtils.debugEnabled) {
                             LogUtils.logDebug("base_edge", "left "+navInsets.left+" top "+ navInsets.top+" right "+navInsets.right+" bottom "+ navInsets.bottom);
