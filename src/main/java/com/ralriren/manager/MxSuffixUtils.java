@@ -56,7 +56,7 @@ public class MxSuffixUtils {
             // is cut down to that extension and anything after it is dropped. With no match it is
             // appended back unchanged.
             String suffix = CommonFileUtil.getExtension(newName).toLowerCase(Locale.ROOT);
-            String resultName = newName.replace(suffix, "");
+            String resultName = newName.replace(CommonFileUtil.getExtension(newName), "");
             List<String> audioList = FileCategory.getAudioSuffixList();
             for (String item : audioList) {
                 if (suffix.startsWith("." + item)) {
@@ -70,7 +70,7 @@ public class MxSuffixUtils {
             String newName = CommonFileUtil.getNameNoExtension(fileName);
             // Same steps for ".mvx" and ".mvv", checked against the video suffix list.
             String suffix = CommonFileUtil.getExtension(newName).toLowerCase(Locale.US);
-            String resultName = newName.replace(suffix, "");
+            String resultName = newName.replace(CommonFileUtil.getExtension(newName), "");
             List<String> audioList = FileCategory.getVideoSuffixList();
             for (String item : audioList) {
                 if (suffix.startsWith("." + item)) {
