@@ -120,6 +120,7 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
         scanViewModel = new ViewModelProvider(this).get(QrCodeScanViewModel.class);
         resultViewModel = new ViewModelProvider(getParentMainFragment()).get(QrCodeScanResultViewModel.class);
         cameraExecutor = Executors.newSingleThreadExecutor();
+        lockResultFlag = false;
 
         scanHelper = new ScanHelper(getContext(), () -> getParentMainFragment().safeNavigateUp());
         beepPlayer = new BeepPlayer(getContext());
@@ -323,8 +324,8 @@ public class MPCQrScanFragment extends MPCBaseFragment<MpcFragmentQrScanBinding>
 
     @Override
     public void onAnalyzerResult(String result) {
-        // Once a result is accepted, lockResultFlag stays set in this class, so later frames are
-        // ignored and navigation happens once.
+        // Once a result is accepted, lockResultFlag stays set until the view is created again, so
+        // later frames are ignored and navigation happens once.
         if (lifecycleCanUse() && !lockResultFlag) {
             // Called for every decoded string, even ones acceptResult rejects.
             scanHelper.onActivity();
