@@ -31,6 +31,8 @@ public class PlayerViewPagerAdapter extends FragmentStateAdapter {
 
     public void clear() {
         this.fragmentClasses.clear();
+        this.titles.clear();
+        updateIds();
     }
 
     /**
