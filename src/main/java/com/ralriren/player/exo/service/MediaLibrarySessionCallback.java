@@ -160,18 +160,22 @@ public class MediaLibrarySessionCallback implements MediaLibraryService.MediaLib
                 // Items without a playback URI take it from the "uri" extra, if present
                 if (item.mediaMetadata.extras != null) {
                     newItem.setUri(item.mediaMetadata.extras.getString("uri"));
-                    newList.add(newItem.build());
                 }
-            } else {
-                newList.add(newItem.build());
             }
+            newList.add(newItem.build());
         }
         PlaybackArguments.logDebug("onAddMediaItems--newList=" + newList.size() + ",mediaItems=" + mediaItems.size());
 
-        if (newList.isEmpty() && !mediaItems.isEmpty()) {
+        List<MediaItem> unresolved = new ArrayList<>();
+        for (MediaItem item : newList) {
+            if (item.localConfiguration == null) {
+                unresolved.add(item);
+            }
+        }
+        if (!unresolved.isEmpty()) {
             // Resolve the items from the library by id, completing missing ones from the recent songs
             return Futures.submit(() -> {
-                List<String> expectedIds = CollectionUtils.sublistMapperCompat(mediaItems, (input) -> (input != null && !TextUtils.isEmpty(input.mediaId)) ? input.mediaId : null);
+                List<String> expectedIds = CollectionUtils.sublistMapperCompat(unresolved, (input) -> (input != null && !TextUtils.isEmpty(input.mediaId)) ? input.mediaId : null);
                 List<MediaItem> items = MediaLibraryLoader.loadByIds(expectedIds);
                 List<MediaItem> result = new ArrayList<>();
                 if (items.size() < expectedIds.size()) {
@@ -185,7 +189,19 @@ public class MediaLibrarySessionCallback implements MediaLibraryService.MediaLib
                 } else {
                     result.addAll(items);
                 }
-                return result;
+                Map<String, MediaItem> found = new HashMap<>();
+                for (MediaItem m : result) {
+                    found.put(m.mediaId, m);
+                }
+                List<MediaItem> merged = new ArrayList<>();
+                for (MediaItem m : newList) {
+                    if (m.localConfiguration != null) {
+                        merged.add(m);
+                    } else if (found.containsKey(m.mediaId)) {
+                        merged.add(found.get(m.mediaId));
+                    }
+                }
+                return merged;
             }, AppExecutors.getInstance().localScanIo());
         }
 
