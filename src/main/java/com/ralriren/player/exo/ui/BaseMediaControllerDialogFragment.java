@@ -39,17 +39,18 @@ public abstract class BaseMediaControllerDialogFragment extends AppCompatDialogF
         final Context context = requireContext();
         ComponentName componentName = new ComponentName(context, MusicPlayerService.class);
         SessionToken sessionToken = new SessionToken(context, componentName);
-        mediaControllerFuture = new MediaController.Builder(context, sessionToken).buildAsync();
+        final ListenableFuture<MediaController> future = new MediaController.Builder(context, sessionToken).buildAsync();
+        mediaControllerFuture = future;
         // The listener runs on the main executor, so the field assignment and mediaControllerDone
         // happen on the main thread.
-        mediaControllerFuture.addListener(() -> {
-            if (!fragmentLifecycleCanUse() || !mediaControllerFuture.isDone() || mediaControllerFuture.isCancelled()) {
+        future.addListener(() -> {
+            if (!fragmentLifecycleCanUse() || !future.isDone() || future.isCancelled()) {
                 ToastUtils.showShort(getContext(), StringResources.mp_media_controller_init_failed);
                 PlaybackArguments.logError("media controller init failed, future is cancelled or undone");
                 return;
             }
             try {
-                mediaController = mediaControllerFuture.get();
+                mediaController = future.get();
                 PlaybackArguments.logDebug(BaseMediaControllerDialogFragment.this + ",mediaController---------" + mediaController);
                 if (null == mediaController) {
                     throw new IllegalStateException("media controller init failed");
