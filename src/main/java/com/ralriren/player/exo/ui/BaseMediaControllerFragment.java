@@ -59,12 +59,13 @@ public abstract class BaseMediaControllerFragment extends Fragment {
         final Context context = requireContext();
         ComponentName componentName = new ComponentName(context, MusicPlayerService.class);
         SessionToken sessionToken = new SessionToken(context, componentName);
-        mediaControllerFuture = new MediaController.Builder(context, sessionToken).buildAsync();
+        final ListenableFuture<MediaController> future = new MediaController.Builder(context, sessionToken).buildAsync();
+        mediaControllerFuture = future;
         mediaControllerFuture.addListener(() -> {
             PlaybackArguments.logDebug(BaseMediaControllerFragment.this + ",getCurrentState---------" + getLifecycle().getCurrentState());
             // If the lifecycle is unusable, return silently with no toast, unlike the failure
             // paths below.
-            if (!fragmentLifecycleCanUse()) return;
+            if (!fragmentLifecycleCanUse() || mediaControllerFuture != future) return;
             if (!mediaControllerFuture.isDone() || mediaControllerFuture.isCancelled()) {
                 ToastUtils.showShort(requireContext(), StringResources.mp_media_controller_init_failed);
                 PlaybackArguments.logError("media controller init failed, future is cancelled or undone");
@@ -262,7 +263,7 @@ public abstract class BaseMediaControllerFragment extends Fragment {
         if (null == mediaItem) return -1;
         Bundle extras = mediaItem.mediaMetadata.extras;
         if (null == extras) {
-            if (TextUtils.isDigitsOnly(mediaItem.mediaId)) {
+            if (!TextUtils.isEmpty(mediaItem.mediaId) && TextUtils.isDigitsOnly(mediaItem.mediaId)) {
                 return Long.parseLong(mediaItem.mediaId);
             }
             return -1;
@@ -286,7 +287,9 @@ public abstract class BaseMediaControllerFragment extends Fragment {
             return "";
         }
         fileName = fileName.replace("yid_", "");
-        return fileName.substring(0, fileName.lastIndexOf('_'));
+        int end = fileName.lastIndexOf('_');
+        if (end < 0) return "";
+        return fileName.substring(0, end);
     }
 
     @Override
