@@ -113,6 +113,7 @@ public class MusicLyricsFragment extends BaseMediaControllerFragment {
         super.onViewCreated(view, savedInstanceState);
 
         registerForActivityResult();
+        searchHandler = lyricsSearchHandler;
 
         inputMethodManager = (InputMethodManager) StorageHelper.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (LogUtils.logEnabled){
@@ -614,8 +615,8 @@ public class MusicLyricsFragment extends BaseMediaControllerFragment {
         }
         // currentTitle and currentArtist are trimmed before comparing. The same title and artist
         // as the playing track are rejected with a toast instead of searching again.
-        if (TextUtils.equals(currentTitle.trim(), title)){
-            if (TextUtils.equals(currentArtist.trim(), artist)){
+        if (currentTitle != null && TextUtils.equals(currentTitle.trim(), title)){
+            if (currentArtist != null && TextUtils.equals(currentArtist.trim(), artist)){
                 ToastUtils.showShort(requireContext(), StringResources.check_artist_for_search_lyrics);
                 return;
             }
@@ -799,7 +800,7 @@ public class MusicLyricsFragment extends BaseMediaControllerFragment {
      * So non-empty lyrics that arrive within the 100 ms delay stop the network search. The search
      * also needs a network connection, and either a non-empty vid or LyricsConfig enabled.
      */
-    public Handler searchHandler = new Handler(Looper.getMainLooper()) {
+    private final Handler lyricsSearchHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void dispatchMessage(@NonNull Message msg) {
             super.dispatchMessage(msg);
@@ -819,10 +820,15 @@ public class MusicLyricsFragment extends BaseMediaControllerFragment {
             if (lyricsViewModelValue == null || TextUtils.isEmpty(lyricsViewModelValue.getLyrics())) {
                 if (!MobileDataType.isNetWorkNotAvailable() && (!TextUtils.isEmpty(vid) || LyricsConfig.isEnabled())) {
                     startSearch(title, artist, path, false, vid, duration);
+                } else {
+                    isSearchingLyrics = false;
+                    showNoData(false);
                 }
             }
         }
     };
+
+    public Handler searchHandler = lyricsSearchHandler;
 
     @Override
     public void updatePlayProgressUI(long currentTime,long duration){
@@ -902,7 +908,7 @@ public class MusicLyricsFragment extends BaseMediaControllerFragment {
         importLyricsLauncher.unregister();
         removeSyncedView();
         // stopSearch must run before searchHandler is nulled, because it reads the field. After
-        // nulling, startLyricsSearch no longer posts searches.
+        // nulling, startLyricsSearch no longer posts searches until onViewCreated sets it again.
         stopSearch();
         if (lyricsViewModel != null){
             lyricsViewModel.getLyricsResultLiveData().removeObservers(getViewLifecycleOwner());

@@ -70,7 +70,12 @@ public class LyricsSearchScreensJobTest {
 
     // A song of 3:35 ("Song 1" by "Band"), playing, with the player's lyrics page shown once its own search found nothing.
     private MusicLyricsFragment openLyricsPage() throws Exception {
+        return openLyricsPage(false);
+    }
+
+    private MusicLyricsFragment openLyricsPage(boolean offline) throws Exception {
         Application context = DataTestSupport.start();
+        if (offline) shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MusicEntity song = MusicTestSupport.song(context, 1);
         int samples = 8000 * 215;
         try (RandomAccessFile wav = new RandomAccessFile(song.getFilePath(), "rw")) {
@@ -110,6 +115,12 @@ public class LyricsSearchScreensJobTest {
 
     private String stored() {
         return DataTestSupport.off(this::lyricsOfTheSong);
+    }
+
+    @Test
+    public void offlineTheLyricsPageOfASongWithoutLyricsStopsLoadingAndOffersTheSearch() throws Exception {
+        MusicLyricsFragment lyrics = openLyricsPage(true);
+        assertEquals(View.VISIBLE, lyrics.searchAutoButton.getVisibility());
     }
 
     @Test
