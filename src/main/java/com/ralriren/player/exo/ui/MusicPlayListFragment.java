@@ -234,9 +234,8 @@ public class MusicPlayListFragment extends BaseMediaControllerFragment {
                     // The binding position is -1 while the row is detached or being laid out, and
                     // such taps are ignored.
                     if (pos >= 0 && pos < getItemCount()) {
-                        // The row disappears at once. The adapter list is replaced later, when the
-                        // player reports the playlist change and adapterSubmitNewData runs.
-                        notifyItemRemoved(pos);
+                        // The row disappears once a fresh snapshot of the player queue is
+                        // submitted after the removal below.
                         if (mediaController != null) {
                             if ((mediaController.getRepeatMode() == Player.REPEAT_MODE_ONE) && mediaController.getCurrentMediaItemIndex() == pos) {
                                 // 单曲循环时删除当前播放的歌曲，停止单曲循环，播放下一首，然后删除当前播放的歌曲，最后恢复单曲循环
@@ -248,6 +247,7 @@ public class MusicPlayListFragment extends BaseMediaControllerFragment {
                                 mediaController.removeMediaItem(pos);
                             }
                         }
+                        adapterSubmitNewData();
                     }
 
                 });
@@ -649,7 +649,7 @@ public class MusicPlayListFragment extends BaseMediaControllerFragment {
                 des = extras.getString("th_id");
                 des_1 = extras.getString("cover");
                 path = extras.getString("path");
-                uri = extras.getString("uri");
+                uri = extras.getString("uri", "");
                 sys_id = extras.getLong("sys_id");
             }
 
