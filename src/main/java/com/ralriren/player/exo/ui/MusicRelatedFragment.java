@@ -379,7 +379,8 @@ public class MusicRelatedFragment extends BasePlayListFragment<YTMusicDownloadIn
                             if (positionFromList >= 0) {
                                 startDownloadAnimation(getDownloadBtn(positionFromList), MusicRelatedFragment.this, null);
                             }
-                            relatedSearchViewModel.changeDownloadState(item.getFile_id(), 11);
+                            if (relatedSearchViewModel != null)
+                                relatedSearchViewModel.changeDownloadState(item.getFile_id(), 11);
                         }
                                 , item.getDb_id(), item.getSource(), "recommend", item.getCoverUrl(), item.getArtist(), item.getDurationStr(), "ytb", item.getMusicVideoType());
                         dialog.show();
