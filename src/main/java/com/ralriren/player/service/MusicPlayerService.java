@@ -184,7 +184,10 @@ public class MusicPlayerService extends LifecycleService implements MediaPlayerL
                         case KeyEvent.KEYCODE_MEDIA_CLOSE:
                             closePlay();
                             break;
+                        default:
+                            return super.onMediaButtonEvent(mediaButtonEvent);
                     }
+                    return true;
                 }
             }
             return super.onMediaButtonEvent(mediaButtonEvent);
