@@ -508,9 +508,9 @@ public class EqualizerFragment extends BaseMediaControllerFragment {
                 // Flag 0 changes the music stream volume without showing the system volume panel.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
-                // Any change through this slider also clears the extra volume boost and notifies
-                // its observers.
-                if (PreferenceManager.getIntV2("enhance_volume_percent", -1) != -1) {
+                // A change made by the user through this slider also clears the extra volume boost
+                // and notifies its observers.
+                if (fromUser && PreferenceManager.getIntV2("enhance_volume_percent", -1) != -1) {
                     //清空额外音量
                     PreferenceManager.putIntV2("enhance_volume_percent", -1);
                     PlayerLiveDataHolder.setVolumeEnhanceLiveData(-1);
@@ -628,6 +628,11 @@ public class EqualizerFragment extends BaseMediaControllerFragment {
                 short[] range = equalizerHelper.getmEqualizer().getBandLevelRange();
                 minBandLevel = range[0];
                 maxBandLevel = range[1];
+                seekBar60.setMax(maxBandLevel - minBandLevel);
+                seekBar230.setMax(maxBandLevel - minBandLevel);
+                seekBar910.setMax(maxBandLevel - minBandLevel);
+                seekBar3600.setMax(maxBandLevel - minBandLevel);
+                seekBar14000.setMax(maxBandLevel - minBandLevel);
             } catch (Throwable ign) {
 
             }
