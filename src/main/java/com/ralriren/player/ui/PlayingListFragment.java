@@ -201,8 +201,8 @@ public class PlayingListFragment extends BaseFragment {
             public boolean areItemsTheSame(@NonNull PlayListEntity oldItem, @NonNull PlayListEntity newItem) {
                 return TextUtils.equals(oldItem.getList_title(), newItem.getList_title()) &&
                         TextUtils.equals(oldItem.getOnlineUrl(), newItem.getOnlineUrl()) &&
-                        TextUtils.equals(oldItem.getMusicEntity().getUri(), newItem.getMusicEntity().getUri()) &&
-                        TextUtils.equals(oldItem.getMusicEntity().getFilePath(), newItem.getMusicEntity().getFilePath());
+                        TextUtils.equals(oldItem.getMusicEntity() == null ? null : oldItem.getMusicEntity().getUri(), newItem.getMusicEntity() == null ? null : newItem.getMusicEntity().getUri()) &&
+                        TextUtils.equals(oldItem.getMusicEntity() == null ? null : oldItem.getMusicEntity().getFilePath(), newItem.getMusicEntity() == null ? null : newItem.getMusicEntity().getFilePath());
             }
 
             @Override
@@ -210,8 +210,8 @@ public class PlayingListFragment extends BaseFragment {
                 return TextUtils.equals(oldItem.getList_title(), newItem.getList_title()) &&
                         TextUtils.equals(oldItem.getOnlineUrl(), newItem.getOnlineUrl()) &&
                         oldItem.getSort()==newItem.getSort()&&
-                        TextUtils.equals(oldItem.getMusicEntity().getUri(), newItem.getMusicEntity().getUri()) &&
-                        TextUtils.equals(oldItem.getMusicEntity().getFilePath(), newItem.getMusicEntity().getFilePath());
+                        TextUtils.equals(oldItem.getMusicEntity() == null ? null : oldItem.getMusicEntity().getUri(), newItem.getMusicEntity() == null ? null : newItem.getMusicEntity().getUri()) &&
+                        TextUtils.equals(oldItem.getMusicEntity() == null ? null : oldItem.getMusicEntity().getFilePath(), newItem.getMusicEntity() == null ? null : newItem.getMusicEntity().getFilePath());
             }
         }) {
             @Override
