@@ -81,11 +81,15 @@ public class PlayingListViewModel extends AndroidViewModel {
         if (dataAdapter != newAdapter) {
             // The old source is detached before the new one is attached, so only one adapter feeds
             // the list.
-            playListLiveData.removeSource(dataAdapter.asLiveData());
+            if (dataAdapter != null) {
+                playListLiveData.removeSource(dataAdapter.asLiveData());
+            }
             dataAdapter = newAdapter;
-            playListLiveData.addSource(dataAdapter.asLiveData(), playListEntityList -> playListLiveData.setValue(playListEntityList));
-        } else {
-            playListLiveData = new MediatorLiveData<>(Collections.emptyList());
+            if (dataAdapter != null) {
+                playListLiveData.addSource(dataAdapter.asLiveData(), playListEntityList -> playListLiveData.setValue(playListEntityList));
+            } else {
+                playListLiveData.setValue(Collections.emptyList());
+            }
         }
     }
 }
