@@ -137,5 +137,7 @@ public class DisCoverViewPagerAdapter extends FragmentStateAdapter {
 
     public void clear(){
         fragments.clear();
+        titles.clear();
+        updateIds();
     }
 }
