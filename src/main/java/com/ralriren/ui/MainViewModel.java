@@ -163,8 +163,7 @@ public class MainViewModel extends AndroidViewModel {
             for (MediaEntity item : videoFilestList) {
                 String filePath = item.getFilePath();
                 if (!TextUtils.isEmpty(filePath)) {
-                    File file = new File(filePath);
-                    file.delete();
+                    deleteRealFile(filePath);
                 }
                 pathList.add(filePath);
                 uriList.add(item.getUri());
