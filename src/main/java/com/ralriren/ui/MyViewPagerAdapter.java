@@ -58,6 +58,8 @@ public class MyViewPagerAdapter extends FragmentStateAdapter {
 
     public void clear() {
         fragmentClasses.clear();
+        titles.clear();
+        updateIds();
     }
 
 
