@@ -170,13 +170,17 @@ public class AppsViewModel extends AndroidViewModel {
             List<String> localPkgNames = new ArrayList<>();
             Cursor cursor = null;
             try {
-                cursor = getApkCursor();
+                try {
+                    cursor = getApkCursor();
+                } catch (Exception e) {
+                    cursor = null;
+                }
 
                 if (LogUtils.logEnabled) {
-                    Log.d("WiperChecker", " cursor:" + cursor.getCount());
+                    Log.d("WiperChecker", " cursor:" + (cursor != null ? cursor.getCount() : -1));
                 }
                 PackageManager packageManager = StorageHelper.getInstance().getPackageManager();
-                while (cursor.moveToNext()) {
+                while (cursor != null && cursor.moveToNext()) {
                     String path = cursor.getString(0);
                     // Failures are swallowed per file, so one unreadable APK does not stop the
                     // scan.
