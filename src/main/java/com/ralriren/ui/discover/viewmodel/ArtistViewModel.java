@@ -224,10 +224,13 @@ public class ArtistViewModel extends DiscoverBaseViewModel{
                 hasNoMore.set(false);
             }
             List<ArtistNetEntity> data = result.getPage();
-            // An empty page replaces the whole list with an empty one, not just the new page.
+            // An empty page keeps the artists already shown and only publishes an empty list when
+            // nothing was loaded before.
             if (data == null || data.isEmpty()) {
                 // 没有更多了
-                artistData.setValue(new ArrayList<>());
+                if (artistData.getValue() == null || artistData.getValue().isEmpty()) {
+                    artistData.setValue(new ArrayList<>());
+                }
             } else {
                 List<ArtistNetEntity> oldData = artistData.getValue();
                 if (oldData != null) {
