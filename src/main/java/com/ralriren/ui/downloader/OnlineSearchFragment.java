@@ -202,7 +202,7 @@ public class OnlineSearchFragment extends BaseListFragment<YTMusicDownloadInfo,
         initViewVisible();
 
         addOnScroll();
-        if (!TextUtils.isEmpty(searchKey)) {
+        if (!TextUtils.isEmpty(searchKey) && TextUtils.isEmpty(searchViewModel.getYtLastSearchKey())) {
             // setEditText fires the text watcher, which requests suggestions for this key.
             // triggerSearch then clears suggestionPending, so those suggestions are never shown
             // over the results.
@@ -1147,8 +1147,8 @@ public class OnlineSearchFragment extends BaseListFragment<YTMusicDownloadInfo,
 
     /**
      * With results, the list is shown. With none, the goto layout is shown, and the dialog also
-     * opens if the loader reports a non-empty search result. The dialog is created once, with the
-     * text at that moment, and reused afterwards.
+     * opens if the loader reports a non-empty search result. Unless one is still showing, the
+     * dialog is created again with the text at that moment.
      */
     public void hideLoading(int resultSize) {
 
@@ -1160,7 +1160,7 @@ public class OnlineSearchFragment extends BaseListFragment<YTMusicDownloadInfo,
         if (resultSize == 0) {
             if (!TextUtils.isEmpty(searchLoader.getSearchResult())) {
 
-                if (ytDialog == null) {
+                if (ytDialog == null || !ytDialog.isShowing()) {
                     FragmentActivity fragmentActivity = getActivity();
                     if (fragmentActivity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity) fragmentActivity;
