@@ -110,11 +110,14 @@ public class PlaylistAddSongViewModel extends OfflineBaseViewModel {
      */
     private void mergeData(PagingData<MusicEntity> pagingData, List<Long> songIds) {
         boolean hasDBSongIds = songIds != null && !songIds.isEmpty();
-        // Seeded from the database only while nothing is selected, so later database emissions do
-        // not overwrite the user's toggles. If the user unchecks every song, the next emission
-        // fills it again from the database.
-        if (selectedSysIds.isEmpty() && hasDBSongIds) {
+        // Seeded from the database only while nothing is selected and nothing is pending removal,
+        // so later database emissions do not overwrite the user's toggles, even after the user
+        // unchecks every song.
+        if (selectedSysIds.isEmpty() && pendingRemoveSongs.isEmpty() && hasDBSongIds) {
             selectedSysIds.addAll(songIds);
+        }
+        if (pagingData == null) {
+            return;
         }
         PagingData<MusicEntity> result = PagingDataTransforms.map(pagingData,
                 AppExecutors.getInstance().localScanIo(), v -> {
