@@ -425,6 +425,11 @@ public class DownloadFragment extends BaseSortFragment<BaseDownloadEntity, ViewD
         LinearLayout ringtoneView = menuView.findViewById(ResourceIds.menuSetRingtone);
         ringtoneView.setVisibility(isVideo ? View.GONE : View.VISIBLE);
         ringtoneView.setOnClickListener(v -> {
+            if (entity.getUri() == null) {
+                toastMsg(StringResources.file_not_found);
+                DialogUtils.safeDismissPopupView(popupMenu);
+                return;
+            }
             SettingsHelper.setMyRingtone(getActivity(), entity.getPath(), entity.getUri().toString());
             // keep the menu open while the write-settings permission is still missing
             if (Build.VERSION.SDK_INT < 23 || SettingsHelper.hasWriteSetting()) {
