@@ -98,8 +98,8 @@ public class MvSortFragment extends BaseSortFragment<MusixEntity, ViewDataBindin
                 if (object instanceof VideoEntity) {
                     showOfflineInfoDialog((VideoEntity) object);
                 }
-                // Returning false reports the long press as not consumed.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             });
 
             binding.menuIcon.setOnClickListener(v -> {

@@ -165,15 +165,14 @@ public class AllAudioPagingListAdapter extends NoHeaderPagingBaseAdapter<MusixEn
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so the row's click listener also
-            // runs on release.
+            // Returning true consumes the long press, so no click follows on release.
             viewHolder.getConvertView().setOnLongClickListener(v -> {
                 MusixEntity musixEntity = getItemFromHolder(viewHolder);
                 if(musixEntity instanceof MusicEntity){
                     MusicEntity music = (MusicEntity) musixEntity;
                     onDataItemLongClick(music);
                 }
-                return  false;
+                return  true;
             });
         } else if (viewType == 5) {
             viewHolder.getConvertView().setOnClickListener(v -> openAuthListFragment());

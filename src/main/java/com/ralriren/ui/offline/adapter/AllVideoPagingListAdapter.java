@@ -148,9 +148,8 @@ public class AllVideoPagingListAdapter extends NoHeaderPagingBaseAdapter<MusixEn
                 if (entity instanceof VideoEntity) {
                     onDataItemLongClick((VideoEntity)entity);
                 }
-                // Returning false leaves the long press unconsumed, so releasing the touch can
-                // still fire the item click.
-                return false;
+                // Returning true consumes the long press, so no click follows on release.
+                return true;
             });
         } else if (viewType == 3) {
             holder.getConvertView().setOnClickListener(v -> {
