@@ -105,8 +105,8 @@ public class MvSortSearchFragment extends BaseSortSearchFragment<MusixEntity, Vi
                 if (object instanceof VideoEntity) {
                     showOfflineInfoDialog((VideoEntity) object);
                 }
-                // false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed when the info dialog is shown.
+                return object instanceof VideoEntity;
             });
 
             binding.menuIcon.setOnClickListener(v -> {
