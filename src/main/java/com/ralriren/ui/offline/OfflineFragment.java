@@ -64,7 +64,7 @@ public class OfflineFragment extends BaseFragment implements BackPressHandler {
     }
 
     public void updateDownloadingCount(int count){
-        if (tabLayout != null) {
+        if (tabLayout != null && pagerAdapter.has(DownloadFragment.class)) {
             // The badge goes on the last tab, the position DownloadFragment is appended at when it
             // is shown.
             TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getTabCount() - 1);
