@@ -296,7 +296,7 @@ public class NameSortFragment extends BaseSingleListFragment<MusixEntity> {
                 if (LogUtils.debugEnabled) {
                     LogUtils.logDebug(logTag, "list Resource getData. " + pagingData);
                 }
-                adapter.submitData(getLifecycle(), pagingData);
+                adapter.submitData(getViewLifecycleOwner().getLifecycle(), pagingData);
                 // Re-binds the rows around the current scroll position after new data is
                 // submitted.
                 notifyItemInScreen();

@@ -363,8 +363,8 @@ public class VideosSortFragment extends BaseSingleListFragment<MusixEntity> {
             if (pagingData != null) {
                 if (LogUtils.debugEnabled)
                     Log.d(logTag, "list Resource getData. " + pagingData);
-                // Submission is tied to the fragment lifecycle, not the view lifecycle.
-                adapter.submitData(getLifecycle(), pagingData);
+                // Submission is tied to the view lifecycle, so it ends with the view.
+                adapter.submitData(getViewLifecycleOwner().getLifecycle(), pagingData);
             }
         });
         ApkInstallEvent.getApkInstallEventXEvents().observe(getViewLifecycleOwner(), apkInstallEvent -> {
