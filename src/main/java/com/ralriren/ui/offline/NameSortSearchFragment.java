@@ -312,8 +312,8 @@ public class NameSortSearchFragment extends BaseSingleListFragment<MusixEntity> 
         if (LogUtils.debugEnabled) {
           LogUtils.logDebug(TAG, "list Resource getData. " + musicList);
         }
-        // submitData takes the fragment lifecycle rather than the view lifecycle.
-        adapter.submitData(getLifecycle(), musicList);
+        // Submission is tied to the view lifecycle, so it ends with the view.
+        adapter.submitData(getViewLifecycleOwner().getLifecycle(), musicList);
       }
       // The progress bar is hidden on every emission, including a null list. The clear button is
       // restored here after afterTextChanged hid it.

@@ -103,7 +103,7 @@ public class VideosSortSearchFragment extends BaseSingleListFragment<VideoEntity
                 if (LogUtils.debugEnabled) {
                     LogUtils.logDebug(logTag, "list Resource getData. " + res);
                 }
-                adapter.submitData(getLifecycle(), res);
+                adapter.submitData(getViewLifecycleOwner().getLifecycle(), res);
             }
             // Every emission, including a null one, ends the search spinner. The clear button
             // reappears only when there is text to clear.
