@@ -232,6 +232,9 @@ public class SolvoNexService extends Service {
             RandomAccessFile randomAccessFile = null;
             boolean retValue = false;
             try {
+                if (UriUtils.isContentUri(apkPath)) {
+                    apkPath = DocumentFileUtil.getPath(SolvoNexService.this, Uri.parse(apkPath));
+                }
                 randomAccessFile = new RandomAccessFile(apkPath, "r");
                 if (randomAccessFile.length() <= 0) {
                     throw new IllegalStateException("apk file size 0");
