@@ -277,7 +277,7 @@ public class DownloadNotificationHelper {
         GlideHelper.with(context).asBitmap().load(iconUrl).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).disallowHardwareConfig().placeholder(DrawableRes2.default_music).override(iconSize, iconSize).format(DecodeFormat.PREFER_RGB_565).transform(new CenterCrop(), new RoundedCorners(ScreenUtils.dip2px(4.0F))).into(new CustomTarget<Bitmap>(iconSize, iconSize) {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
-                if (notificationBuilder != null) {
+                if (DownloadNotificationHelper.this.notificationBuilder == notificationBuilder) {
                     Notification notification = notificationBuilder.build();
                     // large bitmaps are replaced by the default icon
                     if (bitmap.getAllocationByteCount() < (500 * 1024L)) {
@@ -294,7 +294,7 @@ public class DownloadNotificationHelper {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 super.onLoadFailed(errorDrawable);
-                if (notificationBuilder != null) {
+                if (DownloadNotificationHelper.this.notificationBuilder == notificationBuilder) {
                     Notification notification = notificationBuilder.build();
                     if (notification.contentView != null) {
                         notification.contentView.setImageViewResource(
