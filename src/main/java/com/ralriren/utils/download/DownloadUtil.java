@@ -63,8 +63,8 @@ public class DownloadUtil {
 			if (httpUrlConnection.getResponseCode() == 200
 					|| httpUrlConnection.getResponseCode() == 206) {
 				// 检测是否支持断点续传
-				if (!"bytes".equalsIgnoreCase(
-						httpUrlConnection.getHeaderField("Accept-Ranges"))
+				if ((offset != 0 || !"bytes".equalsIgnoreCase(
+						httpUrlConnection.getHeaderField("Accept-Ranges")))
 						&& httpUrlConnection.getResponseCode() != 206 ) {
 					LogUtils.logDebug("DownloadUtil","Server doesn't support range ");
 					// A 206 passes without the header. A 200 without "Accept-Ranges: bytes"
