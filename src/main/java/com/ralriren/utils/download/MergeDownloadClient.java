@@ -274,9 +274,9 @@ public class MergeDownloadClient {
                     retriedTimes.set(retryTimes);
                 }
             }
-            // A no-internet error, or a counter that has reached retryTimes, reports the failure
-            // to the callback.
-            if (isNoInternetException || retriedTimes.get() == retryTimes) {
+            // A no-internet error, or a counter that has reached retryTimes with no retry started
+            // this time, reports the failure to the callback.
+            if (isNoInternetException || (!retriedThisTime && retriedTimes.get() == retryTimes)) {
                 retriedThisTime = false;
             }
             if (LogUtils.debugEnabled) {
