@@ -110,7 +110,10 @@ public class WebDownloadClient {
                     }
                     // A refused range makes the partial bytes useless, so the temp file is deleted
                     // and the whole body is fetched from offset zero.
+                    IoUtils.closeQuietly(outputStream);
                     StorageAccess.getInstance().delete(saveFile.getAbsolutePath());
+                    outputStream = StorageAccess.getInstance().createOrOpenFile(saveFile.getAbsolutePath(), true)
+                            .getOutputStream();
                     whoreDownload(downloadInfo, outputStream);
                 } catch (DownloadUtil.HttpResponseNotSuccessException exception) {
                     if (LogUtils.logEnabled) {
@@ -169,10 +172,14 @@ public class WebDownloadClient {
                             downloadInfo.setPath(AudioFileUtil.getFilePathFromUri(uri, path));
                             // 12: download succeeded
                             downloadInfo.setDownload_state(12);
-                            downloadCallback.onSuccess(downloadInfo);
+                            if (downloadCallback != null) {
+                                downloadCallback.onSuccess(downloadInfo);
+                            }
                         } else {
                             downloadInfo.setDownload_state(13);
-                            downloadCallback.onFailed(downloadInfo, new Throwable("movie file failure"));
+                            if (downloadCallback != null) {
+                                downloadCallback.onFailed(downloadInfo, new Throwable("movie file failure"));
+                            }
                             reportDownloadVideoError(downloadInfo, "movie file failure");
                         }
                     }
@@ -235,7 +242,7 @@ public class WebDownloadClient {
             if ((connection.getResponseCode() == HttpURLConnection.HTTP_OK ||
                     connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL)) {
                 // check if support range
-                if ("bytes".equalsIgnoreCase(connection.getHeaderField("Accept-Ranges"))
+                if (("bytes".equalsIgnoreCase(connection.getHeaderField("Accept-Ranges")) && downloadedLength == 0)
                         || connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     if (LogUtils.logEnabled) {
                         LogUtils.logDebug("WebDownloadClient", "Sever support range");
