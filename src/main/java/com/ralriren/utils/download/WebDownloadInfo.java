@@ -273,11 +273,12 @@ public class WebDownloadInfo extends MusixEntity implements Serializable {
 
                     try {
                         // Takes the text between the first '=' and the first '&' in the whole URL,
-                        // so "...videoplayback?expire=E&id=..." yields E. A substring error leaves
-                        // expire empty, which forces re-parsing.
+                        // so "...videoplayback?expire=E&id=..." yields E. A substring or number error
+                        // leaves expire empty, which forces re-parsing.
                         expire = needParceUrl.substring(needParceUrl.indexOf("=") + 1,needParceUrl.indexOf("&"));
+                        Long.parseLong(expire);
                     } catch (Throwable e) {
-
+                        expire = "";
                     }
                     if (!TextUtils.isEmpty(expire) && (Long.parseLong(expire) - (System.currentTimeMillis() / 1000)) >= 300) {
                         downloadInfo.setParsed(true);
