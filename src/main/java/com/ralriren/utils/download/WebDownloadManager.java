@@ -303,7 +303,8 @@ public abstract class WebDownloadManager {
             AppEventPoster.sendEvent(new DownloadRetryEvent(webDownloadInfo.getFile_id()
                     , webDownloadInfo.getUrl()
                     , webDownloadInfo.getDownloadFrom()
-                    , webDownloadInfo.getName().endsWith(".mvx") ? 1 : 0));
+                    , !TextUtils.isEmpty(webDownloadInfo.getName())
+                            && webDownloadInfo.getName().endsWith(".mvx") ? 1 : 0));
             if (LogUtils.debugEnabled) {
                 Log.e("WebDownloadManager", "resumeDownload getUrl=" + webDownloadInfo.getUrl());
             }
