@@ -48,7 +48,7 @@ public class LoadIconCate implements Serializable {
      * Non-static inner class, so each instance refers to its LoadIconCate. Only setSize creates
      * one.
      */
-    public class Size2 {
+    public class Size2 implements Serializable {
         public int width;
         public int height;
     }
