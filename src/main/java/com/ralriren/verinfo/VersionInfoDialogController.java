@@ -146,8 +146,15 @@ public class VersionInfoDialogController implements LifecycleEventObserver {
             }
             searchYtdSpinner.setSelection(selectionIndex);
             searchYtdSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                private boolean skipInitialSelection = true;
+
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // The first callback comes from the initial layout, not from a user choice.
+                    if (skipInitialSelection) {
+                        skipInitialSelection = false;
+                        return;
+                    }
                     if (position == 0) {
                         SearchTaskFactory.setSearchYtbType(100);
                     } else if (position == 1) {
@@ -200,8 +207,15 @@ public class VersionInfoDialogController implements LifecycleEventObserver {
             }
             ytbParseSpinner.setSelection(ytselectionindex);
             ytbParseSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                private boolean skipInitialSelection = true;
+
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    // The first callback comes from the initial layout, not from a user choice.
+                    if (skipInitialSelection) {
+                        skipInitialSelection = false;
+                        return;
+                    }
                     switch (position) {
                         case 0:
                             YtbExtractorManager.setParseType(100);
