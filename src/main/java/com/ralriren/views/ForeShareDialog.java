@@ -207,8 +207,9 @@ public class ForeShareDialog extends BottomSheetDialog {
             return;
         }
         if (!TextUtils.isEmpty(shareUrl)
-                && (PrefsStore.getHasForceShareTask()
-                || PrefsStore.getHasSearchForceShareTask())) {
+                && (TextUtils.equals(shareType, "share9")
+                ? PrefsStore.getHasForceShareTask()
+                : PrefsStore.getHasSearchForceShareTask())) {
             if (TextUtils.equals(shareType, "share9")) {
                 XInspireSdk.rewardShareTaskComplete(new DownloadShareCompleteTask(shareUrl));
                 PrefsStore.setHasForceShareTask(false);
