@@ -72,6 +72,9 @@ public class ModifyPlayListNameDialog extends MXBaseBottomSheetDialog {
                     if (!activity.isFinishing()) {
                         if (isSuccessful) {
                             ToastUtils.showShort(StorageHelper.getInstance(), StringResources.modify_playlist_name_success);
+                            if (listener != null) {
+                                listener.change(true);
+                            }
                         } else {
                             ToastUtils.showShort(StorageHelper.getInstance(), message);
                         }
