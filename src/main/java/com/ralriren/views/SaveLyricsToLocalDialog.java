@@ -185,7 +185,8 @@ public class SaveLyricsToLocalDialog extends MXBaseBottomSheetDialog {
     }
 
     /**
-     * Returns false only when something throws. Both streams are closed on every path.
+     * Returns false when something throws or no output stream can be opened. Both streams are
+     * closed on every path.
      */
     public boolean saveLyrics(String lyrics, File targetFile) {
         InputStream inStream = null;
@@ -209,7 +210,7 @@ public class SaveLyricsToLocalDialog extends MXBaseBottomSheetDialog {
                     outStream.write(buf, 0, bufFlag);
                 }
             }
-            return true;
+            return outStream != null;
         } catch (Throwable e) {
             if (LogUtils.debugEnabled)
                 Log.e("SaveLyricsToLocalDialog", "Error when save lyrics to " + targetFile.getAbsolutePath() + e);
