@@ -713,10 +713,10 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
             }
             if (audioList == null || audioList.isEmpty()) return;
             ParsedItem parsedItem = null;
-            // With exactly two audio items, position 1 maps to 0 and takes the lower bitrate,
-            // labelled 48K. Position 2 takes the higher one, labelled 128K. Any other count takes
-            // the first item, labelled 128K.
-            if (audioList.size() == 2) {
+            // With two or more audio items, the first two are ranked as the dialog shows them:
+            // position 1 maps to 0 and takes the lower bitrate, labelled 48K. Position 2 takes the
+            // higher one, labelled 128K. A single item is labelled to match the row shown for it.
+            if (audioList.size() > 1) {
                 ParsedItem firstItem = audioList.get(0);
                 ParsedItem secondItem = audioList.get(1);
                 int firstBitrate = firstItem.getBiteRate();
@@ -732,7 +732,7 @@ public class DownloadSelectDialog extends MXBaseBottomSheetDialog {
                 parsedItem = getParsedItem(position, firstBitrate, secondBitrate, firstItem, secondItem);
             } else {
                 parsedItem = audioList.get(0);
-                parsedItem.setResolution("128K");
+                parsedItem.setResolution(selectedPosition == 1 ? "48K" : "128K");
             }
             // The file name is title + "." + suffix + ".mxx". Example: "Song" with suffix m4a
             // gives "Song.m4a.mxx". The extension argument falls back to ".m4a" when the item has

@@ -433,10 +433,9 @@ public class WebParsedDownloadDialog extends MXBaseBottomSheetDialog {
             ParsedItem trueDownloadInfo = null;
             if (LogUtils.debugEnabled)
                 Log.d(TAG, "startDownload selectedPosition=" + selectedPosition + ",audioList=" + audioList);
-            // Only exactly two items take the ranked path. With one item, or with three or more,
-            // the first item is downloaded and labelled "128K". The dialog still ranks the first
-            // two whenever there are at least two.
-            if (audioList.size() == 2) {
+            // Two or more items take the ranked path over the first two, as the dialog does. With
+            // one item, that item is downloaded and labelled to match the row shown for it.
+            if (audioList.size() > 1) {
                 ParsedItem firstAudioInfo = audioList.get(0);
                 ParsedItem secondAudioInfo = audioList.get(1);
                 int firstBitrate = firstAudioInfo.getBiteRate();
@@ -454,7 +453,7 @@ public class WebParsedDownloadDialog extends MXBaseBottomSheetDialog {
             } else {
                 if (!audioList.isEmpty()) {
                     trueDownloadInfo = audioList.get(0);
-                    trueDownloadInfo.setResolution("128K");
+                    trueDownloadInfo.setResolution(selectedPosition == 1 ? "48K" : "128K");
                 }
             }
             if (trueDownloadInfo != null) {
