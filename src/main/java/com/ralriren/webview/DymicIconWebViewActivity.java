@@ -259,6 +259,7 @@ public class DymicIconWebViewActivity extends BaseWebViewDownloadActivity {
 
     private void startDownloadFile(String url) {
         String fileMimeType = "";
+        String fullUrl = url;
         if ( url.contains("?") )
         {
             int index = url.indexOf("?");
@@ -274,7 +275,7 @@ public class DymicIconWebViewActivity extends BaseWebViewDownloadActivity {
         {
             LogUtils.logDebug(logTag4,"startDownloadFile url="+url+",mimeType="+fileMimeType);
         }
-        new WebDownloadStarter().startOtherWebDownload(fileMimeType,url);
+        new WebDownloadStarter().startOtherWebDownload(fileMimeType,fullUrl);
     }
 
 
