@@ -89,7 +89,7 @@ public abstract class BaseDragFloatLayout extends FrameLayout {
                         float y = getY() + dy;
                         // 检测是否到达边缘 左上右下
                         x = x < 0 ? 0 : x > parentWidth - getWidth() ? parentWidth - getWidth() : x;
-                        y = getY() < 0 ? 0 : getY() + getHeight() > parentHeight ? parentHeight - getHeight() : y;
+                        y = y < 0 ? 0 : y + getHeight() > parentHeight ? parentHeight - getHeight() : y;
                         setX(x);
                         setY(y > parentHeight - getHeight() ? parentHeight - getHeight() : y);
                         lastTouchX = rawX;
