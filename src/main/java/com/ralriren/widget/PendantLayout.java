@@ -45,6 +45,7 @@ public class PendantLayout extends BaseDragFloatLayout {
             if (LogUtils.logEnabled) {
                 LogUtils.logDebug("AFPendantLayout", "load pendant icon local");
             }
+            iconView.setImageDrawable(null);
             setBackgroundResource(Drawable2.x_lihe_icon);
         } else {
             if (LogUtils.logEnabled) {
