@@ -82,6 +82,10 @@ public class XInspireSdk {
         boolean hasSearchForceShareTask = false;
         boolean hasCoinShareTask = false;
 
+        if (taskInfo.getTasks() == null) {
+            resetShareTaskValue();
+            return;
+        }
         for (Task task : taskInfo.getTasks()) {
             if (TextUtils.equals(task.getType(), "share9")) {
                 PrefsStore.setForceShareBounds(task.getBonus());
@@ -319,12 +323,15 @@ public class XInspireSdk {
     }
 
     /**
-     * The in-flight flag is released only after the result has been handled and posted.
+     * The in-flight flag is released once handling of the result ends, even if handling throws.
      */
     private static void postCompleteTaskInternal(BaseCompleteTask taskComplete) {
         getExecutor().execute(new CompleteTaskRunnable(taskComplete, result -> {
-            handleResult(taskComplete.taskId(), result);
-            postCompleteRunning.set(false);
+            try {
+                handleResult(taskComplete.taskId(), result);
+            } finally {
+                postCompleteRunning.set(false);
+            }
         }));
     }
 
