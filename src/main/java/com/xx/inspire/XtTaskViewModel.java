@@ -127,7 +127,7 @@ public class XtTaskViewModel extends AndroidViewModel {
                     Log.d("inspire_task", "fetch user info success result:" + new Gson().toJson(userInfoResult));
                 }
                 if (userInfoResult != null
-                        && userInfoResult.getStatus().getCode() == 0) {
+                        && userInfoResult.getStatus() != null && userInfoResult.getStatus().getCode() == 0) {
                     b = userInfoResult.getResult().getBalance();
                 }
             }
