@@ -99,8 +99,8 @@ public class XWalletFragment extends Fragment {
             }
 
             this.setAdapter();
-            // Paging is tied to the fragment's lifecycle, not the view's.
-            this.recordAdapter.submitData(this.getLifecycle(), data);
+            // Paging is tied to the view's lifecycle, so it stops with the view that shows it.
+            this.recordAdapter.submitData(this.getViewLifecycleOwner().getLifecycle(), data);
         });
         this.mainViewModel.getRefreshHistoryList().observe(this.getViewLifecycleOwner(), (data) -> {
             // One-shot refresh. It is ignored if no history has arrived yet, because the adapter
