@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.text.TextUtilsCompat;
+import androidx.core.util.ObjectsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -33,14 +34,19 @@ public class WithdrawRecordAdapter extends XtPagedBaseAdapter<History> {
         super(context, R.layout.xt_withdraw_history_item, new DiffUtil.ItemCallback<History>() {
             @Override
             public boolean areItemsTheSame(@NonNull History oldItem, @NonNull History newItem) {
-                // Identity and content both compare only getDt(). Rows sharing a dt count as one
-                // item, and a row whose other fields change but keeps its dt is not rebound.
+                // Identity compares only getDt(); content also compares the displayed fields.
+                // Rows sharing a dt count as one item.
                 return oldItem.getDt() == newItem.getDt();
             }
 
             @Override
             public boolean areContentsTheSame(@NonNull History oldItem, @NonNull History newItem) {
-                return oldItem.getDt() == newItem.getDt();
+                return oldItem.getDt() == newItem.getDt()
+                        && TextUtils.equals(oldItem.getType(), newItem.getType())
+                        && TextUtils.equals(oldItem.getTaskType(), newItem.getTaskType())
+                        && TextUtils.equals(oldItem.getMsg(), newItem.getMsg())
+                        && ObjectsCompat.equals(oldItem.getAmount(), newItem.getAmount())
+                        && ObjectsCompat.equals(oldItem.getCurrency(), newItem.getCurrency());
             }
         });
         // Direction is read once from the default locale when the adapter is built.
