@@ -23,6 +23,7 @@ import com.xx.inspire.http.data.WithdrawRecord;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import ob.BalanceStore;
 
@@ -63,7 +64,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
                 public boolean areContentsTheSame(@NonNull WithdrawRecord.PageConfig oldItem, @NonNull WithdrawRecord.PageConfig newItem) {
                     return TextUtils.equals(oldItem.getUrl(), newItem.getUrl()) &&
                             oldItem.isChecked() == newItem.isChecked() &&
-                            oldItem.getAmount().equals(newItem.getAmount());
+                            Objects.equals(oldItem.getAmount(), newItem.getAmount());
                 }
             });
         this.fragment = context;
@@ -112,6 +113,7 @@ public class XtProvidersAdapter extends XtBaseAdapter<WithdrawRecord.PageConfig>
      */
     private void updateOperatorAmountViews(WithdrawRecord.PageConfig item, LinearLayout child) {
         child.setVisibility(item.isChecked() ? View.VISIBLE : View.GONE);
+        child.removeAllViews();
         if (item.isChecked()) {
             List<Float> amount = item.getAmount();
             if (amount == null || amount.isEmpty()) {
