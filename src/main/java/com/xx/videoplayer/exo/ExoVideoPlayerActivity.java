@@ -615,14 +615,17 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements PlayerG
         runOnUiThread(() -> toUIOptionDelayed(UI_MODE_CONTROLLER_BAR_SHOWED, 0));
     }
 
-    // Speed returns to 1x only if still playing. Start sets 2x only while playing.
+    // Speed returns to 1x if still playing or if the press had set 2x. Start sets 2x only while playing.
+    private boolean longPressSpeedUp = false;
+
     @Override
     public void onLongPressEnd() {
         if (locked || isFinishing()) {
             return;
         }
 
-        if (MediaPlayerHelper.isPlaying(mediaController)) {
+        if (longPressSpeedUp || MediaPlayerHelper.isPlaying(mediaController)) {
+            longPressSpeedUp = false;
             MediaPlayerHelper.setSpeed(mediaController, 1f);
             toUIOptionDelayed(UI_MODE_CONTROLLER_BAR_SHOWED, 0);
         }
@@ -636,6 +639,7 @@ public class ExoVideoPlayerActivity extends AppCompatActivity implements PlayerG
 
         if (MediaPlayerHelper.isPlaying(mediaController)) {
             MediaPlayerHelper.setSpeed(mediaController, 2f);
+            longPressSpeedUp = true;
             toUIOptionDelayed(UI_MODE_WARD_2X, 0);
 
             binding.fastWardCurrentTime.setCompoundDrawablesRelativeWithIntrinsicBounds(DrawableRes2.vp_svg_ic_video_fast_forward, 0, 0, 0);
