@@ -135,19 +135,19 @@ public abstract class BaseVideoPlayerService extends LifecycleService {
                             Log.e(logTag, "onMediaButtonEvent event=" + keyEvent + ",getKeyCode=" + (keyEvent != null ? keyEvent.getKeyCode() : 0) + ",getAction=" + (keyEvent != null ? keyEvent.getAction() : 0));
                         }
                         // Only ACTION_DOWN is acted on, so the ACTION_UP of the same key press
-                        // does not trigger the action a second time. All events still reach the
-                        // default handling afterwards.
+                        // does not trigger the action a second time. Events other than the handled
+                        // play and pause keys still reach the default handling afterwards.
                         if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             switch (keyEvent.getKeyCode()) {
                                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                                     playOrPause();
-                                    return super.onMediaButtonEvent(mediaButtonEvent);
+                                    return true;
                                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                                     pausePlay();
-                                    break;
+                                    return true;
                                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                                     startPlay();
-                                    break;
+                                    return true;
                                 case KeyEvent.KEYCODE_MEDIA_CLOSE:
                                     closePlay();
                                     break;
