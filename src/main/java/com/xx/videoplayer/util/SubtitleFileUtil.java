@@ -46,7 +46,8 @@ public class SubtitleFileUtil {
         if (!SubtitleFileData.isSupported(realLocalPath)) {
             return new SubtitleFileData(mediaUri, "", "", false, index);
         }
-        String title = getNameFromUri(Uri.parse(realLocalPath));
+        String title = getNameFromUri(realLocalPath.startsWith("/")
+                ? Uri.fromFile(new File(realLocalPath)) : Uri.parse(realLocalPath));
         String mimeType = SubtitleFileData.getMimeType(realLocalPath);
         return new SubtitleFileData(mediaUri, mimeType, title, true, index);
     }

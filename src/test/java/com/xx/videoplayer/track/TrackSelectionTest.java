@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.xx.videoplayer.exo.ExoVideoPlayerActivity;
 import com.xx.videoplayer.track.audio.VPAudioTrackSelectDialogFragment;
 import com.xx.videoplayer.track.subtitle.VPSubtitleSelectDialogFragment;
+import com.xx.videoplayer.util.SubtitleFileUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.player2.IdRes2;
 import app.player2.PlayerManager;
@@ -127,5 +129,13 @@ public class TrackSelectionTest {
         waitFor(() -> !player.getTrackSelectionParameters().disabledTrackTypes.contains(C.TRACK_TYPE_AUDIO)
                 && player.getCurrentTracks().isTypeSelected(C.TRACK_TYPE_AUDIO));
         waitFor(() -> !"".equals(record(uri).getSelectedAudioTrack()));
+    }
+
+    @Test
+    public void externalSubtitleIsTitledByItsFileName() throws Exception {
+        Application app = startApp();
+        File srt = new File(app.getCacheDir(), "film.srt");
+        Files.writeString(srt.toPath(), "1\n00:00:01,000 --> 00:00:04,000\nHello\n\n");
+        assertEquals("film", SubtitleFileUtil.parseSubtitleFileListSync(List.of(Uri.fromFile(srt).toString()), 0).get(0).title());
     }
 }
