@@ -111,9 +111,9 @@ public abstract class BaseNotification<Data> {
         // Carries the subclass's action under "x_pending_action".
         intent.putExtra("x_pending_action", pendingIntentAction());
         fillIntent(intent);
-        // Request code 0 and an intent that differs only in extras match the same PendingIntent
-        // for every notification. Whether extras are replaced depends on the flags.
-        return PendingIntent.getBroadcast(this.context, 0, intent, AppUtils.getPendingIntentFlags());
+        // The request code is notificationId(), so each notification keeps its own PendingIntent
+        // and extras.
+        return PendingIntent.getBroadcast(this.context, notificationId(), intent, AppUtils.getPendingIntentFlags());
     }
 
     public abstract String pendingIntentAction();

@@ -129,4 +129,25 @@ public class PushMessageJobTest {
         assertEquals("Update available", ((TextView) views.findViewById(ResourceIds.update_title)).getText().toString());
         assertEquals("Update available details", ((TextView) views.findViewById(ResourceIds.update_tv)).getText().toString());
     }
+
+    @Test
+    public void aTapOnTheLaterOfTwoH5MessagesOpensItsOwnPage() throws Exception {
+        Application context = DataTestSupport.start();
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webView);
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        NotificationChannels.CreateNotificationChannel(context);
+
+        context.sendBroadcast(push("5", "m-news", "News").putExtra("param1", "https://app-site.example/news").putExtra("param3", "1"));
+        waitFor("the first shown", () -> shown(notifications, "News") != null);
+        context.sendBroadcast(push("5", "m-top", "Top songs").putExtra("param1", "https://app-site.example/top").putExtra("param3", "1"));
+        waitFor("the second shown", () -> shown(notifications, "Top songs") != null);
+
+        shown(notifications, "Top songs").contentIntent.send();
+        PushMessageRepository messages = PushMessageRepository.getInstance(AppDatabase.getInstance(context));
+        waitFor("the tap counted", () -> messages.getMessage("m-top").getClickTime() > 0);
+        assertEquals("https://app-site.example/top", shadowOf(context).getNextStartedActivity().getStringExtra("url"));
+    }
 }
