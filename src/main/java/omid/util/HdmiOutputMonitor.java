@@ -41,7 +41,7 @@ public class HdmiOutputMonitor {
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction() == AudioManager.ACTION_HDMI_AUDIO_PLUG) {
+                if (AudioManager.ACTION_HDMI_AUDIO_PLUG.equals(intent.getAction())) {
                     // State 0 (unplugged) maps to NOT_DETECTED and 1 maps to UNKNOWN. A missing
                     // extra gives -1, which leaves the status unchanged.
                     int state = intent.getIntExtra(AudioManager.EXTRA_AUDIO_PLUG_STATE, -1);
