@@ -94,8 +94,8 @@ public class MediaPlayerManager {
         String uri = musicEntity.getUri();
         if (musicEntity.isOnline() && !musicEntity.isRadio() && uri != null && uri.contains("watch?v=")) {
             AppExecutors.getInstance().networkIo().execute(new ParsePlayUrlRunnable(uri, (parsed, parsedUrl, e) -> handler.post(() -> {
-                // A song started meanwhile replaces this one.
-                if (playingSong != entity) {
+                // A song started meanwhile, or a player already made for this song, replaces this one.
+                if (playingSong != entity || mediaPlayer != null) {
                     return;
                 }
                 if (e != null || !parsed || TextUtils.isEmpty(parsedUrl)) {
