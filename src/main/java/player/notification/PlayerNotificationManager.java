@@ -144,12 +144,17 @@ public class PlayerNotificationManager {
 			if (sdkInt >= Build.VERSION_CODES.O) {
 				// the first notification after a reset puts the service in the foreground
 				if (foreground.compareAndSet(false, true)) {
-					ServiceCompat.startForeground(
-							service,
-							1655,
-							notification,
-							sdkInt >= Build.VERSION_CODES.Q ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK : 0
-					);
+					try {
+						ServiceCompat.startForeground(
+								service,
+								1655,
+								notification,
+								sdkInt >= Build.VERSION_CODES.Q ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK : 0
+						);
+					} catch (Throwable t) {
+						foreground.set(false);
+						throw t;
+					}
 				} else {
 					notificationManager.notify(1655, notification);
 				}
