@@ -77,7 +77,7 @@ public class PlayerBottomController {
       show(3600000L);
       handler.removeMessages(2);
       long duration = getMediaDuration();
-      durationAtTouch = duration;
+      durationAtTouch = Math.max(duration, 0L);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PlayerBottomController {
       seekbarDragging = false;
 
       BottomControllerListener listener = buttonsListener;
-      if (listener != null) {
+      if (listener != null && durationAtTouch > 0L) {
         // Divides by 100, which must stay equal to maxProgress.
         listener.onSeekToPosition((durationAtTouch * seekBar.getProgress()) / 100);
       }
