@@ -64,7 +64,9 @@ public class AudioConverter implements PathConverter {
      * returning oldPath if the copy fails.
      */
     public String convertNoSuffix(String oldPath, String cacheDir) {
-        String resultPath = createNoCustomSuffixPath(oldPath, cacheDir);
+        File source = new File(oldPath);
+        String resultPath = createNoCustomSuffixPath(oldPath, cacheDir + "/"
+                + Integer.toHexString((oldPath + source.length() + source.lastModified()).hashCode()));
         File morMusicFile = new File(resultPath);
         if (morMusicFile.exists() && morMusicFile.length() > 10) {
             return resultPath;

@@ -68,4 +68,19 @@ public class ShareFilesJobTest {
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES), "MusiX/tone.mp3").getAbsolutePath(), copy);
         assertEquals("tone", new String(Files.readAllBytes(new File(copy).toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void twoSongsOfOneNameAreEachSharedWithTheirOwnBytes() throws Exception {
+        Application app = DataTestSupport.start();
+        for (String folder : new String[]{"first", "second"}) {
+            File song = file(new File(app.getFilesDir(), "Music/" + folder), "song.mxx", folder + " song bytes");
+            List<ArrayList<Uri>> shared = new ArrayList<>();
+            DataTestSupport.off(() -> {
+                new ShareFilesTask(List.of(song.getAbsolutePath()), (uris, type) -> shared.add(uris), "", OfflineShareType.MORE).run();
+                return null;
+            });
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(folder + " song bytes", read(shared.get(0).get(0)));
+        }
+    }
 }
