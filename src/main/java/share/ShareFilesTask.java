@@ -147,6 +147,9 @@ public class ShareFilesTask implements Runnable {
         if (mimeType.startsWith("video")) {
             return "video/*";
         }
+        if (mimeType.startsWith("image")) {
+            return "image/*";
+        }
         return "*/*";
     }
 }
