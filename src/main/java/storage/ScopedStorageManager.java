@@ -353,7 +353,7 @@ public class ScopedStorageManager extends StorageAccess {
         }
 
         /**
-         * An existing file is opened in "wa" (append) or "w" (truncate) mode and reported under
+         * An existing file is opened in "wa" (append) or "wt" (truncate) mode and reported under
          * the given treeUri. A missing file goes through createAndOpenFile and the append flag is
          * ignored.
          */
@@ -362,7 +362,7 @@ public class ScopedStorageManager extends StorageAccess {
             DocumentFile docFile = DocumentFileUtil2.fromTreeUri(treeUri);
             if(docFile.exists()) {
                 DocumentFileUtil2.createDirIfNeed(treeUri, false);
-                OutputStream os = StorageHelper.getInstance().getContentResolver().openOutputStream(docFile.getUri(), append ? "wa" : "w");
+                OutputStream os = StorageHelper.getInstance().getContentResolver().openOutputStream(docFile.getUri(), append ? "wa" : "wt");
                 return new OpenedFile(treeUri, os);
             }
             return createAndOpenFile(treeUri);

@@ -558,13 +558,13 @@ public class StorageAccess {
 
         @Override
         public OpenedFile createAndOpenFileIfNotExist(String filePath, boolean append) throws FileNotFoundException {
-            // An existing file is opened under its own name, in mode "w", or "wa" when appending.
+            // An existing file is opened under its own name, in mode "wt", or "wa" when appending.
             // A missing one goes through createAndOpenFile and may be renamed.
             if (new File(filePath).exists()) {
                 DocumentFile documentFile = DocumentFileUtil.getDocumentFile(new File(filePath), false, true);
-                String badge = "w";
+                String badge = "wt";
                 if (append) {
-                    badge += "a";
+                    badge = "wa";
                 }
 
                 OutputStream outputStream = StorageHelper.getInstance()
