@@ -33,7 +33,7 @@ public class StorageSwitcher {
                         if (item.sortOrder == 1) {
                             // The path check skips the "only" item that pairs with the current
                             // location.
-                            if (!item.checked && !TextUtils.equals(item.path, currentItem.path)) {
+                            if (!item.checked && (currentItem == null || !TextUtils.equals(item.path, currentItem.path))) {
                                 if (item.storageCanUse && (item.pathWritable || item.needsRelocation)) {
                                     boolean result = switchTo(item);
                                     if (result) {
