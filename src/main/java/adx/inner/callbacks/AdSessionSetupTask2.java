@@ -3,6 +3,7 @@ package adx.inner.callbacks;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.iab.omid.library.tradplus.adsession.AdEvents;
 import com.iab.omid.library.tradplus.adsession.CreativeType;
 import com.iab.omid.library.tradplus.adsession.media.MediaEvents;
 import com.iab.omid.library.tradplus.adsession.media.Position;
@@ -51,7 +52,7 @@ public final class AdSessionSetupTask2 implements Runnable {
             if (act.O == null) {
                 return;
             }
-            act.P = d3.a_2.createAdEvents(act.O);
+            act.P = AdEvents.createAdEvents(act.O);
             act.Q = MediaEvents.createMediaEvents(act.O);
 
             if (hasVideo && act.a != null) {

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.iab.omid.library.tradplus.adsession.AdEvents;
 import com.tp.adx.sdk.InnerSplashMgr;
 import com.tp.common.InnerImpressionUtils;
 import com.tp.vast.VastManager;
@@ -59,7 +60,7 @@ public final class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 // run.
                 if (manager.k != null) {
                     try {
-                        d3.a_2 adEvents = d3.a_2.createAdEvents(manager.k);
+                        AdEvents adEvents = AdEvents.createAdEvents(manager.k);
                         if (adEvents != null) {
                             adEvents.loaded();
                             adEvents.impressionOccurred();

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.iab.omid.library.tradplus.adsession.AdEvents;
 import com.iab.omid.library.tradplus.adsession.AdSession;
 import com.iab.omid.library.tradplus.adsession.FriendlyObstructionPurpose;
 import com.iab.omid.library.tradplus.adsession.media.MediaEvents;
@@ -20,7 +21,7 @@ import com.tp.vast.VastVideoConfig;
 public class InnerActivity extends Activity {
     /** OMID session and events */
     public AdSession O;
-    public d3.a_2 P;
+    public AdEvents P;
     public MediaEvents Q;
     /** video view */
     public InnerMediaView a;
