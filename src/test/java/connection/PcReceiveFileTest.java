@@ -41,7 +41,7 @@ import repository.ResItem;
 import repository.ResRepository;
 
 /**
- * Job 82: from the connect-PC screen (opened through its entry, MPCMainNavFragment.safeShow) the user scans the PC's QR code (the camera's frames come from a
+ * From the connect-PC screen (opened through its entry, MPCMainNavFragment.safeShow) the user scans the PC's QR code (the camera's frames come from a
  * stand-in), the phone joins the PC's session through its own local web server, and a file the PC
  * sends lands in the app's storage, in the received list and in the connected screen's count.
  */

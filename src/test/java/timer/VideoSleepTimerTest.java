@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.player2.PlayerManager;
 
-// Job 54: the video sleep timer (preset times, time left, add five minutes, cancel, end of track).
+// The video sleep timer (preset times, time left, add five minutes, cancel, end of track).
 @RunWith(RobolectricTestRunner.class)
 public class VideoSleepTimerTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import app.player2.IdRes2;
 import app.player2.PlayerManager;
 
-// Jobs 52-53: the floating video window; background playback with its notification.
+// The floating video window; background playback with its notification.
 @RunWith(RobolectricTestRunner.class)
 public class FloatingAndBackgroundPlayTest {
 

@@ -21,7 +21,7 @@ import java.io.File;
 
 import playrecord.PlayRecord;
 
-// Jobs 45-46: play a video file from the library; resume it from the position saved while it played.
+// Play a video file from the library; resume it from the position saved while it played.
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest {
 

@@ -48,7 +48,7 @@ import stubserver.endpoints.AdsEndpoint;
 import task.UnionAdTask;
 
 /**
- * Job 4, the splash ad: on a later start (the ads fetched, the version stored) SplashAdChooser picks
+ * The splash ad: on a later start (the ads fetched, the version stored) SplashAdChooser picks
  * the own ("mx") ad or TradPlus by the server's rates; TradPlus (the stand-in) fills nothing, so its
  * wait times out and the own ad fills in; the ad shows with its skip countdown, skip or a tap opens
  * the main screen, which opens a tapped ad's page. A filled TradPlus splash would show in its own place

@@ -32,7 +32,7 @@ import app.net.OnlineTestSupport;
 import app.prefs.PreferenceManager;
 
 /**
- * Job 91, leaving the app: back at the main screen's root opens the exit sheet; while the player runs,
+ * Leaving the app: back at the main screen's root opens the exit sheet; while the player runs,
  * its OK first asks to keep playing in the background (battery optimisation), whose Exit sends the
  * user home with the player going on; with no player, OK closes the main screen.
  */

@@ -26,8 +26,8 @@ import app.netdata.MainDataRepository;
 import app.res2.ResourceIds;
 
 /**
- * The list screens BrowseParentDialogFragment shows: an online playlist found by a search (job 3)
- * and the local songs of a folder (job 2).
+ * The list screens BrowseParentDialogFragment shows: an online playlist found by a search
+ * and the local songs of a folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseScreensTest {

@@ -25,7 +25,7 @@ import java.util.List;
 import app.res2.ResourceIds;
 
 /**
- * Job 4, the Discover tab's leftovers: "more" of an album section opens the grid of all its albums,
+ * The Discover tab's leftovers: "more" of an album section opens the grid of all its albums,
  * and an album of the grid opens with its songs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import app.util.ShareIntentUtil;
 import app.valdevex.WorkScheduler;
 
 /**
- * Job 6 of the ads part, the background batch-offer download: the start's init task (AppInitializer, as
+ * The background batch-offer download: the start's init task (AppInitializer, as
  * the splash starts it) enqueues BOWorker's work; 30 s later it runs and, the partner app being
  * installed, asks the downloader (set up by SdkBootstrap) for a batch; the work ends as done whatever
  * the batch gives (here the downloader has no offer engine). WorkManager times the delay with its own

@@ -38,7 +38,7 @@ import java.util.List;
 import app.res2.ResourceIds;
 
 /**
- * Job 1, the start on a MIUI phone whose system blocks the app's network: once the permissions are
+ * The start on a MIUI phone whose system blocks the app's network: once the permissions are
  * there, the splash explains it and opens the app's settings page, where the network is allowed;
  * back from there, the start goes on to the main screen.
  */

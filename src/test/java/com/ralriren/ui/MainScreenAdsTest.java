@@ -55,7 +55,7 @@ import app.util.OneShotHolder;
 import task.UnionAdTask;
 
 /**
- * Jobs 92-94, the own ("mx") ads of the main screen, fetched from the ad server stand-in: the
+ * The own ("mx") ads of the main screen, fetched from the ad server stand-in: the
  * announcement popup, the dynamic toolbar icon opening its promo page (in the app's web view, with its
  * download badge), the floating pendant and the More tab's ad row, each opening the ad's page.
  */
@@ -159,7 +159,7 @@ public class MainScreenAdsTest {
     }
 
     /**
-     * Job 95 and the TradPlus ad places (interstitials, search native ad, exit-dialog ad): the
+     * The TradPlus ad places (interstitials, search native ad, exit-dialog ad): the
      * stand-in SDK fills nothing, so each place takes its no-ad branch and the screen goes on.
      */
     @Test
@@ -212,7 +212,7 @@ public class MainScreenAdsTest {
     }
 
     /**
-     * Job 94's albums place: a Discover section's "more" page (PageMoreFragment) asks for the
+     * The albums place of the own ads: a Discover section's "more" page (PageMoreFragment) asks for the
      * "b_albums" native ad and puts a TradPlus banner under its list; neither fills, so the page shows
      * the section's albums alone and the banner stays empty.
      */

@@ -27,7 +27,7 @@ import java.time.Duration;
 import app.res2.ResourceIds;
 
 /**
- * Job 1, the start: the manifest's Application and launcher; the first run's consent guide and
+ * The start: the manifest's Application and launcher; the first run's consent guide and
  * permission notice lead through the splash to MainActivity, whose bottom tabs switch screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import app.res2.ResourceIds;
 
 /**
- * Job 1, the start's permissions: the splash asks for the media permissions; denied for good, it
+ * The start's permissions: the splash asks for the media permissions; denied for good, it
  * opens the permission screen, and once they are allowed there the start goes on to the main
  * screen.
  */

@@ -32,7 +32,7 @@ import app.res2.ResourceIds;
 import task.ConfigTask;
 
 /**
- * Job 89, the upgrade: the config's update section (a newer version, to be fetched through the Play
+ * The upgrade: the config's update section (a newer version, to be fetched through the Play
  * in-app update) is stored; the main screen shows the upgrade entry, which opens its dialog; Play's update
  * service is not on this device, so the dialog's button takes the app's other path, the store link.
  */

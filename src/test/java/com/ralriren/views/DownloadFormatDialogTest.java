@@ -44,7 +44,7 @@ import java.util.List;
 import app.res2.ResourceIds;
 
 /**
- * Job 29 and the screens that open the same format dialog: a search result is downloaded in the
+ * The format dialog, from each screen that opens it: a search result is downloaded in the
  * format picked in DownloadSelectDialog (its links parsed from the server stand-in's catalogue,
  * the precheck passed, WebDownloadManager saving the file into the download history).
  */

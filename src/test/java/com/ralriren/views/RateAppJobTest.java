@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.res2.ResourceIds;
 
 /**
- * Job 90, rating the app: the drawer's rating row opens the rating sheet, whose button closes it and
+ * Rating the app: the drawer's rating row opens the rating sheet, whose button closes it and
  * goes to ShareIntentUtil.rateMe. Its first two tries, the market app (named by a string the code keeps
  * encoded) and any app for market links, find nothing on this device, so it opens the store's web page
  * in the browser.

@@ -31,7 +31,7 @@ import java.util.List;
 import app.res2.ResourceIds;
 
 /**
- * Job 4, the Discover tab's hidden Apps page: the last tab reselected three times adds it, and it
+ * The Discover tab's hidden Apps page: the last tab reselected three times adds it, and it
  * lists the promoted apps installed lately that were not opened yet.
  */
 @RunWith(RobolectricTestRunner.class)

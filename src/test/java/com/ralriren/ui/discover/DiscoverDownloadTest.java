@@ -42,7 +42,7 @@ import java.util.stream.Collectors;
 import app.res2.ResourceIds;
 
 /**
- * Jobs 40 and 36: a song of the Discover tab's New page is downloaded through the format dialog
+ * A song of the Discover tab's New page is downloaded through the format dialog
  * (which parses it with the type the feed gives); a live one the extractor cannot take is parsed
  * on its web page (YParseFragment) and downloaded from the choices that page offers.
  */

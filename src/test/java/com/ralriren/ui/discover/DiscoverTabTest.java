@@ -56,7 +56,7 @@ import app.res2.ResourceIds;
 import app.util.AppExecutors;
 
 /**
- * Job 4, the Discover tab: its Home page shows the sections the server stand-in serves, an album
+ * The Discover tab: its Home page shows the sections the server stand-in serves, an album
  * of a section opens the online playlist screen with the album's songs, and a song plays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +154,7 @@ public class DiscoverTabTest {
         assertEquals(0, DataTestSupport.off(() -> NetApiDatabase.getInstance(main).artistDao().getAllArtist()).size());
     }
 
-    /** Job 4: the New page lists the new songs; a chart of the Charts page opens with its songs. */
+    /** The New page lists the new songs; a chart of the Charts page opens with its songs. */
     @Test
     public void theNewAndChartsPagesShowTheirListsAndAChartOpens() throws Exception {
         activity = ScreenTestSupport.startMain();
@@ -181,7 +181,7 @@ public class DiscoverTabTest {
         return null;
     }
 
-    /** Job 4: a station of the Radio page plays with the page's stations as the queue. */
+    /** A station of the Radio page plays with the page's stations as the queue. */
     @Test
     public void aRadioStationPlays() throws Exception {
         activity = ScreenTestSupport.startMain();
@@ -211,7 +211,7 @@ public class DiscoverTabTest {
         return pages.getItem(discover.viewPager.getCurrentItem()).getView();
     }
 
-    /** Job 4: an album is saved as a local playlist and the picked songs are queued for download into it. */
+    /** An album is saved as a local playlist and the picked songs are queued for download into it. */
     @Test
     public void anAlbumIsSavedAsAPlaylistWithItsSongsDownloading() throws Exception {
         activity = ScreenTestSupport.startMain();

@@ -53,7 +53,7 @@ import app.log.PlaybackController;
 import app.res2.ResourceIds;
 
 /**
- * Job 3, the search screen the Search tab opens: a result streams with the results as the queue; a
+ * The search screen the Search tab opens: a result streams with the results as the queue; a
  * playlist found in the playlists category opens, plays a song and is saved with its songs
  * downloading; typed keys get suggestions and stay in the history until cleared; a result is shared.
  */

@@ -38,7 +38,7 @@ import java.util.List;
 import app.res2.ResourceIds;
 
 /**
- * Job 33: the video watched in the in-app YouTube browser is downloaded with its download button;
+ * The video watched in the in-app YouTube browser is downloaded with its download button;
  * the format dialog parses the page's link straight away (a web source) and offers the video's
  * sound and two video qualities.
  */

@@ -52,7 +52,7 @@ import app.util.SettingsHelper;
 import video.PlayerSettings;
 
 /**
- * Job 3, the YouTube web screens: the Search tab opens the mobile site in the in-app browser, whose
+ * The YouTube web screens: the Search tab opens the mobile site in the in-app browser, whose
  * native bridge hears the page's play state and whose download button shows on a watch page, and
  * which with background play on keeps a video playing off screen (on a phone without a system web
  * view it offers to install one); a 429 there asks the user to sign in; a captcha or sign-in check

@@ -69,7 +69,7 @@ public class DownloadsPageTest {
     }
 
     /**
-     * Jobs 20 to 22: two songs whose downloads failed offline are listed as downloading; one is
+     * Two songs whose downloads failed offline are listed as downloading; one is
      * cancelled from its row, the other resumed, and once downloaded it is listed as done, plays
      * when tapped, and "Delete" removes it.
      */

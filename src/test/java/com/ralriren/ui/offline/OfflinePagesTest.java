@@ -141,7 +141,7 @@ public class OfflinePagesTest {
         return browser.getPlayWhenReady() && browser.getPlaybackState() == Player.STATE_READY;
     }
 
-    /** Jobs 15 and 16: a tapped video, and a tapped downloaded MV, open in the app's video player. */
+    /** A tapped video, and a tapped downloaded MV, open in the app's video player. */
     @Test
     public void aVideoAndAnMvPlayInTheVideoPlayer() throws Exception {
         MainActivity main = startWithLibrary();
@@ -153,7 +153,7 @@ public class OfflinePagesTest {
         playsInVideoPlayer(playback, "Song MV");
     }
 
-    /** Jobs 17 and 18: a folder, then an artist, opens its songs; "Play all" plays them. */
+    /** A folder, then an artist, opens its songs; "Play all" plays them. */
     @Test
     public void aFolderAndAnArtistListTheirSongsAndPlayThem() throws Exception {
         MainActivity main = startWithLibrary();

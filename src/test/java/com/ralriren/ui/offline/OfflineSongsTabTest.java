@@ -146,7 +146,7 @@ public class OfflineSongsTabTest {
         assertTrue(playing("21"));
     }
 
-    /** Jobs 9 and 10: "Play next" queues a song after the one playing; "Favourite" marks one, up to the cap. */
+    /** "Play next" queues a song after the one playing; "Favourite" marks one, up to the cap. */
     @Test
     public void menuQueuesASongNextAndFavouritesUpToTheCap() throws Exception {
         MainActivity main = startWithSongs("Alpha", "Bravo", "Charlie");
@@ -181,7 +181,7 @@ public class OfflineSongsTabTest {
         assertEquals(501, (int) DataTestSupport.off(() -> db.musicDao().getAllFavoriteMusicCount()));
     }
 
-    /** Jobs 11 and 79: a row's share button shares the file through the share sheet; "Delete" removes file and row once confirmed. */
+    /** A row's share button shares the file through the share sheet; "Delete" removes file and row once confirmed. */
     @Test
     public void rowSharesItsFileAndMenuDeletesIt() throws Exception {
         MainActivity main = startWithSongs("Alpha", "Bravo");
@@ -230,7 +230,7 @@ public class OfflineSongsTabTest {
         }
     }
 
-    /** Jobs 12 and 13: a long press shows the file's details; "Edit" renames the song in the library. */
+    /** A long press shows the file's details; "Edit" renames the song in the library. */
     @Test
     public void longPressShowsFileInfoAndMenuEditsTitleAndArtist() throws Exception {
         MainActivity main = startWithSongs("Alpha", "Bravo");
@@ -254,7 +254,7 @@ public class OfflineSongsTabTest {
         assertEquals("Band", ((TextView) list.getChildAt(1).findViewById(ResourceIds.artist)).getText().toString());
     }
 
-    /** Job 14: "Select" opens the multi-select list; select all and share, then check one and delete it. */
+    /** "Select" opens the multi-select list; select all and share, then check one and delete it. */
     @Test
     public void multiSelectSharesAllAndDeletesTheCheckedSong() throws Exception {
         MainActivity main = startWithSongs("Alpha", "Bravo");
@@ -282,7 +282,7 @@ public class OfflineSongsTabTest {
                 && AppDatabase.getInstance(application).musicDao().getMusicPaths().size() == 1);
     }
 
-    /** Job 7: above ten songs the list has a search bar; it opens the local search, which finds songs by title. */
+    /** Above ten songs the list has a search bar; it opens the local search, which finds songs by title. */
     @Test
     public void theSearchBarFindsSongsByTitle() throws Exception {
         String[] titles = {"Echo Park", "Song 01", "Song 02", "Song 03", "Song 04", "Song 05", "Song 06", "Song 07", "Song 08", "Song 09", "Song 10"};

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.player2.IdRes2;
 import app.player2.PlayerManager;
 
-// Jobs 49-51, 55, 56: the full-screen player's first-run guide, gestures, rotation, lock, mute, and
+// The full-screen player's first-run guide, gestures, rotation, lock, mute, and
 // pausing when the headphones are unplugged.
 @RunWith(RobolectricTestRunner.class)
 public class ExoVideoPlayerActivityTest {

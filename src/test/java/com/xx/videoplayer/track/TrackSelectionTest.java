@@ -32,7 +32,7 @@ import java.util.List;
 import app.player2.IdRes2;
 import app.player2.PlayerManager;
 
-// Jobs 47-48: choose the audio track; add an external subtitle file through the system picker, keep it
+// Choose the audio track; add an external subtitle file through the system picker, keep it
 // for the next play of the same video, remove it.
 @RunWith(RobolectricTestRunner.class)
 public class TrackSelectionTest {

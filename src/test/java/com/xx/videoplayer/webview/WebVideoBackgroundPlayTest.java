@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 
 import player.notification.PlayerActions;
 
-// Job 57: a web video in the in-app browser keeps playing when the screen stops, with its notification
+// A web video in the in-app browser keeps playing when the screen stops, with its notification
 // and its play/pause and close broadcasts.
 @RunWith(RobolectricTestRunner.class)
 public class WebVideoBackgroundPlayTest {

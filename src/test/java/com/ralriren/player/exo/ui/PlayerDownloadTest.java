@@ -30,7 +30,7 @@ import app.log.PlaybackController;
 import app.res2.ResourceIds;
 import playmode.PlayModeManager;
 
-/** Job 57: the online song playing in the full player is downloaded with the player's download button. */
+/** The online song playing in the full player is downloaded with the player's download button. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDownloadTest {
     private ActivityController<MainActivity> activity;
