@@ -9,8 +9,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.media3.common.util.j_2;
-import androidx.media3.common.util.k_2;
 
 import app.res.StringResources;
 
@@ -26,21 +24,17 @@ public class NotificationChannels {
     public static void CreateNotificationChannel(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null && Build.VERSION.SDK_INT >= 26) {
-            k_2.a();
-            manager.createNotificationChannel(j_2.a("update",
+            manager.createNotificationChannel(new NotificationChannel("update",
                     context.getString(StringResources.notification_channel_name_update), 4));
-            k_2.a();
-            manager.createNotificationChannel(j_2.a("function",
+            manager.createNotificationChannel(new NotificationChannel("function",
                     context.getString(StringResources.notification_channel_name_function), 3));
-            k_2.a();
-            manager.createNotificationChannel(j_2.a("download",
+            manager.createNotificationChannel(new NotificationChannel("download",
                     context.getString(StringResources.notification_channel_name_download), 3));
-            k_2.a();
-            manager.createNotificationChannel(j_2.a("event",
+            manager.createNotificationChannel(new NotificationChannel("event",
                     context.getString(StringResources.notification_channel_name_event), 4));
             // Playback channel: no vibration, no sound and no badge. Lockscreen visibility 1 is
             // VISIBILITY_PUBLIC.
-            NotificationChannel musicChannel = j_2.a("MusicPlayer", "Music Play", 3);
+            NotificationChannel musicChannel = new NotificationChannel("MusicPlayer", "Music Play", 3);
             musicChannel.enableVibration(false);
             musicChannel.setShowBadge(false);
             musicChannel.setLockscreenVisibility(1);
@@ -72,8 +66,7 @@ public class NotificationChannels {
             return true;
         }
         try {
-            k_2.a();
-            notificationManager.createNotificationChannel(j_2.a(channelId, channelName, importance));
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelName, importance));
             // Success is judged by reading the channel back. Any throwable returns false.
             boolean created = notificationManager.getNotificationChannel(channelId) != null;
             if (LogUtils.debugEnabled) {

@@ -48,7 +48,9 @@ import com.xx.inspire.task.RateCompleteTask;
 import com.xx.inspire.ui.dlg.XtUploadConfirmDialog;
 import com.xx.inspire.ui.viewmodel.XtRateFragmentViewModel;
 
-import e1.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.Arrays;
 import java.util.List;
@@ -128,12 +130,12 @@ public class RateFragment extends BaseDialogFragment {
                     Glide.with(screenshot1View)
                         .asBitmap()
                         .load(uri)
-                        .diskCacheStrategy(l0.c.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .disallowHardwareConfig()
                         .override(screenshot1View.getWidth(), screenshot1View.getHeight())
-                        .into(new d1.c<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // The bitmap arrives asynchronously. By then the view fields may
                                 // have been nulled in onDestroyView, so both the image and the
                                 // upload are skipped unless the fragment is still usable.
@@ -176,12 +178,12 @@ public class RateFragment extends BaseDialogFragment {
                         .asBitmap()
                         .load(uri)
                         .override(screenshot2View.getWidth(), screenshot2View.getHeight())
-                        .diskCacheStrategy(l0.c.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .disallowHardwareConfig()
-                        .into(new d1.c<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
 
                             @Override
-                            public void onResourceReady(@NonNull Bitmap resource, @Nullable d_2<? super Bitmap> transition) {
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // Skips setting the image and starting the upload once the
                                 // fragment is no longer usable, because the views may already be
                                 // released.
@@ -397,7 +399,7 @@ public class RateFragment extends BaseDialogFragment {
             Glide.with(folderView)
                 .load(rateViewModel.getIconUrl())
                 .override(iconSize, iconSize)
-                .diskCacheStrategy(l0.c.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .into(folderView);
             AppCompatTextView appName = view.findViewById(R.id.xt_rate_install_app_name_tv);
@@ -428,7 +430,7 @@ public class RateFragment extends BaseDialogFragment {
             caseImage1View = view.findViewById(R.id.xt_rate_step_2_screenshot_case_iv);
             Glide.with(caseImage1View)
                 .load(rateViewModel.getCase1Url())
-                .diskCacheStrategy(l0.c.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .disallowHardwareConfig()
                 .into(caseImage1View);
             // my screenshot
@@ -455,7 +457,7 @@ public class RateFragment extends BaseDialogFragment {
         caseImage2View = view.findViewById(R.id.xt_rate_step_3_screenshot_case_iv);
         Glide.with(caseImage2View)
             .load(rateViewModel.getCase2Url())
-            .diskCacheStrategy(l0.c.e)
+            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
             .disallowHardwareConfig()
             .into(caseImage2View);
         // my screenshot

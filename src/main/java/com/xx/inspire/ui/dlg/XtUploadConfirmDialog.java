@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.util.ScreenUtils;
 import com.xx.inspire.R;
 
-import l0.c;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.util.SpanUtils2;
 
@@ -58,7 +58,7 @@ public class XtUploadConfirmDialog extends BottomSheetDialog {
         ImageView imageView = findViewById(R.id.xt_upload_confirm_case_iv);
         Glide.with(imageView)
                 .load(imageUrl)
-                .diskCacheStrategy(c.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .disallowHardwareConfig()//禁用硬件位图
                 .into(imageView);
 
