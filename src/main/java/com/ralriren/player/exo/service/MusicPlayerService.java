@@ -1,5 +1,6 @@
 package com.ralriren.player.exo.service;
 
+import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -460,7 +461,7 @@ import java.util.Map;
             if (LogUtils.debugEnabled) {
                 Log.e(tag, "onUpdateNotification error,startInForegroundRequired=" + startInForegroundRequired, throwable);
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && androidx.media.session.b_2.a(throwable)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && throwable instanceof ForegroundServiceStartNotAllowedException) {
                 if (LogUtils.debugEnabled) {
                     Log.d(tag, "后台启动前台服务受限，已捕获");
                 }

@@ -30,7 +30,7 @@ import app.util.StoragePermissions;
 
 import app.util.OneShotHolder;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Paged video list for the offline screen. It may add one ad item and, on Android 11+, a trailing
@@ -124,7 +124,7 @@ public class VideosSortFragmentViewModel extends OfflineBaseViewModel {
         }
         // The Boolean from the filter notifier is ignored, so any emission reloads the query.
         // cachedIn keeps the loaded pages for this ViewModel's lifetime.
-        return PagingLiveData.cachedIn(Transformations.map(Transformations.switchMap(data, (l_2<Boolean, LiveData<PagingData<VideoEntity>>>) b -> dao.loadVideoListPage()), (l_2<PagingData<VideoEntity>, PagingData<MusixEntity>>) data1 -> mapData(data1)), this);
+        return PagingLiveData.cachedIn(Transformations.map(Transformations.switchMap(data, (Function1<Boolean, LiveData<PagingData<VideoEntity>>>) b -> dao.loadVideoListPage()), (Function1<PagingData<VideoEntity>, PagingData<MusixEntity>>) data1 -> mapData(data1)), this);
     }
 
     public MediatorLiveData<PagingData<MusixEntity>> getAllLiveData() {

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.util.AppExecutors;
 import app.util.FilterChangeNotifier;
 
-import za.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Search over the video list. Typed keys are debounced and applied one at a time.
@@ -59,13 +59,13 @@ public class VideosSortSearchViewModel extends OfflineBaseViewModel {
         return PagingLiveData.cachedIn(
                 Transformations.map(
                         Transformations.switchMap(data,
-                                (l_2<Boolean, LiveData<PagingData<VideoEntity>>>) b ->
+                                (Function1<Boolean, LiveData<PagingData<VideoEntity>>>) b ->
                                         Transformations.switchMap(searchKey,
-                                                (l_2<String, LiveData<PagingData<VideoEntity>>>) s ->
+                                                (Function1<String, LiveData<PagingData<VideoEntity>>>) s ->
                                                         dao.loadVideoSearchPlaylistPage(TextUtils.isEmpty(s) ? null : "%" + s + "%")
                                         )),
 
-                        (l_2<PagingData<VideoEntity>, PagingData<MusixEntity>>) data1 -> {
+                        (Function1<PagingData<VideoEntity>, PagingData<MusixEntity>>) data1 -> {
                             // Results for the applied key have arrived, so the flag is released
                             // and any key queued meanwhile gets applied.
                             searching.set(false);
