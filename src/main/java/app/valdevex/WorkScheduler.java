@@ -132,13 +132,13 @@ public class WorkScheduler {
     }
 
     /*显示 wiper 通知***/
-    public void doShowWiperNotificationWorker(String pkg, long delaySeconds) {
+    public void doShowWiperNotificationWorker(String pkg, long delayMillis) {
         if (LogUtils.logEnabled)
-            LogUtils.logDebug(TAG, "do Show wiper Notification Worker-----delaySeconds=" + delaySeconds);
+            LogUtils.logDebug(TAG, "do Show wiper Notification Worker-----delayMillis=" + delayMillis);
         try {
             OneTimeWorkRequest oneTimeWorkRequest = new OneTimeWorkRequest
                     .Builder(ShowWiperNotificationWorker.class)
-                    .setInitialDelay(delaySeconds, TimeUnit.MILLISECONDS)
+                    .setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                     .setInputData(new Data.Builder().putString("pkg", pkg).build())
                     .setConstraints(getWorkerConstraints())
                     .build();
