@@ -162,20 +162,20 @@ public class MvSortSearchViewModel extends OfflineBaseViewModel {
             }
             return title1.compareToIgnoreCase(title2);
         });
-        List<VideoEntity> list1 = new ArrayList<>();
-        List<VideoEntity> list2 = new ArrayList<>();
-        List<VideoEntity> list3 = new ArrayList<>();
-        for (VideoEntity musicEntity : list) {
-            if (!TextUtils.isEmpty(musicEntity.getTitle())
-                    && TextHelper.is_alpha(String.valueOf(musicEntity.getTitle().charAt(0)))) {
-                list1.add(musicEntity);
+        List<VideoEntity> letterTitled = new ArrayList<>();
+        List<VideoEntity> otherTitled = new ArrayList<>();
+        List<VideoEntity> ordered = new ArrayList<>();
+        for (VideoEntity videoEntity : list) {
+            if (!TextUtils.isEmpty(videoEntity.getTitle())
+                    && TextHelper.is_alpha(String.valueOf(videoEntity.getTitle().charAt(0)))) {
+                letterTitled.add(videoEntity);
             } else {
-                list2.add(musicEntity);
+                otherTitled.add(videoEntity);
             }
         }
-        list3.addAll(list1);
-        list3.addAll(list2);
-        return list3;
+        ordered.addAll(letterTitled);
+        ordered.addAll(otherTitled);
+        return ordered;
     }
 
     public LiveData<List<MusixEntity>> getShowDataLiveData() {
