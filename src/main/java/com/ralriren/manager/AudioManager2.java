@@ -463,7 +463,7 @@ public class AudioManager2 {
                 }
                 if (!filePathList.isEmpty()) {
                     List<DownloadHistoryEntity> entityList = AppDatabase.getInstance(StorageHelper.getInstance()).downloadHistoryDao().batchSelectPathList(filePathList);
-                    List<DownloadHistoryEntity> list1 = new ArrayList<>();
+                    List<DownloadHistoryEntity> changedList = new ArrayList<>();
                     for (DownloadHistoryEntity entity : entityList) {
                         String tmpUri = map.get(entity.getPath());
                         if (LogUtils.debugEnabled) {
@@ -472,11 +472,11 @@ public class AudioManager2 {
                         // History rows whose path has no URI in the new list keep their old URI.
                         if (!TextUtils.isEmpty(tmpUri)) {
                             entity.setUri(Uri.parse(tmpUri));
-                            list1.add(entity);
+                            changedList.add(entity);
                         }
                     }
-                    if (!list1.isEmpty()) {
-                        MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updateDownloaded(list1);
+                    if (!changedList.isEmpty()) {
+                        MainDataRepository.getInstance(AppDatabase.getInstance(StorageHelper.getInstance())).updateDownloaded(changedList);
                     }
                 }
             } catch (Exception e) {

@@ -108,12 +108,12 @@ public class DownloadViewModel extends AndroidViewModel {
             return;
         } else {
             List<DownloadingEntity> downloadingTaskList = downloadingList.getValue();
-            List<DownloadingEntity> list1 = new ArrayList<>();
+            List<DownloadingEntity> mergedList = new ArrayList<>();
             if (downloadingTaskList == null || downloadingTaskList.isEmpty()) {
                 for (DownloadingEntity downloadingEntity : list) {
                     updateStatus(downloadingEntity);
                 }
-                list1.addAll(list);
+                mergedList.addAll(list);
             } else {
                 Map<String, DownloadingEntity> map = new HashMap<>();
                 for (DownloadingEntity downloadingEntity : downloadingTaskList) {
@@ -126,15 +126,15 @@ public class DownloadViewModel extends AndroidViewModel {
                             memoryData.setDownload_url(downloadingEntity.getDownload_url());
                             memoryData.setParse_type(downloadingEntity.getParse_type());
                             memoryData.setTotalSize(downloadingEntity.getTotalSize());
-                            list1.add(memoryData);
+                            mergedList.add(memoryData);
                         }
                     } else {
                         updateStatus(downloadingEntity);
-                        list1.add(downloadingEntity);
+                        mergedList.add(downloadingEntity);
                     }
                 }
             }
-            downloadingList.setValue(list1);
+            downloadingList.setValue(mergedList);
         }
     }
 
