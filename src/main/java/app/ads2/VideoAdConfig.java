@@ -25,9 +25,9 @@ public class VideoAdConfig extends AppInfo {
      */
     public static boolean loadAd() {
 
-        boolean b =  PreferenceManager.getBooleanV2("video_ad_enabled", false);
+        boolean videoAdEnabled =  PreferenceManager.getBooleanV2("video_ad_enabled", false);
 
-        return  b && PreferenceManager.getUnitShowConfig();
+        return  videoAdEnabled && PreferenceManager.getUnitShowConfig();
     }
 
 

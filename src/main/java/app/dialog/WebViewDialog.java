@@ -52,7 +52,7 @@ public class WebViewDialog {
                 .create();
         dlg.show();
         // Buttons exist only after show(). Only the cancel button is recolored.
-        TextView b = dlg.getButton(DialogInterface.BUTTON_NEGATIVE);
-        b.setTextColor(ContextCompat.getColor(context, ColorRes.mx_9B9B9B));
+        TextView negativeButton = dlg.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(ContextCompat.getColor(context, ColorRes.mx_9B9B9B));
     }
 }

@@ -301,9 +301,9 @@ public class StorageUtils {
     public static boolean isFileCanWrite(String path){
         File file=new File(path, System.currentTimeMillis()+".cache");
         try {
-            boolean a = file.createNewFile();
+            boolean created = file.createNewFile();
             file.delete();
-            return a;
+            return created;
         } catch (IOException e) {
             return false;
         }

@@ -76,8 +76,8 @@ public class MiuiUtils {
                     && !Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(Build.MODEL).find();
             if (isMiui) {
                 try {
-                    String d = Build.VERSION.INCREMENTAL;
-                    version = Integer.parseInt(d.substring(d.indexOf('V') + 1, d.indexOf('.')));
+                    String incremental = Build.VERSION.INCREMENTAL;
+                    version = Integer.parseInt(incremental.substring(incremental.indexOf('V') + 1, incremental.indexOf('.')));
                 } catch (NumberFormatException e) {
                 }
             }

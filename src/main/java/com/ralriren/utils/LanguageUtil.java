@@ -196,11 +196,11 @@ public class LanguageUtil {
             // Underscore is checked before hyphen, and only the first two segments are used. For
             // example "zh_CN" -> Locale("zh", "CN"). Any further segments are dropped.
             if (localeStr.contains("_")) {
-                String[] str2 = localeStr.split("_");
-                return str2.length > 1 ? new Locale(str2[0], str2[1]) : new Locale(str2[0]);
+                String[] parts = localeStr.split("_");
+                return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
             } else if (localeStr.contains("-")) {
-                String[] str2 = localeStr.split("-");
-                return str2.length > 1 ? new Locale(str2[0], str2[1]) : new Locale(str2[0]);
+                String[] parts = localeStr.split("-");
+                return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
             } else {
                 return new Locale(localeStr);
             }
