@@ -459,7 +459,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"tb_download_history"}, false, new Function1<SQLiteConnection, List<DownloadHistoryEntity>>() {
             @Override
             public List<DownloadHistoryEntity> invoke(@NonNull SQLiteConnection _connection) {
-                String str;
+                String artist;
                 // Only the 100 newest rows by time are returned. Rows with equal time come back in
                 // no fixed order.
                 SQLiteStatement _stmt = _connection.prepare("SELECT * FROM tb_download_history ORDER BY time DESC limit 100");
@@ -499,11 +499,11 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                         _item.setTh_id(_stmt.isNull(_columnIndexOfThId) ? null : _stmt.getText(_columnIndexOfThId));
                         _item.setCoverUrl(_stmt.isNull(_columnIndexOfCoverUrl) ? null : _stmt.getText(_columnIndexOfCoverUrl));
                         if (_stmt.isNull(_columnIndexOfArtist)) {
-                            str = null;
+                            artist = null;
                         } else {
-                            str = _stmt.getText(_columnIndexOfArtist);
+                            artist = _stmt.getText(_columnIndexOfArtist);
                         }
-                        _item.setArtist(str);
+                        _item.setArtist(artist);
                         _item.setDurationStr(_stmt.isNull(_columnIndexOfDuration) ? null : _stmt.getText(_columnIndexOfDuration));
                         _item.setDisPlayName(_stmt.isNull(_columnIndexOfDisPlayName) ? null : _stmt.getText(_columnIndexOfDisPlayName));
                         _item.setProtocolId(_stmt.isNull(_columnIndexOfProtocolId) ? null : _stmt.getText(_columnIndexOfProtocolId));
@@ -521,7 +521,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
     public List<DownloadHistoryEntity> getAudioLimit100() {
         return DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, List<DownloadHistoryEntity>>() {
             public List<DownloadHistoryEntity> invoke(@NonNull SQLiteConnection _connection) {
-                String str;
+                String artist;
                 // Audio rows are picked by name ending in ".mxx", matched without regard to ASCII
                 // case. The newest 100 by time are returned.
                 SQLiteStatement _stmt = _connection.prepare("SELECT * FROM tb_download_history WHERE name like'%.mxx' ORDER BY time DESC limit 100");
@@ -561,11 +561,11 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                         _item.setTh_id(_stmt.isNull(_columnIndexOfThId) ? null : _stmt.getText(_columnIndexOfThId));
                         _item.setCoverUrl(_stmt.isNull(_columnIndexOfCoverUrl) ? null : _stmt.getText(_columnIndexOfCoverUrl));
                         if (_stmt.isNull(_columnIndexOfArtist)) {
-                            str = null;
+                            artist = null;
                         } else {
-                            str = _stmt.getText(_columnIndexOfArtist);
+                            artist = _stmt.getText(_columnIndexOfArtist);
                         }
-                        _item.setArtist(str);
+                        _item.setArtist(artist);
                         _item.setDurationStr(_stmt.isNull(_columnIndexOfDuration) ? null : _stmt.getText(_columnIndexOfDuration));
                         _item.setDisPlayName(_stmt.isNull(_columnIndexOfDisPlayName) ? null : _stmt.getText(_columnIndexOfDisPlayName));
                         _item.setProtocolId(_stmt.isNull(_columnIndexOfProtocolId) ? null : _stmt.getText(_columnIndexOfProtocolId));
@@ -583,7 +583,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
     public List<DownloadHistoryEntity> getDownloadedErrorVideos() {
         return DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, List<DownloadHistoryEntity>>() {
             public List<DownloadHistoryEntity> invoke(@NonNull SQLiteConnection _connection) {
-                String str;
+                String artist;
                 // Selects rows filed under category 'video' whose stored uri contains
                 // "/audio/media/". The uri is matched as the text produced by
                 // UriConverter.uri2Str. The equality on category is case-sensitive, but LIKE is
@@ -625,11 +625,11 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                         _item.setTh_id(_stmt.isNull(_columnIndexOfThId) ? null : _stmt.getText(_columnIndexOfThId));
                         _item.setCoverUrl(_stmt.isNull(_columnIndexOfCoverUrl) ? null : _stmt.getText(_columnIndexOfCoverUrl));
                         if (_stmt.isNull(_columnIndexOfArtist)) {
-                            str = null;
+                            artist = null;
                         } else {
-                            str = _stmt.getText(_columnIndexOfArtist);
+                            artist = _stmt.getText(_columnIndexOfArtist);
                         }
-                        _item.setArtist(str);
+                        _item.setArtist(artist);
                         _item.setDurationStr(_stmt.isNull(_columnIndexOfDuration) ? null : _stmt.getText(_columnIndexOfDuration));
                         _item.setDisPlayName(_stmt.isNull(_columnIndexOfDisPlayName) ? null : _stmt.getText(_columnIndexOfDisPlayName));
                         _item.setProtocolId(_stmt.isNull(_columnIndexOfProtocolId) ? null : _stmt.getText(_columnIndexOfProtocolId));
@@ -660,7 +660,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
         final String _sql = _stringBuilder.toString();
         return DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, List<SimpleCachedEntity>>() {
             public List<SimpleCachedEntity> invoke(@NonNull SQLiteConnection _connection) {
-                String str;
+                String title;
                 SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
@@ -691,11 +691,11 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                         _item2.setDuration(_stmt.isNull(3) ? null : _stmt.getText(3));
                         _item2.setPath(_stmt.isNull(4) ? null : _stmt.getText(4));
                         if (_stmt.isNull(5)) {
-                            str = null;
+                            title = null;
                         } else {
-                            str = _stmt.getText(5);
+                            title = _stmt.getText(5);
                         }
-                        _item2.setTitle(str);
+                        _item2.setTitle(title);
                         _result.add(_item2);
                     }
                     return _result;
@@ -721,7 +721,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
         final String _sql = _stringBuilder.toString();
         return DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, List<DownloadHistoryEntity>>() {
             public List<DownloadHistoryEntity> invoke(@NonNull SQLiteConnection _connection) {
-                String str;
+                String artist;
                 SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
@@ -775,11 +775,11 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                         _item2.setTh_id(_stmt.isNull(_columnIndexOfThId) ? null : _stmt.getText(_columnIndexOfThId));
                         _item2.setCoverUrl(_stmt.isNull(_columnIndexOfCoverUrl) ? null : _stmt.getText(_columnIndexOfCoverUrl));
                         if (_stmt.isNull(_columnIndexOfArtist)) {
-                            str = null;
+                            artist = null;
                         } else {
-                            str = _stmt.getText(_columnIndexOfArtist);
+                            artist = _stmt.getText(_columnIndexOfArtist);
                         }
-                        _item2.setArtist(str);
+                        _item2.setArtist(artist);
                         _item2.setDurationStr(_stmt.isNull(_columnIndexOfDuration) ? null : _stmt.getText(_columnIndexOfDuration));
                         _item2.setDisPlayName(_stmt.isNull(_columnIndexOfDisPlayName) ? null : _stmt.getText(_columnIndexOfDisPlayName));
                         _item2.setProtocolId(_stmt.isNull(_columnIndexOfProtocolId) ? null : _stmt.getText(_columnIndexOfProtocolId));
@@ -805,7 +805,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
         final String _sql = _stringBuilder.toString();
         return DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, List<DownloadHistoryEntity>>() {
             public List<DownloadHistoryEntity> invoke(@NonNull SQLiteConnection _connection) {
-                String str;
+                String artist;
                 SQLiteStatement _stmt = _connection.prepare(_sql);
                 try {
                     int _argIndex = 1;
@@ -857,11 +857,11 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                         _item2.setTh_id(_stmt.isNull(_columnIndexOfThId) ? null : _stmt.getText(_columnIndexOfThId));
                         _item2.setCoverUrl(_stmt.isNull(_columnIndexOfCoverUrl) ? null : _stmt.getText(_columnIndexOfCoverUrl));
                         if (_stmt.isNull(_columnIndexOfArtist)) {
-                            str = null;
+                            artist = null;
                         } else {
-                            str = _stmt.getText(_columnIndexOfArtist);
+                            artist = _stmt.getText(_columnIndexOfArtist);
                         }
-                        _item2.setArtist(str);
+                        _item2.setArtist(artist);
                         _item2.setDurationStr(_stmt.isNull(_columnIndexOfDuration) ? null : _stmt.getText(_columnIndexOfDuration));
                         _item2.setDisPlayName(_stmt.isNull(_columnIndexOfDisPlayName) ? null : _stmt.getText(_columnIndexOfDisPlayName));
                         _item2.setProtocolId(_stmt.isNull(_columnIndexOfProtocolId) ? null : _stmt.getText(_columnIndexOfProtocolId));
