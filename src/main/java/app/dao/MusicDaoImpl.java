@@ -950,14 +950,14 @@ public final class MusicDaoImpl extends MusicDao {
   // Not deleted tracks of at least the given size whose dirPath matches neither
   // LIKE pattern, ordered by title.
   @Override
-  public LiveData<List<MusicEntity>> getAllOnlyMusic(final int size, final String d1,
-      final String d2) {
+  public LiveData<List<MusicEntity>> getAllOnlyMusic(final int size, final String hideDir1,
+      final String hideDir2) {
     // A NULL dirPath makes NOT LIKE yield NULL, so tracks without a dirPath never appear here. If
-    // d1 or d2 is null, it is bound as NULL, the condition is NULL for every row, and the list is
-    // empty. In SQLite, LIKE ignores case for ASCII letters, and % and _ inside d1 or d2 act as
+    // hideDir1 or hideDir2 is null, it is bound as NULL, the condition is NULL for every row, and the list is
+    // empty. In SQLite, LIKE ignores case for ASCII letters, and % and _ inside hideDir1 or hideDir2 act as
     // wildcards. Rows with a NULL title sort first.
     final String _sql = "SELECT * FROM tb_music WHERE isDelete=0 AND size>=? AND dirPath NOT LIKE ? AND dirPath NOT LIKE ? ORDER BY title";
-    // size, d1 and d2 are captured when the method is called. Every rerun after a tb_music change
+    // size, hideDir1 and hideDir2 are captured when the method is called. Every rerun after a tb_music change
     // uses the same filter, so different arguments need a new call.
     return database.getInvalidationTracker().createLiveData(new String[] {"tb_music"}, false, (_connection) -> {
         final SQLiteStatement _stmt = _connection.prepare(_sql);
@@ -968,16 +968,16 @@ public final class MusicDaoImpl extends MusicDao {
           // The int size is widened to long for binding.
           _stmt.bindLong(_argIndex, size);
           _argIndex = 2;
-          if (d1 == null) {
+          if (hideDir1 == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, d1);
+            _stmt.bindText(_argIndex, hideDir1);
           }
           _argIndex = 3;
-          if (d2 == null) {
+          if (hideDir2 == null) {
             _stmt.bindNull(_argIndex);
           } else {
-            _stmt.bindText(_argIndex, d2);
+            _stmt.bindText(_argIndex, hideDir2);
           }
           final int _cursorIndexOfAlbumId = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "albumId");
           final int _cursorIndexOfAlbum = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "album");
