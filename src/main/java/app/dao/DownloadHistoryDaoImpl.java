@@ -976,7 +976,7 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
 
     @Override
     public int getAllHistoryCountLimit7(final long curTime) {
-        return ((Integer) DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, Integer>() {
+        return DBUtil.performBlocking(this.database, true, false, new Function1<SQLiteConnection, Integer>() {
             public Integer invoke(@NonNull SQLiteConnection _connection) {
                 // time >= ? is inclusive, so a row whose time equals curTime is counted.
                 SQLiteStatement _stmt = _connection.prepare("SELECT count(id) FROM tb_download_history WHERE time>=?");
@@ -993,6 +993,6 @@ public final class DownloadHistoryDaoImpl implements DownloadHistoryDao {
                     _stmt.close();
                 }
             }
-        })).intValue();
+        }).intValue();
     }
 }

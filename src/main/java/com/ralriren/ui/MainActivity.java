@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity implements LanguageFragment.Langu
             }
             expandIcon.setTag(needToOpen);
             drawerViewHelper.deviceInfoExpandBtnAnimOpen(expandIcon, needToOpen);
-            View contentView = (View) findViewById(ResourceIds.x_device_info_expandable_layer);
+            View contentView = findViewById(ResourceIds.x_device_info_expandable_layer);
             // Element 0 is the start height and element 1 the end height of the expand animation.
             int[] heightPair = drawerViewHelper.calculateStartAndEndHeight(contentView, needToOpen, 0);
             drawerViewHelper.deviceInfoAreaExpandAnim(contentView, heightPair[0], heightPair[1]);
