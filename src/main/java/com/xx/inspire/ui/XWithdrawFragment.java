@@ -1,5 +1,6 @@
 package com.xx.inspire.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -101,8 +102,7 @@ public class XWithdrawFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // "input_method" is Context.INPUT_METHOD_SERVICE.
-        this.inputMethodManager = (InputMethodManager)this.getActivity().getSystemService("input_method");
+        this.inputMethodManager = (InputMethodManager)this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.xt_toolbar);
         toolbar.setTitle(R.string.xt_withdraw_success);
         toolbar.setNavigationIcon(R.drawable.xt_svg_back);
