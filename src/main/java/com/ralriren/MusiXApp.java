@@ -128,8 +128,7 @@ public class MusiXApp extends MultiDexApplication implements DownloaderInitializ
     private void initInMainProcess() {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
 
-        // The default of 1 is AppCompatDelegate.MODE_NIGHT_NO.
-        AppCompatDelegate.setDefaultNightMode(PreferenceManager.getInt("x_theme_mode", 1));
+        AppCompatDelegate.setDefaultNightMode(PreferenceManager.getInt("x_theme_mode", AppCompatDelegate.MODE_NIGHT_NO));
         // setValue requires the main thread, which onCreate runs on.
         unitShowLiveData.setValue(PreferenceManager.getUnitShowConfig());
 

@@ -61,8 +61,8 @@ public class XMainFragment extends com.ralriren.ui.base.BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Style 0 is DialogFragment.STYLE_NORMAL, with the theme taken from the core module.
-        this.setStyle(0, com.ralriren.core.R.style.main_dlg_frag);
+        // The theme is taken from the core module.
+        this.setStyle(STYLE_NORMAL, com.ralriren.core.R.style.main_dlg_frag);
     }
 
     @Override

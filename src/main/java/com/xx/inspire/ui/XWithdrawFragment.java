@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -124,9 +125,9 @@ public class XWithdrawFragment extends Fragment {
         this.phoneNumberInput.requestFocus();
         this.inputMethodManager.showSoftInput(this.phoneNumberInput, 0);
         this.phoneNumberInput.setOnEditorActionListener((v, actionId, event) -> {
-            // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes it so the keyboard's
+            // Returning true consumes it so the keyboard's
             // default action does not also run.
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 this.checkPhoneNumber();
                 return true;
             } else {
