@@ -66,13 +66,19 @@ public class PushMessageJobTest {
         return null;
     }
 
-    @Test
-    public void pushedMessagesAreStoredShownAndTheirTapsCounted() throws Exception {
+    /** The app started with notifications allowed and a system web view to open H5 pages in. */
+    private static Application startWithWebView() {
         Application context = DataTestSupport.start();
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webView);
+        return context;
+    }
+
+    @Test
+    public void pushedMessagesAreStoredShownAndTheirTapsCounted() throws Exception {
+        Application context = startWithWebView();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
 
         NotificationChannels.CreateNotificationChannel(context);
@@ -132,11 +138,7 @@ public class PushMessageJobTest {
 
     @Test
     public void aTapOnTheLaterOfTwoH5MessagesOpensItsOwnPage() throws Exception {
-        Application context = DataTestSupport.start();
-        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PackageInfo webView = new PackageInfo();
-        webView.packageName = "com.google.android.webview";
-        ShadowWebView.setCurrentWebViewPackage(webView);
+        Application context = startWithWebView();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         NotificationChannels.CreateNotificationChannel(context);
 

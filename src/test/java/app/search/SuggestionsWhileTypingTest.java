@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import app.util.StorageHelper;
 
@@ -26,12 +27,26 @@ import app.util.StorageHelper;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsWhileTypingTest {
 
+    private static SuggestionTask newTask(MutableLiveData<List<String>> suggestions) {
+        StorageHelper.initContext(RuntimeEnvironment.getApplication(), true);
+        suggestions.observeForever(list -> { });
+        return new SuggestionTask(suggestions);
+    }
+
+    /** Runs the main looper until the suggestions pass the check, for up to 15 s. */
+    private static void idleUntil(MutableLiveData<List<String>> suggestions, Predicate<List<String>> check) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!check.test(suggestions.getValue())) {
+            assertTrue("timed out: " + suggestions.getValue(), System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @Test
     public void fetchesSuggestionsForTheLastKeyAfterAPause() throws Exception {
-        StorageHelper.initContext(RuntimeEnvironment.getApplication(), true);
         MutableLiveData<List<String>> suggestions = new MutableLiveData<>();
-        suggestions.observeForever(list -> { });
-        SuggestionTask task = new SuggestionTask(suggestions);
+        SuggestionTask task = newTask(suggestions);
 
         task.setSearchKey("m");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -41,33 +56,21 @@ public class SuggestionsWhileTypingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("morn", task.lastKey.getValue());
 
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (suggestions.getValue() == null) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(suggestions, list -> list != null);
         assertEquals(Arrays.asList("morning light", "morning light (official video)"), suggestions.getValue());
     }
 
     @Test
     public void fetchesAKeyTypedWhileTheLastFetchRuns() throws Exception {
-        StorageHelper.initContext(RuntimeEnvironment.getApplication(), true);
         MutableLiveData<List<String>> suggestions = new MutableLiveData<>();
-        suggestions.observeForever(list -> { });
-        SuggestionTask task = new SuggestionTask(suggestions);
+        SuggestionTask task = newTask(suggestions);
 
         task.setSearchKey("morn");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         task.setSearchKey("blue");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
-        long deadline = System.currentTimeMillis() + 15_000;
-        while (!Arrays.asList("blue horizon").equals(suggestions.getValue())) {
-            assertTrue("timed out: " + suggestions.getValue(), System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(suggestions, Arrays.asList("blue horizon")::equals);
         assertEquals("blue", task.lastKey.getValue());
     }
 }
