@@ -3,6 +3,7 @@ package com.ralriren.multi_platform_connection.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.LruCache;
@@ -58,8 +59,8 @@ public abstract class BufferView extends View {
         ensureInitBufferCanvas();
         ensureInitLruCache();
         Bitmap bufferBitmap = getBufferBitmap(getKey());
-        // The buffer bitmap is reused across frames and not cleared here, so each draw paints over
-        // the previous one.
+        // The buffer bitmap is reused across frames, so it is cleared before each draw.
+        bufferBitmap.eraseColor(Color.TRANSPARENT);
         bufferCanvas.setBitmap(bufferBitmap);
         drawBufferCanvas(bufferCanvas);
         // Nothing is copied this frame when BitmapUtils.bitmapCanDraw rejects the bitmap.

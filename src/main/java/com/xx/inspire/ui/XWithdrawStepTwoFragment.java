@@ -55,14 +55,14 @@ public class XWithdrawStepTwoFragment extends Fragment {
 
 
     /**
-     * The adapter and layout manager are created once and survive view recreation. The
-     * RecyclerView is new with each view, so the adapter is reattached on every call.
+     * The adapter is created once and survives view recreation. The RecyclerView is new with each
+     * view, so it gets a layout manager and the adapter on every call.
      */
     private void initAdapter() {
         if (providersAdapter == null) {
             providersAdapter = new XtProvidersAdapter(this);
-            providerList.setLayoutManager(new MyLinearLayoutManager(getContext()));
         }
+        providerList.setLayoutManager(new MyLinearLayoutManager(getContext()));
         providerList.setAdapter(providersAdapter);
     }
 
