@@ -593,27 +593,26 @@ public class BaseFragment extends Fragment {
     }
 
     public void pendingDownload(Object selectObject) {
-        // The loading dialog stays up until a precheck result arrives, and each result hides it
-        // only while the fragment is usable.
+        // The loading dialog stays up until a precheck result arrives, and each result hides it,
+        // even while the fragment is stopped.
         showUILoading();
         DownloadPrecheck.exeCheck(new DownloadPrecheck.DownloadPrecheckListener() {
             @Override
             public void onResultCanDownload() {
+                hideUILoading();
                 if (fragmentLifecycleCanUse()) {
-                    hideUILoading();
                     startDownload(selectObject);
                 }
             }
 
             @Override
             public void onResultNoInternet() {
-                // The loading dialog is hidden here only when the host is a MainActivity, because
-                // that host shows the precheck dialog.
+                hideUILoading();
+                // Only a MainActivity host shows the precheck dialog.
                 if (fragmentLifecycleCanUse()) {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity) activity;
-                        hideUILoading();
                         mainActivity.showDownloadPreCheckDlg(StringResources.download_pre_check_no_internet);
                     }
                 }
@@ -621,11 +620,11 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void onResultNoEnoughSpace() {
+                hideUILoading();
                 if (fragmentLifecycleCanUse()) {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof MainActivity) {
                         MainActivity mainActivity = (MainActivity) activity;
-                        hideUILoading();
                         mainActivity.showDownloadPreCheckDlg(StringResources.download_pre_check_no_space);
                     }
                 }

@@ -156,16 +156,17 @@ public class BaseSearchFragment extends BaseFragment {
     }
 
     /**
-     * Loading shows at once and the pre-check answers later. Each callback touches the UI only if
-     * the fragment is still usable, so a result that arrives after teardown is dropped.
+     * Loading shows at once and the pre-check answers later. Each callback hides the loading, and
+     * does the rest only if the fragment is still usable, so the rest of a result that arrives
+     * while stopped or after teardown is dropped.
      */
     public void pendingSearch(String key, boolean isSearch) {
         showUILoading();
         SearchPrecheck.exeCheck(new SearchPrecheck.SearchPrecheckListener() {
             @Override
             public void onResultCanSearch() {
+                hideUILoading();
                 if (fragmentLifecycleCanUse()) {
-                    hideUILoading();
                     if (isSearch) {
                         navigateToSearch(BaseSearchFragment.this, key);
                     } else {
@@ -177,8 +178,8 @@ public class BaseSearchFragment extends BaseFragment {
 
             @Override
             public void onResultNoInternet() {
+                hideUILoading();
                 if (fragmentLifecycleCanUse()) {
-                    hideUILoading();
                     ToastUtils.showShort(StorageHelper.getInstance(), StringResources.download_pre_check_no_internet);
                 }
             }

@@ -26,6 +26,7 @@ import com.ralriren.extractor.exceptions.ContentNotAvailableException;
 import com.ralriren.ui.MainActivity;
 import com.ralriren.ui.ReCaptchaActivity;
 import com.ralriren.ui.ScreenTestSupport;
+import com.ralriren.views.LoadingDialog;
 import com.xx.videoplayer.webview.BackgroundPlayWebView;
 import com.xx.videoplayer.webview.VideoPlayerManager;
 import com.xx.videoplayer.webview.WebViewVideoPlayerService;
@@ -135,6 +136,30 @@ public class YScreensTest {
 
         watch(browser, "https://m.youtube.com/feed/trending", "YouTube");
         assertFalse(browser.downloadFab.isShown());
+    }
+
+    @Test
+    public void theDownloadCheckAnsweringWhileTheAppIsAwayStillHidesTheLoading() throws Exception {
+        YFragment browser = openBrowser();
+        watch(browser, "https://m.youtube.com/watch?v=kT3nq8sWpA1", "Morning Light - YouTube");
+        browser.downloadFab.performClick();
+        LoadingDialog loading = activity.get().loadingDialog;
+        activity.pause().stop();
+        waitFor(() -> !loading.isShowing());
+        activity.start().resume();
+    }
+
+    @Test
+    public void theSearchCheckAnsweringWhileTheAppIsAwayStillHidesTheLoading() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        main.bottomNavigationView.setSelectedItemId(ResourceIds.navSearchTab);
+        waitFor(() -> find(main.getSupportFragmentManager(), BaseSearchFragment.class) != null);
+        find(main.getSupportFragmentManager(), BaseSearchFragment.class).requireView().findViewById(ResourceIds.goto_ytb_layout).performClick();
+        LoadingDialog loading = main.loadingDialog;
+        activity.pause().stop();
+        waitFor(() -> !loading.isShowing());
+        activity.start().resume();
     }
 
     @Test
