@@ -396,7 +396,8 @@ public class YParseFragment extends BaseDialogFragment implements BackPressHandl
         try {
             JSONObject param = new JSONObject(data);
             // Every getX call here throws JSONException when its key is missing or has the wrong
-            // type. The Throwable catch at the end then drops the message with no toast.
+            // type. The Throwable catch at the end then dismisses the loading dialog and shows the
+            // not-found toast.
             JSONObject json = param.getJSONObject("param");
             JSONArray files = json.getJSONArray("files");
             // An empty files array means the page script could not extract streams. The toast
@@ -666,7 +667,14 @@ public class YParseFragment extends BaseDialogFragment implements BackPressHandl
                 }
 
             });
-        } catch (Throwable ignored) {
+        } catch (Throwable throwable) {
+            AppExecutors.getInstance().mainThread().execute(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).dismissLoadingDialog();
+                }
+                ToastUtils.showShort(getContext(), StringResources.not_find_result);
+            });
         }
     }
 

@@ -245,6 +245,20 @@ public class YScreensTest {
     }
 
     @Test
+    public void aParsedVideoMissingItsTitleClosesTheLoadingDialogAndSaysNothingWasFound() throws Exception {
+        activity = ScreenTestSupport.startMain();
+        MainActivity main = activity.get();
+        YParseFragment.safeShow(main, "https://m.youtube.com/watch?v=kT3nq8sWpA1");
+        YParseFragment parse = (YParseFragment) main.getSupportFragmentManager().findFragmentByTag("parse_web");
+        // The page script found a file but sent no title.
+        parse.webView.handleMessage("{\"handlerName\":\"socialDownload\",\"data\":\"{\\\"param\\\":{\\\"files\\\":[{}],"
+                + "\\\"author\\\":\\\"A\\\",\\\"videoId\\\":\\\"kT3nq8sWpA1\\\",\\\"type\\\":\\\"web\\\"}}\"}");
+        waitFor(() -> main.getString(StringResources.not_find_result).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withBackgroundPlayOnAWatchedVideoKeepsPlayingOffScreen() throws Exception {
         activity = ScreenTestSupport.startMain();
         // The setting "keep playing videos in the background" is on.
